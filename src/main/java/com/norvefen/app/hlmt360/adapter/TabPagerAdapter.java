@@ -1,0 +1,41 @@
+package com.norvefen.app.hlmt360.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.norvefen.app.hlmt360.fragments.ChangePasswordFragment;
+import com.norvefen.app.hlmt360.fragments.SecurityImageFragment;
+
+/**
+ * Two fixed tabs: change password first, security image second.
+ */
+public class TabPagerAdapter extends androidx.fragment.app.n {
+
+    private boolean showPremium = false;
+
+    public TabPagerAdapter(androidx.fragment.app.i fm, Context ctx,boolean showPremium) {
+        super(fm);
+        this.showPremium = showPremium;
+    }
+
+    @Override
+    public Fragment d(int position) {
+        switch (position) {
+            case 0 :
+                // Only this tab receives the premium flag.
+                return ChangePasswordFragment.newInstance(showPremium);
+            case 1:
+                return new SecurityImageFragment();
+            default:
+                break;
+            }
+        return null;
+    }
+
+    @Override
+    public int a() {
+        // Must stay equal to the number of cases handled in d.
+        return 2;
+    }
+}

@@ -1,0 +1,161 @@
+package com.norvefen.app.hlmt360.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.app.hlmt360.R;
+import com.norvefen.app.hlmt360.adapter.BankAdapter;
+import com.norvefen.app.hlmt360.model.BankInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Searchable bank picker. The listener passed in the arguments receives the chosen bank, and the
+ * bank whose name equals selectedBank is marked selected.
+ */
+public class BankListDialogFragment extends androidx.appcompat.app.h_2 implements View.OnClickListener, BankAdapter.BankItemClickListener, TextWatcher {
+
+    private Button okButton;
+    private RecyclerView recyclerView;
+    private BankAdapter adapter;
+    private AppCompatEditText searchEditText;
+
+    private BankSelectListener listener;
+    private ArrayList<BankInfo> banks;
+    private ArrayList<BankInfo> filteredBanks = new ArrayList<>();
+    private String selectedBank;
+
+    public static BankListDialogFragment newInstance(ArrayList<BankInfo> banks, String selectedBank, BankSelectListener listener) {
+        BankListDialogFragment f = new BankListDialogFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("bank_listing", banks);
+        // The listener travels inside the arguments Bundle, which is why BankSelectListener
+        // extends Serializable.
+        args.putSerializable("bank_listener", listener);
+        args.putString("bank_selected", selectedBank);
+        f.m(args);
+        return f;
+    }
+
+    private void initViews(View v) {
+        recyclerView = v.findViewById(R.id.bankListing);
+        searchEditText = v.findViewById(R.id.searchBankForm);
+        searchEditText.addTextChangedListener(this);
+        okButton = v.findViewById(R.id.okBtn);
+        okButton.setOnClickListener(this);
+        // filteredBanks is a separate list, so clearing it while filtering leaves banks intact.
+        // The BankInfo objects are shared, so setSelected changes both lists.
+        filteredBanks.addAll(banks);
+        // The name match is exact and case-sensitive. Every other bank is unmarked, and nothing is
+        // marked when selectedBank is empty.
+        if (!TextUtils.isEmpty(selectedBank) && filteredBanks != null) {
+            for (BankInfo info : filteredBanks) {
+                if (info.getBankName().equals(selectedBank)) {
+                    info.setSelected(true);
+                } else {
+                    info.setSelected(false);
+                }
+            }
+        }
+        if (banks != null) {
+            // BankAdapter takes a list of Object, so the banks are copied into a new list.
+            ArrayList<Object> items = new ArrayList<>();
+            items.addAll(filteredBanks);
+            LinearLayoutManager managaer = new LinearLayoutManager(d());
+            recyclerView.setLayoutManager(managaer);
+            adapter = new BankAdapter(items, d(), this);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (k() != null) {
+            banks = k().getParcelableArrayList("bank_listing");
+            listener = (BankSelectListener) k().getSerializable("bank_listener");
+            selectedBank = k().getString("bank_selected");
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
+        LayoutInflater inflater = d().getLayoutInflater();
+        View view = inflater.inflate(R.layout.bank_list_dialog_layout, null);
+        initViews(view);
+
+        n(false);
+
+        builder.b(view);
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.okBtn) {
+            w0();
+        }
+    }
+
+    @Override
+    public void onItemClick(Object obj) {
+        // Only BankInfo items are reported, but w0 runs on any item click.
+        if (obj instanceof BankInfo && listener != null) {
+            listener.onBankSelected((BankInfo) obj);
+        }
+        w0();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // NO-OP.
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Each keystroke refilters the full list by case-insensitive substring of the bank name;
+        // for example, "ban" matches "City Bank". An empty query restores the full list.
+        if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
+            if (adapter != null) {
+                filteredBanks.clear();
+                for (BankInfo info : banks) {
+                    if (info.getBankName().toLowerCase().contains(searchEditText.getText().toString().toLowerCase())) {
+                        // Reapplies the selection mark so a filtered view shows the same selected
+                        // bank.
+                        if (info.getBankName().equals(selectedBank)) {
+                            info.setSelected(true);
+                        } else {
+                            info.setSelected(false);
+                        }
+                        filteredBanks.add(info);
+                    }
+                }
+                adapter.updateList(filteredBanks);
+            }
+        } else {
+            adapter.updateList(banks);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // NO-OP.
+    }
+
+    public interface BankSelectListener extends Serializable {
+        void onBankSelected(Object obj);
+    }
+}

@@ -1,0 +1,175 @@
+package com.norvefen.app.hlmt360.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.app.hlmt360.R;
+import com.norvefen.app.hlmt360.adapter.BankAdapter;
+import com.norvefen.app.hlmt360.model.MainSubItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Picks one claim from a list. The listener travels inside the bundle rather than coming from the
+ * host context.
+ */
+public class ClaimDialog extends AppCompatDialogFragment implements View.OnClickListener, BankAdapter.BankItemClickListener {
+
+    /**
+     * Serializable so it can be stored with putSerializable. An implementation, and everything it
+     * captures, must also be serializable, or writing the bundle fails.
+     */
+    public interface OnClaimSelectedListener extends Serializable {
+
+        void onClaimSelected(MainSubItem claim);
+    }
+
+    private OnClaimSelectedListener listener;
+    private RecyclerView claimRecycler;
+    private ArrayList<MainSubItem> claims = new ArrayList<>();
+    private String selectedClaim, title;
+    private BankAdapter claimAdapter;
+    private Button okButton;
+    private TextView titleView;
+
+    /**
+     * These keys must match the ones read in c(). selectedClaim is compared with each item's main
+     * name.
+     */
+    public static ClaimDialog newInstance(String title, ArrayList<MainSubItem> claims, String selectedClaim, OnClaimSelectedListener listener) {
+
+        ClaimDialog dialog = new ClaimDialog();
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("claim_listing", claims);
+        bundle.putSerializable("claim_listener", listener);
+        bundle.putString("claim_selected", selectedClaim);
+        bundle.putString("claim_title", title);
+
+        dialog.m(bundle);
+        return dialog;
+    }
+
+    private void initViews(View view) {
+
+        claimRecycler = (RecyclerView) view.findViewById(R.id.claimListing);
+
+        okButton = (Button) view.findViewById(R.id.okBtn);
+        okButton.setOnClickListener(this);
+
+        titleView = (TextView) view.findViewById(R.id.titleTxt);
+        titleView.setText(title);
+
+        // Selects only the item whose main name exactly matches, and always clears items with an
+        // empty name. Without a preselection, flags stay as passed in.
+        if (!TextUtils.isEmpty(selectedClaim)) {
+
+            if (null != claims) {
+
+                for (MainSubItem claim : claims) {
+
+                    if (!TextUtils.isEmpty(claim.getMainName())) {
+                        if (claim.getMainName().equals(selectedClaim)) {
+
+                            claim.setSelected(true);
+                        } else {
+
+                            claim.setSelected(false);
+                        }
+                    } else {
+                        claim.setSelected(false);
+                    }
+                }
+            }
+        }
+
+        if (null != claims) {
+
+            // BankAdapter takes a list of Object, so the claims are copied into one. The elements
+            // themselves are shared, not copied.
+            ArrayList<Object> objs = new ArrayList<>();
+            objs.addAll(claims);
+
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+            claimRecycler.setLayoutManager(linearLayoutManager);
+
+            claimAdapter = new BankAdapter(objs, d(), ClaimDialog.this);
+            claimRecycler.setHasFixedSize(true);
+
+            claimRecycler.setAdapter(claimAdapter);
+        }
+
+    }
+
+    /**
+     * Any key missing from the bundle leaves its field null. A null claims list skips the adapter
+     * setup in initViews.
+     */
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        if (null != k()) {
+
+            claims = k().getParcelableArrayList("claim_listing");
+            listener = (ClaimDialog.OnClaimSelectedListener) k().getSerializable("claim_listener");
+            selectedClaim = k().getString("claim_selected");
+            title = k().getString("claim_title");
+
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+
+        LayoutInflater inflater = d().getLayoutInflater();
+
+        View view = inflater.inflate(R.layout.claim_main_dialog_layout, null);
+        initViews(view);
+
+        n(false);
+
+        builder.b(view);
+
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (view.getId() == R.id.okBtn) {
+
+            w0();
+        }
+
+    }
+
+    /**
+     * Only MainSubItem taps reach the listener; every tap then calls w0().
+     */
+    @Override
+    public void onItemClick(Object obj) {
+
+        if (obj instanceof MainSubItem) {
+
+            if (null != listener) {
+
+                listener.onClaimSelected((MainSubItem) obj);
+            }
+        }
+
+        w0();
+    }
+}

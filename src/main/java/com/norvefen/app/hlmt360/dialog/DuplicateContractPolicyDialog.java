@@ -1,0 +1,123 @@
+package com.norvefen.app.hlmt360.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.h_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.app.hlmt360.R;
+import com.norvefen.app.hlmt360.adapter.PolicyAdapter2;
+import com.norvefen.app.hlmt360.model.PolicyPlan;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Same flow as DuplicateContractDialog, but over PolicyPlan items. It inflates the same layout, so
+ * both depend on titleTxt, policyListing and okBtn existing there.
+ */
+public class DuplicateContractPolicyDialog extends h_2
+        implements View.OnClickListener,
+        PolicyAdapter2.OnPolicySelectedListener {
+
+    private TextView titleView;
+    private RecyclerView policyList;
+    private Button okButton;
+    private ArrayList<PolicyPlan> policies;
+    private OnAltPolicySelectedListener listener;
+    private String selectedPolicy = null;
+
+    public static DuplicateContractPolicyDialog newInstance(String selectedPolicy,
+                                                      ArrayList<PolicyPlan> objects,
+                                                      OnAltPolicySelectedListener listener) {
+        DuplicateContractPolicyDialog fragment = new DuplicateContractPolicyDialog();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("policy_listing", objects);
+        // Stored as Serializable, which is why OnAltPolicySelectedListener extends Serializable.
+        bundle.putSerializable("ok_click_listener", listener);
+        bundle.putString("selected_policy", selectedPolicy);
+
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    private void bindViews(View view) {
+        titleView = (TextView) view.findViewById(R.id.titleTxt);
+        policyList = (RecyclerView) view.findViewById(R.id.policyListing);
+        okButton = (Button) view.findViewById(R.id.okBtn);
+        okButton.setOnClickListener(this);
+
+        titleView.setText("My Policy");
+        // Only the first matching policy number is marked. The rest keep their current selected
+        // flag.
+        if (!TextUtils.isEmpty(selectedPolicy) && policies != null) {
+            for (PolicyPlan policy : policies) {
+                if (policy.getvPOLICYNO().equals(selectedPolicy)) {
+                    policy.setSelected(true);
+                    break;
+                }
+            }
+        }
+
+        // With a null list, no adapter is set.
+        if (policies != null) {
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(d());
+            policyList.setLayoutManager(mLayoutManager);
+            PolicyAdapter2 adapter = new PolicyAdapter2(policies, d(), this);
+            policyList.setHasFixedSize(true);
+            policyList.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (k() != null) {
+            policies = k().getParcelableArrayList("policy_listing");
+            listener = (OnAltPolicySelectedListener) k().getSerializable("ok_click_listener");
+            selectedPolicy = k().getString("selected_policy");
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        b_2.a_2 builder = new b_2.a_2(d());
+
+        LayoutInflater inflater = d().getLayoutInflater();
+        View view = inflater.inflate(R.layout.policy_duplicate_contract_dialog_layout, null);
+        bindViews(view);
+        n(false);
+        builder.b(view);
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.okBtn:
+                w0();
+                break;
+        }
+    }
+
+    @Override
+    public void onPolicySelected(PolicyPlan policy) {
+        // A null policy or a missing listener leaves the dialog open.
+        if (policy != null && listener != null) {
+            listener.onPolicySelected(policy);
+            w0();
+        }
+    }
+
+    public interface OnAltPolicySelectedListener extends Serializable {
+        void onPolicySelected(PolicyPlan policy);
+    }
+}

@@ -1,0 +1,82 @@
+package com.norvefen.app.hlmt360.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.h_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.app.hlmt360.R;
+import com.norvefen.app.hlmt360.adapter.ClaimFormAdapter;
+import com.norvefen.app.hlmt360.model.FormInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists the claim form files passed to newInstance, with a single OK button that closes the list.
+ */
+public class FileListDialog extends h_2 {
+
+    private RecyclerView recyclerView;
+    private Button okButton;
+    private ArrayList<FormInfo> claimFiles;
+
+    private void setupViews(View v) {
+        okButton = (Button) v.findViewById(R.id.okBtn);
+        recyclerView = (RecyclerView) v.findViewById(R.id.fileListing);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                w0();
+            }
+        });
+
+        // Without the arguments list, the RecyclerView gets no adapter and shows nothing.
+        if (claimFiles != null) {
+            // Sorts in place by FormInfo's natural order, so FormInfo must be Comparable. The list
+            // read from the arguments is reordered.
+            Collections.sort(claimFiles);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+            recyclerView.setLayoutManager(layoutManager);
+            RecyclerView.Adapter adapter = new ClaimFormAdapter(d(), claimFiles);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
+        LayoutInflater i = d().getLayoutInflater();
+        final View v = i.inflate(R.layout.file_list_item_layout,null);
+        setupViews(v);
+        n(false);
+        builder.b(v);
+        return builder.a();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (k() != null) {
+            claimFiles = k().getParcelableArrayList("claim_form_data");
+        }
+    }
+
+    public static FileListDialog newInstance(ArrayList<FormInfo> formInfoList) {
+
+        FileListDialog f = new FileListDialog();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("claim_form_data", formInfoList);
+
+        f.m(args);
+
+        return f;
+    }
+}

@@ -1,0 +1,122 @@
+package com.norvefen.app.hlmt360.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+import com.norvefen.app.hlmt360.R;
+
+/**
+ * Shows one HTML-formatted message with a single button. The host must implement
+ * OnOkClickListener.
+ */
+public class GenericMessageDialog extends AppCompatDialogFragment implements View.OnClickListener {
+
+    public interface OnOkClickListener{
+        void onOkClick();
+    }
+
+    private OnOkClickListener listener;
+    private Button cancelButton;
+    private TextView messageView;
+    private String message = null;
+
+    private void initViews(View view){
+
+        messageView = (TextView) view.findViewById(R.id.msgTxt);
+        cancelButton = (Button) view.findViewById(R.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+
+        // Without a message, the text view keeps its layout default. The text is parsed as HTML,
+        // so markup is rendered and a literal '<' or '&' must be escaped.
+        if (null != message){
+            messageView.setText(Html.fromHtml(message));
+        }
+
+
+    }
+
+    public static GenericMessageDialog newInstance(String message){
+
+        GenericMessageDialog dialog = new GenericMessageDialog();
+
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", message);
+
+        dialog.m(bundle);
+        return dialog;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        // A failed cast is rethrown with a message that names the host missing the interface.
+        try{
+            listener = (OnOkClickListener)context;
+        }catch (ClassCastException e){
+            throw new ClassCastException(context.toString() + " must implement OnOkClickListener");
+        }
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        if (null != k()){
+
+            message = k().getString("msg");
+        }
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+
+        listener = null;
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+
+        LayoutInflater inflater = d().getLayoutInflater();
+
+        View view = inflater.inflate(R.layout.generic_dialog_fragment_layout,null);
+        initViews(view);
+
+        n(false);
+
+        builder.b(view);
+
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The button with id cancelBtn acts as OK: it notifies the host, then calls w0() even if
+        // the listener is null.
+        if (view.getId() == R.id.cancelBtn){
+
+            if (null != listener){
+
+                listener.onOkClick();
+            }
+
+            w0();
+        }
+
+    }
+}

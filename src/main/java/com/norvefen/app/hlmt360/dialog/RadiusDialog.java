@@ -1,0 +1,160 @@
+package com.norvefen.app.hlmt360.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.h_2;
+import androidx.core.content.ContextCompat;
+
+import com.norvefen.app.hlmt360.AppSingleton;
+import com.norvefen.app.hlmt360.R;
+
+/**
+ * Lets the user pick a search radius of 10, 20 or 30. The value is passed as a string and also
+ * stored in AppSingleton.
+ */
+public class RadiusDialog extends h_2 implements View.OnClickListener {
+
+    private Button radius10Button;
+    private Button radius20Button;
+    private Button radius30Button;
+    private Button cancelButton;
+    private RadiusDialog.OnRadiusSelectedListener radiusListener;
+    private RadiusDialog.OnShowListener showListener;
+
+    public interface OnRadiusSelectedListener {
+        void onRadiusSelected(String radius);
+    }
+
+    public interface OnShowListener {
+        void onShow(boolean show);
+    }
+
+    private void bindViews(View view) {
+        radius10Button = view.findViewById(R.id.radius10);
+        radius20Button = view.findViewById(R.id.radius20);
+        radius30Button = view.findViewById(R.id.radius30);
+        cancelButton = view.findViewById(R.id.cancelBtn);
+
+        cancelButton.setOnClickListener(this);
+        radius10Button.setOnClickListener(this);
+        radius20Button.setOnClickListener(this);
+        radius30Button.setOnClickListener(this);
+
+        // Highlight the button matching the currently stored radius.
+        for (Button button : new Button[]{radius10Button, radius20Button, radius30Button}) {
+            if (button.getText().toString().contains(AppSingleton.getInstance().getRadius())) {
+                button.setTextColor(Color.WHITE);
+                button.setBackgroundColor(ContextCompat.getColor(d(), R.color.dark_blue));
+            }
+        }
+    }
+
+    /**
+     * The host must implement both listener interfaces. OnRadiusSelectedListener is checked first,
+     * and either one missing throws ClassCastException.
+     */
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        try {
+            radiusListener = (RadiusDialog.OnRadiusSelectedListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement OnRadiusSelectedListener");
+        }
+
+        try {
+            showListener = (RadiusDialog.OnShowListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnShowListener");
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        k();
+    }
+    /**
+     * Clears both listeners. onClick checks each one for null before calling it.
+     */
+    @Override
+    public void c0() {
+        super.c0();
+        radiusListener = null;
+        showListener = null;
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        b_2.a_2 builder = new b_2.a_2(d());
+
+        LayoutInflater inflater = d().getLayoutInflater();
+        View view = inflater.inflate(R.layout.radius_dialog_fragment_layout, null);
+        bindViews(view);
+        n(false);
+        // onShow(true) fires when the dialog is built. Every button path below fires
+        // onShow(false), so the host sees matched pairs only when the dialog is closed through
+        // these buttons.
+        if (showListener != null) {
+            showListener.onShow(true);
+        }
+        builder.b(view);
+
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.radius10:
+                // The listener is told before AppSingleton is updated. A listener that reads
+                // AppSingleton.getRadius() during the callback still sees the previous value.
+                if (radiusListener != null) {
+                    radiusListener.onRadiusSelected("10");
+                }
+                AppSingleton.getInstance().setRadius("10");
+                if (showListener != null) {
+                    showListener.onShow(false);
+                }
+                w0();
+                break;
+            case R.id.radius20:
+                if (radiusListener != null) {
+                    radiusListener.onRadiusSelected("20");
+                }
+                AppSingleton.getInstance().setRadius("20");
+                if (showListener != null) {
+                    showListener.onShow(false);
+                }
+                w0();
+                break;
+            case R.id.radius30:
+                if (radiusListener != null) {
+                    radiusListener.onRadiusSelected("30");
+                }
+                AppSingleton.getInstance().setRadius("30");
+                if (showListener != null) {
+                    showListener.onShow(false);
+                }
+                w0();
+
+                break;
+            // Cancel leaves the stored radius unchanged and only reports that the dialog has
+            // closed.
+            case R.id.cancelBtn:
+                if (showListener != null) {
+                    showListener.onShow(false);
+                }
+                w0();
+                break;
+        }
+    }
+}

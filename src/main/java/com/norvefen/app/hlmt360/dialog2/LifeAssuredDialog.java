@@ -1,0 +1,126 @@
+package com.norvefen.app.hlmt360.dialog2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.app.hlmt360.R;
+import com.norvefen.app.hlmt360.adapter.StringListAdapter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Single-choice dialog listing life assured names. A non-empty pick is handed to the listener, and
+ * only then does w0() run.
+ */
+public class LifeAssuredDialog extends AppCompatDialogFragment
+        implements View.OnClickListener,
+        StringListAdapter.OnStringSelectedListener
+{
+    private RecyclerView listView;
+    private Button cancelButton;
+    private String selectedName = null;
+    private TextView titleView;
+
+    /**
+     * Extends Serializable because newInstance stores the listener in the arguments Bundle with
+     * putSerializable, so implementations must serialize too.
+     */
+    public interface LifeAssuredSelectListener extends Serializable {
+        void onNameSelected(String name);
+    }
+
+    private LifeAssuredSelectListener listener;
+    private ArrayList<String> lifeAssuredNames;
+
+    private void setupViews(View fragmentView) {
+        listView = fragmentView.findViewById(R.id.policyListing);
+        cancelButton = fragmentView.findViewById(R.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+        titleView = fragmentView.findViewById(R.id.titleTxt);
+
+        // With a null names list no adapter or layout manager is set, so only the cancel button
+        // does anything.
+        if(lifeAssuredNames!=null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+            listView.setLayoutManager(layoutManager);
+            StringListAdapter adapter = new StringListAdapter(d(), selectedName, lifeAssuredNames, this);
+            listView.setHasFixedSize(true);
+            listView.setAdapter(adapter);
+        }
+        titleView.setText("Life Assured Name");
+    }
+
+    public static LifeAssuredDialog newInstance(String selectedName, ArrayList<String> lifeAssuredNameObj, LifeAssuredSelectListener okClickListener)
+    {
+        LifeAssuredDialog frag = new LifeAssuredDialog();
+        Bundle args = new Bundle();
+        // These keys must match the ones read back in c(); a mismatch leaves the field null.
+        args.putStringArrayList("life_assured_name_obj", lifeAssuredNameObj);
+        args.putSerializable("ok_click_listener", okClickListener);
+        args.putString("selected_name", selectedName);
+
+        frag.m(args);
+
+        return frag;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // When k() is null the names list and listener stay null and selectedName keeps its null
+        // default.
+        if(k()!=null) {
+            lifeAssuredNames = k().getStringArrayList("life_assured_name_obj");
+            selectedName = k().getString("selected_name");
+            this.listener = (LifeAssuredSelectListener) k().getSerializable("ok_click_listener");
+        }
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+
+        LayoutInflater inflater = d().getLayoutInflater();
+        View fragmentView = (View)inflater
+                .inflate(R.layout.lifeassured_dialog_layout
+                        , null);
+
+        setupViews(fragmentView);
+
+        n(false);
+
+        builder.b(fragmentView);
+
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId() == R.id.cancelBtn)
+        {
+            w0();
+        }
+    }
+
+    @Override
+    public void onItemSelected(String text) {
+        // A null or empty name, or a missing listener, leaves the dialog as it is and skips w0().
+        if(!TextUtils.isEmpty(text) && listener!=null) {
+            listener.onNameSelected(text);
+
+            w0();
+        }
+    }
+}
