@@ -3,13 +3,13 @@ package com.norvefen.app.hlmt360;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.m.b_2;
-import b.o.a.a_2;
+import androidx.multidex.MultiDexApplication;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
-import c.c.a.a.a.c.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e_2;
-import c.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.model.Product;
@@ -36,7 +36,7 @@ import org.json.JSONException;
  * Application subclass that owns the app's key-value store; every accessor below reads the
  * preferences field set in onCreate.
  */
-public class AppSingleton extends b_2 {
+public class AppSingleton extends MultiDexApplication {
     private static AppSingleton instance;
     private SharedPreferences preferences;
 
@@ -53,14 +53,14 @@ public class AppSingleton extends b_2 {
      * application context.
      */
     public static void initImageLoader(Context context) {
-        e_2.b_2 config = new e_2.b_2(context);
-        config.b(3);
-        config.b();
-        config.a(new c_2());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 52428800 equals 50 * 1024 * 1024.
-        config.a(52428800);
-        config.a(g_2.LIFO);
-        d_2.b().a(config.a());
+        config.diskCacheSize(52428800);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(config.build());
     }
 
     /**
@@ -275,7 +275,7 @@ public class AppSingleton extends b_2 {
         try {
             // If this throws, the error is only printed and preferences stays null, so every
             // accessor in this class would fail on first use.
-            preferences = a_2.a("HLMT360_secret_shared_prefs", b.o.a.b_2.b(b.o.a.b_2.a), this, a_2.d_2.AES256_SIV, a_2.e_2.AES256_GCM);
+            preferences = EncryptedSharedPreferences.create("HLMT360_secret_shared_prefs", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), this, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }

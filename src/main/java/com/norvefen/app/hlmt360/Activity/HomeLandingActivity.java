@@ -49,8 +49,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.g.m.v;
-import b.g.m.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -196,7 +196,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setItemIconTintList(null);
-            navHeaderView = navigationView.a(0);
+            navHeaderView = navigationView.getHeaderView(0);
             navMenu = navigationView.getMenu();
         }
 
@@ -231,9 +231,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        FragmentTransaction transaction = z().a();
-        transaction.a(R.id.homeContainer, HomeFragment.newInstance(false));
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.homeContainer, HomeFragment.newInstance(false));
+        transaction.commit();
         // The first HomeFragment is added without highlightTab, so the home tag is set by hand
         // here. The other labels have no tag until highlightTab first runs.
         homeText.setTag("Y");
@@ -247,18 +247,18 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             public void run() {
                 if(announcementData != null) {
                     AnnouncementDialogFragment fragment = AnnouncementDialogFragment.newInstance(announcementData);
-                    FragmentTransaction transaction = z().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(fragment, "Annoucement");
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                 } else {
                     if(AppSingleton.getInstance().isFirstLogin() && !AppSingleton.getInstance().isBiometricEnabled()
                             && BiometricUtils.isSdkSupported()
                             && BiometricUtils.isHardwareAvailable(HomeLandingActivity.this)
                             && BiometricUtils.hasEnrolledBiometrics(HomeLandingActivity.this)) {
                         BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
-                        FragmentTransaction transaction = z().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(fragment, "Biometric");
-                        transaction.b();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }
@@ -267,8 +267,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onResume() {
         super.onResume();
-        if(!googleApiClient.d()){
-            googleApiClient.a();
+        if(!googleApiClient.isConnected()){
+            googleApiClient.connect();
         }
 
         if(userInfo != null) {
@@ -282,20 +282,20 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     }
     @Override
     protected void onStart() {
-        googleApiClient.a();
+        googleApiClient.connect();
         super.onStart();
 
     }
     @Override
     protected void onStop() {
-        googleApiClient.b();
+        googleApiClient.disconnect();
         super.onStop();
     }
     @Override
     protected void onPause() {
         super.onPause();
-        if(googleApiClient.d()) {
-            LocationServices.d.removeLocationUpdates(googleApiClient,
+        if(googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,
                     this);
         }
 
@@ -325,8 +325,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                             break;
                         }
-                        if (googleApiClient.d() && locationRequest != null) {
-                            LocationServices.d.requestLocationUpdates(googleApiClient, locationRequest, this);
+                        if (googleApiClient.isConnected() && locationRequest != null) {
+                            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
                         }
                         break;
                     case Activity.RESULT_CANCELED:
@@ -347,8 +347,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             if(mainMenuOpen) {
                 collapseMainMenu();
             } else {
-                if (!drawerLayout.e(Gravity.END)) {
-                    drawerLayout.f(Gravity.END);
+                if (!drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.openDrawer(Gravity.END);
                 }
             }
 
@@ -370,8 +370,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             }
         } else if(panelMenuOpen) {
             collapsePanelMenu();
-        } else if (drawerLayout.e(Gravity.END)) {
-            drawerLayout.a(Gravity.END);
+        } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             if (homeText.getTag().equals("N")) {
                 showHomeFragment();
@@ -427,25 +427,25 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 // The first FormTabsFragment or HospitalListFragment found decides the search
                 // context, which is passed to SearchActivity as a class name under "context". With
                 // neither attached, the drawer just closes.
-                List<Fragment> fragments = z().d();
+                List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 if(fragments != null) {
                     for(Fragment fragment : fragments) {
                         if(fragment instanceof FormTabsFragment) {
                             Intent intent = new Intent(HomeLandingActivity.this, SearchActivity.class);
                             intent.putExtra("context", FormTabsFragment.class.getName());
                             startActivity(intent);
-                            drawerLayout.a(Gravity.END);
+                            drawerLayout.closeDrawer(Gravity.END);
                             return;
                         } else if (fragment instanceof HospitalListFragment) {
                             Intent intent = new Intent(HomeLandingActivity.this, SearchActivity.class);
                             intent.putExtra("context", HospitalListFragment.class.getName());
                             startActivity(intent);
-                            drawerLayout.a(Gravity.END);
+                            drawerLayout.closeDrawer(Gravity.END);
                             return;
                         }
                     }
 
-                    drawerLayout.a(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
                     return;
                 }
                 break;
@@ -455,7 +455,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 // showRadiusDialog when the first location comes in.
                 if(lastLocation != null) {
                     RadiusDialog radiusDialog = new RadiusDialog();
-                    radiusDialog.a(z(), "Radius");
+                    radiusDialog.show(getSupportFragmentManager(), "Radius");
                 } else {
                     if(AppUtils.needsRuntimePermission()) {
                         if (ContextCompat.checkSelfPermission(this,
@@ -515,7 +515,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                panelHospFab.e();
+                                panelHospFab.show();
                                 showPanelHospitals();
                             }
                         }, 300);
@@ -697,7 +697,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
         // Every click that gets here closes the end drawer. The search branch returns early and
         // closes it itself.
-        drawerLayout.a(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
     //endregion
 
@@ -734,7 +734,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
         panelHospFab = (FloatingActionButton) findViewById(R.id.PanelHospBaseFab);
         if(panelHospFab != null) {
-            panelHospFab.b();
+            panelHospFab.hide();
         }
         panelHospLayout = (LinearLayout) findViewById(R.id.PanelHospPlaceholder);
         solutionsLayout = (LinearLayout) findViewById(R.id.solutionsPlaceholder);
@@ -807,12 +807,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             view.setVisibility(View.INVISIBLE);
         }
 
-        z animationCompat = v.a(panelHospFab);
-        animationCompat.b(45.0f);
-        animationCompat.d();
-        animationCompat.a(300L);
-        animationCompat.a(new OvershootInterpolator(10.0f));
-        animationCompat.c();
+        ViewPropertyAnimatorCompat animationCompat = ViewCompat.animate(panelHospFab);
+        animationCompat.rotation(45.0f);
+        animationCompat.withLayer();
+        animationCompat.setDuration(300L);
+        animationCompat.setInterpolator(new OvershootInterpolator(10.0f));
+        animationCompat.start();
 
         secondCallLayout.startAnimation(openAnimation);
         thirdCallLayout.startAnimation(openAnimation);
@@ -829,7 +829,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         // This applies only on the panel hospitals tab and pairs with baseFab.e() in
         // collapsePanelMenu under the same condition.
         if(panelHospText.getTag().equals("Y")) {
-            baseFab.b();
+            baseFab.hide();
         }
 
         panelMenuOpen = true;
@@ -852,12 +852,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         }
 
 
-        z animationCompat = v.a(baseFab);
-        animationCompat.b(45.0f);
-        animationCompat.d();
-        animationCompat.a(300L);
-        animationCompat.a(new OvershootInterpolator(10.0f));
-        animationCompat.c();
+        ViewPropertyAnimatorCompat animationCompat = ViewCompat.animate(baseFab);
+        animationCompat.rotation(45.0f);
+        animationCompat.withLayer();
+        animationCompat.setDuration(300L);
+        animationCompat.setInterpolator(new OvershootInterpolator(10.0f));
+        animationCompat.start();
 
         panelHospLayout.startAnimation(openAnimation);
         solutionsLayout.startAnimation(openAnimation);
@@ -873,19 +873,19 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
         // Pairs with panelHospFab.e() in collapseMainMenu under the same condition.
         if(panelHospText.getTag().equals("Y")) {
-            panelHospFab.b();
+            panelHospFab.hide();
         }
 
         mainMenuOpen = true;
     }
 
     private void collapsePanelMenu() {
-        z animationCompat = v.a(panelHospFab);
-        animationCompat.b(0.0f);
-        animationCompat.d();
-        animationCompat.a(300L);
-        animationCompat.a(new OvershootInterpolator(10.0f));
-        animationCompat.c();
+        ViewPropertyAnimatorCompat animationCompat = ViewCompat.animate(panelHospFab);
+        animationCompat.rotation(0.0f);
+        animationCompat.withLayer();
+        animationCompat.setDuration(300L);
+        animationCompat.setInterpolator(new OvershootInterpolator(10.0f));
+        animationCompat.start();
 
         secondCallLayout.startAnimation(closeAnimation);
         thirdCallLayout.startAnimation(closeAnimation);
@@ -917,19 +917,19 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         }, 200);
 
         if(panelHospText.getTag().equals("Y")) {
-            baseFab.e();
+            baseFab.show();
         }
 
         panelMenuOpen = false;
     }
 
     private void collapseMainMenu() {
-        z animationCompat = v.a(baseFab);
-        animationCompat.b(0.0f);
-        animationCompat.d();
-        animationCompat.a(300L);
-        animationCompat.a(new OvershootInterpolator(10.0f));
-        animationCompat.c();
+        ViewPropertyAnimatorCompat animationCompat = ViewCompat.animate(baseFab);
+        animationCompat.rotation(0.0f);
+        animationCompat.withLayer();
+        animationCompat.setDuration(300L);
+        animationCompat.setInterpolator(new OvershootInterpolator(10.0f));
+        animationCompat.start();
 
         panelHospLayout.startAnimation(closeAnimation);
         solutionsLayout.startAnimation(closeAnimation);
@@ -961,7 +961,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         }, 200);
 
         if(panelHospText.getTag().equals("Y")) {
-            panelHospFab.e();
+            panelHospFab.show();
         }
 
         mainMenuOpen = false;
@@ -977,7 +977,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         if(progressDialog.isShowing()) {
             progressDialog.dismiss();
             RadiusDialog dialog = new RadiusDialog();
-            dialog.a(z(), "Radius");
+            dialog.show(getSupportFragmentManager(), "Radius");
         }
     }
     //endregion
@@ -990,8 +990,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this);
             googleApiClientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
             googleApiClientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-            googleApiClientBuilder.addApi(LocationServices.c);
-            googleApiClient =  googleApiClientBuilder.a();
+            googleApiClientBuilder.addApi(LocationServices.API);
+            googleApiClient =  googleApiClientBuilder.build();
         }
     }
 
@@ -1000,18 +1000,18 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         if(locationRequest == null) {
             // Create the location request to start receiving updates
             locationRequest = new LocationRequest();
-            locationRequest.i(10000L); // 10 seconds, in milliseconds
-            locationRequest.h(5000L); // 5 seconds, in milliseconds
-            locationRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000L); // 10 seconds, in milliseconds
+            locationRequest.setFastestInterval(5000L); // 5 seconds, in milliseconds
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
 
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         // Check if the location services are on
-        PendingResult<LocationSettingsResult> result = LocationServices.e.checkLocationSettings(googleApiClient, builder.a());
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
 
         // The progress dialog stays up until a location arrives and showRadiusDialog dismisses it.
         showLocationProgress();
@@ -1019,15 +1019,15 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
-                final Status status = result.e();
-                final LocationSettingsStates state = result.i();
-                switch (status.i()) {
+                final Status status = result.getStatus();
+                final LocationSettingsStates state = result.getLocationSettingsStates();
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         if (ContextCompat.checkSelfPermission(HomeLandingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                             return;
                         }
-                        if (googleApiClient.d() && locationRequest != null) {
-                            LocationServices.d.requestLocationUpdates(googleApiClient, locationRequest, HomeLandingActivity.this);
+                        if (googleApiClient.isConnected() && locationRequest != null) {
+                            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, HomeLandingActivity.this);
                         }
                         // All location settings are satisfied. You can initialize location
                         // requests here.
@@ -1050,8 +1050,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     }
 
     public void stopLocationUpdates() {
-        if(googleApiClient.d()) {
-            LocationServices.d.removeLocationUpdates(googleApiClient,
+        if(googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,
                     this);
         }
     }
@@ -1087,7 +1087,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             }
                         }
                     });
-                    snackbar.j();
+                    snackbar.show();
                 }
 
                 break;
@@ -1113,7 +1113,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             }
                         }
                     });
-                    snackbar.j();
+                    snackbar.show();
                 }
                 break;
         }
@@ -1139,9 +1139,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             titleText.setVisibility(View.GONE);
         }
 
-        panelHospFab.b();
+        panelHospFab.hide();
 
-        FragmentTransaction transaction = z().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Home slides in from the left, while the other screens use the reverse set and slide in
         // from the right.
         transaction.setCustomAnimations(R.anim.enter_from_left
@@ -1150,8 +1150,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 , R.anim.exit_to_left);
 
         HomeFragment homeFragment = HomeFragment.newInstance(false);
-        transaction.b(R.id.homeContainer, homeFragment);
-        transaction.a();
+        transaction.replace(R.id.homeContainer, homeFragment);
+        transaction.commit();
 
         // The profile is fetched again every time home is shown, passing the current apiCall,
         // which onPause and every click cancel.
@@ -1177,7 +1177,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             locateNearbyButton.setVisibility(View.VISIBLE);
         }
 
-        panelHospFab.e();
+        panelHospFab.show();
 
         if (logoImage.getVisibility() == View.VISIBLE) {
             logoImage.setVisibility(View.GONE);
@@ -1189,14 +1189,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
         titleText.setText("Panel Hospitals");
 
-        FragmentTransaction transaction = z().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right
                 , R.anim.exit_to_left
                 , R.anim.enter_from_left
                 , R.anim.exit_to_right);
         HospitalListFragment hospitalFragment = HospitalListFragment.newInstance(false);
-        transaction.b(R.id.homeContainer, hospitalFragment);
-        transaction.a();
+        transaction.replace(R.id.homeContainer, hospitalFragment);
+        transaction.commit();
 
         highlightTab(R.id.panelHosptxt);
     }
@@ -1220,7 +1220,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             locateNearbyButton.setVisibility(View.INVISIBLE);
         }
 
-        panelHospFab.b();
+        panelHospFab.hide();
 
         // An empty list changes the toolbar buttons but keeps the current fragment and tab.
         if(formsList.size() > 0) {
@@ -1233,14 +1233,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             }
 
             titleText.setText("Forms");
-            FragmentTransaction transaction = z().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right
                     , R.anim.exit_to_left
                     , R.anim.enter_from_left
                     , R.anim.exit_to_right);
             FormTabsFragment tabsFragment = FormTabsFragment.newInstance(formsList, false);
-            transaction.b(R.id.homeContainer, tabsFragment);
-            transaction.a();
+            transaction.replace(R.id.homeContainer, tabsFragment);
+            transaction.commit();
 
             highlightTab(R.id.formTxt);
         }
@@ -1255,7 +1255,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             locateNearbyButton.setVisibility(View.INVISIBLE);
         }
 
-        panelHospFab.b();
+        panelHospFab.hide();
 
         if(objResult.size() > 0) {
             if (logoImage.getVisibility() == View.VISIBLE) {
@@ -1268,14 +1268,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
             titleText.setText("Products");
 
-            FragmentTransaction transaction = z().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right
                     , R.anim.exit_to_left
                     , R.anim.enter_from_left
                     , R.anim.exit_to_right);
             SolutionsFragment solutionsFragment = SolutionsFragment.newInstance(objResult, objSubResult, mProductListNode, false);
-            transaction.b(R.id.homeContainer, solutionsFragment);
-            transaction.a();
+            transaction.replace(R.id.homeContainer, solutionsFragment);
+            transaction.commit();
 
             highlightTab(R.id.solutionsTxt);
         }
@@ -1290,7 +1290,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             locateNearbyButton.setVisibility(View.INVISIBLE);
         }
 
-        panelHospFab.b();
+        panelHospFab.hide();
 
         if(faqList.size() > 0) {
             if (logoImage.getVisibility() == View.VISIBLE) {
@@ -1302,14 +1302,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             }
 
             titleText.setText("FAQ");
-            FragmentTransaction transaction = z().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right
                     , R.anim.exit_to_left
                     , R.anim.enter_from_left
                     , R.anim.exit_to_right);
             FaqFragment faqFragment = FaqFragment.newInstance(faqList, false);
-            transaction.b(R.id.homeContainer, faqFragment);
-            transaction.a();
+            transaction.replace(R.id.homeContainer, faqFragment);
+            transaction.commit();
 
             highlightTab(R.id.faqTxt);
         }
@@ -1339,7 +1339,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 return;
             }
             if (locationRequest != null) {
-                LocationServices.d.requestLocationUpdates(googleApiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             }
         }
     }
@@ -1370,7 +1370,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     //region ::Item selection callback::
     @Override
     public void onRadiusSelected(String radius) {
-        List<Fragment> fragments = z().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if(fragments != null) {
             for (Fragment fragment : fragments) {
                 // The first HospitalListFragment found receives lastLocation.
@@ -1384,7 +1384,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     }
     @Override
     public void onItemSelected(int position, String dataId, String dataValue) {
-        List<Fragment> fragments = z().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if(fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof HospitalListFragment) {
@@ -1410,14 +1410,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         for(TextView labelView : tabLabelTxtList) {
             if(labelView.getId() == fromClass) {
                 labelView.setTag("Y");
-                labelView.setBackground(ContextCompat.c(this, R.drawable.shape_fab_lbl_dark));
+                labelView.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_fab_lbl_dark));
 
                 labelView.setTextColor(Color.WHITE);
             } else {
                 labelView.setTag("N");
-                labelView.setBackground(ContextCompat.c(this, R.drawable.shape_fab_lbl_light));
+                labelView.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_fab_lbl_light));
 
-                labelView.setTextColor(ContextCompat.a(this, R.color.dark_blue));
+                labelView.setTextColor(ContextCompat.getColor(this, R.color.dark_blue));
             }
         }
 
@@ -1431,12 +1431,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     @Override
     public void onListDragging() {
         // onListDragging and onListSettled make paired calls on baseFab.
-        baseFab.b();
+        baseFab.hide();
     }
 
     @Override
     public void onListSettled() {
-        baseFab.e();
+        baseFab.show();
     }
     //endregion
 
@@ -1461,10 +1461,10 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
                 if (Integer.parseInt(plainCurrentVersion) < Integer.parseInt(plainLatestVersion)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b("Update Available");
+                    builder.setTitle("Update Available");
                     builder.setCancelable(false);
-                    builder.a("Latest version is available at Play Store.");
-                    builder.b("Update", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Latest version is available at Play Store.");
+                    builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             final String appPackageName = getPackageName();
                             try {
@@ -1474,27 +1474,27 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             }
                         }
                     });
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
                     // The device security check runs only when no newer version is reported and
                     // latestVersion is non-empty.
-                    AppUtils.checkDeviceSecurity(this, new h.a.a.b_2(AppSingleton.getInstance().getAppContext()), AppSingleton.getInstance().getDeviceCheckOption());
+                    AppUtils.checkDeviceSecurity(this, new DateTime(AppSingleton.getInstance().getAppContext()), AppSingleton.getInstance().getDeviceCheckOption());
                 }
             }
         } else {
             // Below Lollipop the notice cannot be cancelled, and its only button finishes the
             // activity.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Notice");
+            builder.setTitle("Notice");
             builder.setCancelable(false);
-            builder.a("The app is only running on Android 5.0 and above");
-            builder.b("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("The app is only running on Android 5.0 and above");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -1599,7 +1599,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                                             ConfirmDialog.newInstance(true
                                                                     , surveyData.getString("SurveyTitle")
                                                                     , surveyData.getString("SurveyDesc"))
-                                                            .a(z(), "Survey");
+                                                            .show(getSupportFragmentManager(), "Survey");
                                                         } else {
                                                             navigateToLogin();
                                                         }
@@ -1637,7 +1637,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 }, 300);
                 break;
         }
-        drawerLayout.a(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         return true;
     }
 
@@ -1657,7 +1657,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     @Override
                     public void run() {
                         ChangePasswordDialog changePasswordDialogFragment = ChangePasswordDialog.newInstance(true, false);
-                        changePasswordDialogFragment.a(z(), "ResetPassword");
+                        changePasswordDialogFragment.show(getSupportFragmentManager(), "ResetPassword");
                     }
                 }, 500);
 
@@ -1675,7 +1675,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 }
             }
 
-            List<Fragment> fragments = z().d();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if(fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof HomeFragment) {
@@ -1694,14 +1694,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     && profileImage != null) {
                 // The first callback decodes the Base64 image and the second sets it. A null
                 // bitmap or a decode failure leaves the current picture.
-                c.b.e_2.a(this, new c.b.b_2<Bitmap>() {
+                Tasks.executeInBackground(this, new BackgroundWork<Bitmap>() {
                     @Override
-                    public Bitmap a() {
+                    public Bitmap doInBackground() {
                         return AppUtils.decodeBase64Image(HomeLandingActivity.this, userProfile.getUserProfileImageBase64String());
                     }
-                }, new c.b.c_2<Bitmap>() {
+                }, new Completion<Bitmap>() {
                     @Override
-                    public void a(final Context context, Bitmap bitmap) {
+                    public void onSuccess(final Context context, Bitmap bitmap) {
 
                         if(bitmap != null) {
                             profileImage.setImageBitmap(bitmap);
@@ -1709,7 +1709,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     }
 
                     @Override
-                    public void a(Context context, Exception exception) {
+                    public void onError(Context context, Exception exception) {
 
                     }
                 });
@@ -1723,14 +1723,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     && BiometricUtils.isHardwareAvailable(this)
                     && BiometricUtils.hasEnrolledBiometrics(this)) {
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
-                FragmentTransaction transaction = z().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
 
         } else {
             // A null profile still refreshes the HomeFragment with the current minimalView.
-            List<Fragment> fragments = z().d();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if(fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof HomeFragment) {
@@ -1884,7 +1884,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                         // From here on, builder is the AlertDialog.Builder; the progress dialog of
                         // the same name was dismissed above.
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.b("Action");
+                        builder.setTitle("Action");
                         builder.setItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1918,7 +1918,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             }
                         });
 
-                        builder.c();
+                        builder.show();
                         downloadFuture = null;
                     }
                 });
@@ -1954,9 +1954,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     && BiometricUtils.isHardwareAvailable(this)
                     && BiometricUtils.hasEnrolledBiometrics(this)) {
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
-                FragmentTransaction transaction = z().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         }
     }

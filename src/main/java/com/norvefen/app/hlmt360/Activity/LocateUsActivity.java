@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,12 +164,12 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                 // requested, and onRequestPermissionsResult continues with checkLocationSettings.
                 if(lastLocation != null){   //location is known
                     RadiusDialog radiusDialog = new RadiusDialog();
-                    radiusDialog.a(getSupportFragmentManager(), "Radius");
+                    radiusDialog.show(getSupportFragmentManager(), "Radius");
                 }else {
                     //check for runtime permission
 
                     if(AppUtils.needsRuntimePermission()) { //requires runtime permission
-                        if (a_2.a(LocateUsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(LocateUsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(LocateUsActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3333);
                         }else{  //permission granted
                             checkLocationSettings();
@@ -205,7 +205,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
         }else {
             subPager = (NonSwipeViewPager) findViewById(R.id.subContainer);
 
-            subPager.a(new ViewPager.j() {
+            subPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -251,15 +251,15 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
         //build request
         if(locationRequest == null){
             locationRequest = new LocationRequest();
-            locationRequest.i(10000);
-            locationRequest.h(5000);
-            locationRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                                                         .addLocationRequest(locationRequest);
 
-        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a(true).build());
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.setAlwaysShow(true).build());
 
         // The spinner goes up before the asynchronous settings result arrives and stays until a
         // location arrives or the user cancels.
@@ -273,13 +273,13 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
                 switch (status.getStatusCode()){
                     case LocationSettingsStatusCodes.SUCCESS:
-                        if (a_2.a(LocateUsActivity.this,
+                        if (ContextCompat.checkSelfPermission(LocateUsActivity.this,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         // The request is checked for null again because this callback can run
                         // after the activity state has changed.
-                        if(apiClient.d() && locationRequest != null) {
+                        if(apiClient.isConnected() && locationRequest != null) {
                             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, LocateUsActivity.this);
                         }
                         break;
@@ -306,7 +306,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
         if(lastLocation == null) {
             //request location updates
 
-            if (a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 return;
             }
@@ -337,11 +337,11 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             case 1234:
                 switch (resultCode){
                     case Activity.RESULT_OK:
-                        if (a_2.a(LocateUsActivity.this,
+                        if (ContextCompat.checkSelfPermission(LocateUsActivity.this,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        if(apiClient.d() && locationRequest != null) {
+                        if(apiClient.isConnected() && locationRequest != null) {
                             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, LocateUsActivity.this);
                         }
                         break;
@@ -362,15 +362,15 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     protected void onStart() {
-        apiClient.a();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        boolean isConnected = apiClient.d();
+        boolean isConnected = apiClient.isConnected();
 
-        AppUtils.applyBearerToken(this, new h.a.a.b_2(AppSingleton.getInstance().getLoginTimestamp()),
+        AppUtils.applyBearerToken(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
                 AppSingleton.getInstance().getRefreshToken());
 
         super.onResume();
@@ -382,7 +382,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
      */
     @Override
     protected void onPause() {
-        boolean isConnected = apiClient.d();
+        boolean isConnected = apiClient.isConnected();
 
         if(isConnected){
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
@@ -392,7 +392,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     protected void onStop() {
-        apiClient.b();
+        apiClient.disconnect();
         super.onStop();
     }
 
@@ -423,7 +423,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
         // Starts on Selangor and loads its branches with 1 as the last argument, which
         // showLocations treats as the head office case.
-        this.googleMap.a(CameraUpdateFactory.newLatLngZoom(SELANGOR_CENTER, 10f));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SELANGOR_CENTER, 10f));
         mapReady = true;
 
         //get locations
@@ -432,7 +432,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
     public void showLocationDetail(Object item){
         LocationActionDialog actionSelectionDialog = LocationActionDialog.newInstance(item, "Locate Us", false);
-        actionSelectionDialog.a(getSupportFragmentManager(), "LocationAction");
+        actionSelectionDialog.show(getSupportFragmentManager(), "LocationAction");
     }
 
 
@@ -469,7 +469,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                 break;
             case R.id.stateBtn:
                 CustomListDialog customListDialog = CustomListDialog.newInstance(states);
-                customListDialog.a(getSupportFragmentManager(), "CustomList");
+                customListDialog.show(getSupportFragmentManager(), "CustomList");
                 break;
         }
     }
@@ -504,11 +504,11 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             }
         }else { //category by location
             //get location
-            if(a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                 return;
             }else {
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
             }
 
             // With a known location the nearby query runs at once. Otherwise the permission and
@@ -520,7 +520,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                         AppSingleton.getInstance().getSearchRadius(), Integer.parseInt(category));
             }else{
                 if(AppUtils.needsRuntimePermission()) { //requires runtime permission
-                    if (a_2.a(LocateUsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(LocateUsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(LocateUsActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3333);
                     }else {
                         checkLocationSettings();
@@ -537,7 +537,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
         //clear map
         if (mapReady) {
-            googleMap.a();
+            googleMap.clear();
         }
 
         boolean isPortraitOnly = getResources().getBoolean(R.bool.portrait_only);
@@ -561,11 +561,11 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             case 0: //nearby
                 if(lastLocation != null){
                     LatLng markerLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    googleMap.a(CameraUpdateFactory.newLatLngZoom(markerLatLng, 10f));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLatLng, 10f));
 
                     markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-                    markerOptions.b("You are here!");
+                    markerOptions.title("You are here!");
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_blue_96));
 
                     googleMap.addMarker(markerOptions);
@@ -587,7 +587,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                         Double lng = Double.parseDouble(b.getLongitude());
 
                         LatLng actualSelangorCenter = new LatLng(lat, lng);
-                        googleMap.a(CameraUpdateFactory.newLatLngZoom(actualSelangorCenter, 12f));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(actualSelangorCenter, 12f));
 
                         if(firstLoad) {
 
@@ -609,43 +609,43 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                 }
                 break;
             case 2: //johor
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(JOHOR_CENTER, 10f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(JOHOR_CENTER, 10f));
                 break;
             case 3: //kedah
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(KEDAH_CENTER, 10f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(KEDAH_CENTER, 10f));
                 break;
             case 4: //kelantan
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(KELANTAN_CENTER, 8f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(KELANTAN_CENTER, 8f));
                 break;
             case 5: //melaka
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(MELAKA_CENTER, 10f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MELAKA_CENTER, 10f));
                 break;
             case 6: //negeri sembilan
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(NEGERI_SEMBILAN_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEGERI_SEMBILAN_CENTER, 9f));
                 break;
             case 7: //pahang
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(PAHANG_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(PAHANG_CENTER, 9f));
                 break;
             case 8: //perak
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(PERAK_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(PERAK_CENTER, 9f));
                 break;
             case 9: //pulau pinang
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(PULAU_PINANG_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(PULAU_PINANG_CENTER, 9f));
                 break;
             case 10: //sabah
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(SABAH_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SABAH_CENTER, 9f));
                 break;
             case 11: //sarawak
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(SARAWAK_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SARAWAK_CENTER, 9f));
                 break;
             case 12: //selangor
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(SELANGOR_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SELANGOR_CENTER, 9f));
                 break;
             case 13: //terengganu
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(TERENGGANU_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(TERENGGANU_CENTER, 9f));
                 break;
             case 14: //wilayah kl
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(WILAYAH_KL_CENTER, 9f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(WILAYAH_KL_CENTER, 9f));
                 break;
 
         }
@@ -667,17 +667,17 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                     if (b.getName().equalsIgnoreCase("head office")) {
                         markerOptions = new MarkerOptions();
                         markerOptions.position(new LatLng(Double.parseDouble(b.getLatitude()), Double.parseDouble(b.getLongitude())));
-                        markerOptions.b(b.getName());
+                        markerOptions.title(b.getName());
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
 
                         googleMap.addMarker(markerOptions)
-                        .b();
+                        .showInfoWindow();
                         dataItems.add(b);
                     }
                 }else {
                     markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(Double.parseDouble(b.getLatitude()), Double.parseDouble(b.getLongitude())));
-                    markerOptions.b(b.getName());
+                    markerOptions.title(b.getName());
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
 
                     googleMap.addMarker(markerOptions);
@@ -779,7 +779,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             progressDialog.dismiss();
 
             RadiusDialog radiusDialog = new RadiusDialog();
-            radiusDialog.a(getSupportFragmentManager(), "Radius");
+            radiusDialog.show(getSupportFragmentManager(), "Radius");
         }
     }
 
@@ -812,7 +812,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                             }
                         }
                     });
-                    snackBar.j();
+                    snackBar.show();
 
                 }
         }
@@ -833,9 +833,9 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                         // rebuilt from the same strings. The first branch at that position wins,
                         // so two branches at identical coordinates always resolve to the earlier
                         // one.
-                        if(marker.a().equals(new LatLng(lat, lng))){
+                        if(marker.getPosition().equals(new LatLng(lat, lng))){
                             LocationActionDialog actionSelectionDialog = LocationActionDialog.newInstance(o, "Locate Us", true);
-                            actionSelectionDialog.a(getSupportFragmentManager(), "LocationAction");
+                            actionSelectionDialog.show(getSupportFragmentManager(), "LocationAction");
 
                             break;
                         }
@@ -856,7 +856,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                                 Double lat = Double.parseDouble(((Branch) o).getLatitude());
                                 Double lng = Double.parseDouble(((Branch) o).getLongitude());
 
-                                if (marker.a().equals(new LatLng(lat, lng))) {
+                                if (marker.getPosition().equals(new LatLng(lat, lng))) {
                                     ((LocationDetailFragment)f).showLocation(o);
 
                                     break;

@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         footer = findViewById(R.id.footer);
         footerImg = findViewById(R.id.footerImg);
         loginPager = findViewById(R.id.loginPager);
-        loginPager.a(new ViewPager.OnPageChangeListener() {
+        loginPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
             case 0:
                 // The list may be null, so it is checked before the loop. Only the first
                 // LoginFragment found is cleared.
-                final List<Fragment> fragments = z().d();
+                final List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 if ( fragments != null ) {
                     for ( Fragment f : fragments ) {
                         if ( f instanceof LoginFragment ) {
@@ -295,20 +295,20 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         // fingerprint. In every other case the adapter gets false.
         if ( BiometricUtils.isApi23OrAbove() ) {
             if ( BiometricUtils.hasEnrolledFingerprints(this) ) {
-                fragmentAdapter = new TabFragmentAdapter(z(), this, true);
+                fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), this, true);
             }
             else {
-                fragmentAdapter = new TabFragmentAdapter(z(), this, false);
+                fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), this, false);
             }
         }
         else {
-            fragmentAdapter = new TabFragmentAdapter(z(), this, false);
+            fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), this, false);
         }
         loginPager.setAdapter(fragmentAdapter);
         // Keeping every page alive means the fragment lookups in showPage and submitRegistration
         // can reach fragments on pages not yet shown.
         loginPager.setOffscreenPageLimit(fragmentAdapter.getCount());
-        c.c.a.b.d_2.b().a("drawable://2131165366", footerImg);
+        ImageLoader.getInstance().displayImage("drawable://2131165366", footerImg);
 
         // The survey starts after the pager is set up, so the login screen is underneath when the
         // survey closes.
@@ -455,11 +455,11 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 if ( Integer.parseInt(v1) < Integer.parseInt(v2) ) {
                     updateDialogShown = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.b("New version available");
+                    builder.setTitle("New version available");
                     // Not cancelable, so the user has to press Update.
-                    builder.a(false);
-                    builder.a("Please update to the latest version");
-                    builder.b("Update", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage("Please update to the latest version");
+                    builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             updateDialogShown = false;
@@ -472,7 +472,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                             }
                         }
                     });
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 else {
@@ -492,9 +492,9 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                                     }
                                     else {
                                         AnnouncementDialogFragment dialogFragment = AnnouncementDialogFragment.newInstance(m);
-                                        FragmentTransaction ft = z().a();
+                                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                         ft.add(dialogFragment, "Annoucement");
-                                        ft.b();
+                                        ft.commitAllowingStateLoss();
                                     }
                                     if ( x == 1 ) {
                                         break;
@@ -511,16 +511,16 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         else {
             // An unsupported device gets a notice whose only button closes the activity.
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-            builder.b("Notice");
-            builder.a(false);
-            builder.a("The app is only running on Android 5.0 and above");
-            builder.b("OK", new DialogInterface.OnClickListener() {
+            builder.setTitle("Notice");
+            builder.setCancelable(false);
+            builder.setMessage("The app is only running on Android 5.0 and above");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -536,7 +536,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
     public void showPage(int p, String txt) {
         switch ( p ) {
             case 3:
-                final List<Fragment> fragments = z().d();
+                final List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 if ( fragments != null ) {
                     for (Fragment f : fragments) {
                         if (f instanceof RecoverUsernameFragment) {
@@ -546,7 +546,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 }
                 break;
             case 4:
-                final List<Fragment> fs = z().d();
+                final List<Fragment> fs = getSupportFragmentManager().getFragments();
                 if ( fs != null ) {
                     for (Fragment f : fs) {
                         if (f instanceof ForgetPasswordFragment) {
@@ -562,7 +562,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 // Page 4 falls through to here. The ForgetPasswordFragment therefore gets
                 // showUsernameAndSecurity and then clearFields in the same call, and any
                 // RecoverPasswordFragment gets the message too.
-                final List<Fragment> frag = z().d();
+                final List<Fragment> frag = getSupportFragmentManager().getFragments();
                 if ( frag != null ) {
                     for (Fragment f : frag) {
                         if (f instanceof RecoverPasswordFragment) {
@@ -575,7 +575,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 }
                 break;
             case 2:
-                final List<Fragment> fragment = z().d();
+                final List<Fragment> fragment = getSupportFragmentManager().getFragments();
                 if ( fragment != null ) {
                     for (Fragment f : fragment) {
                         if (f instanceof ForgetUsernameFragment) {
@@ -595,7 +595,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
     public void submitRegistration(String img, String msg) {
         // Moves to page 1 only if a PasswordFragment is found, but msg is always stored as the
         // username.
-        final List<Fragment> fragments = z().d();
+        final List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if ( fragments != null ) {
             for (Fragment f : fragments) {
                 if (f instanceof PasswordFragment) {
@@ -652,15 +652,15 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                     }
                 } else {
                     GenericMessageDialog2 dialog2 = GenericMessageDialog2.newInstance("Please enable Biometric Login in HLMTakaful360 My Profile Page");
-                    FragmentTransaction ft = z().a();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(dialog2, "BiometricDialog");
-                    ft.b();
+                    ft.commitAllowingStateLoss();
                 }
             } else {
                 GenericMessageDialog2 dialog2 = GenericMessageDialog2.newInstance("Please enable Biometric Login in HLMTakaful360 My Profile Page");
-                FragmentTransaction ft = z().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(dialog2, "BiometricDialog");
-                ft.b();
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -739,7 +739,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
     }
 
     @Override
-    public void onCryptoSucceeded(b.g.f.a.a_2.c_2 authenticationResult) {
+    public void onCryptoSucceeded(FingerprintManagerCompat.AuthenticationResult authenticationResult) {
         // Same session renewal as onAuthenticationSucceeded, for the crypto-based path.
         if (AppSingleton.getInstance().getRefreshToken() != null) {
             ApiRequests.refreshSession(this, AppSingleton.getInstance().getRefreshToken());
@@ -799,9 +799,9 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         }
 
         TacDialog dialog = TacDialog.newInstance("TAC_Registration", message, msgId);
-        FragmentTransaction ft = z().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(dialog, "TACRequest");
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -361,7 +361,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         } else {
             final CharSequence[] items = {"Take Photo", "Select from Gallery", "Cancel"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Upload Photo");
+            builder.setTitle("Upload Photo");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     switch (item) {
@@ -376,7 +376,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     }
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -543,15 +543,15 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     && AppSingleton.getInstance().isBiometricEnabled()) {
                 if (BiometricUtils.isSdkSupported() && BiometricUtils.isHardwareSupported(this)
                         && BiometricUtils.isFingerprintAvailable(this)) {
-                    pagerAdapter = new TransactionPagerAdapter(z(), transactionCode, selectedPolicy, true, tacVerificationMethod);
+                    pagerAdapter = new TransactionPagerAdapter(getSupportFragmentManager(), transactionCode, selectedPolicy, true, tacVerificationMethod);
                 } else {
-                    pagerAdapter = new TransactionPagerAdapter(z(), transactionCode, selectedPolicy, false, tacVerificationMethod);
+                    pagerAdapter = new TransactionPagerAdapter(getSupportFragmentManager(), transactionCode, selectedPolicy, false, tacVerificationMethod);
                 }
             } else {
-                pagerAdapter = new TransactionPagerAdapter(z(), transactionCode, selectedPolicy, false, tacVerificationMethod);
+                pagerAdapter = new TransactionPagerAdapter(getSupportFragmentManager(), transactionCode, selectedPolicy, false, tacVerificationMethod);
             }
             viewPager.setAdapter(pagerAdapter);
-            viewPager.setOffscreenPageLimit(pagerAdapter.a());
+            viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             viewPager.setSwipeLocked(true);
         }
     }
@@ -1174,7 +1174,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                         String authCode = "Authorization";
 
                                         CustomMessageDialog.newInstance(authCode,
-                                                null, transactionCode).a(z(), "Notice");
+                                                null, transactionCode).show(getSupportFragmentManager(), "Notice");
                                     }
                                 }
                             }
@@ -1433,7 +1433,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         } else {
             final CharSequence[] items = {"Take Photo", "Select from Gallery", "Cancel"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Change Profile Image");
+            builder.setTitle("Change Profile Image");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     switch (item) {
@@ -1448,7 +1448,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     }
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -1498,9 +1498,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     public void openBase64Pdf(final String title, final String base64) {
         final File file = AppUtils.getDownloadFile(title, false);
         if (file != null) {
-            c.b.e_2.a(this, new c.b.b_2<File>() {
+            Tasks.executeInBackground(this, new BackgroundWork<File>() {
                 @Override
-                public File a() {
+                public File doInBackground() {
                     byte[] decodedPdfStrings = Base64.decode(base64, Base64.DEFAULT);
                     try {
                         FileOutputStream outputStream = new FileOutputStream(file, false);
@@ -1512,9 +1512,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     }
                     return file;
                 }
-            }, new c.b.c_2<File>() {
+            }, new Completion<File>() {
                 @Override
-                public void a(Context context, File result) {
+                public void onSuccess(Context context, File result) {
                     if (result != null) {
                         if (result.exists()) {
                             Intent intent = new Intent(MyTransactionFragmentActivity.this, PDFViewerActivity.class);
@@ -1526,7 +1526,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void a(Context context, Exception e) {
+                public void onError(Context context, Exception e) {
 
                 }
             });
@@ -1747,7 +1747,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         this.woccTransaction = woccTransaction;
         if (woccTransaction != null && woccTransaction.getIsTrustPolicy().equalsIgnoreCase("Y")) {
             CustomMessageDialog.newInstance("Attention", "MyTrans_WOCC_Step1_Note_PrintSaveDraft", transactionCode)
-                    .a(z(), "Notice");
+                    .show(getSupportFragmentManager(), "Notice");
         } else {
             if (this.woccTransaction != null) {
                 this.woccTransaction.seteDocRefNo("");
@@ -1953,7 +1953,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
                     final CharSequence[] items = {"Take Photo", "Select from Gallery", "Cancel"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b("Upload Photo");
+                    builder.setTitle("Upload Photo");
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             switch (item) {
@@ -1968,7 +1968,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     final Snackbar snackbar = Snackbar.make(findViewById(R.id.rootView), "Camera / Storage permission was denied", Snackbar.LENGTH_LONG);
                     snackbar.setAction("Req. Permission", new View.OnClickListener() {
@@ -1986,7 +1986,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             }
                         }
                     });
-                    snackbar.j();
+                    snackbar.show();
                 }
                 break;
 
@@ -2012,7 +2012,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             }
                         }
                     });
-                    snackbar.j();
+                    snackbar.show();
                 }
                 break;
             default:
@@ -2052,14 +2052,14 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 break;
             case 2222:
                 if (resultCode == RESULT_OK) {
-                    c.b.e_2.a(this, new c.b.b_2<File>() {
+                    Tasks.executeInBackground(this, new BackgroundWork<File>() {
                         @Override
-                        public File a() throws IOException {
+                        public File doInBackground() throws IOException {
                             return AppUtils.saveBitmap(AppUtils.loadScaledBitmap(MyTransactionFragmentActivity.this, Uri.fromFile(new File(currentPhotoPath))), currentPhotoPath);
                         }
-                    }, new c.b.c_2<File>() {
+                    }, new Completion<File>() {
                         @Override
-                        public void a(Context context, File result) {
+                        public void onSuccess(Context context, File result) {
 
                             scanMediaFile();
 
@@ -2081,7 +2081,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void a(Context context, Exception e) {
+                        public void onError(Context context, Exception e) {
 
                         }
                     });
@@ -2177,7 +2177,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
         AppUtils.checkSessionTimeout(
                 MyTransactionFragmentActivity.this,
-                new h.a.a.b_2(AppSingleton.getInstance().getSessionTimeout()),
+                new DateTime(AppSingleton.getInstance().getSessionTimeout()),
                 AppSingleton.getInstance().getLoginCredential()
         );
     }
@@ -2295,7 +2295,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onCryptoSucceeded(b.g.f.a.a_2.c_2 cryptoObject) {
+    public void onCryptoSucceeded(FingerprintManagerCompat.AuthenticationResult cryptoObject) {
         submitTransaction();
     }
 

@@ -30,9 +30,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b_2;
-import c.b.c_2;
-import c.b.e_2;
+import com.nanotasks.BackgroundWork;
+import com.nanotasks.Completion;
+import com.nanotasks.Tasks;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -263,10 +263,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                 // permission.
                 final File downloadedFile = AppUtils.getDownloadFile(documentFileName, false);
                 if (downloadedFile != null) {
-                    e_2.a(this, new b_2<File>() {
+                    Tasks.executeInBackground(this, new BackgroundWork<File>() {
 
                         @Override
-                        public File a() {
+                        public File doInBackground() {
                             String fileBase64Content = documentBase64;
                             File outputFile = downloadedFile;
                             byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
@@ -287,10 +287,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                             return outputFile;
                         }
-                    }, new c_2<File>() {
+                    }, new Completion<File>() {
 
                         @Override
-                        public void a(Context context, File result) {
+                        public void onSuccess(Context context, File result) {
                             if (result != null && result.exists()) {
                                 Intent intent = new Intent(TransactionHistoryActivity.this, PDFViewerActivity.class);
                                 intent.putExtra("extra_data", result.getAbsolutePath());
@@ -300,7 +300,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                         }
 
                         @Override
-                        public void a(Context context, Exception error) {
+                        public void onError(Context context, Exception error) {
                             // The file created for the decoded content is deleted first. The
                             // content is then tried as a URL. A leading '~' is replaced by
                             // ApiRequests.BASE_URL, so "~/docs/a.pdf" becomes BASE_URL +
@@ -352,7 +352,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
         // This runs on every resume, including a return from the settings page or from the
         // document viewer. Each time, the session is checked against the login timestamp and the
         // refresh token.
-        h.a.a.b_2 myDate = new h.a.a.b_2(AppSingleton.getInstance().getLoginTimestamp());
+        DateTime myDate = new DateTime(AppSingleton.getInstance().getLoginTimestamp());
         AppUtils.checkSession(this, myDate, AppSingleton.getInstance().getRefreshToken());
     }
 
@@ -552,10 +552,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                 // If AppUtils returns no file, nothing is opened and no message is shown.
                 final File outputFile = AppUtils.getDownloadFile(fileName, false);
                 if (outputFile != null) {
-                    e_2.a(this, new b_2<File>() {
+                    Tasks.executeInBackground(this, new BackgroundWork<File>() {
 
                         @Override
-                        public File a() {
+                        public File doInBackground() {
                             String fileBase64Content = fileBase64;
                             File outputFileRef = outputFile;
                             // Flag 0 is Base64.DEFAULT. Malformed content makes decode throw
@@ -574,10 +574,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                             return outputFileRef;
                         }
-                    }, new c_2<File>() {
+                    }, new Completion<File>() {
 
                         @Override
-                        public void a(Context context, File result) {
+                        public void onSuccess(Context context, File result) {
                             if (result != null && result.exists()) {
                                 Intent intent = new Intent(TransactionHistoryActivity.this, PDFViewerActivity.class);
                                 intent.putExtra("extra_data", result.getAbsolutePath());
@@ -587,7 +587,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                         }
 
                         @Override
-                        public void a(Context context, Exception error) {
+                        public void onError(Context context, Exception error) {
                             outputFile.delete();
                             StringBuilder stringBuilder = new StringBuilder(TransactionHistoryActivity.this.documentBase64);
 
@@ -612,10 +612,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
             // asking.
             final File outputFile = AppUtils.getDownloadFile(fileName, false);
             if (outputFile != null) {
-                e_2.a(this, new b_2<File>() {
+                Tasks.executeInBackground(this, new BackgroundWork<File>() {
 
                     @Override
-                    public File a() {
+                    public File doInBackground() {
                         String fileBase64Content = fileBase64;
                         File outputFileRef = outputFile;
                         byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
@@ -632,10 +632,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                         return outputFileRef;
                     }
-                }, new c_2<File>() {
+                }, new Completion<File>() {
 
                     @Override
-                    public void a(Context context, File result) {
+                    public void onSuccess(Context context, File result) {
                         if (result != null && result.exists()) {
                             Intent intent = new Intent(TransactionHistoryActivity.this, PDFViewerActivity.class);
                             intent.putExtra("extra_data", result.getAbsolutePath());
@@ -645,7 +645,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                     }
 
                     @Override
-                    public void a(Context context, Exception error) {
+                    public void onError(Context context, Exception error) {
                         outputFile.delete();
                         StringBuilder stringBuilder = new StringBuilder(TransactionHistoryActivity.this.documentBase64);
 

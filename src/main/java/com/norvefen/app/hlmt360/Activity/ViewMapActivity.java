@@ -134,7 +134,7 @@ public class ViewMapActivity extends AppCompatActivity implements OnMapReadyCall
      */
     public void showDetails() {
         /* Google Maps */
-        SupportMapFragment mapFragment = (SupportMapFragment) this.z().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         if (place != null) {
@@ -245,7 +245,7 @@ public class ViewMapActivity extends AppCompatActivity implements OnMapReadyCall
         // The session is checked on every resume, before super.onResume. The check uses the stored
         // login timestamp and refresh token.
         AppUtils.validateSession(this,
-                new h.a.a.b_2(AppSingleton.getInstance().getLoginTimestamp()),
+                new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
                 AppSingleton.getInstance().getRefreshToken()
         );
 
@@ -266,12 +266,12 @@ public class ViewMapActivity extends AppCompatActivity implements OnMapReadyCall
                 LatLng location = new LatLng(latitude, longitude);
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(location);
-                markerOptions.b(((HospitalInfo) place).getName());
+                markerOptions.title(((HospitalInfo) place).getName());
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
                 googleMap.addMarker(markerOptions);
 
                 // Zoom is fixed at 10 for both place types.
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(location, 10.0f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 10.0f));
             } else {
                 Double latitude = Double.parseDouble(((Branch) place).getLatitude());
                 Double longitude = Double.parseDouble(((Branch) place).getLongitude());
@@ -279,11 +279,11 @@ public class ViewMapActivity extends AppCompatActivity implements OnMapReadyCall
                 LatLng location = new LatLng(latitude, longitude);
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(location);
-                markerOptions.b(((Branch) place).getName());
+                markerOptions.title(((Branch) place).getName());
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
                 googleMap.addMarker(markerOptions);
 
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(location, 10.0f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 10.0f));
             }
         }
     }

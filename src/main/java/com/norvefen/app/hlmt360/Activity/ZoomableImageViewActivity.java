@@ -68,9 +68,9 @@ public class ZoomableImageViewActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        ImageLoader.b().displayImage(resolveUrl(imageUrl), zoomImageView, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(resolveUrl(imageUrl), zoomImageView, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
@@ -80,7 +80,7 @@ public class ZoomableImageViewActivity extends AppCompatActivity {
                 // hidden on failure and on completion alike.
                 String message = null;
 
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         message = "Input/Output error";
                         break;

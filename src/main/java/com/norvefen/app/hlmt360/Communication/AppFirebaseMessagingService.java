@@ -34,26 +34,26 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         /* Static Value */
         AppSingleton.getInstance().setDeviceToken(token);
 
-        AppUtils.record("", FirebaseInstanceId.m().d());
+        AppUtils.record("", FirebaseInstanceId.getInstance().getToken());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.i().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             noOp();
         }
 
         // Both branches do the same thing. Any message with a notification part is shown, and
         // messages without one show nothing.
-        if (remoteMessage.i() != null && remoteMessage.D() != null) {
-            showNotification(remoteMessage.D());
-        } else if (remoteMessage.D() != null) {
-            showNotification(remoteMessage.D());
+        if (remoteMessage.getData() != null && remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification());
+        } else if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification());
         }
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         saveToken(token);
     }
 
@@ -68,13 +68,13 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.norvefen.app.hlmt360.ANDROID")
-                .e(R.drawable.hla_360_icon)
-                .b(sampleNotif.b())
-                .a((CharSequence) sampleNotif.a())
-                .a(true)
+                .setSmallIcon(R.drawable.hla_360_icon)
+                .setContentTitle(sampleNotif.getTitle())
+                .setContentText((CharSequence) sampleNotif.getBody())
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is epoch seconds taken modulo Integer.MAX_VALUE, e.g. 1,000,000,000,000 ms
@@ -94,7 +94,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            notificationManager.notify(pushNotifId, notificationBuilder.a());
+            notificationManager.notify(pushNotifId, notificationBuilder.build());
         }
     }
 

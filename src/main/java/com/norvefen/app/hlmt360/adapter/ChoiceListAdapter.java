@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvefen.app.hlmt360.Activity.DropMessageActivity;
@@ -28,7 +28,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<CustomNameViewHolder
 
     private Context context;
     private String[] values;
-    private c_2 fragment;
+    private DialogFragment fragment;
 
     private ArrayList<Object> items;
     private int groupIndex;
@@ -37,7 +37,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<CustomNameViewHolder
      * Use this constructor only outside those two activities. items stays null and groupIndex
      * stays 0.
      */
-    public ChoiceListAdapter(Context context, c_2 fragment,String[] values) {
+    public ChoiceListAdapter(Context context, DialogFragment fragment,String[] values) {
         this.context = context;
         this.fragment = fragment;
         this.values = values;
@@ -46,7 +46,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<CustomNameViewHolder
      * Use this constructor only with DropMessageActivity or PolicyDetailActivity, because values
      * stays null here.
      */
-    public ChoiceListAdapter(Context context, int groupIndex, c_2 fragment, ArrayList<Object> items){
+    public ChoiceListAdapter(Context context, int groupIndex, DialogFragment fragment, ArrayList<Object> items){
         this.context=context;
         this.fragment=fragment;
         this.items=items;
@@ -106,7 +106,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<CustomNameViewHolder
                 // value is the position, so the third entry sends "2".
                 if(context instanceof DropMessageActivity){
                     ((CustomListDialog)fragment).listener.onItemSelected(groupIndex,((DropdownItem)items.get(customNameViewHolder.getAdapterPosition())).getText(),String.valueOf(((DropdownItem)items.get(customNameViewHolder.getAdapterPosition())).getValue()));
-                    fragment.w0();
+                    fragment.dismiss();
                 }
                 else if(context instanceof PolicyDetailActivity){
                     // A PolicyDocumentMonthYear sends its month-year string as both label and
@@ -126,11 +126,11 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<CustomNameViewHolder
                                 groupIndex, ((DocumentType)items.get(customNameViewHolder.getAdapterPosition())).getDocumentTypeName(), ((DocumentType)items.get(customNameViewHolder.getAdapterPosition())).getDocumentTypeCode()
                         );
                     }
-                    fragment.w0();
+                    fragment.dismiss();
                 }
                 else {
                     ((CustomListDialog)fragment).listener.onItemSelected(0,values[customNameViewHolder.getAdapterPosition()],String.valueOf(customNameViewHolder.getAdapterPosition()));
-                    fragment.w0();
+                    fragment.dismiss();
                 }
             }
         });

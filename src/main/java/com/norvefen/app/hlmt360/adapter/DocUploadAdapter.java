@@ -42,7 +42,7 @@ public class DocUploadAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
     @Override
     public void onBindViewHolder(final FileViewHolder holder, int position) {
-        c.c.a.b.d_2.b().a(resolveUrl(files.get(position).getFileLocation()), holder.fileImage);
+        ImageLoader.getInstance().displayImage(resolveUrl(files.get(position).getFileLocation()), holder.fileImage);
         // The label is 1-based from the position: position 0 shows "File 1".
         holder.fileName.setText("File " + (position + 1));
     }

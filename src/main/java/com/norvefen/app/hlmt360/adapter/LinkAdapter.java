@@ -65,23 +65,23 @@ public class LinkAdapter extends RecyclerView.Adapter<ProductViewHolder> {
         // The icon is decoded only when base64 data is present. A null decode result leaves the
         // icon view untouched.
         if (!TextUtils.isEmpty(linkItems.get(position).getLinkIconBase64())) {
-            c.b.e_2.a(context, new c.b.b_2<Bitmap>() {
+            Tasks.executeInBackground(context, new BackgroundWork<Bitmap>() {
                 @Override
-                public Bitmap a() {
+                public Bitmap doInBackground() {
                     // The item is looked up from the holder's position at the moment this runs,
                     // not from the position passed to the bind.
                     Bitmap image = AppUtils.decodeBase64Bitmap(context, linkItems.get(holder.getAdapterPosition()).getLinkIconBase64());
                     return image;
                 }
-            }, new c.b.c_2<Bitmap>() {
+            }, new Completion<Bitmap>() {
                 @Override
-                public void a(Context context, Bitmap result) {
+                public void onSuccess(Context context, Bitmap result) {
                     if (result != null) {
                         holder.icon.setImageBitmap(result);
                     }
                 }
                 @Override
-                public void a(Context context, Exception exception) {
+                public void onError(Context context, Exception exception) {
                     exception.getLocalizedMessage();
                 }
             });

@@ -9,7 +9,7 @@ import com.norvefen.app.hlmt360.Activity.LocateUsActivity;
 import com.norvefen.app.hlmt360.fragments.EmergencyCallFragment;
 import com.norvefen.app.hlmt360.fragments.LocationDetailFragment;
 
-public class LocateUsPagerAdapter extends androidx.fragment.app.n {
+public class LocateUsPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private LocationDetailFragment.CloseListener locateData;
@@ -28,7 +28,7 @@ public class LocateUsPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
 
         // One page inside LocateUsActivity, two elsewhere.
         if(context instanceof LocateUsActivity)
@@ -38,7 +38,7 @@ public class LocateUsPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         switch (position){
 
             // Position 0 is the location detail inside LocateUsActivity and the emergency call

@@ -52,7 +52,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                     } else {
                         // Only the first LocationDetailFragment found receives the item. A null
                         // list leaves things as they are.
-                        List<Fragment> allFragments = ((LocateUsActivity) context).z().d();
+                        List<Fragment> allFragments = ((LocateUsActivity) context).getSupportFragmentManager().getFragments();
                         if(allFragments != null) {
                             for (Fragment f : allFragments) {
                                 if (f instanceof LocationDetailFragment) {
@@ -63,7 +63,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                         }
                     }
                 }else if(context instanceof HomeLandingActivity){
-                    List<Fragment> allFragments = ((HomeLandingActivity) context).z().d();
+                    List<Fragment> allFragments = ((HomeLandingActivity) context).getSupportFragmentManager().getFragments();
                     if(allFragments != null) {
                         for (Fragment f : allFragments) {
                             if (f instanceof HospitalListFragment) {
@@ -74,7 +74,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                     }
 
                 }else if(context instanceof HomeTabletLandingActivity){
-                    List<Fragment> allFragments = ((HomeTabletLandingActivity) context).z().d();
+                    List<Fragment> allFragments = ((HomeTabletLandingActivity) context).getSupportFragmentManager().getFragments();
                     if(allFragments != null) {
                         for (Fragment f : allFragments) {
                             if (f instanceof HospitalListFragment) {
@@ -116,7 +116,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                     if (context.getResources().getBoolean(R.bool.portrait_only)) {
                         ((LocateUsActivity) context).showLocationDetail(items.get(holder.getAdapterPosition()));
                     } else {
-                        List<Fragment> allFragments = ((LocateUsActivity) context).z().d();
+                        List<Fragment> allFragments = ((LocateUsActivity) context).getSupportFragmentManager().getFragments();
                         if (allFragments != null) {
                             for (Fragment f : allFragments) {
                                 if (f instanceof LocationDetailFragment) {
@@ -127,7 +127,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                         }
                     }
                 }else if(context instanceof HomeLandingActivity){
-                    List<Fragment> allFragments = ((HomeLandingActivity) context).z().d();
+                    List<Fragment> allFragments = ((HomeLandingActivity) context).getSupportFragmentManager().getFragments();
                     if(allFragments != null) {
                         for (Fragment f : allFragments) {
                             if (f instanceof HospitalListFragment) {
@@ -138,7 +138,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                     }
 
                 }else if(context instanceof HomeTabletLandingActivity){
-                    List<Fragment> allFragments = ((HomeTabletLandingActivity) context).z().d();
+                    List<Fragment> allFragments = ((HomeTabletLandingActivity) context).getSupportFragmentManager().getFragments();
                     if(allFragments != null) {
                         for (Fragment f : allFragments) {
                             if (f instanceof HospitalListFragment) {
@@ -228,7 +228,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                     if (context.getResources().getBoolean(R.bool.portrait_only)) {
                         ((LocateUsActivity) context).showLocationDetail(items.get(0));
                     } else {
-                        List<Fragment> allFragments = ((LocateUsActivity) context).z().d();
+                        List<Fragment> allFragments = ((LocateUsActivity) context).getSupportFragmentManager().getFragments();
                         if (allFragments != null) {
                             for (Fragment f : allFragments) {
                                 if (f instanceof LocationDetailFragment) {
@@ -239,7 +239,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                         }
                     }
                 }else if(context instanceof HomeLandingActivity){
-                    List<Fragment> allFragments = ((HomeLandingActivity) context).z().d();
+                    List<Fragment> allFragments = ((HomeLandingActivity) context).getSupportFragmentManager().getFragments();
                     if(allFragments != null) {
                         for (Fragment f : allFragments) {
                             if (f instanceof HospitalListFragment) {
@@ -250,7 +250,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
                     }
 
                 }else if(context instanceof HomeTabletLandingActivity){
-                    List<Fragment> allFragments = ((HomeTabletLandingActivity) context).z().d();
+                    List<Fragment> allFragments = ((HomeTabletLandingActivity) context).getSupportFragmentManager().getFragments();
                     if(allFragments != null) {
                         for (Fragment f : allFragments) {
                             if (f instanceof HospitalListFragment) {

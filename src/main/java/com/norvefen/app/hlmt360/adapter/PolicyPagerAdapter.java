@@ -15,11 +15,11 @@ import com.norvefen.app.hlmt360.fragments.PremiumDetailFragment;
 /**
  * Six fixed tabs. Fragments, titles and tab views share the same position order.
  */
-public class PolicyPagerAdapter extends androidx.fragment.app.n implements PagerSlidingTabStripV2.TabViewProvider {
+public class PolicyPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStripV2.TabViewProvider {
 
     private View[] views;
 
-    public PolicyPagerAdapter(androidx.fragment.app.i fm,View[] views) {
+    public PolicyPagerAdapter(FragmentManager fm,View[] views) {
         super(fm);
         this.views=views;
     }
@@ -29,12 +29,12 @@ public class PolicyPagerAdapter extends androidx.fragment.app.n implements Pager
      * position gets null for both.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return views.length;
     }
 
     @Override
-    public Fragment d(int i) {
+    public Fragment getItem(int i) {
         // Each call builds a new fragment for the position.
         switch(i){
             case 0:
@@ -61,7 +61,7 @@ public class PolicyPagerAdapter extends androidx.fragment.app.n implements Pager
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         switch(position){
             case 0:
                 return "Policy Details";

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * One page per product, each a new SolutionsContentFragment built from its position and its
  * product.
  */
-public class ProductPagerAdapter extends androidx.fragment.app.n implements PagerSlidingTabStripV2.TabViewProvider {
+public class ProductPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStripV2.TabViewProvider {
 
     private ArrayList<Product> products;
     private View[] tabViews;
@@ -24,24 +24,24 @@ public class ProductPagerAdapter extends androidx.fragment.app.n implements Page
      * tabViews must have at least as many entries as there are products, because getTabView
      * indexes it by page position.
      */
-    public ProductPagerAdapter(androidx.fragment.app.i fm, Context context, ArrayList<Product> products, View[] tabViews) {
+    public ProductPagerAdapter(FragmentManager fm, Context context, ArrayList<Product> products, View[] tabViews) {
         super(fm);
         this.products = products;
         this.tabViews = tabViews;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.products.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return products.get(position).getProductTitle();
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         return SolutionsContentFragment.newInstance(position, products.get(position));
     }
 

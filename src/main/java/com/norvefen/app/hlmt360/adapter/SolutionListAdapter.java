@@ -67,14 +67,14 @@ public class SolutionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewHolders.ExpandablePlanViewHolder pvh = (ViewHolders.ExpandablePlanViewHolder) holder;
             pvh.planName.setText(items.get(position).getProductTitle());
 
-            c.c.a.b.d_2.b().a(ApiRequests.secondaryUrl+items.get(position).getImageUrl(), pvh.planIcon, AppUtils.getImageDisplayOptions());
+            ImageLoader.getInstance().displayImage(ApiRequests.secondaryUrl+items.get(position).getImageUrl(), pvh.planIcon, AppUtils.getImageDisplayOptions());
 
         }else{
             ViewHolders.ExpandableMenuViewHolder hh = (ViewHolders.ExpandableMenuViewHolder) holder;
             hh.planName.setText(items.get(position).getProductTitle());
             hh.menuDescription.setText(items.get(position).getProductDescription());
 
-            c.c.a.b.d_2.b().a(ApiRequests.secondaryUrl+items.get(position).getImageUrl(), hh.planIcon, AppUtils.getImageDisplayOptions());
+            ImageLoader.getInstance().displayImage(ApiRequests.secondaryUrl+items.get(position).getImageUrl(), hh.planIcon, AppUtils.getImageDisplayOptions());
             // A new nested adapter is built every time an expanded row is bound.
             if(items.get(position).getDataSubs().size() > 0) {
                 ProductExpandableAdapter adapter = new ProductExpandableAdapter(context, items.get(position).getDataSubs(), listener);

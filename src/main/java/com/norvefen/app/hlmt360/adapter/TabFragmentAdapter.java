@@ -15,17 +15,17 @@ import com.norvefen.app.hlmt360.fragments.RecoverUsernameFragment;
  * Six fixed pages in this order: login, password, forget username, recover username, forget
  * password, recover password. Only the login page receives tabletMode.
  */
-public class TabFragmentAdapter extends androidx.fragment.app.n {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private boolean tabletMode = false;
 
-    public TabFragmentAdapter(androidx.fragment.app.i fm, Context context, boolean tabletMode) {
+    public TabFragmentAdapter(FragmentManager fm, Context context, boolean tabletMode) {
         super(fm);
         this.tabletMode = tabletMode;
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
 
         switch (position){
             case 0: return LoginFragment.newInstance(tabletMode);
@@ -40,7 +40,7 @@ public class TabFragmentAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Must equal the number of cases in d, which returns null for any position outside 0 to 5.
         return 6;
     }

@@ -10,17 +10,17 @@ import com.norvefen.app.hlmt360.fragments.SecurityImageFragment;
 /**
  * Two fixed tabs: change password first, security image second.
  */
-public class TabPagerAdapter extends androidx.fragment.app.n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private boolean showPremium = false;
 
-    public TabPagerAdapter(androidx.fragment.app.i fm, Context ctx,boolean showPremium) {
+    public TabPagerAdapter(FragmentManager fm, Context ctx,boolean showPremium) {
         super(fm);
         this.showPremium = showPremium;
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0 :
                 // Only this tab receives the premium flag.
@@ -34,7 +34,7 @@ public class TabPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Must stay equal to the number of cases handled in d.
         return 2;
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One tab per form category. Each tab uses a caller-supplied view.
  */
-public class TabWithViewsPagerAdapter extends androidx.fragment.app.n implements PagerSlidingTabStripV2.TabViewProvider {
+public class TabWithViewsPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStripV2.TabViewProvider {
 
     private ArrayList<FormCategory> formCategories;
     /**
@@ -23,19 +23,19 @@ public class TabWithViewsPagerAdapter extends androidx.fragment.app.n implements
      */
     private View[] pageViews;
 
-    public TabWithViewsPagerAdapter(androidx.fragment.app.i fm, Context ctx, ArrayList<FormCategory> formCategories, View[] pageViews) {
+    public TabWithViewsPagerAdapter(FragmentManager fm, Context ctx, ArrayList<FormCategory> formCategories, View[] pageViews) {
         super(fm);
         this.formCategories = formCategories;
         this.pageViews = pageViews;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return formCategories.size();
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built for the category on every call.
         return FormContentFragment.newInstance(formCategories.get(position));
     }

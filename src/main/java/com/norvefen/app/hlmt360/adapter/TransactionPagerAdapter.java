@@ -26,7 +26,7 @@ import com.norvefen.app.hlmt360.ui.transaction.paymentmethod.PaymentMethodFragme
 import com.norvefen.app.hlmt360.ui.transaction.withdrawal.WithdrawalFragment;
 
 /* Pager adapter whose pages depend on the tab type */
-public class TransactionPagerAdapter extends androidx.fragment.app.n {
+public class TransactionPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Selects the page set. Values 0 to 9 are listed below; any other value gives no pages.

@@ -22,7 +22,7 @@ public interface BiometricListener {
 
     void showMessage(String msg);
 
-    void onCryptoSucceeded(b.g.f.a.a_2.c_2 result);
+    void onCryptoSucceeded(FingerprintManagerCompat.AuthenticationResult result);
 
     void onAuthenticationError(int errorCode, CharSequence errMsg);
 

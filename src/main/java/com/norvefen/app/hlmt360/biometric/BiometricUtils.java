@@ -45,8 +45,8 @@ public class BiometricUtils {
     public static boolean isHardwareAvailable(Context context) {
         // Hardware and enrollment are checked separately, so callers need both checks before
         // authenticating.
-        b.g.f.a.a_2 manager = b.g.f.a.a_2.a(context);
-        return manager.a();
+        FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
+        return manager.isHardwareDetected();
     }
 
     /**
@@ -55,8 +55,8 @@ public class BiometricUtils {
      * @return True if the device has at least one fingerprint registered otherwise false
      */
     public static boolean hasEnrolledFingerprints(Context context) {
-        b.g.f.a.a_2 manager = b.g.f.a.a_2.a(context);
-        return manager.b();
+        FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
+        return manager.hasEnrolledFingerprints();
     }
 
 }

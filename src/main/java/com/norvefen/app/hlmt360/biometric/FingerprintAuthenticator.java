@@ -33,7 +33,7 @@ public class FingerprintAuthenticator {
 
     private Cipher cipher;
     protected String title;
-    private b.g.f.a.a_2.d_2 cryptoObject;
+    private FingerprintManagerCompat.CryptoObject cryptoObject;
     protected Context context;
     private KeyStore keyStore;
     protected String subtitle;
@@ -94,35 +94,35 @@ public class FingerprintAuthenticator {
         createKey();
         boolean cipherReady = initCipher();
         if (cipherReady) {
-            cryptoObject = new b.g.f.a.a_2.d_2(cipher);
+            cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
             // Start the authentication with the cipher-backed crypto object; the status
             // line of the dialog reflects errors, help messages and failed attempts.
-            b.g.i.a_2 mCancellationSignal = new b.g.i.a_2();
-            b.g.f.a.a_2.a(context).a(cryptoObject, 0 /* flags */, mCancellationSignal, new b.g.f.a.a_2.b_2() {
+            CancellationSignal mCancellationSignal = new CancellationSignal();
+            FingerprintManagerCompat.from(context).authenticate(cryptoObject, 0 /* flags */, mCancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
-                public void a(int errMsgId, CharSequence errString) {
-                    super.a(errMsgId, errString);
+                public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                    super.onAuthenticationError(errMsgId, errString);
                     // Errors and help text go to the sheet first, then to the listener.
                     updateStatus(String.valueOf(errString));
                     listener.onAuthenticationError(errMsgId, errString);
                 }
                 @Override
-                public void b(int helpMsgId, CharSequence helpString) {
-                    super.b(helpMsgId, helpString);
+                public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                    super.onAuthenticationHelp(helpMsgId, helpString);
                     updateStatus(String.valueOf(helpString));
                     listener.onAuthenticationHelp(helpMsgId, helpString);
                 }
                 @Override
-                public void a(b.g.f.a.a_2.c_2 result) {
-                    super.a(result);
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                    super.onAuthenticationSucceeded(result);
                     // The sheet is dismissed before onCryptoSucceeded, so the listener sees it
                     // already closed.
                     dismissDialog();
                     listener.onCryptoSucceeded(result);
                 }
                 @Override
-                public void a() {
-                    super.a();
+                public void onAuthenticationFailed() {
+                    super.onAuthenticationFailed();
                     updateStatus("Fingerprint failed to recognize");
                     listener.onFailed();
                 }

@@ -453,8 +453,8 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         enableNextListener = null;
     }
@@ -466,7 +466,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
             case R.id.prefixMobileForm:
                 // Both controls stay disabled until onPrefixSelected runs, so repeated taps cannot
                 // open several dialogs.
-                ChangeMobilePrefixDialog.newInstance(prefixInput.getText().toString(),this).a(l(), "MobilePrefix");
+                ChangeMobilePrefixDialog.newInstance(prefixInput.getText().toString(),this).show(getChildFragmentManager(), "MobilePrefix");
                 dropDownButton.setEnabled(false);
                 prefixInput.setEnabled(false);
                 break;

@@ -262,8 +262,8 @@ public class DuplicateContractPrintingFragment extends Fragment
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // After this, enableNextListener is null, and onPolicySelected, clearSelection and
         // fillTransactionDetails would throw when they reach setNextEnabled.
         enableNextListener = null;
@@ -283,7 +283,7 @@ public class DuplicateContractPrintingFragment extends Fragment
                     else
                         dialog = DuplicateContractDialog.newInstance(null, policyList, this);
 
-                    dialog.show(l(), "PolicyListing");
+                    dialog.show(getChildFragmentManager(), "PolicyListing");
                 }
                 break;
             }
@@ -296,7 +296,7 @@ public class DuplicateContractPrintingFragment extends Fragment
                     else
                         dialog = DuplicateContractDialog.newInstance(null, policyList, this);
 
-                    dialog.show(l(), "PolicyListing");
+                    dialog.show(getChildFragmentManager(), "PolicyListing");
                 }
                 break;
             }
@@ -310,22 +310,22 @@ public class DuplicateContractPrintingFragment extends Fragment
                     // delivery method read here may have been overwritten from saved transaction
                     // details in fillTransactionDetails.
                     if (selectedPolicy.getvDeliveryMethod().equalsIgnoreCase("POST")) {
-                        intent = new Intent(d(), MyTransactionFragmentActivity.class);
+                        intent = new Intent(getActivity(), MyTransactionFragmentActivity.class);
                         intent.putExtra("transaction_code", 4);
                         intent.putExtra("policy_selected", policyForm.getText().toString());
                         intent.putExtra("transaction_title", "Update Address");
                         startActivity(intent);
 
-                        if(d() != null)
-                            d().finish();
+                        if(getActivity() != null)
+                            getActivity().finish();
                     } else {
-                        intent = new Intent(d(), MyTransactionFragmentActivity.class);
+                        intent = new Intent(getActivity(), MyTransactionFragmentActivity.class);
                         intent.putExtra("transaction_code", 6);
                         intent.putExtra("transaction_title", "Update Email and Contact Information");
                         startActivity(intent);
 
-                        if(d() != null)
-                            d().finish();
+                        if(getActivity() != null)
+                            getActivity().finish();
                     }
                 }
                 break;

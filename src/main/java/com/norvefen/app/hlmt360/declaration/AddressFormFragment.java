@@ -58,8 +58,8 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
     private ArrayList<Address> countries;
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // Notifications guarded by a null check are skipped once this is cleared.
         listener = null;
     }
@@ -121,7 +121,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                 if (countries == null) {
                     ApiRequests.getCountries(this, AppSingleton.getInstance().getAuthorizationHeader(), "");
                 } else
-                    BankListDialog.newInstance(countries, otherCountryInput.getText().toString(), this).a(l(), "CountryList");
+                    BankListDialog.newInstance(countries, otherCountryInput.getText().toString(), this).show(getChildFragmentManager(), "CountryList");
                 break;
         }
     }
@@ -345,7 +345,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userInfo = AppSingleton.getInstance().getSaveLogin();
         View brokerFragment = inflater.inflate(R.layout.fragment_new_address, container, false);
         bindViews(brokerFragment);
@@ -378,12 +378,12 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
     public void setCountries(ArrayList<Address> countries) {
         this.countries = countries;
         if (countries != null)
-            BankListDialog.newInstance(countries, otherCountryInput.getText().toString(), AddressFormFragment.this).a(l(), "CountryList");
+            BankListDialog.newInstance(countries, otherCountryInput.getText().toString(), AddressFormFragment.this).show(getChildFragmentManager(), "CountryList");
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement OnEnableNextListener; any other host fails at once.
         if (context instanceof OnEnableNextListener) {
             listener = (OnEnableNextListener) context;

@@ -92,12 +92,12 @@ public class FatcaFragment extends Fragment implements View.OnClickListener, Cal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k();
+        getArguments();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -111,7 +111,7 @@ public class FatcaFragment extends Fragment implements View.OnClickListener, Cal
                 if (listener != null) listener.onEnableNextChanged(true);
                 // The US citizen and the non-US-with-indicia choices show the same notice dialog.
                 // The plain non-US choice shows none.
-                CustomMessageDialog.newInstance("Notice", "MyTrans_COA_FATCA_US", 4).show(l(), "Notice");
+                CustomMessageDialog.newInstance("Notice", "MyTrans_COA_FATCA_US", 4).show(getChildFragmentManager(), "Notice");
                 break;
 
             case R.id.nonUsCitizenBtn:
@@ -127,7 +127,7 @@ public class FatcaFragment extends Fragment implements View.OnClickListener, Cal
                 nonUsWithIndiciaButton.setSelected(true);
                 if (listener != null) listener.onEnableNextChanged(true);
 
-                CustomMessageDialog.newInstance("Notice", "MyTrans_COA_FATCA_US", 4).show(l(), "Notice");
+                CustomMessageDialog.newInstance("Notice", "MyTrans_COA_FATCA_US", 4).show(getChildFragmentManager(), "Notice");
                 break;
         }
     }

@@ -67,12 +67,12 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
         // The policy number travels in the arguments under "selected_policy" and is read back into
         // selectedPolicyNo.
         args.putString("selected_policy", selectedPolicyNo);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         user = AppSingleton.getInstance().getSaveLogin();
         clientInfo = AppSingleton.getInstance().getProfile();
         View brokerFragment = inflater.inflate(R.layout.fragment_select_policy, container, false);
@@ -81,16 +81,16 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(k()!=null) {
-            selectedPolicyNo = k().getString("selected_policy");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null) {
+            selectedPolicyNo = getArguments().getString("selected_policy");
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -137,7 +137,7 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
     public void reset() {
         if (adapter != null) {
             adapter.clearSelection();
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).f(0,0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0,0);
         }
         // With no address set, deliverSelection sends a new empty details object.
         selectedAddress = null;
@@ -161,16 +161,16 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Client IDs are sent comma-joined, so ["C1","C2"] becomes "C1,C2". The reply arrives in
         // onResponse.
         ApiRequests.getFullOrMinimumQuote(AppSingleton.getInstance().getAuthorizationHeader(), TextUtils.join(",", clientInfo.getClientIds()), clientInfo.ispENTAFullAccessFlag(), PolicyListFragment.this);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof PolicySelectionListener) {
             listener = (PolicySelectionListener) context;
         } else {
@@ -199,14 +199,14 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
 
             // Portrait-only configurations get a single-column list, and all others a 3-column
             // grid.
-            if (B().getBoolean(R.bool.portrait_only)) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+            if (getResources().getBoolean(R.bool.portrait_only)) {
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(layoutManager);
-                adapter = new PolicyAdapter(d(), policies, true, layoutManager);
+                adapter = new PolicyAdapter(getActivity(), policies, true, layoutManager);
             } else {
-                GridLayoutManager layoutManager = new GridLayoutManager(d(), 3);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
                 recyclerView.setLayoutManager(layoutManager);
-                adapter = new PolicyAdapter(d(), policies, true, layoutManager);
+                adapter = new PolicyAdapter(getActivity(), policies, true, layoutManager);
             }
             adapter.setPolicySelectListener(this);
             adapter.setSelectedAddress(address);

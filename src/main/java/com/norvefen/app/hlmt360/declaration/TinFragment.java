@@ -56,8 +56,8 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // With nextListener null, the later request callbacks skip enableNext through their null
         // checks.
         nextListener = null;
@@ -120,9 +120,9 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
 
         // The adapter is only built when d() is a MyTransactionFragmentActivity; otherwise it
         // stays null and onEntryUpdated and refreshPages do nothing.
-        if(d() != null){
-            if(d() instanceof MyTransactionFragmentActivity){
-                adapter = new TinPagerAdapter(d(), tins, countries,this);
+        if(getActivity() != null){
+            if(getActivity() instanceof MyTransactionFragmentActivity){
+                adapter = new TinPagerAdapter(getActivity(), tins, countries,this);
                 viewPager.setAdapter(adapter);
                 indicator.setViewPager(viewPager);
             }
@@ -138,7 +138,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
         if(countries != null && countryField != null) {
             this.countryField = countryField;
             BankListDialog dialog = BankListDialog.newInstance(countries, countryField.getText().toString(), this);
-            dialog.show(l(), "CountryList");
+            dialog.show(getChildFragmentManager(), "CountryList");
         }
     }
 
@@ -156,9 +156,9 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
     @Override
     public void onReasonClicked(AppCompatEditText reasonField, AppCompatEditText detailField) {
         if(reasonField != null) {
-            if(d() != null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                builder.b("Select reason");
+            if(getActivity() != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Select reason");
                 // Final because the click listener below reads it by index.
                 final String[] reasons = {
                         "Reason 1 - The country/ jurisdiction of tax residence does not issue TIN to its residents.",
@@ -186,7 +186,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         }
     }
@@ -201,7 +201,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
             // flow moves forward only after the server returns an ID.
             if (!info.isUpdated()) {
                 // Update CRS via API
-                ProgressDialog mProgressDialog = new ProgressDialog(d(), 0);
+                ProgressDialog mProgressDialog = new ProgressDialog(getActivity(), 0);
                 mProgressDialog.setMessage("Updating TIN...");
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
@@ -236,13 +236,13 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                                         // can add another TIN; the later setCurrentItem(+1) moves
                                         // onto it.
                                         adapter.getItems().add(new CrsTinInfo());
-                                        adapter.b();
+                                        adapter.notifyDataSetChanged();
                                         indicator.refresh();
-                                        if(d() != null){
-                                            AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                                            builder.a("Succesfully added");
-                                            builder.a(false);
-                                            builder.b("OK", new DialogInterface.OnClickListener() {
+                                        if(getActivity() != null){
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                            builder.setMessage("Succesfully added");
+                                            builder.setCancelable(false);
+                                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     // Advancing and enabling Next wait for the user to
@@ -253,7 +253,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                                                     }
                                                 }
                                             });
-                                            builder.a().show();
+                                            builder.create().show();
                                         } else {
                                             // Without d(), the same advance and Next enable run at
                                             // once, with a toast in place of the dialog.
@@ -261,11 +261,11 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                                             if(nextListener != null){
                                                 nextListener.enableNext(true);
                                             }
-                                            Toast.makeText(m(), "Succesfully added", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getContext(), "Succesfully added", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } else {
-                                    Toast.makeText(d(), object.getString("error_description"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), object.getString("error_description"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -276,7 +276,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(d(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -284,18 +284,18 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                 // An already saved entry only gets a new blank page and an advance, with no
                 // request.
                 adapter.getItems().add(new CrsTinInfo());
-                adapter.b();
+                adapter.notifyDataSetChanged();
                 indicator.refresh();
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }
         } else {
             // is last delete
-            adapter.b();
+            adapter.notifyDataSetChanged();
             indicator.refresh();
             // Only entries that carry a server ID need a delete request. An unsaved entry just
             // steps the pager back one page.
             if(info != null && !TextUtils.isEmpty(info.getTransCOACRSID())) {
-                ProgressDialog mProgressDialog = new ProgressDialog(d(), 0);
+                ProgressDialog mProgressDialog = new ProgressDialog(getActivity(), 0);
                 mProgressDialog.setMessage("Updating TIN...");
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
@@ -324,7 +324,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(d(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         // Same rule as a successful delete: Next stays enabled only while at least
                         // one saved item remains.
                         if (nextListener != null) {
@@ -350,7 +350,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
     public void onEntryRemoved(CrsTinInfo info) {
         indicator.refresh();
         if(!TextUtils.isEmpty(info.getTransCOACRSID())) {
-            ProgressDialog mProgressDialog = new ProgressDialog(d(), 0);
+            ProgressDialog mProgressDialog = new ProgressDialog(getActivity(), 0);
             mProgressDialog.setMessage("Updating TIN...");
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
@@ -376,7 +376,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     mProgressDialog.dismiss();
-                    Toast.makeText(d(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     // Unlike the success path, Next is not disabled first here; it is only enabled
                     // again if a saved item remains.
                     for (CrsTinInfo nfo : adapter.getItems()) {

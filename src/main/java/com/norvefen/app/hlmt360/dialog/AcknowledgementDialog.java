@@ -46,7 +46,7 @@ public class AcknowledgementDialog extends AppCompatDialogFragment {
                     // receiver can tell which kind of record was accepted.
                     listener.onAcknowledge(statementType, statementData);
                 }
-                x0();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -86,23 +86,23 @@ public class AcknowledgementDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.statement_acknowledgement_item_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
         // Set the inflated layout as the dialog content
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     /**
@@ -147,14 +147,14 @@ public class AcknowledgementDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
+        if (getArguments() != null) {
 
             // A missing "statement_type" reads back as 0.
-            statementData = k().getParcelable("object");
-            statementType = k().getInt("statement_type", 0);
+            statementData = getArguments().getParcelable("object");
+            statementType = getArguments().getInt("statement_type", 0);
         }
     }
 

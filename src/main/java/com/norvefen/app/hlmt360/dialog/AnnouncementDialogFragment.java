@@ -26,7 +26,7 @@ import java.io.Serializable;
  * Shows a PushMessage in one of five layouts chosen by its message type. The hosting context must
  * implement AnnouncementDismissListener, or attaching fails.
  */
-public class AnnouncementDialogFragment extends androidx.appcompat.app.h_2 implements View.OnClickListener {
+public class AnnouncementDialogFragment extends AppCompatDialogFragment implements View.OnClickListener {
 
     private Button okButton;
     private TextView messageText, titleText;
@@ -42,7 +42,7 @@ public class AnnouncementDialogFragment extends androidx.appcompat.app.h_2 imple
         Bundle args = new Bundle();
         // The key "m" must match the key read back in c.
         args.putParcelable("m", announcement);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -149,40 +149,40 @@ public class AnnouncementDialogFragment extends androidx.appcompat.app.h_2 imple
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            announcement = (PushMessage) k().getParcelable("m");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            announcement = (PushMessage) getArguments().getParcelable("m");
             // Arguments are cleared after reading, so any later read of them finds no announcement
             // and takes the null branch in initViews.
-            k().clear();
+            getArguments().clear();
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference set in a(Context). Clicks after this report no dismissal.
         listener = null;
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        w0();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.annoucement_dialog_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AnnouncementDialogFragment extends androidx.appcompat.app.h_2 imple
                             break;
                     }
                 }
-                w0();
+                dismiss();
                 break;
             case R.id.readMoreBtn:
                 if (announcement != null) {
@@ -209,16 +209,16 @@ public class AnnouncementDialogFragment extends androidx.appcompat.app.h_2 imple
                     // does for OK.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(announcement.getClickurl()));
-                    a(intent);
+                    startActivity(intent);
                 }
-                w0();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throwing here makes listener non-null from attach until c0.
         if (context instanceof AnnouncementDismissListener) {
             this.listener = (AnnouncementDismissListener) context;

@@ -59,7 +59,7 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
         bundle.putSerializable("country_listener", listener);
         bundle.putString("country_selected", selCountry);
 
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -101,10 +101,10 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
             ArrayList<Object> objs = new ArrayList<>();
             objs.addAll(filteredBanks);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             bankRecycler.setLayoutManager(linearLayoutManager);
 
-            bankAdapter = new BankAdapter(objs, d(), BankListDialog.this);
+            bankAdapter = new BankAdapter(objs, getActivity(), BankListDialog.this);
             bankRecycler.setHasFixedSize(true);
 
             bankRecycler.setAdapter(bankAdapter);
@@ -112,33 +112,33 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (null != k()) {
+        if (null != getArguments()) {
 
-            banks = k().getParcelableArrayList("country_listing");
-            listener = (BankListDialog.OnBankSelectedListener) k().getSerializable("country_listener");
-            selectedCountry = k().getString("country_selected");
+            banks = getArguments().getParcelableArrayList("country_listing");
+            listener = (BankListDialog.OnBankSelectedListener) getArguments().getSerializable("country_listener");
+            selectedCountry = getArguments().getString("country_selected");
 
 
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.bank_list_dialog_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
 
         if (view.getId() == R.id.okBtn) {
 
-            w0();
+            dismiss();
         }
 
     }
@@ -165,7 +165,7 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
             }
         }
 
-        w0();
+        dismiss();
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Searchable bank picker. The listener passed in the arguments receives the chosen bank, and the
  * bank whose name equals selectedBank is marked selected.
  */
-public class BankListDialogFragment extends androidx.appcompat.app.h_2 implements View.OnClickListener, BankAdapter.BankItemClickListener, TextWatcher {
+public class BankListDialogFragment extends AppCompatDialogFragment implements View.OnClickListener, BankAdapter.BankItemClickListener, TextWatcher {
 
     private Button okButton;
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class BankListDialogFragment extends androidx.appcompat.app.h_2 implement
         // extends Serializable.
         args.putSerializable("bank_listener", listener);
         args.putString("bank_selected", selectedBank);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -72,41 +72,41 @@ public class BankListDialogFragment extends androidx.appcompat.app.h_2 implement
             // BankAdapter takes a list of Object, so the banks are copied into a new list.
             ArrayList<Object> items = new ArrayList<>();
             items.addAll(filteredBanks);
-            LinearLayoutManager managaer = new LinearLayoutManager(d());
+            LinearLayoutManager managaer = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(managaer);
-            adapter = new BankAdapter(items, d(), this);
+            adapter = new BankAdapter(items, getActivity(), this);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            banks = k().getParcelableArrayList("bank_listing");
-            listener = (BankSelectListener) k().getSerializable("bank_listener");
-            selectedBank = k().getString("bank_selected");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            banks = getArguments().getParcelableArrayList("bank_listing");
+            listener = (BankSelectListener) getArguments().getSerializable("bank_listener");
+            selectedBank = getArguments().getString("bank_selected");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.bank_list_dialog_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.okBtn) {
-            w0();
+            dismiss();
         }
     }
 
@@ -116,7 +116,7 @@ public class BankListDialogFragment extends androidx.appcompat.app.h_2 implement
         if (obj instanceof BankInfo && listener != null) {
             listener.onBankSelected((BankInfo) obj);
         }
-        w0();
+        dismiss();
     }
 
     @Override

@@ -59,16 +59,16 @@ public class BiometricPromptDialog extends AppCompatDialogFragment implements Vi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        k();
+        getArguments();
 
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         // Drops the host reference taken in onAttach.
         promptListener = null;
@@ -78,19 +78,19 @@ public class BiometricPromptDialog extends AppCompatDialogFragment implements Vi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // create the builder and inflate the dialog layout
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View promptDialogView = inflater.inflate(R.layout.biometric_prompt_dialog_layout, null);
 
         // bind views
         bindViews(promptDialogView);
 
         // Set whether the dialog is cancelable or not
-        n(false);
+        setCancelable(false);
 
-        builder.b(promptDialogView);
+        builder.setView(promptDialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -109,7 +109,7 @@ public class BiometricPromptDialog extends AppCompatDialogFragment implements Vi
                     promptListener.onBiometricSelected(false);
                 }
 
-                w0();
+                dismiss();
 
                 break;
         }

@@ -37,7 +37,7 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
         Bundle instanceArgs = new Bundle();
         instanceArgs.putString("phone_num", phoneNumber);
         instanceArgs.putString("msg", msg);
-        instance.m(instanceArgs);
+        instance.setArguments(instanceArgs);
 
         return instance;
     }
@@ -73,12 +73,12 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
-            phoneNumber = k().getString("phone_num");
-            message = k().getString("msg");
+        if (getArguments() != null) {
+            phoneNumber = getArguments().getString("phone_num");
+            message = getArguments().getString("msg");
         }
     }
 
@@ -86,19 +86,19 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // create the builder and inflate the dialog layout
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View callDialogView = inflater.inflate(R.layout.call_support_dialog_fragment, null);
 
         // bind views
         bindViews(callDialogView);
 
         // Set whether the dialog is cancelable or not
-        n(false);
+        setCancelable(false);
 
-        builder.b(callDialogView);
+        builder.setView(callDialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -112,7 +112,7 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
                 // With no phone number, the tap only reaches w0().
                 if (phoneNumber != null) {
 
-                    PackageManager packageManager = d().getPackageManager();
+                    PackageManager packageManager = getActivity().getPackageManager();
                     // Devices without telephony get a toast instead of the dial intent.
                     if (packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
 
@@ -124,18 +124,18 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
                         startActivity(callIntent);
                     } else {
 
-                        Toast.makeText(d(), "Your device does not support phone calls", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Your device does not support phone calls", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 // Close the dialog after we clicked the phone number
-                w0();
+                dismiss();
 
                 break;
 
             case R.id.cancelBtn:
 
-                w0();
+                dismiss();
                 break;
         }
 

@@ -34,7 +34,7 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
         Bundle instanceArgs = new Bundle();
         instanceArgs.putString("code_selected", selectedCode);
         instanceArgs.putSerializable("prefix_listener", listener);
-        instance.m(instanceArgs);
+        instance.setArguments(instanceArgs);
 
         return instance;
     }
@@ -106,13 +106,13 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
-            selectedCode = k().getString("code_selected");
+        if (getArguments() != null) {
+            selectedCode = getArguments().getString("code_selected");
             // The listener comes back from the arguments. A missing key leaves it null.
-            prefixListener = (OnPrefixSelectedListener) k().getSerializable("prefix_listener");
+            prefixListener = (OnPrefixSelectedListener) getArguments().getSerializable("prefix_listener");
         }
     }
 
@@ -120,19 +120,19 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // create the builder and inflate the dialog layout
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View addressListDialogView = inflater.inflate(R.layout.change_mobile_prefix_item_layout, null);
 
         // bind views
         bindViews(addressListDialogView);
 
         // Set whether the dialog is cancelable or not
-        n(false);
+        setCancelable(false);
 
-        builder.b(addressListDialogView);
+        builder.setView(addressListDialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -146,62 +146,62 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
             case R.id.selectTxt:
 
                 prefixListener.onPrefixSelected(selectTxt.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection1:
 
                 prefixListener.onPrefixSelected(selection1View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection2:
 
                 prefixListener.onPrefixSelected(selection2View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection3:
 
                 prefixListener.onPrefixSelected(selection3View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection4:
 
                 prefixListener.onPrefixSelected(selection4View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection5:
 
                 prefixListener.onPrefixSelected(selection5View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection6:
 
                 prefixListener.onPrefixSelected(selection6View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection7:
 
                 prefixListener.onPrefixSelected(selection7View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection8:
 
                 prefixListener.onPrefixSelected(selection8View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection9:
 
                 prefixListener.onPrefixSelected(selection9View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection10:
 
                 prefixListener.onPrefixSelected(selection10View.getText().toString());
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection11:
 
                 prefixListener.onPrefixSelected(selection11View.getText().toString());
-                w0();
+                dismiss();
                 break;
             // Cancel still calls the listener, with an empty string, so every listener must accept
             // an empty prefix.
@@ -209,7 +209,7 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
 
                 // Allow passing of empty string for this case
                 prefixListener.onPrefixSelected("");
-                w0();
+                dismiss();
                 break;
         }
     }

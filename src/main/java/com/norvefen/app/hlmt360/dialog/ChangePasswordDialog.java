@@ -39,7 +39,7 @@ public class ChangePasswordDialog extends AppCompatDialogFragment implements Vie
         Bundle instanceArgs = new Bundle();
         instanceArgs.putBoolean("reset_password", isResetPassword);
         instanceArgs.putBoolean("is_tablet", isTabletDevice);
-        instance.m(instanceArgs);
+        instance.setArguments(instanceArgs);
 
         return instance;
     }
@@ -115,24 +115,24 @@ public class ChangePasswordDialog extends AppCompatDialogFragment implements Vie
      * so the call returns without showing anything and the caller is not told.
      */
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
 
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.b();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
 
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
-            resetPasswordMode = k().getBoolean("reset_password", false);
-            tabletMode = k().getBoolean("is_tablet", false);
+        if (getArguments() != null) {
+            resetPasswordMode = getArguments().getBoolean("reset_password", false);
+            tabletMode = getArguments().getBoolean("is_tablet", false);
         }
     }
 
@@ -140,19 +140,19 @@ public class ChangePasswordDialog extends AppCompatDialogFragment implements Vie
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // create the builder and inflate the dialog layout
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View changePasswordDialogView = inflater.inflate(R.layout.change_password_dialog_fragment_layout, null);
 
         // bind views
         bindViews(changePasswordDialogView);
 
         // Set whether the dialog is cancelable or not
-        n(false);
+        setCancelable(false);
 
-        builder.b(changePasswordDialogView);
+        builder.setView(changePasswordDialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -234,7 +234,7 @@ public class ChangePasswordDialog extends AppCompatDialogFragment implements Vie
                     if (isTextSatisfiedArr[0] && isTextSatisfiedArr[1] && isTextSatisfiedArr[2]) {
 
                         // call the request
-                        ApiRequests.changePassword(d(),
+                        ApiRequests.changePassword(getActivity(),
                                 this,
                                 AppSingleton.getInstance().getAuthorizationHeader(),
                                 existingPasswordField.getText().toString(),
@@ -251,7 +251,7 @@ public class ChangePasswordDialog extends AppCompatDialogFragment implements Vie
                 break;
             case R.id.cancelBtn:
 
-                w0();
+                dismiss();
                 break;
         }
     }

@@ -32,7 +32,7 @@ public class ChangePaymentMethodDialog extends AppCompatDialogFragment implement
 
         Bundle instanceArgs = new Bundle();
         instanceArgs.putString("code_selected", selectedCode);
-        instance.m(instanceArgs);
+        instance.setArguments(instanceArgs);
 
         return instance;
     }
@@ -137,18 +137,18 @@ public class ChangePaymentMethodDialog extends AppCompatDialogFragment implement
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
+        if (getArguments() != null) {
             // A missing key yields null, which bindViews treats as no selection.
-            selectedCode = k().getString("code_selected");
+            selectedCode = getArguments().getString("code_selected");
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in onAttach.
         optionListener = null;
     }
@@ -157,19 +157,19 @@ public class ChangePaymentMethodDialog extends AppCompatDialogFragment implement
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // create the builder and inflate the dialog layout
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View addressListDialogView = inflater.inflate(R.layout.change_payment_method_dialog_layout, null);
 
         // bind views
         bindViews(addressListDialogView);
 
         // Set whether the dialog is cancelable or not
-        n(false);
+        setCancelable(false);
 
-        builder.b(addressListDialogView);
+        builder.setView(addressListDialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -184,38 +184,38 @@ public class ChangePaymentMethodDialog extends AppCompatDialogFragment implement
                 // "03,05" gives methodCode "03" and subCode "05".
                 String[] dataArr1 = options[0].split(",");
                 optionListener.onOptionSelected(getString(R.string.change_payment_method_option_1), dataArr1[0], dataArr1[1]);
-                w0();
+                dismiss();
                 break;
 
             case R.id.txtSelection2:
 
                 String[] dataArr2 = options[1].split(",");
                 optionListener.onOptionSelected(getString(R.string.change_payment_method_option_2), dataArr2[0], dataArr2[1]);
-                w0();
+                dismiss();
                 break;
 
             case R.id.txtSelection3:
 
                 String[] dataArr3 = options[2].split(",");
                 optionListener.onOptionSelected(getString(R.string.change_payment_method_option_3), dataArr3[0], dataArr3[1]);
-                w0();
+                dismiss();
                 break;
 
             case R.id.txtSelection4:
 
                 String[] dataArr4 = options[3].split(",");
                 optionListener.onOptionSelected(getString(R.string.change_payment_method_option_4), dataArr4[0], dataArr4[1]);
-                w0();
+                dismiss();
                 break;
             case R.id.txtSelection5:
 
                 String[] dataArr5 = options[4].split(",");
                 optionListener.onOptionSelected(getString(R.string.change_payment_method_option_5), dataArr5[0], dataArr5[1]);
-                w0();
+                dismiss();
                 break;
             case R.id.cancelBtn:
 
-                w0();
+                dismiss();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
         bundle.putString("claim_selected", selectedClaim);
         bundle.putString("claim_title", title);
 
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -101,10 +101,10 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
             ArrayList<Object> objs = new ArrayList<>();
             objs.addAll(claims);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             claimRecycler.setLayoutManager(linearLayoutManager);
 
-            claimAdapter = new BankAdapter(objs, d(), ClaimDialog.this);
+            claimAdapter = new BankAdapter(objs, getActivity(), ClaimDialog.this);
             claimRecycler.setHasFixedSize(true);
 
             claimRecycler.setAdapter(claimAdapter);
@@ -117,33 +117,33 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
      * setup in initViews.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (null != k()) {
+        if (null != getArguments()) {
 
-            claims = k().getParcelableArrayList("claim_listing");
-            listener = (ClaimDialog.OnClaimSelectedListener) k().getSerializable("claim_listener");
-            selectedClaim = k().getString("claim_selected");
-            title = k().getString("claim_title");
+            claims = getArguments().getParcelableArrayList("claim_listing");
+            listener = (ClaimDialog.OnClaimSelectedListener) getArguments().getSerializable("claim_listener");
+            selectedClaim = getArguments().getString("claim_selected");
+            title = getArguments().getString("claim_title");
 
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.claim_main_dialog_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
 
         if (view.getId() == R.id.okBtn) {
 
-            w0();
+            dismiss();
         }
 
     }
@@ -170,6 +170,6 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
             }
         }
 
-        w0();
+        dismiss();
     }
 }

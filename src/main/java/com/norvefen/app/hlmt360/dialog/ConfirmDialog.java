@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.R;
 
@@ -19,7 +19,7 @@ import com.norvefen.app.hlmt360.R;
  * Two-button prompt. In survey mode it shows the given title and HTML description. Otherwise it
  * shows a fixed medical-card message with no title.
  */
-public class ConfirmDialog extends h_2 {
+public class ConfirmDialog extends AppCompatDialogFragment {
 
     private TextView titleView;
     private boolean isSurvey = false;
@@ -51,7 +51,7 @@ public class ConfirmDialog extends h_2 {
         bundle.putBoolean("is_survey", isSurvey);
         bundle.putString("title", title);
         bundle.putString("description", description);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,7 +68,7 @@ public class ConfirmDialog extends h_2 {
                 // Without a listener, neither button does anything, not even close the dialog.
                 if (listener != null) {
                     listener.onOkClicked(false);
-                    w0();
+                    dismiss();
                 }
             }
         });
@@ -78,7 +78,7 @@ public class ConfirmDialog extends h_2 {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onOkClicked(true);
-                    w0();
+                    dismiss();
                 }
             }
         });
@@ -106,8 +106,8 @@ public class ConfirmDialog extends h_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context must implement OnOkClickListener. Any other host fails at once with
         // RuntimeException.
         if (context instanceof OnOkClickListener) {
@@ -118,33 +118,33 @@ public class ConfirmDialog extends h_2 {
         }
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            isSurvey = k().getBoolean("is_survey", false);
-            title = k().getString("title");
-            description = k().getString("description");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isSurvey = getArguments().getBoolean("is_survey", false);
+            title = getArguments().getString("title");
+            description = getArguments().getString("description");
         }
     }
     /**
      * Clears the listener. The button handlers check for null before using it.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.medical_card_popup_dialog, null);
         bindViews(view);
-        n(false);
-        builder.b(view);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(view);
+        return builder.create();
     }
 }

@@ -57,7 +57,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
         Bundle bundle = new Bundle();
         bundle.putStringArray("array", items);
 
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -155,7 +155,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
         // Always stored, including negative values, so c() can tell the kinds apart.
         bundle.putInt("custom_code", customCode);
 
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -170,7 +170,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
 
         itemRecycler.setHasFixedSize(true);
 
-        LinearLayoutManager manager = new LinearLayoutManager(d());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         itemRecycler.setLayoutManager(manager);
 
         // This switch must mirror the one in c(). Each case iterates the field that c() filled for
@@ -187,7 +187,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                         objItems.add(item);
                     }
 
-                    itemAdapter = new ChoiceListAdapter(d(), customCode, CustomListDialog.this, objItems);
+                    itemAdapter = new ChoiceListAdapter(getActivity(), customCode, CustomListDialog.this, objItems);
 
                     // Shows the empty label only when the list has no items. The label is only
                     // ever switched on here, never hidden again.
@@ -205,7 +205,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                         objItems.add(item);
                     }
 
-                    itemAdapter = new ChoiceListAdapter(d(), customCode, CustomListDialog.this, objItems);
+                    itemAdapter = new ChoiceListAdapter(getActivity(), customCode, CustomListDialog.this, objItems);
 
                     if (objItems.size() == 0 && noLabel.getVisibility() == View.GONE) {
                         noLabel.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                         objItems.add(item);
                     }
 
-                    itemAdapter = new ChoiceListAdapter(d(), customCode, CustomListDialog.this, objItems);
+                    itemAdapter = new ChoiceListAdapter(getActivity(), customCode, CustomListDialog.this, objItems);
 
                     if (objItems.size() == 0 && noLabel.getVisibility() == View.GONE) {
                         noLabel.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                         objItems.add(item);
                     }
 
-                    itemAdapter = new ChoiceListAdapter(d(), customCode, CustomListDialog.this, objItems);
+                    itemAdapter = new ChoiceListAdapter(getActivity(), customCode, CustomListDialog.this, objItems);
 
                     if (objItems.size() == 0 && noLabel.getVisibility() == View.GONE) {
                         noLabel.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                         objItems.add(item);
                     }
 
-                    itemAdapter = new ChoiceListAdapter(d(), customCode, CustomListDialog.this, objItems);
+                    itemAdapter = new ChoiceListAdapter(getActivity(), customCode, CustomListDialog.this, objItems);
 
                     if (objItems.size() == 0 && noLabel.getVisibility() == View.GONE) {
                         noLabel.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                         objItems.add(item);
                     }
 
-                    itemAdapter = new ChoiceListAdapter(d(), customCode, CustomListDialog.this, objItems);
+                    itemAdapter = new ChoiceListAdapter(getActivity(), customCode, CustomListDialog.this, objItems);
 
                     if (objItems.size() == 0 && noLabel.getVisibility() == View.GONE) {
                         noLabel.setVisibility(View.VISIBLE);
@@ -283,20 +283,20 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
         } else {
 
             // The string-array path never shows the empty label, even with zero items.
-            itemAdapter = new ChoiceListAdapter(d(), CustomListDialog.this, stringItems);
+            itemAdapter = new ChoiceListAdapter(getActivity(), CustomListDialog.this, stringItems);
         }
 
         itemRecycler.setAdapter(itemAdapter);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (null != k()) {
+        if (null != getArguments()) {
 
             // Defaults to -1 so bundles from the string-array factory take the else branch below.
-            customCode = k().getInt("custom_code", -1);
+            customCode = getArguments().getInt("custom_code", -1);
 
             if (customCode >= 0) {
 
@@ -304,19 +304,19 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
 
                     case 3: {
 
-                        typeUItems = k().getParcelableArrayList("array");
+                        typeUItems = getArguments().getParcelableArrayList("array");
 
                         break;
                     }
                     case 4:{
 
-                        typeTItems = k().getParcelableArrayList("array");
+                        typeTItems = getArguments().getParcelableArrayList("array");
 
                         break;
                     }
                     case 5:{
 
-                        typeYItems = k().getParcelableArrayList("array");
+                        typeYItems = getArguments().getParcelableArrayList("array");
 
                         break;
                     }
@@ -324,26 +324,26 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                     // this code.
                     case 6:{
 
-                        typeYItemsB = k().getParcelableArrayList("array");
+                        typeYItemsB = getArguments().getParcelableArrayList("array");
 
                         break;
                     }
                     case 7:{
 
-                        typeYItemsC = k().getParcelableArrayList("array");
+                        typeYItemsC = getArguments().getParcelableArrayList("array");
 
                         break;
                     }
 
                     default: {
 
-                        profileItems = k().getParcelableArrayList("array");
+                        profileItems = getArguments().getParcelableArrayList("array");
                         break;
                     }
                 }
             } else {
 
-                stringItems = k().getStringArray("array");
+                stringItems = getArguments().getStringArray("array");
             }
 
         }
@@ -355,26 +355,26 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
      * replace it.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.custom_list_dialog_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
 
         if (view.getId() == R.id.cancelBtn) {
 
-            w0();
+            dismiss();
         }
 
     }
@@ -391,8 +391,8 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
      * A failed cast is rethrown with a message that names the host missing the interface.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             listener = (OnItemSelectedListener) context;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -36,7 +36,7 @@ import retrofit2.Response;
  * running number, 7 may show a fixed text, -98 lists error log entries, and any other value only
  * loads the message.
  */
-public class CustomMessageDialog extends h_2 implements View.OnClickListener, Callback<String> {
+public class CustomMessageDialog extends AppCompatDialogFragment implements View.OnClickListener, Callback<String> {
 
     private TextView messageText;
     private TextView titleText;
@@ -77,7 +77,7 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
 
             // Also fetches the running number that is passed on when OK is pressed
             case 8:
-                n(true);
+                setCancelable(true);
                 ApiRequests.getCustomMessage(AppSingleton.getInstance().getAuthorizationHeader(),
                         code, this);
                 // The two requests race. Each callback checks that the other's result is already
@@ -99,7 +99,7 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
                             "premium due for such amount as advised by Examplo Health from time to time. " +
                             "I understand that all renewal premiums will be automatically charged " +
                             "to my credit card until further notice from me.");
-                    okButton.setBackgroundColor(androidx.core.content.a_2.a(d(), R.color.colorAccent));
+                    okButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     okButton.setEnabled(true);
 
                     // The cast holds only while the buttons sit in a LinearLayout. Equal 0.5
@@ -120,7 +120,7 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
 
             // Shows the error log for the given code
             case -98:
-                okButton.setBackgroundColor(androidx.core.content.a_2.a(d(), R.color.colorAccent));
+                okButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 okButton.setEnabled(true);
                 if (!TextUtils.isEmpty(code))
                     ApiRequests.getErrorLog(AppSingleton.getInstance().getAuthorizationHeader(),
@@ -215,7 +215,7 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
                 // OK is enabled here only if the message is already shown. With this check, both
                 // responses are needed whatever order they arrive in.
                 if (!TextUtils.isEmpty(messageText.getText().toString())) {
-                    okButton.setBackgroundColor(androidx.core.content.a_2.a(d(), R.color.colorAccent));
+                    okButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     okButton.setEnabled(true);
                 }
             }
@@ -236,32 +236,32 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // These are written by newInstance. code and title may be null, and transactionCode
             // reads as 0 if absent.
-            code = k().getString("code");
-            transactionCode = k().getInt("transaction_code");
-            title = k().getString("title");
+            code = getArguments().getString("code");
+            transactionCode = getArguments().getInt("transaction_code");
+            title = getArguments().getString("title");
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater i = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater i = getActivity().getLayoutInflater();
         final View v = i.inflate(R.layout.custom_message_dialog_layout,null);
         setupViews(v);
-        n(false);
-        builder.b(v);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(v);
+        return builder.create();
     }
 
     @Override
@@ -285,12 +285,12 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
                     default:
                         listener.onOkClick(transactionCode, null);
                 }
-                w0();
+                dismiss();
                 break;
 
             case R.id.cancelBtn:
                 listener.onCancelClick(transactionCode);
-                w0();
+                dismiss();
                 break;
         }
     }
@@ -305,7 +305,7 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
 
                 JSONObject object = new JSONObject(response.body());
                 String data;
-                Context context = d();
+                Context context = getActivity();
 
                 // Data is used only when "error" is present and equal to 0. Otherwise the text
                 // stays empty and OK is untouched.
@@ -323,11 +323,11 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
                         // covers the case where the message arrives first.
                         if (transactionCode == 8) {
                             if (!TextUtils.isEmpty(runningNumber)) {
-                                okButton.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.colorAccent));
+                                okButton.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
                                 okButton.setEnabled(true);
                             }
                         } else {
-                            okButton.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.colorAccent));
+                            okButton.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
                             okButton.setEnabled(true);
                         }
                     }
@@ -355,14 +355,14 @@ public class CustomMessageDialog extends h_2 implements View.OnClickListener, Ca
         args.putInt("transaction_code", transactionCode);
         args.putString("title", title);
 
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Verify that the host activity implements the callback interface
         if (!(context instanceof OnOkClickListener)) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.DatePicker;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Date picker seeded from a "dd/MM/yyyy" string, or today when none is given. The host must
  * implement OnDateSelectedListener.
  */
-public class DatePickerFragment extends c_2 implements
+public class DatePickerFragment extends DialogFragment implements
         DatePickerDialog.OnDateSetListener {
 
     private String dateString;
@@ -38,14 +38,14 @@ public class DatePickerFragment extends c_2 implements
         Bundle args = new Bundle();
         args.putString("date", date);
 
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Verify that the host activity implements the callback interface
         if (!(context instanceof OnDateSelectedListener)) {
@@ -57,20 +57,20 @@ public class DatePickerFragment extends c_2 implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null)
-            dateString = k().getString("date");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            dateString = getArguments().getString("date");
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         final Calendar c;
         int year;
@@ -108,7 +108,7 @@ public class DatePickerFragment extends c_2 implements
         }
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog picker = new DatePickerDialog(d(), this,
+        DatePickerDialog picker = new DatePickerDialog(getActivity(), this,
                 year, month, day);
         Date now = new Date();
         // Dates after the current moment cannot be chosen.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Same flow as DuplicateContractDialog, but over PolicyPlan items. It inflates the same layout, so
  * both depend on titleTxt, policyListing and okBtn existing there.
  */
-public class DuplicateContractPolicyDialog extends h_2
+public class DuplicateContractPolicyDialog extends AppCompatDialogFragment
         implements View.OnClickListener,
         PolicyAdapter2.OnPolicySelectedListener {
 
@@ -45,7 +45,7 @@ public class DuplicateContractPolicyDialog extends h_2
         bundle.putSerializable("ok_click_listener", listener);
         bundle.putString("selected_policy", selectedPolicy);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -69,41 +69,41 @@ public class DuplicateContractPolicyDialog extends h_2
 
         // With a null list, no adapter is set.
         if (policies != null) {
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(d());
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             policyList.setLayoutManager(mLayoutManager);
-            PolicyAdapter2 adapter = new PolicyAdapter2(policies, d(), this);
+            PolicyAdapter2 adapter = new PolicyAdapter2(policies, getActivity(), this);
             policyList.setHasFixedSize(true);
             policyList.setAdapter(adapter);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            policies = k().getParcelableArrayList("policy_listing");
-            listener = (OnAltPolicySelectedListener) k().getSerializable("ok_click_listener");
-            selectedPolicy = k().getString("selected_policy");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            policies = getArguments().getParcelableArrayList("policy_listing");
+            listener = (OnAltPolicySelectedListener) getArguments().getSerializable("ok_click_listener");
+            selectedPolicy = getArguments().getString("selected_policy");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.policy_duplicate_contract_dialog_layout, null);
         bindViews(view);
-        n(false);
-        builder.b(view);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.okBtn:
-                w0();
+                dismiss();
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class DuplicateContractPolicyDialog extends h_2
         // A null policy or a missing listener leaves the dialog open.
         if (policy != null && listener != null) {
             listener.onPolicySelected(policy);
-            w0();
+            dismiss();
         }
     }
 

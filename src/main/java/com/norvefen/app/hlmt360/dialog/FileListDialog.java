@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import java.util.Collections;
 /**
  * Lists the claim form files passed to newInstance, with a single OK button that closes the list.
  */
-public class FileListDialog extends h_2 {
+public class FileListDialog extends AppCompatDialogFragment {
 
     private RecyclerView recyclerView;
     private Button okButton;
@@ -33,7 +33,7 @@ public class FileListDialog extends h_2 {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w0();
+                dismiss();
             }
         });
 
@@ -42,30 +42,30 @@ public class FileListDialog extends h_2 {
             // Sorts in place by FormInfo's natural order, so FormInfo must be Comparable. The list
             // read from the arguments is reordered.
             Collections.sort(claimFiles);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            RecyclerView.Adapter adapter = new ClaimFormAdapter(d(), claimFiles);
+            RecyclerView.Adapter adapter = new ClaimFormAdapter(getActivity(), claimFiles);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater i = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater i = getActivity().getLayoutInflater();
         final View v = i.inflate(R.layout.file_list_item_layout,null);
         setupViews(v);
-        n(false);
-        builder.b(v);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(v);
+        return builder.create();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            claimFiles = k().getParcelableArrayList("claim_form_data");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            claimFiles = getArguments().getParcelableArrayList("claim_form_data");
         }
     }
 
@@ -75,7 +75,7 @@ public class FileListDialog extends h_2 {
         Bundle args = new Bundle();
         args.putParcelableArrayList("claim_form_data", formInfoList);
 
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }

@@ -51,13 +51,13 @@ public class GenericMessageDialog extends AppCompatDialogFragment implements Vie
         Bundle bundle = new Bundle();
         bundle.putString("msg", message);
 
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // A failed cast is rethrown with a message that names the host missing the interface.
         try{
@@ -69,38 +69,38 @@ public class GenericMessageDialog extends AppCompatDialogFragment implements Vie
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (null != k()){
+        if (null != getArguments()){
 
-            message = k().getString("msg");
+            message = getArguments().getString("msg");
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.generic_dialog_fragment_layout,null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GenericMessageDialog extends AppCompatDialogFragment implements Vie
                 listener.onOkClick();
             }
 
-            w0();
+            dismiss();
         }
 
     }

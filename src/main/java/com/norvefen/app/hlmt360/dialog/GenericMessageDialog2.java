@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.R;
 
 /**
  * Single-button dialog that shows an HTML message taken from its arguments.
  */
-public class GenericMessageDialog2 extends h_2 implements View.OnClickListener {
+public class GenericMessageDialog2 extends AppCompatDialogFragment implements View.OnClickListener {
 
     private TextView messageText;
     private Button cancelButton;
@@ -41,36 +41,36 @@ public class GenericMessageDialog2 extends h_2 implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("msg", message);
 
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            message = k().getString("msg");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            message = getArguments().getString("msg");
         }
     }
 
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater i = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater i = getActivity().getLayoutInflater();
         final View v = i.inflate(R.layout.generic_dialog_fragment_layout,null);
         setupViews(v);
-        n(false);
-        builder.b(v);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(v);
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBtn:
-                w0();
+                dismiss();
                 break;
         }
     }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.Activity.ViewMapActivity;
 import com.norvefen.app.hlmt360.R;
@@ -26,7 +26,7 @@ import com.norvefen.app.hlmt360.model.HospitalInfo;
  * Action sheet for one place that is either a HospitalInfo or a Branch. Every branch below casts
  * to one of these two types, so any other type in "object" fails with ClassCastException.
  */
-public class LocationActionDialog extends h_2 implements View.OnClickListener {
+public class LocationActionDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
     private TextView titleView;
     private TextView addressView;
@@ -55,7 +55,7 @@ public class LocationActionDialog extends h_2 implements View.OnClickListener {
         }
         bundle.putBoolean("is_from_marker", isFromMarker);
         bundle.putString("title", title);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -110,24 +110,24 @@ public class LocationActionDialog extends h_2 implements View.OnClickListener {
      * Reads the arguments written by newInstance. place stays null when no arguments are present.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            place = k().getParcelable("object");
-            title = k().getString("title");
-            k().getBoolean("is_from_marker");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            place = getArguments().getParcelable("object");
+            title = getArguments().getString("title");
+            getArguments().getBoolean("is_from_marker");
         }
     }
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.location_action_dialog_layout,null);
         bindViews(view);
-        n(false);
-        builder.b(view);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LocationActionDialog extends h_2 implements View.OnClickListener {
                 if (place != null) {
                     // Devices without telephony get a toast instead of an intent that could not be
                     // handled.
-                    if (d().getPackageManager()
+                    if (getActivity().getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
                         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in.
                         // It does not place the call.
@@ -156,19 +156,19 @@ public class LocationActionDialog extends h_2 implements View.OnClickListener {
                                         place).getTel().replace("-", "")));
                                 callIntent.setData(data);
                             }
-                            a(callIntent);
+                            startActivity(callIntent);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(d(), "No available app to handle the request", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "No available app to handle the request", Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(d(), "Your device does not support phone calls",
+                        Toast.makeText(getActivity(), "Your device does not support phone calls",
                                 Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
             case R.id.cancelBtn:
-                w0();
+                dismiss();
                 break;
             case R.id.navigatePlaceholder:
                 if (place != null) {
@@ -188,9 +188,9 @@ public class LocationActionDialog extends h_2 implements View.OnClickListener {
                                     .getName() + ")");
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, data);
-                        a(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(d(), "No available app to handle the request", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No available app to handle the request", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -199,15 +199,15 @@ public class LocationActionDialog extends h_2 implements View.OnClickListener {
                     if (place instanceof HospitalInfo) {
                         // Each branch casts so that putExtra takes the Parcelable overload. The
                         // title forwarded is the one given to newInstance, not the place name.
-                        Intent p = new Intent(d(), ViewMapActivity.class);
+                        Intent p = new Intent(getActivity(), ViewMapActivity.class);
                         p.putExtra("object",(HospitalInfo) place);
                         p.putExtra("title", title);
-                        a(p);
+                        startActivity(p);
                     } else {
-                        Intent p = new Intent(d(), ViewMapActivity.class);
+                        Intent p = new Intent(getActivity(), ViewMapActivity.class);
                         p.putExtra("object",(Branch) place);
                         p.putExtra("title", title);
-                        a(p);
+                        startActivity(p);
                     }
                 }
                 break;

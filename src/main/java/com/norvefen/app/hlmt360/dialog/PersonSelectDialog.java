@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the life-assured persons for picking. The chosen PolicyDetails is passed back through a
  * listener carried in the arguments Bundle.
  */
-public class PersonSelectDialog extends h_2
+public class PersonSelectDialog extends AppCompatDialogFragment
         implements View.OnClickListener, LifeAssuredAdapter.OnItemClickListener {
 
     private RecyclerView personList;
@@ -44,7 +44,7 @@ public class PersonSelectDialog extends h_2
         // The listener goes into the Bundle as a Serializable, which is why
         // OnPersonSelectedListener extends Serializable. Its implementation must serialise too.
         bundle.putSerializable("claim_selected_listener", listener);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,35 +68,35 @@ public class PersonSelectDialog extends h_2
 
         // With a null list, no adapter is set and the list stays empty.
         if (persons != null) {
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(d());
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             personList.setLayoutManager(mLayoutManager);
-            LifeAssuredAdapter adapter = new LifeAssuredAdapter(d(), persons, this);
+            LifeAssuredAdapter adapter = new LifeAssuredAdapter(getActivity(), persons, this);
             personList.setHasFixedSize(true);
             personList.setAdapter(adapter);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            persons = k().getParcelableArrayList("policy_claim_object");
-            selectedPerson = k().getString("person_selected");
-            listener = (OnPersonSelectedListener) k().getSerializable("claim_selected_listener");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            persons = getArguments().getParcelableArrayList("policy_claim_object");
+            selectedPerson = getArguments().getString("person_selected");
+            listener = (OnPersonSelectedListener) getArguments().getSerializable("claim_selected_listener");
         }
 
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.person_dialog_layout, null);
         bindViews(view);
-        n(false);
-        builder.b(view);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
@@ -105,14 +105,14 @@ public class PersonSelectDialog extends h_2
             listener.onPersonSelected(policy);
         }
         // Runs even without a listener, so a tap always closes the dialog.
-        w0();
+        dismiss();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.okBtn:
-                w0();
+                dismiss();
                 break;
         }
     }

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.R;
 
 /**
  * Shows a message and opens url in an external app when the portal button is tapped.
  */
-public class PortalLinkDialog extends h_2 implements View.OnClickListener {
+public class PortalLinkDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
     private TextView messageText;
     private Button cancelButton;
@@ -40,11 +40,11 @@ public class PortalLinkDialog extends h_2 implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            url = k().getString("url");
-            message = k().getString("msg");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+            message = getArguments().getString("msg");
         }
     }
 
@@ -55,27 +55,27 @@ public class PortalLinkDialog extends h_2 implements View.OnClickListener {
         args.putString("url", url);
         args.putString("msg", message);
 
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater i = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater i = getActivity().getLayoutInflater();
         final View v = i.inflate(R.layout.first_time_login_dialog_layout,null);
         setupViews(v);
-        n(false);
-        builder.b(v);
-        return builder.a();
+        setCancelable(false);
+        builder.setView(v);
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBtn:
-                w0();
+                dismiss();
                 break;
 
             case R.id.goToPortalBtn:
@@ -86,10 +86,10 @@ public class PortalLinkDialog extends h_2 implements View.OnClickListener {
 
                 try {
                     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    a(browse);
-                    w0();
+                    startActivity(browse);
+                    dismiss();
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(d(), "No application can handle this request.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No application can handle this request.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
                 break;

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.ContextCompat;
 
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -19,7 +19,7 @@ import com.norvefen.app.hlmt360.R;
  * Lets the user pick a search radius of 10, 20 or 30. The value is passed as a string and also
  * stored in AppSingleton.
  */
-public class RadiusDialog extends h_2 implements View.OnClickListener {
+public class RadiusDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
     private Button radius10Button;
     private Button radius20Button;
@@ -51,7 +51,7 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
         for (Button button : new Button[]{radius10Button, radius20Button, radius30Button}) {
             if (button.getText().toString().contains(AppSingleton.getInstance().getRadius())) {
                 button.setTextColor(Color.WHITE);
-                button.setBackgroundColor(ContextCompat.getColor(d(), R.color.dark_blue));
+                button.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_blue));
             }
         }
     }
@@ -61,8 +61,8 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
      * and either one missing throws ClassCastException.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             radiusListener = (RadiusDialog.OnRadiusSelectedListener) context;
         } catch (ClassCastException e) {
@@ -78,37 +78,37 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
     /**
      * Clears both listeners. onClick checks each one for null before calling it.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         radiusListener = null;
         showListener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.radius_dialog_fragment_layout, null);
         bindViews(view);
-        n(false);
+        setCancelable(false);
         // onShow(true) fires when the dialog is built. Every button path below fires
         // onShow(false), so the host sees matched pairs only when the dialog is closed through
         // these buttons.
         if (showListener != null) {
             showListener.onShow(true);
         }
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
                 if (showListener != null) {
                     showListener.onShow(false);
                 }
-                w0();
+                dismiss();
                 break;
             case R.id.radius20:
                 if (radiusListener != null) {
@@ -134,7 +134,7 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
                 if (showListener != null) {
                     showListener.onShow(false);
                 }
-                w0();
+                dismiss();
                 break;
             case R.id.radius30:
                 if (radiusListener != null) {
@@ -144,7 +144,7 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
                 if (showListener != null) {
                     showListener.onShow(false);
                 }
-                w0();
+                dismiss();
 
                 break;
             // Cancel leaves the stored radius unchanged and only reports that the dialog has
@@ -153,7 +153,7 @@ public class RadiusDialog extends h_2 implements View.OnClickListener {
                 if (showListener != null) {
                     showListener.onShow(false);
                 }
-                w0();
+                dismiss();
                 break;
         }
     }

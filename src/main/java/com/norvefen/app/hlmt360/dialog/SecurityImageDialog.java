@@ -55,7 +55,7 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
         // layout default.
         if (AppSingleton.getInstance().getSecurityImage() != null){
 
-            currentImageView.setImageBitmap(AppUtils.base64ToBitmap(d(), AppSingleton.getInstance().getSecurityImage()));
+            currentImageView.setImageBitmap(AppUtils.base64ToBitmap(getActivity(), AppSingleton.getInstance().getSecurityImage()));
 
         }
 
@@ -74,33 +74,33 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
         if (null != selectedImage) {
 
             AppSingleton.getInstance().setSecurityImage(selectedImage.getIamgeBase64String());
-            currentImageView.setImageBitmap(AppUtils.base64ToBitmap(d(), selectedImage.getIamgeBase64String()));
+            currentImageView.setImageBitmap(AppUtils.base64ToBitmap(getActivity(), selectedImage.getIamgeBase64String()));
         }
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        k();
+        getArguments();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.change_security_image_dialog_layout,null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -110,17 +110,17 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
 
         if (id == R.id.cancelBtn){
 
-            w0();
+            dismiss();
         }else if (id == R.id.saveBtn){
 
             // Only the selected image's id is sent. With no selection, a toast is shown and no
             // request is made.
             if (null != selectedImage){
 
-                ApiRequests.updateSecurityImage(d(), this, AppSingleton.getInstance().getAuthorizationHeader(), String.valueOf(selectedImage.getId()));
+                ApiRequests.updateSecurityImage(getActivity(), this, AppSingleton.getInstance().getAuthorizationHeader(), String.valueOf(selectedImage.getId()));
             }else{
 
-                Toast.makeText(d(), "Please select one security image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select one security image", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -148,7 +148,7 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
             // block and only reset the selection below.
             if (null == imageAdapter){
 
-                imageAdapter = new ImagePagerAdapter(d(), images, SecurityImageDialog.this);
+                imageAdapter = new ImagePagerAdapter(getActivity(), images, SecurityImageDialog.this);
                 imagePager.setAdapter(imageAdapter);
                 // Keeps every page alive so the pager never rebuilds image pages while swiping.
                 // With 12 images, all 12 stay in memory.
@@ -156,7 +156,7 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
 
                 pageIndicator.setViewPager(imagePager);
 
-                imagePager.a(new ViewPager.OnPageChangeListener() {
+                imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float v, int i1) {
 

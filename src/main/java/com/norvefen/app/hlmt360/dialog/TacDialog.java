@@ -68,13 +68,13 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
             // If d() is null or finishing, the timer is cancelled and set to null so no later tick
             // or finish runs. Once it is null, showStatusMessage can no longer start it for this
             // instance, and the request button stays disabled.
-            if (d() == null) {
+            if (getActivity() == null) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
             } else {
-                if (d().isFinishing()) {
+                if (getActivity().isFinishing()) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -88,13 +88,13 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
 
         @Override
         public void onFinish() {
-            if (d() == null) {
+            if (getActivity() == null) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
             } else {
-                if (d().isFinishing()) {
+                if (getActivity().isFinishing()) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -103,7 +103,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                     tacDescText.setVisibility(View.GONE);
                     // Only a countdown that runs to the end re-enables the request button and
                     // hides the hint.
-                    requestTacButton.setBackground(ContextCompat.getDrawable(d(), R.drawable.tac_btn_bg));
+                    requestTacButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.tac_btn_bg));
                     requestTacButton.setEnabled(true);
                 }
             }
@@ -112,23 +112,23 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
     };
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.tac_dialog_layout, null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
         // Set the inflated layout as the dialog content
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     private void initViews(View view) {
@@ -140,7 +140,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
         skipButton = view.findViewById(R.id.skipNowBtn);
 
         // Verify starts disabled and is only enabled by the text watcher below.
-        verifyButton.setBackground(ContextCompat.getDrawable(d(), R.drawable.term_bg_unselected));
+        verifyButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.term_bg_unselected));
         verifyButton.setEnabled(false);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                     listener.onSkip();
                 }
 
-                x0();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -161,7 +161,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                 // so the user cannot tap either button again until a response or failure dismisses
                 // it.
                 if (progressDialog == null) {
-                    progressDialog = new ProgressDialog(d());
+                    progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setCancelable(false);
@@ -190,9 +190,9 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
 
                                             if (jsonObject.getInt("error") == 0) {
                                                 listener.onVerified();
-                                                x0();
+                                                dismissAllowingStateLoss();
                                             } else {
-                                                Toast.makeText(d(), jsonObject.getString("error_description"), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), jsonObject.getString("error_description"), Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -218,7 +218,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
             @Override
             public void onClick(View v) {
                 if (progressDialog == null) {
-                    progressDialog = new ProgressDialog(d());
+                    progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setCancelable(false);
@@ -240,8 +240,8 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                 // Only the DONE action is consumed. Other actions return false and get the default
                 // handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (d() != null) {
-                        InputMethodManager imm = (InputMethodManager) d()
+                    if (getActivity() != null) {
+                        InputMethodManager imm = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.hideSoftInputFromWindow(tacInput.getWindowToken(), 0);
@@ -266,10 +266,10 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                 // Any non-empty text enables verify; the length and format of the code are not
                 // checked.
                 if (!TextUtils.isEmpty(tacInput.getText())) {
-                    verifyButton.setBackground(ContextCompat.getDrawable(d(), R.drawable.select_file_bg));
+                    verifyButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.select_file_bg));
                     verifyButton.setEnabled(true);
                 } else {
-                    verifyButton.setBackground(ContextCompat.getDrawable(d(), R.drawable.term_bg_unselected));
+                    verifyButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.term_bg_unselected));
                     verifyButton.setEnabled(false);
                 }
             }
@@ -284,12 +284,12 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            tacEnum = k().getString("tac_enum");
-            userId = k().getString("userId");
-            username = k().getString("username");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tacEnum = getArguments().getString("tac_enum");
+            userId = getArguments().getString("userId");
+            username = getArguments().getString("username");
         }
     }
 
@@ -319,7 +319,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                     // nothing is shown.
                     if (jsonObject.getInt("error") == -1) {
                         //failed
-                        Toast.makeText(d(), jsonObject.getString("error_description"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject.getString("error_description"), Toast.LENGTH_SHORT).show();
                     } else {
                         //success
                         JSONObject currentObj = jsonObject.getJSONObject("Data");
@@ -339,7 +339,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
         // An empty message leaves the request button enabled, yet the countdown still starts
         // below.
         if (!TextUtils.isEmpty(message)) {
-            requestTacButton.setBackground(ContextCompat.getDrawable(d(), R.drawable.term_bg_unselected));
+            requestTacButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.term_bg_unselected));
             requestTacButton.setEnabled(false);
         }
 

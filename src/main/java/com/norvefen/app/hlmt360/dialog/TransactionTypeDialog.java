@@ -47,7 +47,7 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
         bundle.putString("transaction_selected", transType);
         bundle.putParcelableArrayList("obj", types);
 
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -61,7 +61,7 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
             @Override
             public void onClick(View view) {
 
-                w0();
+                dismiss();
             }
         });
 
@@ -88,10 +88,10 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
         // With no list in the bundle, the recycler gets no adapter and stays empty.
         if (null != transactionTypes){
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             typeRecycler.setLayoutManager(linearLayoutManager);
 
-            TransactionTypeAdapter adapter = new TransactionTypeAdapter(d(), transactionTypes, TransactionTypeDialog.this);
+            TransactionTypeAdapter adapter = new TransactionTypeAdapter(getActivity(), transactionTypes, TransactionTypeDialog.this);
             typeRecycler.setHasFixedSize(true);
 
             typeRecycler.setAdapter(adapter);
@@ -99,13 +99,13 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (null != k()){
+        if (null != getArguments()){
 
-            transactionType = k().getString("transaction_selected");
-            transactionTypes = k().getParcelableArrayList("obj");
+            transactionType = getArguments().getString("transaction_selected");
+            transactionTypes = getArguments().getParcelableArrayList("obj");
         }
 
     }
@@ -114,27 +114,27 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
      * Clears the reference taken in a(), so a selection after this point reaches no host.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.change_transaction_type_dialog_layout,null);
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -148,7 +148,7 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
             listener.onTransactionTypeSelected(type);
         }
 
-        w0();
+        dismiss();
     }
 
     /**
@@ -156,8 +156,8 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
      * selections.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof OnTransactionTypeSelectedListener){
 

@@ -23,7 +23,7 @@ import com.norvefen.app.hlmt360.R;
  * Dialog showing one URL in a WebView with an OK button. The URL comes from the arguments given to
  * newInstance.
  */
-public class WebDialogFragment extends androidx.appcompat.app.h_2 {
+public class WebDialogFragment extends AppCompatDialogFragment {
 
     private WebView webView;
     private Button okButton;
@@ -75,7 +75,7 @@ public class WebDialogFragment extends androidx.appcompat.app.h_2 {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w0();
+                dismiss();
             }
         });
         // Loading starts only after both clients are attached, so onPageFinished reaches the
@@ -88,29 +88,29 @@ public class WebDialogFragment extends androidx.appcompat.app.h_2 {
         Bundle args = new Bundle();
         // The key "url" must match the key read back in c.
         args.putString("url", url);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            url = k().getString("url");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.web_dialog_fragment_layout, null);
         // initViews loads url immediately, so c must already have read it from the arguments.
         initViews(view);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 }

@@ -52,9 +52,9 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
         // With a null names list no adapter or layout manager is set, so only the cancel button
         // does anything.
         if(lifeAssuredNames!=null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             listView.setLayoutManager(layoutManager);
-            StringListAdapter adapter = new StringListAdapter(d(), selectedName, lifeAssuredNames, this);
+            StringListAdapter adapter = new StringListAdapter(getActivity(), selectedName, lifeAssuredNames, this);
             listView.setHasFixedSize(true);
             listView.setAdapter(adapter);
         }
@@ -70,47 +70,47 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
         args.putSerializable("ok_click_listener", okClickListener);
         args.putString("selected_name", selectedName);
 
-        frag.m(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When k() is null the names list and listener stay null and selectedName keeps its null
         // default.
-        if(k()!=null) {
-            lifeAssuredNames = k().getStringArrayList("life_assured_name_obj");
-            selectedName = k().getString("selected_name");
-            this.listener = (LifeAssuredSelectListener) k().getSerializable("ok_click_listener");
+        if(getArguments()!=null) {
+            lifeAssuredNames = getArguments().getStringArrayList("life_assured_name_obj");
+            selectedName = getArguments().getString("selected_name");
+            this.listener = (LifeAssuredSelectListener) getArguments().getSerializable("ok_click_listener");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View fragmentView = (View)inflater
                 .inflate(R.layout.lifeassured_dialog_layout
                         , null);
 
         setupViews(fragmentView);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(fragmentView);
+        builder.setView(fragmentView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn)
         {
-            w0();
+            dismiss();
         }
     }
 
@@ -120,7 +120,7 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
         if(!TextUtils.isEmpty(text) && listener!=null) {
             listener.onNameSelected(text);
 
-            w0();
+            dismiss();
         }
     }
 }

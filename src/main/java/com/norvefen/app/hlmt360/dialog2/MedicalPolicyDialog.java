@@ -57,11 +57,11 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
         }
 
         if(policies!=null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             listView.setLayoutManager(layoutManager);
             // The adapter gets no separate selected value; preselection travels only through the
             // flag set above.
-            DuplicateContractAdapter2 adapter = new DuplicateContractAdapter2(policies, d(), this);
+            DuplicateContractAdapter2 adapter = new DuplicateContractAdapter2(policies, getActivity(), this);
             listView.setHasFixedSize(true);
             listView.setAdapter(adapter);
         }
@@ -76,47 +76,47 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
         args.putSerializable("ok_click_listener", okClickListener);
         args.putString("selected_policy", selectedPolicy);
 
-        frag.m(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, policies, listener and selectedPolicy all stay null, and nothing is
         // marked.
-        if(k()!=null) {
-            policies = k().getParcelableArrayList("medical_policy_obj");
-            this.listener = (PolicySelectListener) k().getSerializable("ok_click_listener");
-            selectedPolicy = k().getString("selected_policy");
+        if(getArguments()!=null) {
+            policies = getArguments().getParcelableArrayList("medical_policy_obj");
+            this.listener = (PolicySelectListener) getArguments().getSerializable("ok_click_listener");
+            selectedPolicy = getArguments().getString("selected_policy");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View fragmentView = (View)inflater
                 .inflate(R.layout.policy_listing_dialog_fragment
                         , null);
 
         setupViews(fragmentView);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(fragmentView);
+        builder.setView(fragmentView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn)
         {
-            w0();
+            dismiss();
         }
     }
 
@@ -128,6 +128,6 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
             listener.onPolicySelected(policyInfo);
         }
 
-        w0();
+        dismiss();
     }
 }

@@ -50,10 +50,10 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
         cancelButton.setOnClickListener(this);
 
         if(reasons!=null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             listView.setLayoutManager(layoutManager);
             // selectedReason may be null when the caller passed none.
-            BankAdapter2 adapter = new BankAdapter2(d(), selectedReason, reasons, this);
+            BankAdapter2 adapter = new BankAdapter2(getActivity(), selectedReason, reasons, this);
             listView.setHasFixedSize(true);
             listView.setAdapter(adapter);
         }
@@ -70,47 +70,47 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
         args.putSerializable("ok_click_listener", okClickListener);
         args.putString("selected_reason", selectedReason);
 
-        frag.m(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, reasons and listener stay null, so no list is built and selections
         // are ignored.
-        if(k()!=null) {
-            reasons = k().getParcelableArrayList("reason_replacement_obj");
-            selectedReason = k().getString("selected_reason");
-            this.listener = (ReasonSelectListener) k().getSerializable("ok_click_listener");
+        if(getArguments()!=null) {
+            reasons = getArguments().getParcelableArrayList("reason_replacement_obj");
+            selectedReason = getArguments().getString("selected_reason");
+            this.listener = (ReasonSelectListener) getArguments().getSerializable("ok_click_listener");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = d().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View fragmentView = (View)inflater
                 .inflate(R.layout.lifeassured_dialog_layout
                         , null);
 
         setupViews(fragmentView);
 
-        n(false);
+        setCancelable(false);
 
-        builder.b(fragmentView);
+        builder.setView(fragmentView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn)
         {
-            w0();
+            dismiss();
         }
     }
 
@@ -120,7 +120,7 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
         if(bank!=null && listener!=null) {
             listener.onReasonSelected(bank);
 
-            w0();
+            dismiss();
         }
     }
 

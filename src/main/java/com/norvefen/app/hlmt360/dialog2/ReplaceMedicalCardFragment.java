@@ -259,9 +259,9 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
             }
             if (riderList.size() > 0) {
                 if (riderAdapter == null) {
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     riderRecyclerView.setLayoutManager(layoutManager);
-                    riderAdapter = new RiderAdapter(d(), riderList, this);
+                    riderAdapter = new RiderAdapter(getActivity(), riderList, this);
                     riderRecyclerView.setHasFixedSize(true);
                     riderRecyclerView.setAdapter(riderAdapter);
                 } else {
@@ -283,9 +283,9 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
             }
             if (riderList.size() > 0) {
                 if (riderAdapter == null) {
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     riderRecyclerView.setLayoutManager(layoutManager);
-                    riderAdapter = new RiderAdapter(d(), riderList, this);
+                    riderAdapter = new RiderAdapter(getActivity(), riderList, this);
                     riderRecyclerView.setHasFixedSize(true);
                     riderRecyclerView.setAdapter(riderAdapter);
                 } else {
@@ -356,8 +356,8 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
     };
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         enableNextListener = null;
     }
 
@@ -373,14 +373,14 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                     if (selectedPolicy != null)
                         dialog = MedicalPolicyDialog.newInstance(selectedPolicy.getvPOLICYNO(), policyItems, this);
                     else dialog = MedicalPolicyDialog.newInstance(null, policyItems, this);
-                    dialog.a(l(), "PolicyListing");
+                    dialog.show(getChildFragmentManager(), "PolicyListing");
                 }
                 break;
             case R.id.holderNameForm:
             case R.id.dropDown2Btn:
                 if (lifeAssuredNames != null && lifeAssuredNames.size() > 0) {
                     LifeAssuredDialog dialog = LifeAssuredDialog.newInstance(holderNameEditText.getText().toString(), lifeAssuredNames, this);
-                    dialog.a(l(), "LifeAssured");
+                    dialog.show(getChildFragmentManager(), "LifeAssured");
                 }
                 break;
             case R.id.reasonForm:
@@ -390,17 +390,17 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                     if (reasonEditText.getTag() != null)
                         dialog = ReasonReplacementDialog.newInstance(reasonEditText.getTag().toString(), reasonItems, this);
                     else dialog = ReasonReplacementDialog.newInstance(null, reasonItems, this);
-                    dialog.a(l(), "ReplacementReason");
+                    dialog.show(getChildFragmentManager(), "ReplacementReason");
                 }
                 break;
             // Opens the address update transaction (code 4) and finishes the host activity, so
             // this form is left with whatever was entered.
             case R.id.editAddressBtn:
-                Intent intent = new Intent(d(), MyTransactionFragmentActivity.class);
+                Intent intent = new Intent(getActivity(), MyTransactionFragmentActivity.class);
                 intent.putExtra("transaction_code", 4);
                 intent.putExtra("transaction_title", "Update Address");
                 startActivityForResult(intent, 5);
-                d().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -655,7 +655,7 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                 enableNextListener.setNextEnabled(false);
             }
             if (!selectedPolicy.getAllowEdit().equalsIgnoreCase("N"))
-                ConfirmDialog.newEmptyInstance().a(l(), "MedicalCardPopup");
+                ConfirmDialog.newEmptyInstance().show(getChildFragmentManager(), "MedicalCardPopup");
         } else {
             totalAmountText.setText("0.00");
             enableNextListener.setNextEnabled(false);

@@ -85,13 +85,13 @@ public class UploadFragment extends Fragment
         Bundle args = new Bundle();
 
         args.putInt("transaction_code", transactionCode);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         user = AppSingleton.getInstance().getProfile();
 
@@ -102,17 +102,17 @@ public class UploadFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(k()!=null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null) {
             // Defaults to 0 when there are no arguments, which selects the withdrawal endpoints.
-            transactionCode = k().getInt("transaction_code");
+            transactionCode = getArguments().getInt("transaction_code");
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -189,9 +189,9 @@ public class UploadFragment extends Fragment
      */
     public void refreshList() {
         if(adapter==null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             fileList.setLayoutManager(layoutManager);
-            adapter = new DocUploadAdapter(d(), files, transactionCode, this);
+            adapter = new DocUploadAdapter(getActivity(), files, transactionCode, this);
             fileList.setHasFixedSize(true);
             fileList.setAdapter(adapter);
         }
@@ -210,8 +210,8 @@ public class UploadFragment extends Fragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if(!(context instanceof EnableNextListener)) {
             throw new RuntimeException(context.toString() + " must implement onEnableNextListener");
         }
@@ -227,7 +227,7 @@ public class UploadFragment extends Fragment
      * with that same id. An error only shows a toast, and an empty result does nothing further.
      */
     public void uploadFile(String filePath, String policyId) {
-        final ProgressDialog dialog = new ProgressDialog(d());
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         // Not cancelable, so the progress dialog stays up until the completion callback dismisses
         // it.
         dialog.setCancelable(false);
@@ -253,7 +253,7 @@ public class UploadFragment extends Fragment
                             if (dialog.isShowing()) dialog.dismiss();
 
                             if (e != null) {
-                                Toast.makeText(d(), "An error has occurred", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "An error has occurred", Toast.LENGTH_LONG).show();
                             } else {
                                 if (!TextUtils.isEmpty(result)) {
                                     fetchUploadedFiles(policyId);
@@ -277,7 +277,7 @@ public class UploadFragment extends Fragment
                             if (dialog.isShowing()) dialog.dismiss();
 
                             if (e != null) {
-                                Toast.makeText(d(), "An error has occurred", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "An error has occurred", Toast.LENGTH_LONG).show();
                             } else {
                                 if (!TextUtils.isEmpty(result)) {
                                     fetchUploadedFiles(policyId);

@@ -74,7 +74,7 @@ public class ClaimListingFragment extends Fragment {
 		LinearLayout claimLabel = (LinearLayout) v.findViewById(R.id.claimsLbl);
 		
 		// Use the cached claim listing if present, otherwise request it
-		AsyncLoader.execute(d(), new BackgroundTask<String>() {
+		AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
 			
 			@Override
 			public String doInBackground() {
@@ -137,7 +137,7 @@ public class ClaimListingFragment extends Fragment {
 								// same way: the indicator is hidden and "No record found" is
 								// shown.
 								if(claimList.size() > 0){
-									ClaimPagerAdapter claimPagerAdapter = new ClaimPagerAdapter(d(), claimList);
+									ClaimPagerAdapter claimPagerAdapter = new ClaimPagerAdapter(getActivity(), claimList);
 									claimViewpager.setAdapter(claimPagerAdapter);
 									claimIndicator.setViewPager(claimViewpager);
 								}else{

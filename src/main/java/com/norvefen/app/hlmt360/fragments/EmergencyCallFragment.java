@@ -39,7 +39,7 @@ public class EmergencyCallFragment extends Fragment implements View.OnClickListe
         // Devices without telephony get a toast instead of the dialer. ACTION_VIEW with a tel: URI
         // opens the dialer with the number filled in but does not place the call. The dialer opens
         // 300 ms after the tap.
-        PackageManager manager = d().getPackageManager();
+        PackageManager manager = getActivity().getPackageManager();
             switch (v.getId()){
                 case R.id.lastCallPlaceholder:
                     if(manager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)){
@@ -53,7 +53,7 @@ public class EmergencyCallFragment extends Fragment implements View.OnClickListe
                             }
                         }, 300);
                     }else{
-                        Toast.makeText(d(), "Your device does not support phone calls", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Your device does not support phone calls", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.thirdCallPlaceholder:
@@ -68,7 +68,7 @@ public class EmergencyCallFragment extends Fragment implements View.OnClickListe
                             }
                         }, 300);
                     }else{
-                        Toast.makeText(d(), "Your device does not support phone calls", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Your device does not support phone calls", Toast.LENGTH_LONG).show();
                     }
                     break;
             }

@@ -48,8 +48,8 @@ public class ForgetUsernameFragment extends Fragment implements IdTypeAdapter.On
     }
 
     public void showIdTypePopup(View anchorView) {
-        idTypePopup = new PopupWindow(d());
-        View popupView =  d().getLayoutInflater().inflate(R.layout.popup_id_type_layout, null);
+        idTypePopup = new PopupWindow(getActivity());
+        View popupView =  getActivity().getLayoutInflater().inflate(R.layout.popup_id_type_layout, null);
         idTypePopup.setContentView(popupView);
 
         idTypePopup.setOutsideTouchable(true);
@@ -72,8 +72,8 @@ public class ForgetUsernameFragment extends Fragment implements IdTypeAdapter.On
 
         RecyclerView dropDownList = popupView.findViewById(R.id.dropDownList);
 
-        IdTypeAdapter idTypeAdapter = new IdTypeAdapter(d(), this);
-        dropDownList.setLayoutManager(new LinearLayoutManager(d()));
+        IdTypeAdapter idTypeAdapter = new IdTypeAdapter(getActivity(), this);
+        dropDownList.setLayoutManager(new LinearLayoutManager(getActivity()));
         dropDownList.setHasFixedSize(true);
         dropDownList.setAdapter(idTypeAdapter);
     }
@@ -118,7 +118,7 @@ public class ForgetUsernameFragment extends Fragment implements IdTypeAdapter.On
                 }
 
                 if (isError[0] && isError[1]) {
-                    ApiRequests.requestTac(d(), "", selectedIdType, idNumberInput.getText().toString(), "TAC_ForgetUsername");
+                    ApiRequests.requestTac(getActivity(), "", selectedIdType, idNumberInput.getText().toString(), "TAC_ForgetUsername");
                 }
             }
         });
@@ -153,7 +153,7 @@ public class ForgetUsernameFragment extends Fragment implements IdTypeAdapter.On
                 }
 
                 if (isError[0] && isError[1] && isError[2]) {
-                    ApiRequests.verifyForgetUsername(d(), selectedIdType, idNumberInput.getText().toString(), tacInput.getText().toString());
+                    ApiRequests.verifyForgetUsername(getActivity(), selectedIdType, idNumberInput.getText().toString(), tacInput.getText().toString());
                 }
             }
         });

@@ -30,7 +30,7 @@ public class FormContentFragment extends Fragment {
         FormContentFragment fragment = new FormContentFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("form_result", formResult);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -42,9 +42,9 @@ public class FormContentFragment extends Fragment {
 
         if (formItems.size() > 0) {
             formList.setHasFixedSize(false);
-            LinearLayoutManager manager= new LinearLayoutManager(d());
+            LinearLayoutManager manager= new LinearLayoutManager(getActivity());
             formList.setLayoutManager(manager);
-            FormItemAdapter formItemAdapter = new FormItemAdapter(d(), formItems);
+            FormItemAdapter formItemAdapter = new FormItemAdapter(getActivity(), formItems);
             formList.setAdapter(formItemAdapter);
         }
     }
@@ -52,8 +52,8 @@ public class FormContentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (k() != null) {
-            formResult = k().getParcelable("form_result");
+        if (getArguments() != null) {
+            formResult = getArguments().getParcelable("form_result");
         }
         View view = inflater.inflate(R.layout.fragment_form_content, container, false);
 

@@ -37,7 +37,7 @@ public class FormTabsFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("forms", formCategoryArrayList);
         bundle.putBoolean("is_tablet", isTablet);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -45,9 +45,9 @@ public class FormTabsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (k() != null) {
-            forms = k().getParcelableArrayList("forms");
-            isTablet = k().getBoolean("is_tablet", false);
+        if (getArguments() != null) {
+            forms = getArguments().getParcelableArrayList("forms");
+            isTablet = getArguments().getBoolean("is_tablet", false);
         }
         View view = inflater.inflate(R.layout.fragment_form, container, false);
 
@@ -64,24 +64,24 @@ public class FormTabsFragment extends Fragment {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayoutManager linearLayoutManagerHorizontal = new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager linearLayoutManagerHorizontal = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     formListing.setLayoutManager(linearLayoutManagerHorizontal);
                     formListing.setHasFixedSize(false);
 
-                    FormCategoryAdapter formCategoryAdapter = new FormCategoryAdapter(d(), forms, view.getMeasuredWidth());
+                    FormCategoryAdapter formCategoryAdapter = new FormCategoryAdapter(getActivity(), forms, view.getMeasuredWidth());
                     formListing.setAdapter(formCategoryAdapter);
                 }
             });
         } else {
             View[] fakeTabs = new View[forms.size()];
             for (int i = 0; i < forms.size(); i++) {
-                fakeTabs[i] = d().getLayoutInflater().inflate(R.layout.tab_title_layout, null);
+                fakeTabs[i] = getActivity().getLayoutInflater().inflate(R.layout.tab_title_layout, null);
                 ((TextView) fakeTabs[i].findViewById(R.id.tabTitle)).setText(forms.get(i).getFormCategoryName());
             }
 
             tabStrip = view.findViewById(R.id.tabs);
             viewPager = view.findViewById(R.id.formCategoryPager);
-            TabWithViewsPagerAdapter pagerAdapter = new TabWithViewsPagerAdapter(l(), d(), forms, fakeTabs);
+            TabWithViewsPagerAdapter pagerAdapter = new TabWithViewsPagerAdapter(getChildFragmentManager(), getActivity(), forms, fakeTabs);
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(viewPager);
             viewPager.setOffscreenPageLimit(forms.size());

@@ -32,7 +32,7 @@ public class FundPerformanceFragment extends Fragment {
         FundPerformanceFragment fragment = new FundPerformanceFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -40,8 +40,8 @@ public class FundPerformanceFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (k() != null) {
-            url = k().getString("url");
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
         }
         View view = inflater.inflate(R.layout.fragment_fund_performance, container, false);
 
@@ -80,7 +80,7 @@ public class FundPerformanceFragment extends Fragment {
 
                 if (url.toLowerCase().contains("serviceguide.aspx")) {
                     Intent docIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    a(docIntent);
+                    startActivity(docIntent);
                     return true;
                 }
 

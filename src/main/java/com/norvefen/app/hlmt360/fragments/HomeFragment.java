@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         quickLinkBtn.setSelected(false);
 
         // The sliding panel only exists in the portrait layout
-        if(B().getBoolean(R.bool.portrait_only)){
+        if(getResources().getBoolean(R.bool.portrait_only)){
             arrowUp = (ImageView)v.findViewById(R.id.arrowUp);
             arrowDown = (ImageView)v.findViewById(R.id.arrowDown);
 
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
             }
         });
 
-        c.c.a.b.d_2.b().a("drawable://2131165366", footerImg);
+        ImageLoader.getInstance().displayImage("drawable://2131165366", footerImg);
     }
 
     /**
@@ -285,9 +285,9 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
      */
     private void showProducts(ArrayList<ProductConsideration> products) {
         productListing.setHasFixedSize(false);
-        LinearLayoutManager manager = new LinearLayoutManager(d(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         productListing.setLayoutManager(manager);
-        productAdapter = new ProductConsiderationAdapter(d(), products);
+        productAdapter = new ProductConsiderationAdapter(getActivity(), products);
         productListing.setAdapter(productAdapter);
     }
 
@@ -297,9 +297,9 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
      */
     private void showQuickLinks(ArrayList<DocumentLink> links){
         quickLinkListing.setHasFixedSize(false);
-        LinearLayoutManager manager = new LinearLayoutManager(d(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         quickLinkListing.setLayoutManager(manager);
-        quickLinkAdapter = new LinkAdapter(d(), links, verificationPending);
+        quickLinkAdapter = new LinkAdapter(getActivity(), links, verificationPending);
         quickLinkListing.setAdapter(quickLinkAdapter);
     }
 
@@ -310,13 +310,13 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         HomeFragment fragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_tablet", isTablet);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // With the listener null, onPanelSlide stops reporting alpha to the host.
         listener = null;
     }
@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         verificationPending = isVisible;
 
         if (AppSingleton.getInstance().getPolicyList() == null) {
-            ApiRequests.getPolicyListing(d(), AppSingleton.getInstance().getUserToken(), policyCallback);
+            ApiRequests.getPolicyListing(getActivity(), AppSingleton.getInstance().getUserToken(), policyCallback);
         }else{
             setPlanAccess(verificationPending);
             if(noLabel.getVisibility() == View.VISIBLE)
@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         }
 
         if(AppSingleton.getInstance().getProductList() == null){
-            ApiRequests.getProductConsideration(d(), AppSingleton.getInstance().getUserToken(), productCallback);
+            ApiRequests.getProductConsideration(getActivity(), AppSingleton.getInstance().getUserToken(), productCallback);
         }
 
         if(AppSingleton.getInstance().getQuickLinkList() == null){
@@ -347,12 +347,12 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
                 verifyPlaceholder.setVisibility(View.VISIBLE);
             }
 
-            if (d() instanceof HomeLandingActivity && ((HomeLandingActivity) d()).isBillUploaded()) {
+            if (getActivity() instanceof HomeLandingActivity && ((HomeLandingActivity) getActivity()).isBillUploaded()) {
                 verifyBtn.setText(R.string.pending_lbl);
                 verifyText.setText(R.string.please_verify_your_phone_number_for_full_access_lbl);
             }
 
-            if (d() instanceof HomeTabletLandingActivity && ((HomeTabletLandingActivity) d()).isBillUploaded()) {
+            if (getActivity() instanceof HomeTabletLandingActivity && ((HomeTabletLandingActivity) getActivity()).isBillUploaded()) {
                 verifyBtn.setText(R.string.pending_lbl);
                 verifyText.setText(R.string.please_verify_your_phone_number_for_full_access_lbl);
             }
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.verifyBtn:
-                startActivity(new Intent(d(), MyProfileActivity.class));
+                startActivity(new Intent(getActivity(), MyProfileActivity.class));
                 break;
             case R.id.homeBtn:
                 homeBtn.setSelected(true);
@@ -400,8 +400,8 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
                 }
 
                 if(!(isTablet)){
-                    if(d()!=null){
-                        ((HomeLandingActivity)d()).showPolicyButton(true);
+                    if(getActivity()!=null){
+                        ((HomeLandingActivity)getActivity()).showPolicyButton(true);
                     }
                 }
 
@@ -418,8 +418,8 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
                 }
 
                 if(!(isTablet)){
-                    if(d()!=null){
-                        ((HomeLandingActivity)d()).fadeOutPolicyButton();
+                    if(getActivity()!=null){
+                        ((HomeLandingActivity)getActivity()).fadeOutPolicyButton();
                     }
                 }
 
@@ -458,11 +458,11 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
      * phone layout: two columns and the HomeLandingActivity casts.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
-            isTablet = k().getBoolean("is_tablet", false);
+        if (getArguments() != null) {
+            isTablet = getArguments().getBoolean("is_tablet", false);
         }
     }
 
@@ -489,14 +489,14 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
 
         // Tablets show three columns, phones two
         if(isTablet){
-            manager = new GridLayoutManager(d(), 3);
+            manager = new GridLayoutManager(getActivity(), 3);
         }else{
-            manager = new GridLayoutManager(d(), 2);
+            manager = new GridLayoutManager(getActivity(), 2);
         }
 
         planListing.setLayoutManager(manager);
         // The cast holds because both branches above create a GridLayoutManager.
-        planAdapter = new PolicyListAdapter(d(), policies, verificationPending, false, false, (GridLayoutManager)manager);
+        planAdapter = new PolicyListAdapter(getActivity(), policies, verificationPending, false, false, (GridLayoutManager)manager);
         planListing.setAdapter(planAdapter);
     }
 

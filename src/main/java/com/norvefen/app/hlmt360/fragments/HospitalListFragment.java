@@ -108,8 +108,8 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
      * landing activities are left untouched.
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
         if (getActivity() instanceof HomeLandingActivity) {
             ((HomeLandingActivity) getActivity()).showPanelHospitals();
         } else if (getActivity() instanceof HomeTabletLandingActivity) {
@@ -133,7 +133,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
      */
     public void showLocationAction(Object location){
         LocationActionDialog newFragment = LocationActionDialog.newInstance(location, getActivity() instanceof HomeLandingActivity ? ((HomeLandingActivity) getActivity()).getTitleText() : "", false);
-        newFragment.show(l(), "LocationAction");
+        newFragment.show(getChildFragmentManager(), "LocationAction");
     }
 
     /**
@@ -142,7 +142,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
      * pager.
      */
     public void showDetailPage(Object location) {
-        List<Fragment> fl = l().getFragments();
+        List<Fragment> fl = getChildFragmentManager().getFragments();
         if (fl != null) {
             for (Fragment frag : fl) {
                 if (frag instanceof LocationDetailFragment) {
@@ -169,7 +169,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
             }
             case R.id.stateBtn: {
                 CustomListDialog newFragment = CustomListDialog.newInstance(states);
-                newFragment.show(l(), "CustomList");
+                newFragment.show(getChildFragmentManager(), "CustomList");
                 break;
             }
         }
@@ -210,14 +210,14 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Getting map instance, adding the map fragment if it is not there yet
-        FragmentManager supportFragmentManager = l();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         SupportMapFragment mapFragment = (SupportMapFragment) supportFragmentManager.findFragmentByTag("MapFragment");
         if (mapFragment == null) {
             mapFragment = new SupportMapFragment();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-            fragmentTransaction.a(R.id.map, mapFragment, "MapFragment");
-            fragmentTransaction.a();
-            supportFragmentManager.b();
+            fragmentTransaction.add(R.id.map, mapFragment, "MapFragment");
+            fragmentTransaction.commit();
+            supportFragmentManager.executePendingTransactions();
         }
         mapFragment.getMapAsync(this);
         noResultLabel = (TextView) view.findViewById(R.id.noLabel);
@@ -229,7 +229,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
 
         if (isTablet) {
             subContainer = (NonSwipeViewPager) view.findViewById(R.id.subContainer);
-            subContainer.a(new ViewPager.j() {
+            subContainer.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -246,7 +246,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
                 }
             });
 
-            LocateUsPagerAdapter adapter = new LocateUsPagerAdapter(l(), getActivity());
+            LocateUsPagerAdapter adapter = new LocateUsPagerAdapter(getChildFragmentManager(), getActivity());
             subContainer.setAdapter(adapter);
             // A limit of 2 keeps both pages of the pager created while they are off screen.
             subContainer.setOffscreenPageLimit(2);
@@ -272,7 +272,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
         ApiRequests.searchHospitals(this, AppSingleton.getInstance().getAuthorizationHeader(), "Selangor", "", 1);
         this.googleMap = googleMap;
         this.googleMap.setOnMarkerClickListener(this);
-        this.googleMap.a(CameraUpdateFactory.newLatLngZoom(selangorCenter, 10));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selangorCenter, 10));
     }
 
     /**
@@ -338,67 +338,67 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
             // index outside 0 to 13.
             case 0:{
                 if (userLocation != null) {
-                    googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()), 10));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()), 10));
                     MarkerOptions marker = new MarkerOptions();
                     marker.position(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
-                    marker.b("You are here!");
+                    marker.title("You are here!");
                     marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_blue_96));
                     googleMap.addMarker(marker);
                 }
                 break;
             }
             case 1:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(selangorCenter, 10));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selangorCenter, 10));
                 break;
             }
             case 2:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(kualaLumpurCenter, 10));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(kualaLumpurCenter, 10));
                 break;
             }
             case 3:{
                 // A lower zoom shows a wider area. The values range from 10 for Selangor down to 6
                 // for Sarawak.
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(perakCenter, 8));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(perakCenter, 8));
                 break;
             }
             case 4:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(pulauPinangCenter, 10));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pulauPinangCenter, 10));
                 break;
             }
             case 5:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(kedahCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(kedahCenter, 9));
                 break;
             }
             case 6:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(melakaCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(melakaCenter, 9));
                 break;
             }
             case 7:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(negeriSembilanCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(negeriSembilanCenter, 9));
                 break;
             }
             case 8:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(johorCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(johorCenter, 9));
                 break;
             }
             case 9:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(pahangCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pahangCenter, 9));
                 break;
             }
             case 10:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(kelantanCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(kelantanCenter, 9));
                 break;
             }
             case 11:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(terengganuCenter, 9));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(terengganuCenter, 9));
                 break;
             }
             case 12:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(sabahCenter, 7));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sabahCenter, 7));
                 break;
             }
             case 13:{
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(sarawakCenter, 6));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sarawakCenter, 6));
                 break;
             }
         }
@@ -416,7 +416,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
                 // Latitude and longitude arrive as strings and must parse as numbers;
                 // Double.parseDouble throws on null or non-numeric text.
                 marker.position(new LatLng(Double.parseDouble(hospInfo.getLatitude()), Double.parseDouble(hospInfo.getLongitude())));
-                marker.b(hospInfo.getName());
+                marker.title(hospInfo.getName());
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
                 googleMap.addMarker(marker);
                 objectList.add(hospInfo);
@@ -479,7 +479,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
                             showDetailPage(o);
                         } else {
                             LocationActionDialog newFragment = LocationActionDialog.newInstance(o, "Locate Us", true);
-                            newFragment.show(l(), "LocationAction");
+                            newFragment.show(getChildFragmentManager(), "LocationAction");
                         }
                         break;
                     }

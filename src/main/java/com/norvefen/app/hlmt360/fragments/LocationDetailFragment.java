@@ -85,10 +85,10 @@ public class LocationDetailFragment extends Fragment implements OnMapReadyCallba
 
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(sydney);
-                marker.b(((HospitalInfo) location).getName());
+                marker.title(((HospitalInfo) location).getName());
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
                 googleMap.addMarker(marker);
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(sydney, 10));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 10));
             }else{
                 nameText.setText(((Branch) location).getName());
                 addressText.setText(formatAddressPart(false, ((Branch) location).getAddress1()) + " " + formatAddressPart(false, ((Branch) location).getAddress2()) + " " + formatAddressPart(false, ((Branch) location).getAddress3()) + " " + formatAddressPart(true, ((Branch) location).getPostcode()) + ", " + formatAddressPart(false, ((Branch) location).getState()));
@@ -121,10 +121,10 @@ public class LocationDetailFragment extends Fragment implements OnMapReadyCallba
 
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(sydney);
-                marker.b(((Branch) location).getName());
+                marker.title(((Branch) location).getName());
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_96));
                 googleMap.addMarker(marker);
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(sydney, 10));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 10));
             }
         }
     }
@@ -156,7 +156,7 @@ public class LocationDetailFragment extends Fragment implements OnMapReadyCallba
         super.onViewCreated(view, savedInstanceState);
 
         // The map fragment must already exist under R.id.map; its callback supplies googleMap.
-        SupportMapFragment mapFragment = (SupportMapFragment) l().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         nameText = (TextView) view.findViewById(R.id.locationNameTxt);

@@ -54,22 +54,22 @@ public class LoginFragment extends Fragment{
         LoginFragment fragment = new LoginFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("biometric", isBiometric);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(k() != null){
-            isBiometric = k().getBoolean("biometric", false);
+        if(getArguments() != null){
+            isBiometric = getArguments().getBoolean("biometric", false);
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
@@ -106,7 +106,7 @@ public class LoginFragment extends Fragment{
                 if(!TextUtils.isEmpty(emailInput.getText().toString())){
 
                     if(v != null){
-                        InputMethodManager imm = (InputMethodManager)d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ApiRequests.submitLoginId(d(), emailInput.getText().toString());
+                            ApiRequests.submitLoginId(getActivity(), emailInput.getText().toString());
                         }
                     }, 200);
 
@@ -135,7 +135,7 @@ public class LoginFragment extends Fragment{
                     if(!TextUtils.isEmpty(emailInput.getText().toString())){
 
                         if(v != null){
-                            InputMethodManager imm = (InputMethodManager)d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
                                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             }
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment{
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ApiRequests.submitLoginId(d(), emailInput.getText().toString());
+                                ApiRequests.submitLoginId(getActivity(), emailInput.getText().toString());
                             }
                         }, 200);
 
@@ -163,7 +163,7 @@ public class LoginFragment extends Fragment{
         registerPlaceholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), RegistrationActivity.class);
+                Intent intent = new Intent(getActivity(), RegistrationActivity.class);
                 intent.putExtra("url", REGISTRATION_URL);
                 startActivity(intent);
             }
@@ -173,7 +173,7 @@ public class LoginFragment extends Fragment{
         forgotIdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LoginActivity)d()).showPage(2, null);
+                ((LoginActivity)getActivity()).showPage(2, null);
             }
         });
 
@@ -210,7 +210,7 @@ public class LoginFragment extends Fragment{
         // Both variants must contain exactly the phrases passed to makeLinkClickable below, or
         // that link stays plain text. The portrait version only adds a line break before the
         // links.
-        if (B().getBoolean(R.bool.portrait_only)) {
+        if (getResources().getBoolean(R.bool.portrait_only)) {
             policyText.setText(Html.fromHtml("By signing up you agree to the <br><font color=\"#FF0000\">Privacy Policy</font> | <font color=\"#FF0000\">Terms of Use</font> | <font color=\"#FF0000\">Client Charter</font>"));
         }else{
             policyText.setText(Html.fromHtml("By signing up you agree to the <font color=\"#FF0000\">Privacy Policy</font> | <font color=\"#FF0000\">Terms of Use</font> | <font color=\"#FF0000\">Client Charter</font>"));
@@ -221,9 +221,9 @@ public class LoginFragment extends Fragment{
             @Override
             public void onClick() {
                 WebDialogFragment dialogFragment = WebDialogFragment.newInstance(ApiRequests.secondaryUrl + "Portal/Mobile/Terms-of-Use.aspx");
-                FragmentTransaction transaction = l().a();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(dialogFragment, null);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
 
@@ -231,9 +231,9 @@ public class LoginFragment extends Fragment{
             @Override
             public void onClick() {
                 WebDialogFragment dialogFragment = WebDialogFragment.newInstance(ApiRequests.secondaryUrl + "Portal/Mobile/Privacy.aspx");
-                FragmentTransaction transaction = l().a();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(dialogFragment, null);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
 
@@ -241,9 +241,9 @@ public class LoginFragment extends Fragment{
             @Override
             public void onClick() {
                 WebDialogFragment dialogFragment = WebDialogFragment.newInstance(ApiRequests.secondaryUrl + "Portal/Mobile/Client-Charter.aspx");
-                FragmentTransaction transaction = l().a();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(dialogFragment, null);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norvefen.app.hlmt360.Activity.LoginActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -50,7 +50,7 @@ public class PasswordFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k();
+        getArguments();
     }
 
     @Override
@@ -79,9 +79,9 @@ public class PasswordFragment extends Fragment {
                 // instead.
                 if(!TextUtils.isEmpty(passwordField.getText().toString())){
                     //Hide keyboard
-                    View sv = d().getCurrentFocus();
+                    View sv = getActivity().getCurrentFocus();
                     if (sv != null) {
-                        InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(sv.getWindowToken(), 0);
                     }
 
@@ -91,7 +91,7 @@ public class PasswordFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            ApiRequests.login(d(), policyNo, passwordField.getText().toString());
+                            ApiRequests.login(getActivity(), policyNo, passwordField.getText().toString());
                         }
                     }, 200);
                 }else{
@@ -109,7 +109,7 @@ public class PasswordFragment extends Fragment {
                     if (!TextUtils.isEmpty(passwordField.getText().toString())) {
                         //Hide keyboard
                         if (v != null) {
-                            InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
 
@@ -117,7 +117,7 @@ public class PasswordFragment extends Fragment {
 
                             @Override
                             public void run() {
-                                ApiRequests.login(d(), policyNo, passwordField.getText().toString());
+                                ApiRequests.login(getActivity(), policyNo, passwordField.getText().toString());
                             }
                         }, 200);
                     } else {
@@ -134,14 +134,14 @@ public class PasswordFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                ((LoginActivity) d()).showPage(4, policyNo);
+                ((LoginActivity) getActivity()).showPage(4, policyNo);
             }
         });
 
         // On portrait-only layouts a line break comes before the links. setClickableText below is
         // given the exact labels, so both strings must keep "Privacy Policy", "Terms of Use" and
         // "Client Charter" word for word.
-        boolean portrait_only = B().getBoolean(R.bool.portrait_only);
+        boolean portrait_only = getResources().getBoolean(R.bool.portrait_only);
         if (portrait_only) {
             policyText.setText(Html.fromHtml("By signing up you agree to the <br><font color=\"#FF0000\">Privacy Policy</font> | <font color=\"#FF0000\">Terms of Use</font> | <font color=\"#FF0000\">Client Charter</font>"));
         }
@@ -156,9 +156,9 @@ public class PasswordFragment extends Fragment {
                 // Each link opens a page under ApiRequests.secondaryUrl in a WebDialogFragment,
                 // which is added with a null tag.
                 WebDialogFragment newFragment = WebDialogFragment.newInstance(ApiRequests.secondaryUrl+"ClientPortal/Mobile/Terms-of-Use.aspx");
-                o ft = l().a();
-                ft.a(newFragment, (String) null);
-                ft.b();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(newFragment, (String) null);
+                ft.commitAllowingStateLoss();
             }
         });
 
@@ -167,9 +167,9 @@ public class PasswordFragment extends Fragment {
             @Override
             public void onClick() {
                 WebDialogFragment newFragment = WebDialogFragment.newInstance(ApiRequests.secondaryUrl+"ClientPortal/Mobile/Privacy.aspx");
-                o ft = l().a();
-                ft.a(newFragment, (String) null);
-                ft.b();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(newFragment, (String) null);
+                ft.commitAllowingStateLoss();
             }
         });
 
@@ -178,9 +178,9 @@ public class PasswordFragment extends Fragment {
             @Override
             public void onClick() {
                 WebDialogFragment newFragment = WebDialogFragment.newInstance(ApiRequests.secondaryUrl+"ClientPortal/Mobile/Client-Charter.aspx");
-                o ft = l().a();
-                ft.a(newFragment, (String) null);
-                ft.b();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(newFragment, (String) null);
+                ft.commitAllowingStateLoss();
             }
         });
     }
@@ -192,7 +192,7 @@ public class PasswordFragment extends Fragment {
      */
     public void showImage(String imgString, String policyNo) {
         this.policyNo = policyNo;
-        Bitmap bitmap = AppUtils.decodeImage(d(), imgString);
+        Bitmap bitmap = AppUtils.decodeImage(getActivity(), imgString);
         loginImage.setImageBitmap(bitmap);
         AppSingleton.getInstance().setSecurityImage(imgString);
     }

@@ -257,7 +257,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 		note1Txt = (TextView) v.findViewById(R.id.policyDetailNote1Txt);
 		
 		// Use the cached payment data if present, otherwise request it
-		AsyncLoader.execute(d(), new BackgroundTask<String>() {
+		AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
 
 			@Override
 			public String doInBackground() {
@@ -281,7 +281,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 		});
 
 		// Use the cached benefit note if present, otherwise request it
-		AsyncLoader.execute(d(), new BackgroundTask<String>() {
+		AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
 
 			@Override
 			public String doInBackground() {
@@ -347,7 +347,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 						// With no payments, the pager row is hidden and the no-payment label is
 						// shown instead.
 						if(paymentList.size() > 0){
-							PaymentPagerAdapter billPagerAdapter = new PaymentPagerAdapter(d(), paymentList);
+							PaymentPagerAdapter billPagerAdapter = new PaymentPagerAdapter(getActivity(), paymentList);
 							paymentPager.setAdapter(billPagerAdapter);
 							paymentIndicator.setViewPager(paymentPager);
 						}else{

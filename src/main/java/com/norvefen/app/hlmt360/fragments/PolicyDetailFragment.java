@@ -143,7 +143,7 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
         dateTxt=view.findViewById(R.id.dateTxt);
 
         // Use the cached policy detail if present, otherwise request it
-        AsyncLoader.execute(d(), new BackgroundTask<String>() {
+        AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
             @Override
             public String call() {
                 return AppSingleton.getInstance().getPolicyDetail(clientId);
@@ -482,7 +482,7 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
                         planPayable=gson.fromJson(totalPayableJson,PlanTotalPayable.class);
 
                         if(policyData!=null){
-                            ViewGroup rootView=(ViewGroup)L();
+                            ViewGroup rootView=(ViewGroup)getView();
                             fillTextViews(rootView,policyData);
                         }
 
@@ -520,7 +520,7 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
                         if(planDetails.size()>0){
                             // planPayable may be null here when no total-payable section was
                             // received.
-                            PlanDetailPagerAdapter planDetailAdapter=new PlanDetailPagerAdapter(d(),planDetails,planPayable);
+                            PlanDetailPagerAdapter planDetailAdapter=new PlanDetailPagerAdapter(getActivity(),planDetails,planPayable);
                             planDetailViewpager.setAdapter(planDetailAdapter);
                             planDetailIndicator.setViewPager(planDetailViewpager);
                         }else{
@@ -531,7 +531,7 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
                         }
 
                         if(lifeAssuredList.size()>0){
-                            LifeAssuredPagerAdapter lifeAssuredAdapter = new LifeAssuredPagerAdapter(d(), lifeAssuredList);
+                            LifeAssuredPagerAdapter lifeAssuredAdapter = new LifeAssuredPagerAdapter(getActivity(), lifeAssuredList);
                             lifeAssuredViewpager.setAdapter(lifeAssuredAdapter);
                             lifeAssuredIndicator.setViewPager(lifeAssuredViewpager);
                         }else{

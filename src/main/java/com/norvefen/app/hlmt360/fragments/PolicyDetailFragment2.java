@@ -151,7 +151,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     // The icon is swapped only when it currently shows icon_minus. Comparing
                     // constant states tests which drawable resource is shown, not object identity.
                     if(contractIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         contractIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -160,7 +160,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.correspondenceExpand:
                     if(correspondenceIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         correspondenceIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -169,7 +169,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.noticesExpand:
                     if(noticesIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         noticesIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -198,7 +198,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
             switch(vi.getId()) {
                 case R.id.statementExpand:
                     if(statementIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         statementIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -207,7 +207,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.correspondenceExpand:
                     if(correspondenceIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         correspondenceIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -216,7 +216,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.noticesExpand:
                     if(noticesIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         noticesIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -245,7 +245,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
             switch(vi.getId()) {
                 case R.id.statementExpand:
                     if(statementIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         statementIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -254,7 +254,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.contractExpand:
                     if(contractIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         contractIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -263,7 +263,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.noticesExpand:
                     if(noticesIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         noticesIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -292,7 +292,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
             switch(vi.getId()) {
                 case R.id.statementExpand:
                     if(statementIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         statementIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -301,7 +301,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.contractExpand:
                     if(contractIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         contractIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -310,7 +310,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                 case R.id.correspondenceExpand:
                     if(correspondenceIcon.getDrawable().getConstantState()
-                            .equals(ContextCompat.getDrawable(d()
+                            .equals(ContextCompat.getDrawable(getActivity()
                                     , R.drawable.icon_minus).getConstantState())) {
                         correspondenceIcon.setImageResource(R.drawable.icon_plus);
                     }
@@ -535,13 +535,13 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                 // missing, only that toast is shown.
                 if(selectedStatementType == null || selectedStatementDate == null) {
                     if(selectedStatementType == null && selectedStatementDate == null) {
-                        Toast.makeText(d(), "Please select statement type and date", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please select statement type and date", Toast.LENGTH_SHORT).show();
                     } else {
                         if(selectedStatementType == null) {
-                            Toast.makeText(d(), "Please select statement type", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please select statement type", Toast.LENGTH_SHORT).show();
                         }
                         if(selectedStatementDate == null) {
-                            Toast.makeText(d(), "Please select statement date", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please select statement date", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -560,7 +560,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                         }
                     }
                     if(ps != null) {
-                        if(d() != null && d() instanceof PolicyDetailActivity) {
+                        if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                             // A flag of "N" needs acknowledgement first. Any other value,
                             // including empty or null, downloads at once. The file is named
                             // "type_date" and the record path is appended to the statement base
@@ -568,9 +568,9 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                             if(!TextUtils.isEmpty(ps.isDownloadedYN()) && ps.isDownloadedYN().equalsIgnoreCase("N")) {
                                 AcknowledgementDialog ad = AcknowledgementDialog.newInstance(1, ps);
                                 ad.setListener(PolicyDetailFragment2.this);
-                                ad.a(l(), "Acknowledgement");
+                                ad.show(getChildFragmentManager(), "Acknowledgement");
                             } else {
-                                ((PolicyDetailActivity)d()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
+                                ((PolicyDetailActivity)getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
                             }
                         }
                     }
@@ -580,23 +580,23 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
             case R.id.correspondenceDownloadPlaceholder:
                 // The tag holds the code set by applySelection mode 6. The text alone is not used
                 // for matching.
-                if(correspondenceTypeText.getTag() == null || d() == null || !(d() instanceof PolicyDetailActivity)) {
-                    Toast.makeText(d(), "Please select type of correspondence", Toast.LENGTH_SHORT).show();
+                if(correspondenceTypeText.getTag() == null || getActivity() == null || !(getActivity() instanceof PolicyDetailActivity)) {
+                    Toast.makeText(getActivity(), "Please select type of correspondence", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only the first correspondence with the selected code is acted on, because of
                     // the break. If none matches, nothing happens.
                     for(PolicyCorrespondence pcp : correspondences) {
                         if(correspondenceTypeText.getTag().toString().equals(pcp.getCorrespondenceCode())) {
-                            if(d() != null && d() instanceof PolicyDetailActivity) {
+                            if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 3 here must match case 3 in onAcknowledge.
                                 // The record path is URI-encoded before being appended to the base
                                 // path.
                                 if(!TextUtils.isEmpty(pcp.isDownloadedYN()) && pcp.isDownloadedYN().equalsIgnoreCase("N")) {
                                     AcknowledgementDialog ad = AcknowledgementDialog.newInstance(3, pcp);
                                     ad.setListener(PolicyDetailFragment2.this);
-                                    ad.a(l(), "Acknowledgement");
+                                    ad.show(getChildFragmentManager(), "Acknowledgement");
                                 } else {
-                                    ((PolicyDetailActivity)d()).requestDownload(pcp.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(pcp.getCorrespondencePath(), "UTF-8"));
+                                    ((PolicyDetailActivity)getActivity()).requestDownload(pcp.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(pcp.getCorrespondencePath(), "UTF-8"));
                                 }
                             }
                             break;
@@ -607,20 +607,20 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
             case R.id.noticesDownloadPlaceholder:
                 // The tag holds the notice code set by applySelection mode 5.
-                if(noticesTypeText.getTag() == null || d() == null || !(d() instanceof PolicyDetailActivity)) {
-                    Toast.makeText(d(), "Please select type of notice", Toast.LENGTH_SHORT).show();
+                if(noticesTypeText.getTag() == null || getActivity() == null || !(getActivity() instanceof PolicyDetailActivity)) {
+                    Toast.makeText(getActivity(), "Please select type of notice", Toast.LENGTH_SHORT).show();
                 } else {
                     for(NoticeRecord nrp : notices) {
                         if(noticesTypeText.getTag().toString().equals(nrp.getNoticeCode())) {
-                            if(d() != null && d() instanceof PolicyDetailActivity) {
+                            if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 2 matches case 2 in onAcknowledge. Only the
                                 // first notice with the selected code is used.
                                 if(!TextUtils.isEmpty(nrp.isDownloadedYN()) && nrp.isDownloadedYN().equalsIgnoreCase("N")) {
                                     AcknowledgementDialog ad = AcknowledgementDialog.newInstance(2, nrp);
                                     ad.setListener(PolicyDetailFragment2.this);
-                                    ad.a(l(), "Acknowledgement");
+                                    ad.show(getChildFragmentManager(), "Acknowledgement");
                                 } else {
-                                    ((PolicyDetailActivity)d()).requestDownload(nrp.getNoticeDesc(), noticeDownloadPath + Uri.encode(nrp.getNoticePath(), "UTF-8"));
+                                    ((PolicyDetailActivity)getActivity()).requestDownload(nrp.getNoticeDesc(), noticeDownloadPath + Uri.encode(nrp.getNoticePath(), "UTF-8"));
                                 }
                             }
                             break;
@@ -631,20 +631,20 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
             case R.id.contractDownloadPlaceholder:
                 // The tag holds the contract code set by applySelection mode 7.
-                if(contractTypeText.getTag() == null || d() == null || !(d() instanceof PolicyDetailActivity)) {
-                    Toast.makeText(d(), "Please select type of contract", Toast.LENGTH_SHORT).show();
+                if(contractTypeText.getTag() == null || getActivity() == null || !(getActivity() instanceof PolicyDetailActivity)) {
+                    Toast.makeText(getActivity(), "Please select type of contract", Toast.LENGTH_SHORT).show();
                 } else {
                     for(PolicyContract pctx : contracts) {
                         if(contractTypeText.getTag().toString().equals(pctx.getContractCode())) {
-                            if(d() != null && d() instanceof PolicyDetailActivity) {
+                            if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 4 matches case 4 in onAcknowledge. Only the
                                 // first contract with the selected code is used.
                                 if(!TextUtils.isEmpty(pctx.isDownloadedYN()) && pctx.isDownloadedYN().equalsIgnoreCase("N")) {
                                     AcknowledgementDialog ad = AcknowledgementDialog.newInstance(4, pctx);
                                     ad.setListener(PolicyDetailFragment2.this);
-                                    ad.a(l(), "Acknowledgement");
+                                    ad.show(getChildFragmentManager(), "Acknowledgement");
                                 } else {
-                                    ((PolicyDetailActivity)d()).requestDownload(pctx.getContractDesc(), contractDownloadPath + Uri.encode(pctx.getContractPath(), "UTF-8"));
+                                    ((PolicyDetailActivity)getActivity()).requestDownload(pctx.getContractDesc(), contractDownloadPath + Uri.encode(pctx.getContractPath(), "UTF-8"));
                                 }
                             }
                             break;
@@ -732,7 +732,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
      */
     public void showTypeList(int mode, ArrayList<Object> list) {
         CustomListDialog sld = CustomListDialog.newInstance(mode, list);
-        sld.a(l(), "CustomList");
+        sld.show(getChildFragmentManager(), "CustomList");
     }
 
     /**
@@ -772,12 +772,12 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
     public void onAcknowledge(int type, Object target) {
         switch(type) {
             case 1:
-                if (d() != null && target instanceof PolicyStatement) {
+                if (getActivity() != null && target instanceof PolicyStatement) {
                     PolicyStatement ps = (PolicyStatement)target;
                     // Setting "Y" on the in-memory record first means a later click on the same
                     // record downloads without asking again.
                     ps.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) d()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
+                    ((PolicyDetailActivity) getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
                     // Reports the download with the category "STATEMENT", the chosen type and
                     // date, the current time from currentDateTime and the record's item id.
                     ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), ps.getPolicyNo(), selectedStatementType, selectedStatementDate, userId, currentDateTime(), "STATEMENT", sessionToken, deviceId, ps.getItemId());
@@ -785,30 +785,30 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
             break;
 
             case 2:
-                if (d() != null && target instanceof NoticeRecord) {
+                if (getActivity() != null && target instanceof NoticeRecord) {
                     NoticeRecord nr = (NoticeRecord)target;
                     // Notices, correspondence and contracts report their own code and an empty
                     // string in the date position.
                     nr.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) d()).requestDownload(nr.getNoticeDesc(), noticeDownloadPath + Uri.encode(nr.getNoticePath(), "UTF-8"));
+                    ((PolicyDetailActivity) getActivity()).requestDownload(nr.getNoticeDesc(), noticeDownloadPath + Uri.encode(nr.getNoticePath(), "UTF-8"));
                     ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), nr.getPolicyNo(), nr.getNoticeCode(), "", userId, currentDateTime(), "NOTICE", sessionToken, deviceId, nr.getItemId());
                 }
             break;
 
             case 3:
-                if (d() != null && target instanceof PolicyCorrespondence) {
+                if (getActivity() != null && target instanceof PolicyCorrespondence) {
                     PolicyCorrespondence ct = (PolicyCorrespondence)target;
                     ct.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) d()).requestDownload(ct.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(ct.getCorrespondencePath(), "UTF-8"));
+                    ((PolicyDetailActivity) getActivity()).requestDownload(ct.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(ct.getCorrespondencePath(), "UTF-8"));
                     ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), ct.getPolicyNo(), ct.getCorrespondenceCode(), "", userId, currentDateTime(), "CORRESPONDENCE", sessionToken, deviceId, ct.getItemId());
                 }
             break;
 
             case 4:
-                if (d() != null && target instanceof PolicyContract) {
+                if (getActivity() != null && target instanceof PolicyContract) {
                     PolicyContract cz = (PolicyContract)target;
                     cz.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) d()).requestDownload(cz.getContractDesc(), contractDownloadPath + Uri.encode(cz.getContractPath(), "UTF-8"));
+                    ((PolicyDetailActivity) getActivity()).requestDownload(cz.getContractDesc(), contractDownloadPath + Uri.encode(cz.getContractPath(), "UTF-8"));
                     ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), cz.getPolicyNo(), cz.getContractCode(), "", userId, currentDateTime(), "CONTRACT", sessionToken, deviceId, cz.getItemId());
                 }
             break;

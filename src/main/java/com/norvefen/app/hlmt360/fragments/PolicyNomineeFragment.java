@@ -128,7 +128,7 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
         contingentOwnerNoLabel = view.findViewById(R.id.contigentOwnerNoLbl);
 
         // Use the cached result if there is one, otherwise request it from the server
-        AsyncLoader.execute(d(), new BackgroundTask<String>() {
+        AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
             @Override
             public String call() {
                 // The cached form result is looked up by policy number, and whatever this returns,
@@ -201,7 +201,7 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                         // With at least one entry, the adapter is created and set on the pager
                         // first, and only then is the indicator bound to that pager.
                         if (nominees.size() > 0){
-                            PolicyNomineeAdapter adapter = new PolicyNomineeAdapter(d(),nominees);
+                            PolicyNomineeAdapter adapter = new PolicyNomineeAdapter(getActivity(),nominees);
                             nominationDetailViewPager.setAdapter(adapter);
                             nominationDetailIndicator.setViewPager(nominationDetailViewPager);
                         }else {
@@ -223,7 +223,7 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                             }
                         }
                         if (trustees.size() > 0){
-                            TrusteePagerAdapter adapter = new TrusteePagerAdapter(d(),trustees);
+                            TrusteePagerAdapter adapter = new TrusteePagerAdapter(getActivity(),trustees);
                             trusteeDetailViewPager.setAdapter(adapter);
                             trusteeDetailIndicator.setViewPager(trusteeDetailViewPager);
                         }else{
@@ -244,7 +244,7 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                             }
                         }
                         if (assignees.size() > 0){
-                            AssigneeAdapter adapter = new AssigneeAdapter(d(),assignees);
+                            AssigneeAdapter adapter = new AssigneeAdapter(getActivity(),assignees);
                             assigneeDetailViewPager.setAdapter(adapter);
                             assigneeDetailIndicator.setViewPager(assigneeDetailViewPager);
                         }else {
@@ -265,7 +265,7 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                             }
                         }
                         if (contingentOwners.size() > 0){
-                            PolicyContingentAdapter adapter = new PolicyContingentAdapter(d(),contingentOwners);
+                            PolicyContingentAdapter adapter = new PolicyContingentAdapter(getActivity(),contingentOwners);
                             contingentOwnerViewPager.setAdapter(adapter);
                             contingentOwnerIndicator.setViewPager(contingentOwnerViewPager);
                         }else{

@@ -27,9 +27,9 @@ import com.norvefen.app.hlmt360.adapter.ReceiptHistoryAdapter;
 import com.norvefen.app.hlmt360.model.PremiumHistory;
 import com.norvefen.app.hlmt360.model.ReceiptHistory;
 
-import c.b.b_2;
-import c.b.c_2;
-import c.b.e_2;
+import com.nanotasks.BackgroundWork;
+import com.nanotasks.Completion;
+import com.nanotasks.Tasks;
 
 import java.util.ArrayList;
 
@@ -312,17 +312,17 @@ public class PremiumDetailFragment extends Fragment implements View.OnClickListe
         }
 
         // Use the stored premium data if present, otherwise request it
-        e_2.a(getActivity(), new b_2<String>()
+        Tasks.executeInBackground(getActivity(), new BackgroundWork<String>()
         {
             @Override
-            public String a()
+            public String doInBackground()
             {
                 return  AppSingleton.getInstance().getPolicyPremium(policyNumber);
             }
-        }, new c_2<String>()
+        }, new Completion<String>()
         {
             @Override
-            public void a(Context context, String result)
+            public void onSuccess(Context context, String result)
             {
                 // A null result means nothing is stored for this policy number, so the details are
                 // requested from the server instead.
@@ -335,7 +335,7 @@ public class PremiumDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(Context context, Exception e)
+            public void onError(Context context, Exception e)
             {
 
             }

@@ -193,7 +193,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             navView.setNavigationItemSelectedListener(this);
             navView.setItemIconTintList(null);
 
-            navHeaderView = navView.a(0);
+            navHeaderView = navView.getHeaderView(0);
             navMenu   = navView.getMenu();
         }
 
@@ -240,10 +240,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if(id == R.id.action_drawer){
-            if(isTransitioning || drawerLayout.e(Gravity.END)){
+            if(isTransitioning || drawerLayout.isDrawerOpen(Gravity.END)){
 
             }else{
-                drawerLayout.f(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
 
             // The drawer action always returns true, so it never reaches the superclass, even when
@@ -353,7 +353,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                                                             // JSONException and ends in logout through the catch
                                                             // below.
                                                             ConfirmDialog.newInstance(true, obj.getString("SurveyTitle"), obj.getString("SurveyDesc"))
-                                                                    .a(z(), "Survey");
+                                                                    .show(getSupportFragmentManager(), "Survey");
                                                         } else {
                                                             logoutAndOpenLogin();
                                                         }
@@ -393,19 +393,19 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 break;
         }
 
-        drawerLayout.a(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         return true;
     }
 
     @Override
     protected void onStart() {
-        apiClient.a();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        apiClient.b();
+        apiClient.disconnect();
         super.onStop();
     }
 
@@ -413,8 +413,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        if(!apiClient.d()){
-            apiClient.a();
+        if(!apiClient.isConnected()){
+            apiClient.connect();
         }
 
         // The version check and the profile refresh run on every resume. The reset password and
@@ -439,8 +439,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             progressDialog.dismiss();
         }
 
-        if(apiClient.d()){
-            LocationServices.d.removeLocationUpdates(apiClient, this);
+        if(apiClient.isConnected()){
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
 
         if(requestCall != null){
@@ -459,9 +459,9 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         super.onPostCreate(savedInstanceState);
 
         // Show the home tab initially
-        FragmentTransaction transaction = z().a();
-        transaction.a(R.id.homeContainer, HomeFragment.newInstance(true));
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.homeContainer, HomeFragment.newInstance(true));
+        transaction.commit();
 
         // Only the home label is tagged here. The other labels get their tags the first time
         // highlightTab runs.
@@ -476,8 +476,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         if(isTransitioning || hasSecondaryLine){
 
         }else{
-            if(drawerLayout.e(Gravity.END)){
-                drawerLayout.a(Gravity.END);
+            if(drawerLayout.isDrawerOpen(Gravity.END)){
+                drawerLayout.closeDrawer(Gravity.END);
             }else{
                 if(hla360Text.getTag().equals("N")){
                     // Move back to Home Tab
@@ -686,7 +686,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 // permission (code 3333) and then the settings check come first.
                 if(userLocation != null){
                     RadiusDialog dialog = new RadiusDialog();
-                    dialog.a(z(), "Radius");
+                    dialog.show(getSupportFragmentManager(), "Radius");
                 }else{
                     if(AppUtils.requiresRuntimePermissions()){
                         // Ask for location permission
@@ -784,7 +784,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                 // The first HospitalListFragment or FormTabsFragment found decides which search
                 // screen opens. With neither present, nothing opens.
-                List<Fragment> childFragments = z().d();
+                List<Fragment> childFragments = getSupportFragmentManager().getFragments();
                 if(childFragments != null){
                     for(Fragment f : childFragments){
                         if(f instanceof FormTabsFragment){
@@ -793,7 +793,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                             search.putExtra("context", FormTabsFragment.class.getName());
                             startActivity(search);
 
-                            drawerLayout.a(Gravity.END);
+                            drawerLayout.closeDrawer(Gravity.END);
                             return;
                         }else if(f instanceof HospitalListFragment){
 
@@ -918,7 +918,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                 break;
         }
-        drawerLayout.a(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
 
     @Override
@@ -963,7 +963,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         }
                     });
 
-                    s.j();
+                    s.show();
                 }
 
                 break;
@@ -992,7 +992,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         }
                     });
 
-                    s.j();
+                    s.show();
                 }
 
                 break;
@@ -1008,8 +1008,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             apiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
-                    .addApi(LocationServices.c)
-                    .a();
+                    .addApi(LocationServices.API)
+                    googleApiClientBuilder.build()
         }
     }
 
@@ -1024,16 +1024,16 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             locationRequest = new LocationRequest();
 
             // Setup the request values
-            locationRequest.i(10000);
-            locationRequest.h(5 * 1000);
-            locationRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5 * 1000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
 
         // Build the location request
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
-        SettingsApi settingsApi = LocationServices.e;
-        PendingResult<LocationSettingsResult> pendingResult = settingsApi.checkLocationSettings(apiClient, builder.a(true).a());
+        SettingsApi settingsApi = LocationServices.SettingsApi;
+        PendingResult<LocationSettingsResult> pendingResult = settingsApi.checkLocationSettings(apiClient, builder.setAlwaysShow(true).build());
 
         // Show the dialog to ask for the user to turn ON location
         showLocationProgress();
@@ -1041,10 +1041,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         pendingResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
-                final Status status = locationSettingsResult.e();
-                locationSettingsResult.i();
+                final Status status = locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
 
-                switch (status.i()){
+                switch (status.getStatusCode()){
                     case LocationSettingsStatusCodes.SUCCESS:
 
                         // Initialize the location services
@@ -1053,8 +1053,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                             return;
                         }
 
-                        if (apiClient.d() && locationRequest != null) {
-                            LocationServices.d.requestLocationUpdates(apiClient, locationRequest, HomeTabletLandingActivity.this);
+                        if (apiClient.isConnected() && locationRequest != null) {
+                            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, HomeTabletLandingActivity.this);
                         }
 
                         break;
@@ -1098,7 +1098,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             progressDialog.dismiss();
 
             RadiusDialog dialog = new RadiusDialog();
-            dialog.a(z(), "Radius");
+            dialog.show(getSupportFragmentManager(), "Radius");
         }
     }
 
@@ -1119,8 +1119,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                             return;
                         }
 
-                        if (apiClient.d() && locationRequest != null) {
-                            LocationServices.d.requestLocationUpdates(apiClient, locationRequest, HomeTabletLandingActivity.this);
+                        if (apiClient.isConnected() && locationRequest != null) {
+                            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, HomeTabletLandingActivity.this);
                         }
 
                         break;
@@ -1147,8 +1147,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     // Public external interface methods
     public void stopLocationUpdates(){
         // Stop receiving location updates
-        if(apiClient.d()){
-            LocationServices.d.removeLocationUpdates(apiClient, this);
+        if(apiClient.isConnected()){
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -1197,12 +1197,12 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             titleText.setVisibility(View.GONE);
         }
 
-        FragmentTransaction transaction = z().a();
-        transaction.a(R.anim.enter_from_left, R.anim.exit_to_right,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right,
                 R.anim.enter_from_right, R.anim.exit_to_left);
 
-        transaction.b(R.id.homeContainer, HomeFragment.newInstance(true));
-        transaction.a();
+        transaction.replace(R.id.homeContainer, HomeFragment.newInstance(true));
+        transaction.commit();
 
         // For Nav Menu
         highlightTab(R.id.hla360Placeholder);
@@ -1215,7 +1215,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
      * Refreshes a hospital list already on screen. With none present it does nothing.
      */
     public void showHospitalListPage(){
-        List<Fragment> childFragments = z().d();
+        List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         if(childFragments != null){
             for(Fragment f : childFragments){
                 if(f instanceof HospitalListFragment){
@@ -1246,11 +1246,11 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         }
 
         titleText.setText("Panel Hospitals");
-        FragmentTransaction transaction = z().a();
-        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.homeContainer, HospitalListFragment.newInstance(true));
-        transaction.a();
+        transaction.replace(R.id.homeContainer, HospitalListFragment.newInstance(true));
+        transaction.commit();
 
         // For Nav Menu
         highlightTab(R.id.PanelHospPlaceholder);
@@ -1277,11 +1277,11 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             }
 
             titleText.setText("Solutions");
-            FragmentTransaction transaction = z().a();
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.b(R.id.homeContainer, SolutionsFragment.newInstance(products, dataSubs, productNodes, true));
-            transaction.a();
+            transaction.replace(R.id.homeContainer, SolutionsFragment.newInstance(products, dataSubs, productNodes, true));
+            transaction.commit();
 
             // For Nav Menu
             highlightTab(R.id.solutionsPlaceholder);
@@ -1309,11 +1309,11 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             }
 
             titleText.setText("FAQ");
-            FragmentTransaction transaction = z().a();
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.b(R.id.homeContainer, FaqFragment.newInstance(faqs, true));
-            transaction.a();
+            transaction.replace(R.id.homeContainer, FaqFragment.newInstance(faqs, true));
+            transaction.commit();
 
             // For Nav Menu
             highlightTab(R.id.FAQPlaceholder);
@@ -1342,11 +1342,11 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
         titleText.setText(title);
 
-        FragmentTransaction transaction = z().a();
-        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.homeContainer, FundPerformanceFragment.newInstance(pageUrl));
-        transaction.a();
+        transaction.replace(R.id.homeContainer, FundPerformanceFragment.newInstance(pageUrl));
+        transaction.commit();
 
         // For Nav Menu
         highlightTab(R.id.fundPerfPlaceholder);
@@ -1447,11 +1447,11 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     }
 
                     titleText.setText("Forms");
-                    FragmentTransaction transaction = z().a();
-                    transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                             R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.b(R.id.homeContainer, FormTabsFragment.newInstance(formCategories, true));
-                    transaction.a();
+                    transaction.replace(R.id.homeContainer, FormTabsFragment.newInstance(formCategories, true));
+                    transaction.commit();
 
                     // For Nav Menu
                     highlightTab(R.id.FormPlaceholder);
@@ -1572,10 +1572,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                 if(current < latest){
                     AlertDialog.Builder updateCheck = new AlertDialog.Builder(this);
-                    updateCheck.b("Update Available");
-                    updateCheck.a(false);
-                    updateCheck.a("Latest version is available at Play Store.");
-                    updateCheck.b("Update", new DialogInterface.OnClickListener() {
+                    updateCheck.setTitle("Update Available");
+                    updateCheck.setCancelable(false);
+                    updateCheck.setMessage("Latest version is available at Play Store.");
+                    updateCheck.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -1588,24 +1588,24 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         }
                     });
 
-                    updateCheck.a().show();
+                    updateCheck.create().show();
                 }else{
-                    AppUtils.showScheduledPrompt(HomeTabletLandingActivity.this, new h.a.a.b_2(AppSingleton.getInstance().getPromptTime()), AppSingleton.getInstance().getPromptInfo());
+                    AppUtils.showScheduledPrompt(HomeTabletLandingActivity.this, new DateTime(AppSingleton.getInstance().getPromptTime()), AppSingleton.getInstance().getPromptInfo());
                 }
             }
         }else{
             AlertDialog.Builder terminate = new AlertDialog.Builder(this);
-            terminate.b("Notice");
-            terminate.a(false);
-            terminate.a("The app is only running on Android 5.0 and above");
-            terminate.b("OK", new DialogInterface.OnClickListener() {
+            terminate.setTitle("Notice");
+            terminate.setCancelable(false);
+            terminate.setMessage("The app is only running on Android 5.0 and above");
+            terminate.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
 
-            terminate.a().show();
+            terminate.create().show();
         }
     }
 
@@ -1623,7 +1623,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.FAQPlaceholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1632,10 +1632,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                faqText.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                faqText.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 faqText.setTag("Y");
-                faqLayout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                faqLayout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1643,7 +1643,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.fundPerfPlaceholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1652,10 +1652,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                fundPerfText.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                fundPerfText.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 fundPerfText.setTag("Y");
-                fundPerfLayout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                fundPerfLayout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1663,7 +1663,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.PanelHospPlaceholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1672,10 +1672,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                panelHospText.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                panelHospText.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 panelHospText.setTag("Y");
-                panelHospLayout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                panelHospLayout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1683,7 +1683,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.FormPlaceholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1692,10 +1692,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                formText.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                formText.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 formText.setTag("Y");
-                formLayout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                formLayout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1704,7 +1704,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.solutionsPlaceholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1713,10 +1713,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                solutionsText.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                solutionsText.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 solutionsText.setTag("Y");
-                solutionsLayout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                solutionsLayout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1724,7 +1724,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.hla360Placeholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1733,10 +1733,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                hla360Text.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                hla360Text.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 hla360Text.setTag("Y");
-                hla360Layout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                hla360Layout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1744,7 +1744,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.HLAServiceGuidePlaceholder:
 
                 for(int i = 0; i < layouts.length; i++){
-                    layouts[i].setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                    layouts[i].setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                             R.color.dark_blue));
                 }
 
@@ -1753,10 +1753,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     views[i].setTag("N");
                 }
 
-                hlaServiceGuideText.setTextColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                hlaServiceGuideText.setTextColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.light_red));
                 hlaServiceGuideText.setTag("Y");
-                serviceGuideLayout.setBackgroundColor(ContextCompat.a(HomeTabletLandingActivity.this,
+                serviceGuideLayout.setBackgroundColor(ContextCompat.getColor(HomeTabletLandingActivity.this,
                         R.color.gray_bg));
 
                 break;
@@ -1809,7 +1809,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         if(!downloadFuture.isCancelled()){
                             CharSequence[] downloadOptions = {"Open With", "Share", "Cancel"};
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                            dialogBuilder.b("Action");
+                            dialogBuilder.setTitle("Action");
 
                             dialogBuilder.setItems(downloadOptions, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1851,7 +1851,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                                 }
                             });
 
-                            dialogBuilder.c();
+                            dialogBuilder.show();
                         }
 
                         // Cleared after every completion, so a later Cancel press finds no
@@ -1880,7 +1880,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             }
 
             if (locationRequest != null) {
-                LocationServices.d.requestLocationUpdates(apiClient, locationRequest, HomeTabletLandingActivity.this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, HomeTabletLandingActivity.this);
             }
         }
     }
@@ -1910,7 +1910,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     public void onRadiusSelected(String radius) {
         // The selected radius string is not passed on. The first HospitalListFragment found
         // receives the current userLocation.
-        List<Fragment> childFragments = z().d();
+        List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         if(childFragments != null){
             for(Fragment f : childFragments){
                 if(f instanceof HospitalListFragment){
@@ -1925,7 +1925,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     public void onItemSelected(int code, String name, String description) {
         // description carries the area number and is parsed, so a non-numeric value throws
         // NumberFormatException. code is not used.
-        List<Fragment> childFragments = z().d();
+        List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         if(childFragments != null){
             for(Fragment f : childFragments){
                 if(f instanceof HospitalListFragment){
@@ -1975,7 +1975,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         ChangePasswordDialog passwordDialog = ChangePasswordDialog.newInstance(true, true);
-                        passwordDialog.a(z(), "ResetPassword");
+                        passwordDialog.show(getSupportFragmentManager(), "ResetPassword");
                     }
                 }, 1000);
 
@@ -1999,7 +1999,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             }
 
             // Update the home fragment
-            List<Fragment> childFragments = z().d();
+            List<Fragment> childFragments = getSupportFragmentManager().getFragments();
             if(childFragments != null){
                 for(Fragment fragment : childFragments){
                     if(fragment instanceof HomeFragment){
@@ -2017,25 +2017,25 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(profile.getUserProfileImageBase64String() != null){
                 // The callback runs later, so the profile's image string is checked again inside
                 // it.
-                c.b.e_2.a(this, new c.b.b_2<Bitmap>() {
+                Tasks.executeInBackground(this, new BackgroundWork<Bitmap>() {
                     @Override
-                    public Bitmap a() {
+                    public Bitmap doInBackground() {
                         if(profile.getUserProfileImageBase64String() == null){
                             return null;
                         }
 
                         return AppUtils.decodeBase64Bitmap(HomeTabletLandingActivity.this, profile.getUserProfileImageBase64String());
                     }
-                }, new c.b.c_2<Bitmap>() {
+                }, new Completion<Bitmap>() {
                     @Override
-                    public void a(Context context, Bitmap object) {
+                    public void onSuccess(Context context, Bitmap object) {
                         if(object != null){
                             profileImage.setImageBitmap(object);
                         }
                     }
 
                     @Override
-                    public void a(Context context, Exception e) {
+                    public void onError(Context context, Exception e) {
                         e.getLocalizedMessage();
                     }
                 });
@@ -2046,13 +2046,13 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(profile.isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isSdkSupported() && BiometricUtils.isHardwareDetected(this) &&
                     BiometricUtils.hasEnrolledBiometrics(this)){
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
-                FragmentTransaction transaction = z().a();
-                transaction.a(fragment, "Biometric");
-                transaction.b();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(fragment, "Biometric");
+                transaction.commitAllowingStateLoss();
             }
         }else{
             // Without a profile, HomeFragment still receives the current restrictedAccess value.
-            List<Fragment> childFragments = z().d();
+            List<Fragment> childFragments = getSupportFragmentManager().getFragments();
             if(childFragments != null){
                 for(Fragment fragment : childFragments){
                     if(fragment instanceof HomeFragment){
@@ -2081,9 +2081,9 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(AppSingleton.getInstance().isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isSdkSupported() && BiometricUtils.isHardwareDetected(this) &&
                     BiometricUtils.hasEnrolledBiometrics(this)){
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
-                FragmentTransaction transaction = z().a();
-                transaction.a(fragment, "Biometric");
-                transaction.b();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(fragment, "Biometric");
+                transaction.commitAllowingStateLoss();
             }
         }
     }

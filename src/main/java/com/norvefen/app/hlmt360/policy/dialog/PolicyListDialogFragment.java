@@ -41,7 +41,7 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
         args.putParcelableArrayList("medical_policy_obj", objList);
         args.putSerializable("ok_click_listener", listener);
         args.putString("selected_policy", selectedValue);
-        selectionFragment.m(args);
+        selectionFragment.setArguments(args);
 
         return selectionFragment;
     }
@@ -67,45 +67,45 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
         // With no policy list, no layout manager or adapter is attached and the list shows
         // nothing.
         if (policies != null) {
-            LinearLayoutManager manager = new LinearLayoutManager(d());
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             policyListView.setLayoutManager(manager);
-            DuplicateContractAdapter3 mAdapter = new DuplicateContractAdapter3(policies,d(), this);
+            DuplicateContractAdapter3 mAdapter = new DuplicateContractAdapter3(policies,getActivity(), this);
             policyListView.setHasFixedSize(true);
             policyListView.setAdapter(mAdapter);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without an arguments Bundle, policies, selectionListener and selectedPolicy all stay
         // null.
-        if (k() != null) {
-            policies = k().getParcelableArrayList("medical_policy_obj");
-            selectionListener = (OnPolicySelectedListener) k().getSerializable("ok_click_listener");
-            selectedPolicy = k().getString("selected_policy");
+        if (getArguments() != null) {
+            policies = getArguments().getParcelableArrayList("medical_policy_obj");
+            selectionListener = (OnPolicySelectedListener) getArguments().getSerializable("ok_click_listener");
+            selectedPolicy = getArguments().getString("selected_policy");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(d());
-        LayoutInflater inflater = d().getLayoutInflater();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View rootView = inflater.inflate(R.layout.policy_listing_dialog_fragment, null);
         // initViews reads policies and selectedPolicy, so they must be set before this point.
         initViews(rootView);
-        n(false);
-        alertDialogBuilder.b(rootView);
-        return alertDialogBuilder.a();
+        setCancelable(false);
+        alertDialogBuilder.setView(rootView);
+        return alertDialogBuilder.create();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBtn:
-                w0();
+                dismiss();
                 break;
         }
     }
@@ -116,7 +116,7 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
         if (selectionListener != null) {
             selectionListener.onPolicyChosen(paymentItem);
         }
-        w0();
+        dismiss();
     }
 
     public interface OnPolicySelectedListener extends Serializable {

@@ -301,8 +301,8 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
      * Drops the listener reference when this callback runs.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         enableNextListener = null;
     }
 
@@ -370,7 +370,7 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
                     {
                         dialog = PolicyListDialogFragment.newInstance(null, policyList, this);
                     }
-                    dialog.a(l(), "PolicyListing");
+                    dialog.show(getChildFragmentManager(), "PolicyListing");
                 }
                 break;
 
@@ -387,21 +387,21 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
                     {
                         dialog = PolicyListDialogFragment.newInstance(null, policyList, this);
                     }
-                    dialog.a(l(), "PolicyListing");
+                    dialog.show(getChildFragmentManager(), "PolicyListing");
                 }
                 break;
 
             case R.id.editPaymentBtn:
-                Intent intent = new Intent(d(), MyTransactionFragmentActivity.class);
+                Intent intent = new Intent(getActivity(), MyTransactionFragmentActivity.class);
                 // The extras pass the transaction code and title, plus the current text of the
                 // policy field as the chosen policy.
                 intent.putExtra("transaction_code", 5);
                 intent.putExtra("transaction_title", "Update Direct Credit/E-Payment");
                 intent.putExtra("policy_selected", policyFormTxt.getText().toString());
                 startActivityForResult(intent, 1212);
-                if (d() != null)
+                if (getActivity() != null)
                 {
-                    d().finish();
+                    getActivity().finish();
                 }
                 break;
 
@@ -613,7 +613,7 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        if (!O()) {
+        if (!isDetached()) {
             progressBar.setVisibility(View.GONE);
             AppUtils.checkResponse("GetWithdrawalPolicy", t.getLocalizedMessage());
         }
@@ -626,7 +626,7 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        if (!O()) {
+        if (!isDetached()) {
             progressBar.setVisibility(View.GONE);
             if (AppUtils.checkResponse("GetWithdrawalPolicy", response.body())) {
                 try {

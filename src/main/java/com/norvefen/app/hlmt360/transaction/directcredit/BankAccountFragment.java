@@ -150,8 +150,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     };
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
 
         // Listener calls in this class have no null check, so none of them may run after this
         // point.
@@ -170,7 +170,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                 CustomMessageDialog.newInstance(
                         "Important Note(s)",
                         "MyTrans_DC_AccType_S", ((MyTransactionFragmentActivity)getActivity()).getTransactionCode()
-                ).show(l(), "CustomMessage");
+                ).show(getChildFragmentManager(), "CustomMessage");
                 break;
             case R.id.savingBtn:
                 savingButton.setSelected(true);
@@ -199,11 +199,11 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                 // Taps are ignored until the bank list has loaded. The current bank name is passed
                 // so the dialog can mark it.
                 if (bankList != null)
-                    BankListDialogFragment.newInstance(bankList, bankNameField.getText().toString(), this).show(l(), "BankList");
+                    BankListDialogFragment.newInstance(bankList, bankNameField.getText().toString(), this).show(getChildFragmentManager(), "BankList");
                 break;
             case R.id.bankNameForm:
                 if (bankList != null)
-                    BankListDialogFragment.newInstance(bankList, bankNameField.getText().toString(), this).show(l(), "BankList");
+                    BankListDialogFragment.newInstance(bankList, bankNameField.getText().toString(), this).show(getChildFragmentManager(), "BankList");
         }
     }
 

@@ -91,7 +91,7 @@ public class DirectCreditFragment extends Fragment implements
                     }
                     // populatePolicies is also what hides the progress bar, so the bar stays
                     // visible when this is skipped or parsing fails.
-                    if(!O())
+                    if(!isDetached())
                         populatePolicies();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,8 +185,8 @@ public class DirectCreditFragment extends Fragment implements
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         policyListener = null;
     }
 

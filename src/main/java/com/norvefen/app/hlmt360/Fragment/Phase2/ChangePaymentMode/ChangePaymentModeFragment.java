@@ -151,7 +151,7 @@ public class ChangePaymentModeFragment extends Fragment
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The session is read here, before the view exists. A null session skips the listing
         // request in the next step. Once a policy is selected the session must be non-null,
         // because updatePaymentModeButtons and buildPaymentModeRequest read it directly.
@@ -165,8 +165,8 @@ public class ChangePaymentModeFragment extends Fragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (userSession != null) {
             // Passes this fragment as the Callback, so the answer lands in onResponse below, which
@@ -189,8 +189,8 @@ public class ChangePaymentModeFragment extends Fragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement PaymentModeListener. Any other context fails here rather than at
         // the first listener call.
         if (!(context instanceof PaymentModeListener)) {
@@ -201,8 +201,8 @@ public class ChangePaymentModeFragment extends Fragment
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // From here on listener is null, so no handler that calls it may run after this point.
         listener = null;
     }
@@ -230,7 +230,7 @@ public class ChangePaymentModeFragment extends Fragment
                 duplicateContractPolicyDialog = DuplicateContractPolicyDialog.newInstance(null, policyList, this);
             }
 
-            duplicateContractPolicyDialog.a(l(), "PolicyListing");
+            duplicateContractPolicyDialog.show(getChildFragmentManager(), "PolicyListing");
         }
     }
 
@@ -298,10 +298,10 @@ public class ChangePaymentModeFragment extends Fragment
                             case R.id.monthlyBtn:
                                 // Monthly counts as unchanged only for an exact "1" or "01".
                                 if (selectedPolicy.getvPYMTFREQ().equals("1") || selectedPolicy.getvPYMTFREQ().equals("01")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                                    builder.a("Same payment mode is not allowed");
-                                    builder.a(false);
-                                    builder.b("OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                    builder.setMessage("Same payment mode is not allowed");
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // OK clears every selection, the effective date and
@@ -314,7 +314,7 @@ public class ChangePaymentModeFragment extends Fragment
                                         }
                                     });
 
-                                    builder.a().show();
+                                    builder.create().show();
                                 } else {
                                     // The code sent matches the button: "1" here, then "3", "6"
                                     // and "12" below. These are the same codes
@@ -336,10 +336,10 @@ public class ChangePaymentModeFragment extends Fragment
                                 // covers both "3" and "03". The half-yearly check below does the
                                 // same with "6".
                                 if (selectedPolicy.getvPYMTFREQ().contains("3") || selectedPolicy.getvPYMTFREQ().contains("03")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                                    builder.a("Same payment mode is not allowed");
-                                    builder.a(false);
-                                    builder.b("OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                    builder.setMessage("Same payment mode is not allowed");
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             updatePaymentModeButtons(0);
@@ -350,7 +350,7 @@ public class ChangePaymentModeFragment extends Fragment
                                         }
                                     });
 
-                                    builder.a().show();
+                                    builder.create().show();
                                 } else {
                                     ApiRequests.changeEffectiveDate(this,
                                             AppSingleton.getInstance().getAuthorizationHeader(),
@@ -363,10 +363,10 @@ public class ChangePaymentModeFragment extends Fragment
                                 break;
                             case R.id.halfYearlyBtn:
                                 if (selectedPolicy.getvPYMTFREQ().contains("6") || selectedPolicy.getvPYMTFREQ().contains("06")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                                    builder.a("Same payment mode is not allowed");
-                                    builder.a(false);
-                                    builder.b("OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                    builder.setMessage("Same payment mode is not allowed");
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             updatePaymentModeButtons(0);
@@ -377,7 +377,7 @@ public class ChangePaymentModeFragment extends Fragment
                                         }
                                     });
 
-                                    builder.a().show();
+                                    builder.create().show();
                                 } else {
                                     ApiRequests.changeEffectiveDate(this,
                                             AppSingleton.getInstance().getAuthorizationHeader(),
@@ -391,10 +391,10 @@ public class ChangePaymentModeFragment extends Fragment
                             case R.id.yearlyBtn:
                                 // Yearly counts as unchanged only for an exact "12".
                                 if (selectedPolicy.getvPYMTFREQ().equals("12")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                                    builder.a("Same payment mode is not allowed");
-                                    builder.a(false);
-                                    builder.b("OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                    builder.setMessage("Same payment mode is not allowed");
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             updatePaymentModeButtons(0);
@@ -405,7 +405,7 @@ public class ChangePaymentModeFragment extends Fragment
                                         }
                                     });
 
-                                    builder.a().show();
+                                    builder.create().show();
                                 } else {
                                     ApiRequests.changeEffectiveDate(this,
                                             AppSingleton.getInstance().getAuthorizationHeader(),
@@ -994,18 +994,18 @@ public class ChangePaymentModeFragment extends Fragment
                         }
                     }
                 } else {
-                    if (d() != null) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-                        builder.a(false);
-                        builder.a(parentObj.getString("error_description"));
-                        builder.b("OK", new DialogInterface.OnClickListener() {
+                    if (getActivity() != null) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setCancelable(false);
+                        builder.setMessage(parentObj.getString("error_description"));
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
 
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
             } catch (JSONException e) {

@@ -100,7 +100,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
      * Clears the focus of the currently focused view
      */
     private void hideKeyboard() {
-        View view = d().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
 
         if (null != view) {
             view.clearFocus();
@@ -111,8 +111,8 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
      * Releases the listener of the parent
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         // updateSubmitState checks the listener for null, so it can still run after this point.
         nextListener = null;
     }
@@ -192,7 +192,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
             case R.id.calendarIcon:
             case R.id.dateForm:
                 DatePickerFragment.newInstance(dateField.getText().toString())
-                        .a(l(), "datePicker");
+                        .show(getChildFragmentManager(), "datePicker");
                 break;
 
             case R.id.eventTimeIcon:
@@ -287,9 +287,9 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                                         calendar.get(Calendar.MINUTE),
                                         calendar.get(Calendar.SECOND));
 
-                                timePickerDialog.show(d().getFragmentManager(), "TimePickerDialog");
+                                timePickerDialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
                             } else {
-                                timePickerDialog.show(d().getFragmentManager(), "TimePickerDialog");
+                                timePickerDialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -300,7 +300,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                         timePickerDialog.setMaxTime(calendar.get(Calendar.HOUR_OF_DAY),
                                 calendar.get(Calendar.MINUTE),
                                 calendar.get(Calendar.SECOND));
-                        timePickerDialog.show(d().getFragmentManager(), "TimePickerDialog");
+                        timePickerDialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
                     }
 
                 } catch (NullPointerException ex) {
@@ -321,7 +321,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                             claimTypes,
                             claimTypeField.getText().toString(),
                             this
-                    ).a(l(), "ClaimType");
+                    ).show(getChildFragmentManager(), "ClaimType");
                 }
                 break;
 
@@ -336,7 +336,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                             claimSubTypes,
                             subClaimTypeField.getText().toString(),
                             this
-                    ).a(l(), "ClaimSub");
+                    ).show(getChildFragmentManager(), "ClaimSub");
                 }
                 break;
 
@@ -347,7 +347,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                             personList,
                             personField.getText().toString(),
                             this
-                    ).a(l(), "Person");
+                    ).show(getChildFragmentManager(), "Person");
                 }
                 break;
         }
