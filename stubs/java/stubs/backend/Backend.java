@@ -1,10 +1,12 @@
 /*
  * Backend replacement (not a part of the app): the insurer's server can't be had here, so this small
  * HTTP server on a loopback port answers the endpoints of Communication.ApiService and the web pages
- * the app opens under secondaryUrl. It keeps its users, policies and the rest in stubs/backend/data.json,
- * which it loads at start, and does the work for real: checks passwords, issues and checks tokens and
- * TACs, stores drafts and submissions. Anything it "sends" by SMS or e-mail goes to its outbox
- * (outbox() and target/outbox.log). Endpoint groups register themselves in register().
+ * the app opens under secondaryUrl. It keeps its users, policies and the rest in the data files of
+ * stubs/backend/data/ (one JSON document a file, data.get("<file name without .json>")), which it
+ * loads at start, and does the work for real: checks passwords, issues and checks tokens and TACs,
+ * stores drafts and submissions. Anything it "sends" by SMS or e-mail goes to its outbox
+ * (outbox() and target/outbox.log). Each endpoint group (a class beside this one) adds its endpoints
+ * with on(path, endpoint) from its static register(Backend), called in register() below.
  */
 package stubs.backend;
 
@@ -94,8 +96,17 @@ public final class Backend {
 
     /** Starts the replacement on the loopback port (0 picks a free one) over the data file. */
     public static Backend start(int port) throws IOException {
-        Path file = Paths.get(System.getProperty("hlmt360.backend.data", "stubs/backend/data.json"));
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        Path dir = Paths.get(System.getProperty("hlmt360.backend.data", "stubs/backend/data"));
+        JsonObject data = new JsonObject();
+        try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                String name = file.getFileName().toString();
+                if (name.endsWith(".json")) {
+                    data.add(name.substring(0, name.length() - 5),
+                            JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
+                }
+            }
+        }
         return new Backend(port, data);
     }
 
@@ -127,11 +138,13 @@ public final class Backend {
     }
 
     private void register() {
+        // endpoint groups: each adds its own line here
         on("api/version", r -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("error", 0);
-            reply.addProperty("android_version", data.get("version").getAsString());
-            if (data.has("messages")) reply.addProperty("messages", data.get("messages").toString());
+            JsonObject app = data.getAsJsonObject("app");
+            reply.addProperty("android_version", app.get("version").getAsString());
+            if (app.has("messages")) reply.addProperty("messages", app.get("messages").toString());
             return reply;
         });
     }

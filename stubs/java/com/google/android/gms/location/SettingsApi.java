@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services location (not a part of the app): the real fused location
+ * and settings APIs need the Play services app and a GPS device, which this host lacks. See the
+ * README.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+
+public interface SettingsApi {
+    PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request);
+}
