@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.multidex.MultiDexApplication;
 import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,11 +24,18 @@ import com.norvefen.app.hlmt360.model.Faq;
 import com.norvefen.app.hlmt360.model.FormCategory;
 import com.norvefen.app.hlmt360.model.FormItem;
 import com.norvefen.app.hlmt360.model.AuthToken;
+import com.norvefen.app.hlmt360.Communication.ApiRequests;
+import com.norvefen.app.hlmt360.Communication.ApiService;
+import com.norvefen.app.hlmt360.Communication.PlainTextConverterFactory;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Date;
+
+import net.danlew.android.joda.JodaTimeAndroid;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,6 +47,7 @@ import org.json.JSONException;
 public class AppSingleton extends MultiDexApplication {
     private static AppSingleton instance;
     private SharedPreferences preferences;
+    private ApiService apiService;
 
     /**
      * Returns the object stored by onCreate, so this is null until the Application has been
@@ -46,6 +55,23 @@ public class AppSingleton extends MultiDexApplication {
      */
     public static synchronized AppSingleton getInstance() {
         return instance;
+    }
+
+    /**
+     * The Retrofit service every ApiRequests call goes through. It is built on first use against
+     * ApiRequests.BASE_URL and kept for the life of the process; bodies are read as plain Strings.
+     */
+    public synchronized ApiService getApiService() {
+        if (apiService == null) {
+            OkHttpClient client = new OkHttpClient.Builder().build();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiRequests.BASE_URL)
+                    .client(client)
+                    .addConverterFactory(new PlainTextConverterFactory())
+                    .build();
+            apiService = retrofit.create(ApiService.class);
+        }
+        return apiService;
     }
 
     /**
@@ -262,6 +288,14 @@ public class AppSingleton extends MultiDexApplication {
         editor.apply();
     }
 
+    /**
+     * A login without full access counts as a guest, and so does having no saved login at all.
+     */
+    public boolean isGuestLogin() {
+        AuthToken savedLogin = getSaveLogin();
+        return savedLogin == null || !savedLogin.isFullAccess();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -282,7 +316,7 @@ public class AppSingleton extends MultiDexApplication {
         initImageLoader(getApplicationContext());
 
         // Runs after the store and image loader, on every process start.
-        net.danlew.android.joda.JodaTimeAndroid.init(this);
+        JodaTimeAndroid.init(this);
     }
 
     public String getPayNowUrl() {

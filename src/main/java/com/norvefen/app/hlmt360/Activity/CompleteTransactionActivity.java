@@ -27,9 +27,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import background.task.AsyncLoader;
-import background.task.BackgroundTask;
-import background.task.ResultCallback2;
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import date.time.model.Timestamp;
+import org.joda.time.DateTime;
 
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.Communication.ApiRequests;
@@ -193,7 +193,7 @@ public class DropMessageActivity extends AppCompatActivity implements View.OnCli
         // The session is checked on every resume, using the stored login timestamp and refresh
         // token.
         AppUtils.checkSession(this,
-                new Timestamp(AppSingleton.getInstance().getLoginTimestamp()),
+                new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
                 AppSingleton.getInstance().getRefreshToken());
     }
 

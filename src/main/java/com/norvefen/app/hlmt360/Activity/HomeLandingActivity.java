@@ -104,10 +104,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joda.time.DateTime;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 /**
  * Landing screen that hosts the home, panel hospitals, products, forms and FAQ screens in
@@ -206,7 +211,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             announcementData = getIntent().getParcelableExtra("m");
         }
 
-        userInfo = AppSingleton.getInstance().getUserInfo();
+        userInfo = AppSingleton.getInstance().getSaveLogin();
         bindViews(toolbar);
         loadFabAnimations();
         buildGoogleApiClient();
@@ -251,10 +256,10 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     transaction.add(fragment, "Annoucement");
                     transaction.commitAllowingStateLoss();
                 } else {
-                    if(AppSingleton.getInstance().isFirstLogin() && !AppSingleton.getInstance().isBiometricEnabled()
-                            && BiometricUtils.isSdkSupported()
+                    if(AppSingleton.getInstance().isFirstTime() && !AppSingleton.getInstance().isBiometricEnabled()
+                            && BiometricUtils.isApi23OrAbove()
                             && BiometricUtils.isHardwareAvailable(HomeLandingActivity.this)
-                            && BiometricUtils.hasEnrolledBiometrics(HomeLandingActivity.this)) {
+                            && BiometricUtils.hasEnrolledFingerprints(HomeLandingActivity.this)) {
                         BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(fragment, "Biometric");
@@ -275,7 +280,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             checkAppVersion(userInfo.getAndroidVersion());
         }
 
-        UserProfile userProfile = AppSingleton.getInstance().getUserProfile();
+        UserProfile userProfile = AppSingleton.getInstance().getProfile();
         if(userProfile != null) {
             bindUserProfile(userProfile);
         }
@@ -414,7 +419,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 // starts with pre-selection, and the flags reuse an instance already in the task,
                 // clearing the activities above it.
                 if(minimalView) {
-                    ApiRequests.openCertificate(this, AppSingleton.getInstance().getCertificate(), null);
+                    ApiRequests.openCertificate(this, AppSingleton.getInstance().getPayNowUrl(), null);
                 } else {
                     Intent policyIntent = new Intent(this, MyPolicyActivity.class);
                     policyIntent.putExtra("minimal_view", minimalView);
@@ -527,14 +532,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             case R.id.solutionsPlaceholder :
                 if(mainMenuOpen) {
                     if(solutionsText.getTag().equals("N")) {
-                        AuthToken authToken = AppSingleton.getInstance().getUserInfo();
+                        AuthToken authToken = AppSingleton.getInstance().getSaveLogin();
                         if(authToken != null) {
                             // The category request is made only when products, data subs and
                             // product nodes are all null. If any one is cached, showProducts gets
                             // the cached values.
-                            if(AppSingleton.getInstance().getProducts() == null
-                                    && AppSingleton.getInstance().getDataSubs() == null
-                                    && AppSingleton.getInstance().getProductNodes() == null) {
+                            if(AppSingleton.getInstance().getSolutions() == null
+                                    && AppSingleton.getInstance().getSolutionsDataSub1() == null
+                                    && AppSingleton.getInstance().getSolutionsDataSub2() == null) {
                                 ApiRequests.getProductCategory(this
                                         , AppSingleton.getInstance().getAuthorizationHeader()
                                         , authToken.getUserName());
@@ -542,9 +547,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showProducts(AppSingleton.getInstance().getProducts()
-                                                , AppSingleton.getInstance().getDataSubs()
-                                                , AppSingleton.getInstance().getProductNodes());
+                                        showProducts(AppSingleton.getInstance().getSolutions()
+                                                , AppSingleton.getInstance().getSolutionsDataSub1()
+                                                , AppSingleton.getInstance().getSolutionsDataSub2());
                                     }
                                 }, 300);
                             }
@@ -1479,7 +1484,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 } else {
                     // The device security check runs only when no newer version is reported and
                     // latestVersion is non-empty.
-                    AppUtils.checkDeviceSecurity(this, new DateTime(AppSingleton.getInstance().getAppContext()), AppSingleton.getInstance().getDeviceCheckOption());
+                    AppUtils.checkDeviceSecurity(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
                 }
             }
         } else {
@@ -1589,7 +1594,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                                                 surveyUrl = surveyData.getString("FormURL").replace("~", "");
                                                                 surveyUrl = ApiRequests.secondaryUrl + surveyUrl;
 
-                                                                surveyUrl += "?u=" + AppSingleton.getInstance().getUserInfo().getUserID()
+                                                                surveyUrl += "?u=" + AppSingleton.getInstance().getSaveLogin().getUserID()
                                                                         + "&s=" + AppUtils.getScreenInfo(getResources());
                                                             }
 
@@ -1694,12 +1699,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     && profileImage != null) {
                 // The first callback decodes the Base64 image and the second sets it. A null
                 // bitmap or a decode failure leaves the current picture.
-                Tasks.executeInBackground(this, new BackgroundWork<Bitmap>() {
+                AsyncLoader.execute(this, new BackgroundTask<Bitmap>() {
                     @Override
                     public Bitmap doInBackground() {
                         return AppUtils.decodeBase64Image(HomeLandingActivity.this, userProfile.getUserProfileImageBase64String());
                     }
-                }, new Completion<Bitmap>() {
+                }, new ResultCallback2<Bitmap>() {
                     @Override
                     public void onSuccess(final Context context, Bitmap bitmap) {
 
@@ -1716,12 +1721,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             }
 
             // This check uses the profile's first-login flag, while onPostCreate and onDismiss use
-            // AppSingleton.isFirstLogin. bindUserProfile runs from every onResume, so the prompt
+            // AppSingleton.isFirstTime. bindUserProfile runs from every onResume, so the prompt
             // can be added again on each return while these conditions hold.
             if(userProfile.isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled()
-                    && BiometricUtils.isSdkSupported()
+                    && BiometricUtils.isApi23OrAbove()
                     && BiometricUtils.isHardwareAvailable(this)
-                    && BiometricUtils.hasEnrolledBiometrics(this)) {
+                    && BiometricUtils.hasEnrolledFingerprints(this)) {
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
@@ -1949,10 +1954,10 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             finishAndRemoveTask();
         } else {
 
-            if(AppSingleton.getInstance().isFirstLogin() && !AppSingleton.getInstance().isBiometricEnabled()
-                    && BiometricUtils.isSdkSupported()
+            if(AppSingleton.getInstance().isFirstTime() && !AppSingleton.getInstance().isBiometricEnabled()
+                    && BiometricUtils.isApi23OrAbove()
                     && BiometricUtils.isHardwareAvailable(this)
-                    && BiometricUtils.hasEnrolledBiometrics(this)) {
+                    && BiometricUtils.hasEnrolledFingerprints(this)) {
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
@@ -1978,7 +1983,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
     public void onBiometricSelected(boolean isEnabled) {
         // The choice is stored locally first. The server is told only when enabling, and its reply
         // is just logged.
-        AppSingleton.getInstance().setBiometricEnabled(isEnabled);
+        AppSingleton.getInstance().setBiometricEnable(isEnabled);
 
         if(isEnabled) {
             ApiRequests.enableBiometric(AppSingleton.getInstance().getAuthorizationHeader(), new Callback<String>() {

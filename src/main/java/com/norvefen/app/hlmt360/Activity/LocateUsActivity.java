@@ -66,6 +66,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.joda.time.DateTime;
+
 public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCallback,
         SlidingUpPanelLayout.PanelSlideListener, View.OnClickListener,
         CustomListDialog.OnItemSelectedListener, RadiusDialog.OnRadiusSelectedListener,
@@ -427,7 +429,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
         mapReady = true;
 
         //get locations
-        ApiRequests.getBranchesByState(LocateUsActivity.this, AppSingleton.getInstance().getData(), "Selangor", 1);
+        ApiRequests.getBranchesByState(LocateUsActivity.this, AppSingleton.getInstance().getApiService(), "Selangor", 1);
     }
 
     public void showLocationDetail(Object item){
@@ -498,9 +500,9 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             // display text.
             if(value.toLowerCase().contains("head office")){
                 //query location center state
-                ApiRequests.getBranchesByState(LocateUsActivity.this, AppSingleton.getInstance().getData(), "Selangor", Integer.parseInt(category));
+                ApiRequests.getBranchesByState(LocateUsActivity.this, AppSingleton.getInstance().getApiService(), "Selangor", Integer.parseInt(category));
             }else {
-                ApiRequests.getBranchesByState(LocateUsActivity.this, AppSingleton.getInstance().getData(), value, Integer.parseInt(category));
+                ApiRequests.getBranchesByState(LocateUsActivity.this, AppSingleton.getInstance().getApiService(), value, Integer.parseInt(category));
             }
         }else { //category by location
             //get location
@@ -515,9 +517,9 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             // settings flow starts and the radius dialog follows the first fix.
             if(lastLocation != null){
                 //call to get nearby locations
-                ApiRequests.getNearbyBranches(LocateUsActivity.this, AppSingleton.getInstance().getData(),
+                ApiRequests.getNearbyBranches(LocateUsActivity.this, AppSingleton.getInstance().getApiService(),
                         lastLocation.getLatitude(), lastLocation.getLongitude(),
-                        AppSingleton.getInstance().getSearchRadius(), Integer.parseInt(category));
+                        AppSingleton.getInstance().getRadius(), Integer.parseInt(category));
             }else{
                 if(AppUtils.needsRuntimePermission()) { //requires runtime permission
                     if (ContextCompat.checkSelfPermission(LocateUsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -29,7 +29,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -708,7 +710,6 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         }
     }
 
-    @Override
     public void onAuthenticationFailed() {
 
     }
@@ -746,7 +747,6 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         }
     }
 
-    @Override
     public void onCryptoFailed() {
 
     }
@@ -822,5 +822,16 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
     @Override
     public void onReset() {
 
+    }
+
+    @Override
+    public void onDialogShown() {
+
+    }
+
+    // Activity.onStart, made public because BiometricListener declares onStart too.
+    @Override
+    public void onStart() {
+        super.onStart();
     }
 }

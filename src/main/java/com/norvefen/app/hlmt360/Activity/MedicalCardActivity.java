@@ -31,9 +31,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import taskrunner.core.AsyncLoader;
-import taskrunner.core.BackgroundTask;
-import taskrunner.core.ResultCallback2;
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -69,20 +69,20 @@ import retrofit2.Response;
  */
 public class MedicalCardActivity extends AppCompatActivity implements Callback<String>, PolicyCardAdapter.SelectionListener {
 
-    @BindView
+    @BindView(R.id.medicalCardListing)
     RecyclerView medicalCardListing;
 
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.labelTxt)
     TextView labelTxt;
 
-    @BindView
+    @BindView(R.id.downloadBtn)
     Button downloadBtn;
 
     private UserProfile userProfile;
@@ -107,12 +107,12 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
     private String fileName;
     private String base64Content;
 
-    @OnClick
+    @OnClick(R.id.backBtn)
     public void back(View v) {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.downloadBtn)
     public void download(View v) {
         // The button is shown only when something is selected, but policyNumbers is checked again
         // so a click with nothing selected sends no request.

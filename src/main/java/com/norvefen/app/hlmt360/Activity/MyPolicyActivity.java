@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import auth.token.parser.BearerToken;
+import org.joda.time.DateTime;
 
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -213,7 +213,7 @@ public class MyPolicyActivity extends AppCompatActivity implements PolicyListAda
         super.onResume();
         // The session is rechecked on every resume, including return from the profile or payment
         // screens.
-        AppUtils.validateSession(MyPolicyActivity.this, new BearerToken(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
+        AppUtils.validateSession(MyPolicyActivity.this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import auth.token.parser.BearerToken;
+import org.joda.time.DateTime;
 
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -236,7 +236,7 @@ public class MyTransactionActivity extends AppCompatActivity implements Callback
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.validateSession(MyTransactionActivity.this, new BearerToken(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
+        AppUtils.validateSession(MyTransactionActivity.this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
     }
 
     private void setupToolbar(Toolbar toolbar) {

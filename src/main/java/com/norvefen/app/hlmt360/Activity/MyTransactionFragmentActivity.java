@@ -36,6 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -108,8 +109,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 public class MyTransactionFragmentActivity extends AppCompatActivity implements UpdateEmailContactFragment.OnEnableNextListener,
         ReplaceMedicalCardFragment.OnEnableNextListener, UploadFragment.EnableNextListener, TransactionHistoryFragment.OnEnableNextListener,
@@ -213,7 +219,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     private String getFirstClientId() {
-        UserProfile userProfile = AppSingleton.getInstance().getUserProfile();
+        UserProfile userProfile = AppSingleton.getInstance().getProfile();
         if (userProfile != null) {
             if (userProfile.getClientIds().size() == 1) {
                 return userProfile.getClientIds().get(0);
@@ -309,31 +315,31 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
         switch (transactionCode) {
             case 1:
-                ApiRequests.submitClaimNotification(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, claimNotification.getTransCNID(), pd);
+                ApiRequests.submitClaimNotification(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, claimNotification.getTransCNID(), pd);
                 break;
             case 2:
-                ApiRequests.submitDuplicateContract(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, duplicateContractTransaction.getTransDCPID(), pd);
+                ApiRequests.submitDuplicateContract(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, duplicateContractTransaction.getTransDCPID(), pd);
                 break;
             case 3:
-                ApiRequests.submitMedicalCard(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, medicalCardTransaction.getTransMCID(), pd);
+                ApiRequests.submitMedicalCard(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, medicalCardTransaction.getTransMCID(), pd);
                 break;
             case 4:
-                ApiRequests.submitChangeOfAddress(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, coaTransaction.getTransCOAID(), pd);
+                ApiRequests.submitChangeOfAddress(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, coaTransaction.getTransCOAID(), pd);
                 break;
             case 5:
-                ApiRequests.submitDirectCredit(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, deathClaimTransaction.getTransDCID(), pd);
+                ApiRequests.submitDirectCredit(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, deathClaimTransaction.getTransDCID(), pd);
                 break;
             case 6:
-                ApiRequests.submitContactChange(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, coecTransaction.getTransCOECID(), pd);
+                ApiRequests.submitContactChange(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, coecTransaction.getTransCOECID(), pd);
                 break;
             case 7:
-                ApiRequests.submitPaymentMethod(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, paymentMethodTransaction.getTransPMID(), pd);
+                ApiRequests.submitPaymentMethod(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, paymentMethodTransaction.getTransPMID(), pd);
                 break;
             case 8:
-                ApiRequests.submitWithdrawal(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, woccTransaction.getTransWOCCID(), pd);
+                ApiRequests.submitWithdrawal(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, woccTransaction.getTransWOCCID(), pd);
                 break;
             case 9:
-                ApiRequests.submitPaymentMode(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, paymentModeTransaction.getTransPMOID(), pd);
+                ApiRequests.submitPaymentMode(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, paymentModeTransaction.getTransPMOID(), pd);
                 break;
             default:
                 if (pd.isShowing())
@@ -405,36 +411,36 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 case 1:
                     ClaimNotificationFragment claimNotificationFragment = (ClaimNotificationFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (claimNotificationFragment != null)
-                        claimNotificationFragment.reset();
+                        claimNotificationFragment.resetForm();
 
                     TncFragment tncFragment = (TncFragment) pagerAdapter.instantiateItem(viewPager, 1);
                     if (tncFragment != null)
-                        tncFragment.reset();
+                        tncFragment.clearSelection();
 
-                    ApiRequests.saveClaimDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), claimNotification, false);
+                    ApiRequests.saveClaimDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), claimNotification, false);
                     break;
                 case 2:
                     DuplicateContractPrintingFragment duplicateContractPrintingFragment = (DuplicateContractPrintingFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (duplicateContractPrintingFragment != null)
-                        duplicateContractPrintingFragment.reset();
+                        duplicateContractPrintingFragment.clearSelection();
 
                     TncFragment tncFragment2 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 1);
                     if (tncFragment2 != null)
-                        tncFragment2.reset();
+                        tncFragment2.clearSelection();
 
-                    ApiRequests.saveDuplicateContractDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), duplicateContractTransaction, false);
+                    ApiRequests.saveDuplicateContractDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), duplicateContractTransaction, false);
 
                     break;
                 case 3:
                     ReplaceMedicalCardFragment replaceMedicalCardFragment = (ReplaceMedicalCardFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (replaceMedicalCardFragment != null)
-                        replaceMedicalCardFragment.reset();
+                        replaceMedicalCardFragment.clearForm();
 
                     TncFragment tncFragment3 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
                     if (tncFragment3 != null)
-                        tncFragment3.reset();
+                        tncFragment3.clearSelection();
 
-                    ApiRequests.saveMedicalCardDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), medicalCardTransaction, false);
+                    ApiRequests.saveMedicalCardDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), medicalCardTransaction, false);
                     break;
                 case 4:
                     PolicyListFragment policyListFragment = (PolicyListFragment) pagerAdapter.instantiateItem(viewPager, 0);
@@ -447,76 +453,76 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
                     FatcaFragment fatcaFragment = (FatcaFragment) pagerAdapter.instantiateItem(viewPager, 2);
                     if (fatcaFragment != null)
-                        fatcaFragment.reset();
+                        fatcaFragment.resetSelection();
 
                     TncFragment tncFragment4 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 3);
                     if (tncFragment4 != null)
-                        tncFragment4.reset();
+                        tncFragment4.clearSelection();
 
-                    ApiRequests.saveAddressDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), coaTransaction, false);
+                    ApiRequests.saveAddressDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), coaTransaction, false);
                     break;
                 case 5:
                     DirectCreditFragment directCreditFragment = (DirectCreditFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (directCreditFragment != null)
-                        directCreditFragment.reset();
+                        directCreditFragment.clearSelection();
 
                     BankAccountFragment bankAccountFragment = (BankAccountFragment) pagerAdapter.instantiateItem(viewPager, 1);
                     if (bankAccountFragment != null)
-                        bankAccountFragment.reset();
+                        bankAccountFragment.clearBankFields();
 
                     TncFragment tncFragment5 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
                     if (tncFragment5 != null)
-                        tncFragment5.reset();
+                        tncFragment5.clearSelection();
 
-                    ApiRequests.saveDirectCreditDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), deathClaimTransaction, false);
+                    ApiRequests.saveDirectCreditDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), deathClaimTransaction, false);
                     break;
                 case 6:
                     UpdateEmailContactFragment updateEmailContactFragment = (UpdateEmailContactFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (updateEmailContactFragment != null)
-                        updateEmailContactFragment.reset();
+                        updateEmailContactFragment.restoreSavedFields();
 
                     TncFragment tncFragment6 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 1);
                     if (tncFragment6 != null)
-                        tncFragment6.reset();
+                        tncFragment6.clearSelection();
 
-                    ApiRequests.saveContactDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), coecTransaction, false);
+                    ApiRequests.saveContactDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), coecTransaction, false);
                     break;
                 case 7:
                     SelectPaymentFragment selectPaymentFragment = (SelectPaymentFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (selectPaymentFragment != null)
-                        selectPaymentFragment.reset();
+                        selectPaymentFragment.resetSelection();
 
                     CreditCardDetailFragment creditCardDetailFragment = (CreditCardDetailFragment) pagerAdapter.instantiateItem(viewPager, 1);
                     if (creditCardDetailFragment != null)
-                        creditCardDetailFragment.reset();
+                        creditCardDetailFragment.resetForm();
 
                     TncFragment tncFragment7 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
                     if (tncFragment7 != null)
-                        tncFragment7.reset();
+                        tncFragment7.clearSelection();
 
-                    ApiRequests.savePaymentMethodDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), paymentMethodTransaction, false);
+                    ApiRequests.savePaymentMethodDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), paymentMethodTransaction, false);
                     break;
                 case 8:
                     WithdrawalCpcdFragment withdrawalCpcdFragment = (WithdrawalCpcdFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (withdrawalCpcdFragment != null)
-                        withdrawalCpcdFragment.reset();
+                        withdrawalCpcdFragment.resetForm();
 
                     TncFragment tncFragment9 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
                     if (tncFragment9 != null)
-                        tncFragment9.reset();
+                        tncFragment9.clearSelection();
 
-                    ApiRequests.saveWithdrawalDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), woccTransaction, false);
+                    ApiRequests.saveWithdrawalDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), woccTransaction, false);
                     break;
                 case 9:
                     ChangePaymentModeFragment changePaymentModeFragment = (ChangePaymentModeFragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (changePaymentModeFragment != null)
-                        changePaymentModeFragment.reset();
+                        changePaymentModeFragment.resetPolicySelection();
 
                     TncFragment tncFragment8 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 1);
                     if (tncFragment8 != null)
-                        tncFragment8.reset();
+                        tncFragment8.clearSelection();
 
-                    ApiRequests.savePaymentModeDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), paymentModeTransaction, false);
+                    ApiRequests.savePaymentModeDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), paymentModeTransaction, false);
                     break;
             }
         }
@@ -539,10 +545,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
     public void setupPagerAdapter() {
         if (pagerAdapter == null) {
-            if (!AppSingleton.getInstance().isGuestLogin() && AppSingleton.getInstance().getLoginCredential() != null
+            if (!AppSingleton.getInstance().isGuestLogin() && AppSingleton.getInstance().getRefreshToken() != null
                     && AppSingleton.getInstance().isBiometricEnabled()) {
-                if (BiometricUtils.isSdkSupported() && BiometricUtils.isHardwareSupported(this)
-                        && BiometricUtils.isFingerprintAvailable(this)) {
+                if (BiometricUtils.isApi23OrAbove() && BiometricUtils.isHardwareAvailable(this)
+                        && BiometricUtils.hasEnrolledFingerprints(this)) {
                     pagerAdapter = new TransactionPagerAdapter(getSupportFragmentManager(), transactionCode, selectedPolicy, true, tacVerificationMethod);
                 } else {
                     pagerAdapter = new TransactionPagerAdapter(getSupportFragmentManager(), transactionCode, selectedPolicy, false, tacVerificationMethod);
@@ -565,7 +571,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
                 String stepCode = "MyTrans_CN_Declaration_Step_2";
                 String stepCode2 = "MyTrans_CN_Disclaimer_Step_2";
-                tncFragment.setAgreementOptions(true, true);
+                tncFragment.setOptions(true, true);
                 tncFragment.loadContent(false, new String[]{stepCode, stepCode2});
 
                 if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
@@ -663,10 +669,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         if (uploadFragment != null) {
             switch (transactionCode) {
                 case 3:
-                    uploadFragment.loadDocuments(medicalCardTransaction.getTransMCID());
+                    uploadFragment.fetchUploadedFiles(medicalCardTransaction.getTransMCID());
                     break;
                 case 8:
-                    uploadFragment.loadDocuments(woccTransaction.getTransWOCCID());
+                    uploadFragment.fetchUploadedFiles(woccTransaction.getTransWOCCID());
                     break;
             }
         }
@@ -680,17 +686,17 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 0:
                         ClaimNotificationFragment claimNotificationFragment = (ClaimNotificationFragment) pagerAdapter.instantiateItem(viewPager, 0);
                         if (claimNotificationFragment != null)
-                            claimNotification = claimNotificationFragment.getClaimDetail();
-                        ApiRequests.saveClaimDetails(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), claimNotification);
+                            claimNotification = claimNotificationFragment.buildClaimNotification();
+                        ApiRequests.saveClaimDetails(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), claimNotification);
                         break;
                     case 1:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptClaimDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), claimNotification.getTransCNID());
+                            ApiRequests.acceptClaimDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), claimNotification.getTransCNID());
 
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                             bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
                             if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
-                                ApiRequests.submitClaimNotification(this, AppSingleton.getInstance().getRequestQueue(), userProfile, claimNotification.getTransCNID(), null);
+                                ApiRequests.submitClaimNotification(this, AppSingleton.getInstance().getApiService(), userProfile, claimNotification.getTransCNID(), null);
                             else
                                 nextTitleText.setText("Submit");
                         } else {
@@ -700,8 +706,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 2:
                         TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);
                         if (tacFragment != null) {
-                            if (tacFragment.getTacCode() != null)
-                                ApiRequests.verifyClaimTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), claimNotification.getTransCNID());
+                            if (tacFragment.getTac() != null)
+                                ApiRequests.verifyClaimTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), claimNotification.getTransCNID());
                         }
                         break;
                 }
@@ -712,8 +718,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 0:
                         DuplicateContractPrintingFragment duplicateContractPrintingFragment = (DuplicateContractPrintingFragment) pagerAdapter.instantiateItem(viewPager, 0);
                         if (duplicateContractPrintingFragment != null) {
-                            duplicateContractTransaction = duplicateContractPrintingFragment.getDuplicateContract();
-                            ApiRequests.saveDuplicateContractDraft(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), duplicateContractTransaction, true);
+                            duplicateContractTransaction = duplicateContractPrintingFragment.getTransactionDetails();
+                            ApiRequests.saveDuplicateContractDraft(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), duplicateContractTransaction, true);
                         }
 
                         TncFragment tncFragment = (TncFragment) pagerAdapter.instantiateItem(viewPager, 1);
@@ -730,15 +736,15 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         break;
                     case 1:
                         if (!isSubmissionCancelled)
-                            ApiRequests.acceptDuplicateContractDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), duplicateContractTransaction.getTransDCPID());
+                            ApiRequests.acceptDuplicateContractDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), duplicateContractTransaction.getTransDCPID());
                         else
                             reloadCurrentPage();
                         break;
                     case 2:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyDuplicateContractTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), duplicateContractTransaction.getTransDCPID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyDuplicateContractTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), duplicateContractTransaction.getTransDCPID());
                         }
                         break;
                 }
@@ -748,11 +754,11 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 switch (medicalContractPosition) {
                     case 0:
                         if (medicalCardTransaction != null && medicalCardTransaction.getStatus().equals("PD")) {
-                            ApiRequests.checkMedicalCardPayment(this, AppSingleton.getInstance().getRequestQueue(), medicalCardTransaction.getTransMCID(), null);
+                            ApiRequests.checkMedicalCardPayment(this, AppSingleton.getInstance().getApiService(), medicalCardTransaction.getTransMCID(), null);
                         } else {
                             ReplaceMedicalCardFragment replaceMedicalCardFragment = (ReplaceMedicalCardFragment) pagerAdapter.instantiateItem(viewPager, 0);
                             if (replaceMedicalCardFragment != null)
-                                replaceMedicalCardFragment.saveForm();
+                                replaceMedicalCardFragment.saveReplacementDetails();
 
                             if (medicalCardTransaction.getReplacementReasonCode().equals("MP")) {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 2, true);
@@ -785,8 +791,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                             break;
                                     }
 
-                                    uploadFragment.setUploadTitle(uploadTitle);
-                                    uploadFragment.loadDocuments(medicalCardTransaction.getTransMCID());
+                                    uploadFragment.setTitle(uploadTitle);
+                                    uploadFragment.fetchUploadedFiles(medicalCardTransaction.getTransMCID());
                                 }
 
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -811,7 +817,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         break;
                     case 2:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptMedicalCardDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), medicalCardTransaction.getTransMCID());
+                            ApiRequests.acceptMedicalCardDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), medicalCardTransaction.getTransMCID());
 
                             if (medicalCardTransaction.getReplacementReasonCode().equals("MP")) {
                                 submitWithDialog(null);
@@ -831,8 +837,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 3:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 3);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyMedicalCardTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), medicalCardTransaction.getTransMCID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyMedicalCardTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), medicalCardTransaction.getTransMCID());
                         }
                         break;
                 }
@@ -846,7 +852,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
                             PolicyListFragment policyListFragment = (PolicyListFragment) pagerAdapter.instantiateItem(viewPager, 0);
                             if (policyListFragment != null)
-                                policyListFragment.saveSelection();
+                                policyListFragment.deliverSelection();
                         }
                         break;
                     case 1:
@@ -855,17 +861,17 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             if (addressFormFragment != null) {
                                 if (coaPolicies != null) {
                                     if (addressFormFragment.isValid()) {
-                                        coaTransaction = addressFormFragment.getAddressDetails();
+                                        coaTransaction = addressFormFragment.getAddress();
                                         FatcaFragment fatcaFragment = (FatcaFragment) pagerAdapter.instantiateItem(viewPager, 2);
                                         if (coaTransaction.getCountryCode().equalsIgnoreCase("USA"))
-                                            fatcaFragment.showUsDeclaration();
+                                            fatcaFragment.hideNonUsCitizenOption();
                                         else
-                                            fatcaFragment.showNonUsDeclaration();
+                                            fatcaFragment.showNonUsCitizenOption();
 
                                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
 
                                         if (fatcaFragment != null)
-                                            fatcaFragment.setAddressDetails(coaTransaction);
+                                            fatcaFragment.applyTransaction(coaTransaction);
                                     }
                                 }
                             }
@@ -874,7 +880,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 2:
                         FatcaFragment fatcaFragment = (FatcaFragment) pagerAdapter.instantiateItem(viewPager, 2);
                         if (fatcaFragment != null) {
-                            String fatca = (String) fatcaFragment.getValues().get("FATCA");
+                            String fatca = (String) fatcaFragment.getRequestParams().get("FATCA");
                             TncFragment tncFragment1 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 3);
                             if (tncFragment1 != null) {
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -898,9 +904,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         if (!isSubmissionCancelled) {
                             CrsDeclarationFragment crsDeclarationFragment = (CrsDeclarationFragment) pagerAdapter.instantiateItem(viewPager, 4);
                             if (crsDeclarationFragment != null) {
-                                crsDeclarationFragment.loadDeclaration();
+                                crsDeclarationFragment.clearSelection();
                             }
-                            ApiRequests.acceptAddressDeclaration(this, AppSingleton.getInstance().getRequestQueue(), coaTransaction.getTransCOAID());
+                            ApiRequests.acceptAddressDeclaration(this, AppSingleton.getInstance().getApiService(), coaTransaction.getTransCOAID());
 
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                             bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -912,8 +918,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         if (pagerAdapter != null) {
                             CrsDeclarationFragment crsDeclarationFragment = (CrsDeclarationFragment) pagerAdapter.instantiateItem(viewPager, 4);
                             if (crsDeclarationFragment != null) {
-                                coaTransaction.setcRS(crsDeclarationFragment.getCrsValue());
-                                if (crsDeclarationFragment.getCrsValue().equals("1")) {
+                                coaTransaction.setcRS(crsDeclarationFragment.getSelectedType());
+                                if (crsDeclarationFragment.getSelectedType().equals("1")) {
                                     // skip the TIN page
                                     TncFragment tncFragment = (TncFragment) pagerAdapter.instantiateItem(viewPager, 6);
                                     if (tncFragment != null) {
@@ -926,13 +932,13 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                 } else {
                                     TinFragment tinFragment = (TinFragment) pagerAdapter.instantiateItem(viewPager, 5);
                                     if (tinFragment != null) {
-                                        tinFragment.setCrsValue(coaTransaction.getcRS());
-                                        tinFragment.setTransactionId(coaTransaction.getTransCOAID());
-                                        tinFragment.loadTinList();
+                                        tinFragment.setCrs(coaTransaction.getcRS());
+                                        tinFragment.setCoaId(coaTransaction.getTransCOAID());
+                                        tinFragment.refreshPages();
                                     }
                                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 }
-                                ApiRequests.saveAddressDraft(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), coaTransaction, true);
+                                ApiRequests.saveAddressDraft(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), coaTransaction, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
                             }
                         }
@@ -958,9 +964,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         break;
                     case 6:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptAddressDeclaration(this, AppSingleton.getInstance().getRequestQueue(), coaTransaction.getTransCOAID());
+                            ApiRequests.acceptAddressDeclaration(this, AppSingleton.getInstance().getApiService(), coaTransaction.getTransCOAID());
                             if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
-                                ApiRequests.submitChangeOfAddress(this, AppSingleton.getInstance().getRequestQueue(), userProfile, coaTransaction.getTransCOAID(), null);
+                                ApiRequests.submitChangeOfAddress(this, AppSingleton.getInstance().getApiService(), userProfile, coaTransaction.getTransCOAID(), null);
                             else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -973,8 +979,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 7:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 7);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyAddressTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), coaTransaction.getTransCOAID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyAddressTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), coaTransaction.getTransCOAID());
                         }
                         break;
                 }
@@ -989,13 +995,13 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
                             BankAccountFragment bankAccountFragment = (BankAccountFragment) pagerAdapter.instantiateItem(viewPager, 1);
                             if (bankAccountFragment != null)
-                                bankAccountFragment.setDirectCredit(deathClaimTransaction);
+                                bankAccountFragment.setDirectCreditDetails(deathClaimTransaction);
                         }
                         break;
                     case 1:
                         BankAccountFragment bankAccountFragment = (BankAccountFragment) pagerAdapter.instantiateItem(viewPager, 1);
                         if (bankAccountFragment != null) {
-                            if (bankAccountFragment.isValid()) {
+                            if (bankAccountFragment.validateAndSubmit()) {
                                 TncFragment tncFragment = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
 
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -1005,7 +1011,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                     String title = "";
                                     String stepCode = "MyTrans_DC_Step_2";
                                     tncFragment.loadContent(false, new String[]{stepCode, title});
-                                    tncFragment.setTermsTitle("Terms & Conditions");
+                                    tncFragment.setTncTitle("Terms & Conditions");
                                 }
                             }
                         }
@@ -1018,7 +1024,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         }
 
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptDirectCreditTerms(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), deathClaimTransaction.getTransDCID());
+                            ApiRequests.acceptDirectCreditTerms(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), deathClaimTransaction.getTransDCID());
 
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                             bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -1032,9 +1038,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         break;
                     case 3:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptDirectCreditDeclaration(this, AppSingleton.getInstance().getRequestQueue(), deathClaimTransaction.getTransDCID());
+                            ApiRequests.acceptDirectCreditDeclaration(this, AppSingleton.getInstance().getApiService(), deathClaimTransaction.getTransDCID());
                             if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
-                                ApiRequests.submitDirectCredit(this, AppSingleton.getInstance().getRequestQueue(), userProfile, deathClaimTransaction.getTransDCID(), null);
+                                ApiRequests.submitDirectCredit(this, AppSingleton.getInstance().getApiService(), userProfile, deathClaimTransaction.getTransDCID(), null);
                             else {
 
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -1048,8 +1054,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 4:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 4);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyDirectCreditTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), deathClaimTransaction.getTransDCID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyDirectCreditTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), deathClaimTransaction.getTransDCID());
                         }
                         break;
                 }
@@ -1061,7 +1067,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         if (pagerAdapter != null) {
                             UpdateEmailContactFragment updateEmailContactFragment = (UpdateEmailContactFragment) pagerAdapter.instantiateItem(viewPager, 0);
                             if (updateEmailContactFragment != null) {
-                                if (updateEmailContactFragment.isValid()) {
+                                if (updateEmailContactFragment.validateInputs()) {
                                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                     bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
 
@@ -1081,10 +1087,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             pd.setCancelable(false);
                             pd.show();
-                            ApiRequests.submitContactChange(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, coecTransaction.getTransCOECID(), pd);
+                            ApiRequests.submitContactChange(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, coecTransaction.getTransCOECID(), pd);
                         } else {
                             if (!isSubmissionCancelled) {
-                                ApiRequests.acceptContactDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), coecTransaction.getTransCOECID());
+                                ApiRequests.acceptContactDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), coecTransaction.getTransCOECID());
 
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -1097,8 +1103,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 2:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyContactTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), coecTransaction.getTransCOECID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyContactTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), coecTransaction.getTransCOECID());
                         }
                         break;
                 }
@@ -1110,7 +1116,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         if (pagerAdapter != null) {
                             SelectPaymentFragment selectPaymentFragment = (SelectPaymentFragment) pagerAdapter.instantiateItem(viewPager, 0);
                             if (selectPaymentFragment != null) {
-                                selectPaymentFragment.saveSelection();
+                                selectPaymentFragment.submitPaymentMethod();
                             }
 
                             if (paymentMethodTransaction != null) {
@@ -1123,7 +1129,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                 if (TextUtils.isEmpty(paymentMethodTransaction.getTransPMID()))
                                     paymentMethodTransaction.setTransPMID(AppUtils.generateTransactionId());
 
-                                ApiRequests.savePaymentMethodDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), paymentMethodTransaction, true);
+                                ApiRequests.savePaymentMethodDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), paymentMethodTransaction, true);
 
                                 // the card details page is skipped
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 2, true);
@@ -1133,7 +1139,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                 if (tncFragment != null) {
                                     String stepCode = "MyTrans_PM_X_05";
                                     String stepCode2 = "MyTrans_PM_Declaration";
-                                    tncFragment.setAgreementOptions(false, true);
+                                    tncFragment.setOptions(false, true);
                                     tncFragment.loadContent(false, new String[]{stepCode, stepCode2});
                                 }
                             } else {
@@ -1154,15 +1160,15 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             CreditCardDetailFragment creditCardDetailFragment = (CreditCardDetailFragment) pagerAdapter.instantiateItem(viewPager, 1);
                             if (creditCardDetailFragment != null) {
                                 if (paymentPolicies != null) {
-                                    if (creditCardDetailFragment.isValid()) {
-                                        paymentMethodTransaction = creditCardDetailFragment.getPaymentMethod();
+                                    if (creditCardDetailFragment.isFormValid()) {
+                                        paymentMethodTransaction = creditCardDetailFragment.buildPaymentDetails();
 
                                         TncFragment tncFragment = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
                                         if (tncFragment != null) {
                                             if (paymentMethodTransaction != null) {
                                                 String stepCode = "MyTrans_PM_X_05";
                                                 String stepCode2 = "MyTrans_PM_Declaration";
-                                                tncFragment.setAgreementOptions(true, true);
+                                                tncFragment.setOptions(true, true);
                                                 tncFragment.loadContent(false, new String[]{stepCode, stepCode2});
                                             }
                                         }
@@ -1182,9 +1188,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         break;
                     case 2:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptPaymentMethodDeclaration(this, AppSingleton.getInstance().getRequestQueue(), paymentMethodTransaction.getTransPMID());
+                            ApiRequests.acceptPaymentMethodDeclaration(this, AppSingleton.getInstance().getApiService(), paymentMethodTransaction.getTransPMID());
                             if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
-                                ApiRequests.submitPaymentMethod(this, AppSingleton.getInstance().getRequestQueue(), userProfile, paymentMethodTransaction.getTransPMID(), null);
+                                ApiRequests.submitPaymentMethod(this, AppSingleton.getInstance().getApiService(), userProfile, paymentMethodTransaction.getTransPMID(), null);
                             else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -1197,8 +1203,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 3:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 3);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyPaymentMethodTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), paymentMethodTransaction.getTransPMID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyPaymentMethodTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), paymentMethodTransaction.getTransPMID());
                         }
                         break;
                 }
@@ -1210,7 +1216,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         if (pagerAdapter != null) {
                             WithdrawalCpcdFragment withdrawalCpcdFragment = (WithdrawalCpcdFragment) pagerAdapter.instantiateItem(viewPager, 0);
                             if (withdrawalCpcdFragment != null)
-                                withdrawalCpcdFragment.saveForm();
+                                withdrawalCpcdFragment.submitDraft();
                         }
                         break;
                     case 1:
@@ -1229,9 +1235,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         break;
                     case 2:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptWithdrawalDeclaration(this, AppSingleton.getInstance().getRequestQueue(), woccTransaction.getTransWOCCID());
+                            ApiRequests.acceptWithdrawalDeclaration(this, AppSingleton.getInstance().getApiService(), woccTransaction.getTransWOCCID());
                             if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
-                                ApiRequests.submitWithdrawal(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, woccTransaction.getTransWOCCID(), null);
+                                ApiRequests.submitWithdrawal(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, woccTransaction.getTransWOCCID(), null);
                             else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -1244,8 +1250,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 3:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 3);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyWithdrawalTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), woccTransaction.getTransWOCCID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyWithdrawalTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), woccTransaction.getTransWOCCID());
                         }
                         break;
                 }
@@ -1257,15 +1263,15 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         if (pagerAdapter != null) {
                             ChangePaymentModeFragment changePaymentMode = (ChangePaymentModeFragment) pagerAdapter.instantiateItem(viewPager, 0);
                             if (changePaymentMode != null) {
-                                changePaymentMode.saveForm();
+                                changePaymentMode.buildPaymentModeRequest();
                             }
                         }
                         break;
                     case 1:
                         if (!isSubmissionCancelled) {
-                            ApiRequests.acceptPaymentModeDeclaration(this, AppSingleton.getInstance().getRequestQueue(), paymentModeTransaction.getTransPMOID());
+                            ApiRequests.acceptPaymentModeDeclaration(this, AppSingleton.getInstance().getApiService(), paymentModeTransaction.getTransPMOID());
                             if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC"))
-                                ApiRequests.submitPaymentMode(this, AppSingleton.getInstance().getRequestQueue(), userProfile, paymentModeTransaction.getTransPMOID(), null);
+                                ApiRequests.submitPaymentMode(this, AppSingleton.getInstance().getApiService(), userProfile, paymentModeTransaction.getTransPMOID(), null);
                             else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -1278,8 +1284,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 2:
                         if (pagerAdapter != null) {
                             TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);
-                            if (tacFragment != null && tacFragment.getTacCode() != null)
-                                ApiRequests.verifyPaymentModeTac(this, AppSingleton.getInstance().getRequestQueue(), userProfile, tacFragment.getTacCode(), paymentModeTransaction.getTransPMOID());
+                            if (tacFragment != null && tacFragment.getTac() != null)
+                                ApiRequests.verifyPaymentModeTac(this, AppSingleton.getInstance().getApiService(), userProfile, tacFragment.getTac(), paymentModeTransaction.getTransPMOID());
                         }
                         break;
                 }
@@ -1292,10 +1298,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onUploadResult(int resultCode, String message) {
+    public void onOkClick(int resultCode, String message) {
         switch (resultCode) {
             case -99:
-                ApiRequests.savePaymentMethodDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), paymentMethodTransaction, true);
+                ApiRequests.savePaymentMethodDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), paymentMethodTransaction, true);
 
                 TncFragment tncFragment = (TncFragment) pagerAdapter.instantiateItem(viewPager, 2);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -1303,13 +1309,13 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 if (tncFragment != null) {
                     String stepCode = "MyTrans_PM_X_05";
                     String stepCode2 = "MyTrans_PM_Declaration";
-                    tncFragment.setAgreementOptions(true, true);
+                    tncFragment.setOptions(true, true);
                     tncFragment.loadContent(false, new String[]{stepCode, stepCode2});
                 }
                 break;
             case 4:
                 if (viewPager.getCurrentItem() == 3) {
-                    ApiRequests.acceptAddressDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), coaTransaction.getTransCOAID());
+                    ApiRequests.acceptAddressDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), coaTransaction.getTransCOAID());
 
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
@@ -1320,7 +1326,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     woccTransaction.seteDocRefNo(message);
                     Gson gson = new Gson();
                     try {
-                        ApiRequests.updateWithdrawal(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(),
+                        ApiRequests.updateWithdrawal(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(),
                                 new JSONObject(gson.toJson(woccTransaction)));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1329,8 +1335,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
                 UploadFragment uploadFragment = (UploadFragment) pagerAdapter.instantiateItem(viewPager, 1);
                 if (uploadFragment != null) {
-                    uploadFragment.setUploadTitle("All pages must be uploaded. Incomplete document will be rejected.");
-                    uploadFragment.loadDocuments(woccTransaction.getTransWOCCID());
+                    uploadFragment.setTitle("All pages must be uploaded. Incomplete document will be rejected.");
+                    uploadFragment.fetchUploadedFiles(woccTransaction.getTransWOCCID());
                 }
 
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -1339,7 +1345,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ApiRequests.notifyWithdrawalUpload(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), woccTransaction.getTransWOCCID());
+                        ApiRequests.notifyWithdrawalUpload(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), woccTransaction.getTransWOCCID());
                     }
                 }, 500);
                 break;
@@ -1347,11 +1353,11 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setDeclarationText(String primary, String full, String transactionId) {
+    public void onOptionSelected(String primary, String full, String transactionId) {
         if (pagerAdapter != null) {
             SelectPaymentFragment selectPaymentFragment = (SelectPaymentFragment) pagerAdapter.instantiateItem(viewPager, 0);
             if (selectPaymentFragment != null) {
-                selectPaymentFragment.setDeclarationText(primary, full, transactionId);
+                selectPaymentFragment.showPaymentMethod(primary, full, transactionId);
             }
         }
     }
@@ -1362,7 +1368,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 if (viewPager.getCurrentItem() == 2) {
                     TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);
                     if (tacFragment != null) {
-                        if (tacFragment.getTacCode() != null)
+                        if (tacFragment.getTac() != null)
                             tacFragment.setPageNote(pageNote);
                     }
                 }
@@ -1377,9 +1383,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 }
                 break;
             case 4:
-                if (viewPager.getCurrentItem() == 4) {
+                if (viewPager.getCurrentItem() == 7) {
                     if (pagerAdapter != null) {
-                        TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 4);
+                        TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 7);
                         if (tacFragment != null)
                             tacFragment.setPageNote(pageNote);
                     }
@@ -1426,7 +1432,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProfileImageOptions() {
+    public void openCamera() {
         boolean isMarshMallowAndAbove = AppUtils.isMarshmallowOrAbove();
         if (isMarshMallowAndAbove) {
             checkPermissionsAndPickPhoto();
@@ -1453,11 +1459,11 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showBiometricLogin() {
-        if (BiometricUtils.isSdkSupported()) {
-            if (BiometricUtils.isHardwareSupported(this)) {
-                if (BiometricUtils.isFingerprintAvailable(this)) {
-                    if (BiometricUtils.isPermissionGranted(this)) {
+    public void onBiometricRequested() {
+        if (BiometricUtils.isApi23OrAbove()) {
+            if (BiometricUtils.isHardwareAvailable(this)) {
+                if (BiometricUtils.hasEnrolledFingerprints(this)) {
+                    if (BiometricUtils.hasFingerprintPermission(this)) {
                         showBiometricPrompt(this);
                     }
                 }
@@ -1466,7 +1472,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setNextButtonColor(boolean isEnabled) {
+    public void setNextEnabled(boolean isEnabled) {
         if (isEnabled)
             bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.colorAccent));
         else
@@ -1474,7 +1480,32 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void openMedicalCard(boolean isProceed) {
+    public void onEnableNext(boolean isEnabled) {
+        setNextEnabled(isEnabled);
+    }
+
+    @Override
+    public void onNextEnabled(boolean isEnabled) {
+        setNextEnabled(isEnabled);
+    }
+
+    @Override
+    public void onEnableNextChanged(boolean isEnabled) {
+        setNextEnabled(isEnabled);
+    }
+
+    @Override
+    public void onNextEnabledChanged(boolean isEnabled) {
+        setNextEnabled(isEnabled);
+    }
+
+    @Override
+    public void enableNext(boolean isEnabled) {
+        setNextEnabled(isEnabled);
+    }
+
+    @Override
+    public void onOkClicked(boolean isProceed) {
         if (isProceed) {
             Intent intent = new Intent(MyTransactionFragmentActivity.this, MedicalCardActivity.class);
             startActivity(intent);
@@ -1482,14 +1513,14 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onStepState(int nextStep) {
+    public void onCancelClick(int nextStep) {
         if (nextStep == 7) {
             bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.colorAccent));
         }
     }
 
     @Override
-    public void onSubmissionCancelled() {
+    public void onDeclined() {
         isSubmissionCancelled = true;
         bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.colorAccent));
         reloadCurrentPage();
@@ -1498,7 +1529,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     public void openBase64Pdf(final String title, final String base64) {
         final File file = AppUtils.getDownloadFile(title, false);
         if (file != null) {
-            Tasks.executeInBackground(this, new BackgroundWork<File>() {
+            AsyncLoader.execute(this, new BackgroundTask<File>() {
                 @Override
                 public File doInBackground() {
                     byte[] decodedPdfStrings = Base64.decode(base64, Base64.DEFAULT);
@@ -1512,7 +1543,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     }
                     return file;
                 }
-            }, new Completion<File>() {
+            }, new ResultCallback2<File>() {
                 @Override
                 public void onSuccess(Context context, File result) {
                     if (result != null) {
@@ -1534,21 +1565,21 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPolicyListLoaded(ArrayList<DraftPolicy> policyList, PolicyAccountInfo deathClaimTransaction) {
+    public void onPolicySelected(ArrayList<DraftPolicy> policyList, PolicyAccountInfo deathClaimTransaction) {
         this.policyList = policyList;
         this.deathClaimTransaction = deathClaimTransaction;
     }
 
     @Override
-    public void onDeathClaimLoaded(PolicyAccountInfo deathClaimTransaction) {
+    public void onDetailsReady(PolicyAccountInfo deathClaimTransaction) {
         this.deathClaimTransaction = deathClaimTransaction;
-        ApiRequests.saveDirectCreditDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), this.deathClaimTransaction, true);
+        ApiRequests.saveDirectCreditDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), this.deathClaimTransaction, true);
     }
 
     @Override
-    public void onWithdrawalLoaded(PolicyPaymentDetail woccTransaction) {
+    public void onDraftUpdated(PolicyPaymentDetail woccTransaction) {
         this.woccTransaction = woccTransaction;
-        ApiRequests.saveWithdrawalDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), this.woccTransaction, true);
+        ApiRequests.saveWithdrawalDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), this.woccTransaction, true);
     }
 
     public void onClaimLoaded(ClaimDetail claimNotification) {
@@ -1558,7 +1589,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             goToNextPageAfterDeclaration();
             Gson gson = new Gson();
             try {
-                ApiRequests.updateClaimNotification(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.claimNotification)));
+                ApiRequests.updateClaimNotification(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.claimNotification)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1566,38 +1597,38 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onCoaLoaded(ArrayList<PolicyInfo2> policies, ChangeOfAddressDetails coaTransaction) {
+    public void onSelectionConfirmed(ArrayList<PolicyInfo2> policies, ChangeOfAddressDetails coaTransaction) {
         coaPolicies = policies;
         this.coaTransaction = coaTransaction;
 
         if (pagerAdapter != null) {
             AddressFormFragment addressFormFragment = (AddressFormFragment) pagerAdapter.instantiateItem(viewPager, 1);
             if (addressFormFragment != null)
-                addressFormFragment.setAddressDetails(coaTransaction);
+                addressFormFragment.showAddress(coaTransaction);
         }
     }
 
     @Override
-    public void onMedicalContractLoaded(PolicyReplacementRecord medicalCardTransaction, ArrayList<PolicyInfo> medicalRiders) {
+    public void onDetailsChanged(PolicyReplacementRecord medicalCardTransaction, ArrayList<PolicyInfo> medicalRiders) {
         this.medicalCardTransaction = medicalCardTransaction;
         this.medicalRiders = medicalRiders;
 
-        ApiRequests.saveMedicalCardDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), medicalCardTransaction, true);
+        ApiRequests.saveMedicalCardDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), medicalCardTransaction, true);
     }
 
     @Override
-    public void onDetailsLoaded(ContactInfo contactInfo) {
+    public void onDetailsValidated(ContactInfo contactInfo) {
         coecTransaction = contactInfo;
 
         if (contactInfo != null)
-            ApiRequests.saveContactDraft(this, AppSingleton.getInstance().getRequestQueue(), String.valueOf(userProfile.getUserID()), coecTransaction, true);
+            ApiRequests.saveContactDraft(this, AppSingleton.getInstance().getApiService(), String.valueOf(userProfile.getUserID()), coecTransaction, true);
     }
 
     public void saveDuplicateContract(PolicyPayment duplicateContractTransaction) {
         this.duplicateContractTransaction = duplicateContractTransaction;
         Gson gson = new Gson();
         try {
-            ApiRequests.updateDuplicateContract(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.duplicateContractTransaction)));
+            ApiRequests.updateDuplicateContract(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.duplicateContractTransaction)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1612,7 +1643,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             pd.setCancelable(false);
             pd.show();
         }
-        ApiRequests.submitDuplicateContract(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, duplicateContractTransaction.getTransDCPID(), pd);
+        ApiRequests.submitDuplicateContract(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, duplicateContractTransaction.getTransDCPID(), pd);
     }
 
     public void submitCoec(ContactInfo contactInfo) {
@@ -1620,7 +1651,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         if (contactInfo != null) {
             Gson gson = new Gson();
             try {
-                ApiRequests.updateContactDetails(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(coecTransaction)));
+                ApiRequests.updateContactDetails(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(coecTransaction)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1628,14 +1659,14 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPaymentMethodLoaded(ArrayList<PolicyPaymentInfo> policies, PaymentChangeRequest paymentMethodTransaction) {
+    public void onSelectionChanged(ArrayList<PolicyPaymentInfo> policies, PaymentChangeRequest paymentMethodTransaction) {
         this.paymentMethodTransaction = paymentMethodTransaction;
         paymentPolicies = policies;
 
         if (pagerAdapter != null) {
             CreditCardDetailFragment creditCardDetailFragment = (CreditCardDetailFragment) pagerAdapter.instantiateItem(viewPager, 1);
             if (creditCardDetailFragment != null)
-                creditCardDetailFragment.setPaymentMethod(paymentMethodTransaction);
+                creditCardDetailFragment.setPaymentDetails(paymentMethodTransaction);
         }
     }
 
@@ -1683,7 +1714,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 this.paymentMethodTransaction.setCardType("");
 
             try {
-                ApiRequests.updatePaymentMethod(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.paymentMethodTransaction)));
+                ApiRequests.updatePaymentMethod(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.paymentMethodTransaction)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1691,7 +1722,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setPayNowVisible(String paymentJson, boolean isShown) {
+    public void setPolicyLocked(String paymentJson, boolean isShown) {
         paymentJsonValue = paymentJson;
         if (isShown) {
             payNowBtn.setVisibility(View.VISIBLE);
@@ -1707,17 +1738,17 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
         Gson gson = new Gson();
         try {
-            ApiRequests.updatePaymentMode(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.paymentModeTransaction)), pd);
+            ApiRequests.updatePaymentMode(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.paymentModeTransaction)), pd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onPaymentModeLoaded(PolicyChangeRecord paymentModeTransaction) {
+    public void onPaymentModeReady(PolicyChangeRecord paymentModeTransaction) {
         this.paymentModeTransaction = paymentModeTransaction;
         if (!TextUtils.isEmpty(paymentModeTransaction.getEffectiveDate()))
-            ApiRequests.savePaymentModeDraft(this, AppSingleton.getInstance().getRequestQueue(), userProfile.getUserID(), this.paymentModeTransaction, true);
+            ApiRequests.savePaymentModeDraft(this, AppSingleton.getInstance().getApiService(), userProfile.getUserID(), this.paymentModeTransaction, true);
     }
 
 
@@ -1735,7 +1766,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 this.deathClaimTransaction.setCurrentBankAccountNumber(draftPolicy.getvBankNumber());
                 this.deathClaimTransaction.setCurrentBankName(draftPolicy.getvBankName());
                 try {
-                    ApiRequests.updateDirectCredit(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.deathClaimTransaction)));
+                    ApiRequests.updateDirectCredit(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.deathClaimTransaction)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1753,7 +1784,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 this.woccTransaction.seteDocRefNo("");
                 Gson gson = new Gson();
                 try {
-                    ApiRequests.updateWithdrawal(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.woccTransaction)));
+                    ApiRequests.updateWithdrawal(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.woccTransaction)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1781,7 +1812,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             this.coaTransaction.setIsSubmitToPENTA(null);
             this.coaTransaction.setWithFileUpload(null);
 
-            ApiRequests.saveAddressDetails(this, AppSingleton.getInstance().getRequestQueue(), this.coaTransaction);
+            ApiRequests.saveAddressDetails(this, AppSingleton.getInstance().getApiService(), this.coaTransaction);
         }
     }
 
@@ -1794,7 +1825,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 this.medicalCardTransaction.setRiderCode(policyInfo.getCode());
                 this.medicalCardTransaction.setRiderName(policyInfo.getName());
                 try {
-                    ApiRequests.updateMedicalCard(this, AppSingleton.getInstance().getRequestQueue(), new JSONObject(gson.toJson(this.medicalCardTransaction)));
+                    ApiRequests.updateMedicalCard(this, AppSingleton.getInstance().getApiService(), new JSONObject(gson.toJson(this.medicalCardTransaction)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1806,10 +1837,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         switch (transactionCode) {
             case 2:
                 if (duplicateContractTransaction.getDeliveryMethod().equalsIgnoreCase("POST")) {
-                    ApiRequests.checkDuplicateContractPayment(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), duplicateContractTransaction.getTransDCPID(), pd);
+                    ApiRequests.checkDuplicateContractPayment(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), duplicateContractTransaction.getTransDCPID(), pd);
                 } else {
                     if (!TextUtils.isEmpty(tacVerificationMethod) && tacVerificationMethod.equalsIgnoreCase("NOTAC")) {
-                        ApiRequests.submitDuplicateContract(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, duplicateContractTransaction.getTransDCPID(), pd);
+                        ApiRequests.submitDuplicateContract(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, duplicateContractTransaction.getTransDCPID(), pd);
                     } else {
                         if (pd != null)
                             pd.dismiss();
@@ -1821,7 +1852,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 break;
             case 3:
                 if (medicalCardTransaction.getReplacementReasonCode().equalsIgnoreCase("MP")) {
-                    ApiRequests.checkMedicalCardPayment(this, AppSingleton.getInstance().getRequestQueue(), medicalCardTransaction.getTransMCID(), pd);
+                    ApiRequests.checkMedicalCardPayment(this, AppSingleton.getInstance().getApiService(), medicalCardTransaction.getTransMCID(), pd);
                 } else {
                     submitMedicalCard(pd);
                 }
@@ -1838,7 +1869,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             pd.setCancelable(false);
             pd.show();
         }
-        ApiRequests.submitMedicalCard(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), userProfile, medicalCardTransaction.getTransMCID(), pd);
+        ApiRequests.submitMedicalCard(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, medicalCardTransaction.getTransMCID(), pd);
     }
 
     @Override
@@ -1922,8 +1953,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             tacVerificationMethod = getIntent().getStringExtra("tac_verification_method");
         }
 
-        contractDetails = AppSingleton.getInstance().getAuthToken();
-        userProfile = AppSingleton.getInstance().getUserProfile();
+        contractDetails = AppSingleton.getInstance().getSaveLogin();
+        userProfile = AppSingleton.getInstance().getProfile();
 
         setupToolbar(toolbar);
 
@@ -2035,10 +2066,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                     if (uploadFragment != null) {
                                         switch (transactionCode) {
                                             case 3:
-                                                uploadFragment.uploadImage(currentPhotoPath, medicalCardTransaction.getTransMCID());
+                                                uploadFragment.uploadFile(currentPhotoPath, medicalCardTransaction.getTransMCID());
                                                 break;
                                             case 8:
-                                                uploadFragment.uploadImage(currentPhotoPath, woccTransaction.getTransWOCCID());
+                                                uploadFragment.uploadFile(currentPhotoPath, woccTransaction.getTransWOCCID());
                                                 break;
                                         }
                                     }
@@ -2052,12 +2083,12 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 break;
             case 2222:
                 if (resultCode == RESULT_OK) {
-                    Tasks.executeInBackground(this, new BackgroundWork<File>() {
+                    AsyncLoader.execute(this, new BackgroundTask<File>() {
                         @Override
                         public File doInBackground() throws IOException {
                             return AppUtils.saveBitmap(AppUtils.loadScaledBitmap(MyTransactionFragmentActivity.this, Uri.fromFile(new File(currentPhotoPath))), currentPhotoPath);
                         }
-                    }, new Completion<File>() {
+                    }, new ResultCallback2<File>() {
                         @Override
                         public void onSuccess(Context context, File result) {
 
@@ -2069,10 +2100,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                     if (uploadFragment != null) {
                                         switch (transactionCode) {
                                             case 3:
-                                                uploadFragment.uploadImage(currentPhotoPath, medicalCardTransaction.getTransMCID());
+                                                uploadFragment.uploadFile(currentPhotoPath, medicalCardTransaction.getTransMCID());
                                                 break;
                                             case 8:
-                                                uploadFragment.uploadImage(currentPhotoPath, woccTransaction.getTransWOCCID());
+                                                uploadFragment.uploadFile(currentPhotoPath, woccTransaction.getTransWOCCID());
                                                 break;
                                         }
                                     }
@@ -2097,11 +2128,11 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         switch (transactionCode) {
                             case 2:
 
-                                ApiRequests.checkDuplicateContractPayment(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), duplicateContractTransaction.getTransDCPID(), null);
+                                ApiRequests.checkDuplicateContractPayment(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), duplicateContractTransaction.getTransDCPID(), null);
 
                                 break;
                             case 3:
-                                ApiRequests.checkMedicalCardPayment(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getRequestQueue(), medicalCardTransaction.getTransMCID(), null);
+                                ApiRequests.checkMedicalCardPayment(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), medicalCardTransaction.getTransMCID(), null);
                                 break;
                         }
                     } else {
@@ -2128,10 +2159,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                 if (uploadFragment != null) {
                                     switch (transactionCode) {
                                         case 3:
-                                            uploadFragment.uploadImage(currentPhotoPath, medicalCardTransaction.getTransMCID());
+                                            uploadFragment.uploadFile(currentPhotoPath, medicalCardTransaction.getTransMCID());
                                             break;
                                         case 8:
-                                            uploadFragment.uploadImage(currentPhotoPath, woccTransaction.getTransWOCCID());
+                                            uploadFragment.uploadFile(currentPhotoPath, woccTransaction.getTransWOCCID());
                                             break;
                                     }
                                 }
@@ -2150,10 +2181,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             if (uploadFragment != null) {
                                 switch (transactionCode) {
                                     case 3:
-                                        uploadFragment.uploadImage(currentPhotoPath, medicalCardTransaction.getTransMCID());
+                                        uploadFragment.uploadFile(currentPhotoPath, medicalCardTransaction.getTransMCID());
                                         break;
                                     case 8:
-                                        uploadFragment.uploadImage(currentPhotoPath, woccTransaction.getTransWOCCID());
+                                        uploadFragment.uploadFile(currentPhotoPath, woccTransaction.getTransWOCCID());
                                         break;
                                 }
                             }
@@ -2177,8 +2208,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
         AppUtils.checkSessionTimeout(
                 MyTransactionFragmentActivity.this,
-                new DateTime(AppSingleton.getInstance().getSessionTimeout()),
-                AppSingleton.getInstance().getLoginCredential()
+                new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
+                AppSingleton.getInstance().getRefreshToken()
         );
     }
 
@@ -2187,7 +2218,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         if (!TextUtils.isEmpty(paymentJsonValue)) {
             Intent intent = new Intent(MyTransactionFragmentActivity.this, RegistrationActivity.class);
             intent.putExtra("title", "Change Payment Mode");
-            intent.putExtra("url", AppSingleton.getInstance().getPaymentModeUrl());
+            intent.putExtra("url", AppSingleton.getInstance().getPayNowUrl());
             intent.putExtra("payload", "hfJSONValue=".concat(paymentJsonValue));
             startActivity(intent);
         }
@@ -2279,7 +2310,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         if (biometricListener != null) {
             String description;
 
-            if (BiometricUtils.isBiometricPromptSupported())
+            if (BiometricUtils.isApi28OrAbove())
                 description = "Biometric authentication is required to login";
             else
                 description = "Place your finger on the fingerprint scanner to login";
@@ -2320,33 +2351,50 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onAuthenticationFailed() {
+    public void onFailed() {
 
     }
 
     @Override
-    public void onAuthenticationCancelled() {
+    public void onCancel() {
 
     }
 
-    @Override
     public void onSdkVersionNotSupported() {
 
     }
 
-    @Override
     public void onBiometricNotSupported() {
 
     }
 
-    @Override
     public void onBiometricNotAvailable() {
 
     }
 
-    @Override
     public void onPermissionNotGranted() {
 
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void onDialogShown() {
+
+    }
+
+    // Activity.onStart, made public because BiometricListener declares onStart too.
+    @Override
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

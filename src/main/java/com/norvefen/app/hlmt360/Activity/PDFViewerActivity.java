@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import image.loader.library.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvefen.app.hlmt360.R;
@@ -169,7 +169,7 @@ public class PDFViewerActivity extends AppCompatActivity {
             imageView.setVisibility(View.VISIBLE);
             pdfView.setVisibility(View.GONE);
 
-            ImageDisplayer.getInstance().display("file://" + file.getAbsolutePath(), imageView);
+            ImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(), imageView);
         } else {
             imageView.setVisibility(View.GONE);
             pdfView.fromFile(file).show();

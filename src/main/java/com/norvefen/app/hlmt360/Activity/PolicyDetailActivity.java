@@ -51,7 +51,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 import java.util.List;
 
-import time.core.model.Timestamp;
+import org.joda.time.DateTime;
 
 /**
  * Shows one policy in one of two layouts, chosen by the portrait_only boolean resource: a tab
@@ -476,7 +476,7 @@ public class PolicyDetailActivity extends AppCompatActivity implements CustomLis
         super.onPostCreate( savedInstanceState );
         // The session check runs once the activity is fully created. It uses the stored login time
         // and refresh token.
-        AppUtils.validateSession( PolicyDetailActivity.this, new Timestamp( AppSingleton.getInstance( ).getLoginTimestamp( ) ), AppSingleton.getInstance( ).getRefreshToken( ) );
+        AppUtils.validateSession( PolicyDetailActivity.this, new DateTime( AppSingleton.getInstance( ).getLoginTimestamp( ) ), AppSingleton.getInstance( ).getRefreshToken( ) );
     }
 
     @Override

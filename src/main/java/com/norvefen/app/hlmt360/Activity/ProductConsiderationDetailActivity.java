@@ -54,7 +54,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.json.XML;
 
-import util.time.core.LoginTime;
+import org.joda.time.DateTime;
 
 public class ProductConsiderationDetailActivity extends AppCompatActivity implements SlidingUpPanelLayout.PanelSlideListener,ConsiderationDetailAdapter.DownloadListener {
 
@@ -308,7 +308,7 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
     protected void onResume() {
         // Tracking is set up again on every resume, from the stored login timestamp and refresh
         // token.
-        AppUtils.initTracking(this, new LoginTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
+        AppUtils.initTracking(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
         super.onResume();
     }
 

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.AppSingleton;
-import com.norvefen.app.hlmt360.Communication.WebServices;
+import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.Utils.AppUtils;
 import com.norvefen.app.hlmt360.adapter.LinkAdapter;
@@ -90,7 +90,7 @@ public class QuickLinksActivity extends AppCompatActivity {
     /**
      * Bound to R.id.backBtn by QuickLinksActivity_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.backBtn)
     public void back(View view){
         onBackPressed();
     }
@@ -130,7 +130,7 @@ public class QuickLinksActivity extends AppCompatActivity {
             showLinks(AppSingleton.getInstance().getQuickLinks());
         }
         else {
-            WebServices.fetchDetails(AppSingleton.getInstance().getAuthorizationHeader(), responseCallback);
+            ApiRequests.getQuickLinks(AppSingleton.getInstance().getAuthorizationHeader(), responseCallback);
         }
     }
 }

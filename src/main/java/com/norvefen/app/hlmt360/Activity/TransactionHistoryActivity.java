@@ -30,9 +30,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nanotasks.BackgroundWork;
-import com.nanotasks.Completion;
-import com.nanotasks.Tasks;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
+import async.loader.AsyncLoader;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -60,6 +60,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+
+import org.joda.time.DateTime;
 
 /**
  * Shows the user's transactions filtered by a date range and a transaction type, and opens
@@ -263,7 +265,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                 // permission.
                 final File downloadedFile = AppUtils.getDownloadFile(documentFileName, false);
                 if (downloadedFile != null) {
-                    Tasks.executeInBackground(this, new BackgroundWork<File>() {
+                    AsyncLoader.execute(this, new BackgroundTask<File>() {
 
                         @Override
                         public File doInBackground() {
@@ -287,7 +289,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                             return outputFile;
                         }
-                    }, new Completion<File>() {
+                    }, new ResultCallback2<File>() {
 
                         @Override
                         public void onSuccess(Context context, File result) {
@@ -552,7 +554,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                 // If AppUtils returns no file, nothing is opened and no message is shown.
                 final File outputFile = AppUtils.getDownloadFile(fileName, false);
                 if (outputFile != null) {
-                    Tasks.executeInBackground(this, new BackgroundWork<File>() {
+                    AsyncLoader.execute(this, new BackgroundTask<File>() {
 
                         @Override
                         public File doInBackground() {
@@ -574,7 +576,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                             return outputFileRef;
                         }
-                    }, new Completion<File>() {
+                    }, new ResultCallback2<File>() {
 
                         @Override
                         public void onSuccess(Context context, File result) {
@@ -612,7 +614,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
             // asking.
             final File outputFile = AppUtils.getDownloadFile(fileName, false);
             if (outputFile != null) {
-                Tasks.executeInBackground(this, new BackgroundWork<File>() {
+                AsyncLoader.execute(this, new BackgroundTask<File>() {
 
                     @Override
                     public File doInBackground() {
@@ -632,7 +634,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                         return outputFileRef;
                     }
-                }, new Completion<File>() {
+                }, new ResultCallback2<File>() {
 
                     @Override
                     public void onSuccess(Context context, File result) {

@@ -28,6 +28,8 @@ import com.norvefen.app.hlmt360.Utils.AppUtils;
 import com.norvefen.app.hlmt360.model.Branch;
 import com.norvefen.app.hlmt360.model.HospitalInfo;
 
+import org.joda.time.DateTime;
+
 /**
  * Shows one place, passed as the "object" extra, with its details and a map marker. Every handler
  * treats any place that is not a HospitalInfo as a Branch, so only these two types may be passed.

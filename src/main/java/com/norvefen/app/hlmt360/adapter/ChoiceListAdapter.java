@@ -101,7 +101,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<CustomNameViewHolder
             @Override
             public void onClick(View v) {
                 // The fragment must be a CustomListDialog. Each branch passes group index, label
-                // and value, then calls w0(). For a DropdownItem, the value is
+                // and value, then calls dismiss(). For a DropdownItem, the value is
                 // String.valueOf(getValue()). For the plain values list, the group is 0 and the
                 // value is the position, so the third entry sends "2".
                 if(context instanceof DropMessageActivity){

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvefen.app.hlmt360.Activity.ZoomableImageViewActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.Communication.ApiRequests;

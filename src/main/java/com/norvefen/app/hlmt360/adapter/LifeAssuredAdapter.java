@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.model.PolicyDetails;
+import com.norvefen.app.hlmt360.adapter.holder.BankNameViewHolder;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Lists life assureds as "name (identity number)" in the bank item layout. The listener decides
  * what a tap does.
  */
-public class LifeAssuredAdapter extends RecyclerView.Adapter<ViewHolders.BankNameViewHolder> {
+public class LifeAssuredAdapter extends RecyclerView.Adapter<BankNameViewHolder> {
 
     // Vars:
     private Context context;
@@ -38,7 +39,7 @@ public class LifeAssuredAdapter extends RecyclerView.Adapter<ViewHolders.BankNam
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolders.BankNameViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BankNameViewHolder holder, int position) {
         holder.bankName.setText(lifeAssureds.get(position).getlIFEASSUREDNAME() + " (" + lifeAssureds.get(position).getLifeAssuredIdentityNumber() + ")");
         if (lifeAssureds.get(position).isSelected()) {
             // Both branches set the colour because a reused holder may still carry the accent
@@ -51,10 +52,10 @@ public class LifeAssuredAdapter extends RecyclerView.Adapter<ViewHolders.BankNam
 
     @NonNull
     @Override
-    public ViewHolders.BankNameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BankNameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bank_item_layout, parent, false);
 
-        final ViewHolders.BankNameViewHolder holder = new ViewHolders.BankNameViewHolder(view);
+        final BankNameViewHolder holder = new BankNameViewHolder(view);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,6 +19,10 @@ import com.norvefen.app.hlmt360.model.DocumentLink;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
+
 /**
  * Shows document links, filtered at construction to those flagged for the requested view. Tapping
  * a row opens the link in the sign-on screen.
@@ -65,7 +69,7 @@ public class LinkAdapter extends RecyclerView.Adapter<ProductViewHolder> {
         // The icon is decoded only when base64 data is present. A null decode result leaves the
         // icon view untouched.
         if (!TextUtils.isEmpty(linkItems.get(position).getLinkIconBase64())) {
-            Tasks.executeInBackground(context, new BackgroundWork<Bitmap>() {
+            AsyncLoader.execute(context, new BackgroundTask<Bitmap>() {
                 @Override
                 public Bitmap doInBackground() {
                     // The item is looked up from the holder's position at the moment this runs,
@@ -73,7 +77,7 @@ public class LinkAdapter extends RecyclerView.Adapter<ProductViewHolder> {
                     Bitmap image = AppUtils.decodeBase64Bitmap(context, linkItems.get(holder.getAdapterPosition()).getLinkIconBase64());
                     return image;
                 }
-            }, new Completion<Bitmap>() {
+            }, new ResultCallback2<Bitmap>() {
                 @Override
                 public void onSuccess(Context context, Bitmap result) {
                     if (result != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvefen.app.hlmt360.Activity.LocateUsActivity;
 import com.norvefen.app.hlmt360.fragments.EmergencyCallFragment;

@@ -19,6 +19,7 @@ import com.norvefen.app.hlmt360.fragments.HospitalListFragment;
 import com.norvefen.app.hlmt360.fragments.LocationDetailFragment;
 import com.norvefen.app.hlmt360.model.Branch;
 import com.norvefen.app.hlmt360.model.HospitalInfo;
+import com.norvefen.app.hlmt360.adapter.holder.LocationViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.List;
  * text. A click sends the tapped item to a different target depending on which activity the
  * context is.
  */
-public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.LocationViewHolder> {
+public class LocationListAdapter2 extends RecyclerView.Adapter<LocationViewHolder> {
 
     private ArrayList<Object> items = new ArrayList<>();
     private Context context;
@@ -103,9 +104,9 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
     }
 
     @Override
-    public ViewHolders.LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_listng_tem_layout, parent, false);
-        final ViewHolders.LocationViewHolder holder = new ViewHolders.LocationViewHolder(v);
+        final LocationViewHolder holder = new LocationViewHolder(v);
 
         // The listener is set once per holder. The position is therefore read from the holder at
         // click time, so a recycled holder sends the item it currently shows.
@@ -161,7 +162,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<ViewHolders.Locat
     }
 
     @Override
-    public void onBindViewHolder(ViewHolders.LocationViewHolder holder, int position) {
+    public void onBindViewHolder(LocationViewHolder holder, int position) {
 
         // Both branches set the background because holders are recycled. Without the transparent
         // case, a reused row would keep an old highlight.

@@ -14,6 +14,7 @@ import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.model.FormInfo;
 import com.norvefen.app.hlmt360.model.TransactionLog;
+import com.norvefen.app.hlmt360.adapter.holder.TransactionDetailViewHolder;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Rows of TransactionLog entries. With mode 1, entries whose status code is "S" (any case) also
  * get a view-form link.
  */
-public class LogListAdapter extends RecyclerView.Adapter<ViewHolders.TransactionDetailViewHolder> {
+public class LogListAdapter extends RecyclerView.Adapter<TransactionDetailViewHolder> {
 
     private Context context;
     private ArrayList<TransactionLog> items;
@@ -39,7 +40,7 @@ public class LogListAdapter extends RecyclerView.Adapter<ViewHolders.Transaction
     }
 
     @Override
-    public void onBindViewHolder(ViewHolders.TransactionDetailViewHolder holder, int position) {
+    public void onBindViewHolder(TransactionDetailViewHolder holder, int position) {
 
         // Each optional field is hidden when empty and made visible otherwise, so a recycled row
         // never keeps the visibility of a previous entry.
@@ -79,9 +80,9 @@ public class LogListAdapter extends RecyclerView.Adapter<ViewHolders.Transaction
     }
 
     @Override
-    public ViewHolders.TransactionDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TransactionDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_listing_item_layout, parent, false);
-        final ViewHolders.TransactionDetailViewHolder holder = new ViewHolders.TransactionDetailViewHolder(v);
+        final TransactionDetailViewHolder holder = new TransactionDetailViewHolder(v);
 
         // The entry is looked up from the holder's current position at click time. Each click
         // passes a new, empty forms list.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.model.PolicyPaymentInfo;
+import com.norvefen.app.hlmt360.adapter.holder.PolicyDetailViewHolder;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * SelectionListener whenever that set changes. Entries may be null; these are padding cells and
  * bind nothing.
  */
-public class PolicyAdapter3 extends RecyclerView.Adapter<ViewHolders.PolicyDetailViewHolder> {
+public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder> {
 
     private ArrayList<PolicyPaymentInfo> policies = new ArrayList<>();
     private RecyclerView.LayoutManager layoutManager;
@@ -91,7 +92,7 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<ViewHolders.PolicyDetai
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolders.PolicyDetailViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PolicyDetailViewHolder holder, int position) {
         // Padding entries leave the holder untouched.
         if (policies.get(position) != null) {
             holder.planIcon.setVisibility(View.VISIBLE);
@@ -192,10 +193,10 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<ViewHolders.PolicyDetai
 
     @NonNull
     @Override
-    public ViewHolders.PolicyDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public PolicyDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.draft_payment_policy_layout, parent, false);
 
-        final ViewHolders.PolicyDetailViewHolder holder = new ViewHolders.PolicyDetailViewHolder(view);
+        final PolicyDetailViewHolder holder = new PolicyDetailViewHolder(view);
 
         // Only an editable policy that is not in progress toggles. Afterwards the listener gets
         // every selected policy, not just the tapped one.

@@ -3,6 +3,8 @@ package com.norvefen.app.hlmt360.adapter;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvefen.app.hlmt360.Utils.PagerSlidingTabStripV2;
 import com.norvefen.app.hlmt360.fragments.ClaimListingFragment;
@@ -56,7 +58,7 @@ public class PolicyPagerAdapter extends FragmentPagerAdapter implements PagerSli
 
     @Override
     public View getTabView(int i) {
-        // views[i] must line up with the title at the same position in b.
+        // views[i] must line up with the title at the same position in getPageTitle.
         return views[i];
     }
 

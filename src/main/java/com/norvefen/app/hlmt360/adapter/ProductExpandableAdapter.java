@@ -129,7 +129,7 @@ public class ProductExpandableAdapter extends ExpandableBaseAdapter<DataSub, Pro
                     }
 
                     if(listener!=null){
-                        listener.onProductSelected(items.get(holder.getGroupAdapterPosition()));
+                        listener.onDataSubSelected(items.get(holder.getGroupAdapterPosition()));
                     }
                     else{
                         Intent intent=new Intent(context, ProductConsiderationDetailActivity.class);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvefen.app.hlmt360.Utils.PagerSlidingTabStripV2;
 import com.norvefen.app.hlmt360.fragments.SolutionsContentFragment;

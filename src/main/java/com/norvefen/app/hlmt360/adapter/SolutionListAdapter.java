@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.Utils.AppUtils;
 import com.norvefen.app.hlmt360.model.DataSub;
 import com.norvefen.app.hlmt360.model.Product;
+import com.norvefen.app.hlmt360.adapter.holder.ExpandableMenuViewHolder;
+import com.norvefen.app.hlmt360.adapter.holder.ExpandablePlanViewHolder;
 
 import java.util.ArrayList;
 
@@ -63,14 +66,14 @@ public class SolutionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if(holder instanceof ViewHolders.ExpandablePlanViewHolder){
-            ViewHolders.ExpandablePlanViewHolder pvh = (ViewHolders.ExpandablePlanViewHolder) holder;
+        if(holder instanceof ExpandablePlanViewHolder){
+            ExpandablePlanViewHolder pvh = (ExpandablePlanViewHolder) holder;
             pvh.planName.setText(items.get(position).getProductTitle());
 
             ImageLoader.getInstance().displayImage(ApiRequests.secondaryUrl+items.get(position).getImageUrl(), pvh.planIcon, AppUtils.getImageDisplayOptions());
 
         }else{
-            ViewHolders.ExpandableMenuViewHolder hh = (ViewHolders.ExpandableMenuViewHolder) holder;
+            ExpandableMenuViewHolder hh = (ExpandableMenuViewHolder) holder;
             hh.planName.setText(items.get(position).getProductTitle());
             hh.menuDescription.setText(items.get(position).getProductDescription());
 
@@ -93,7 +96,7 @@ public class SolutionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if(viewType == 0){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.solutions_listing_item_layout, parent, false);
-            final ViewHolders.ExpandablePlanViewHolder holder = new ViewHolders.ExpandablePlanViewHolder(v);
+            final ExpandablePlanViewHolder holder = new ExpandablePlanViewHolder(v);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,7 +126,7 @@ public class SolutionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else{
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.solutions_menu_listing_item_layout, parent, false);
-            final ViewHolders.ExpandableMenuViewHolder holder = new ViewHolders.ExpandableMenuViewHolder(context, v);
+            final ExpandableMenuViewHolder holder = new ExpandableMenuViewHolder(context, v);
             holder.topLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -3,6 +3,8 @@ package com.norvefen.app.hlmt360.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvefen.app.hlmt360.fragments.ForgetPasswordFragment;
 import com.norvefen.app.hlmt360.fragments.ForgetUsernameFragment;
@@ -41,7 +43,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must equal the number of cases in d, which returns null for any position outside 0 to 5.
+        // Must equal the number of cases in getItem, which returns null for any position outside 0 to 5.
         return 6;
     }
 }

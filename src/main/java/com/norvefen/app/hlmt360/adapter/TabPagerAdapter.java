@@ -3,6 +3,8 @@ package com.norvefen.app.hlmt360.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvefen.app.hlmt360.fragments.ChangePasswordFragment;
 import com.norvefen.app.hlmt360.fragments.SecurityImageFragment;
@@ -35,7 +37,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must stay equal to the number of cases handled in d.
+        // Must stay equal to the number of cases handled in getItem.
         return 2;
     }
 }

@@ -4,26 +4,27 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvefen.app.hlmt360.Fragment.Phase2.ChangePaymentMode.ChangePaymentModeFragment;
-import com.norvefen.app.hlmt360.ui.transaction.address.AddressDetailsFragment;
-import com.norvefen.app.hlmt360.ui.transaction.address.AddressDocumentFragment;
-import com.norvefen.app.hlmt360.ui.transaction.address.AddressSummaryFragment;
-import com.norvefen.app.hlmt360.ui.transaction.address.ChangeOfAddressFragment;
-import com.norvefen.app.hlmt360.ui.transaction.address.NewAddressFragment;
+import com.norvefen.app.hlmt360.declaration.FatcaFragment;
+import com.norvefen.app.hlmt360.declaration.CrsDeclarationFragment;
+import com.norvefen.app.hlmt360.declaration.TinFragment;
+import com.norvefen.app.hlmt360.declaration.AddressFormFragment;
 import com.norvefen.app.hlmt360.fragments.claim.notification.ClaimNotificationFragment;
-import com.norvefen.app.hlmt360.ui.transaction.common.EmailContactFragment;
-import com.norvefen.app.hlmt360.ui.transaction.common.TransactionStepFragment;
-import com.norvefen.app.hlmt360.ui.transaction.common.TransactionSubmitFragment;
-import com.norvefen.app.hlmt360.ui.transaction.contract.DuplicateContractFragment;
+import com.norvefen.app.hlmt360.contact.UpdateEmailContactFragment;
+import com.norvefen.app.hlmt360.contact.TncFragment;
+import com.norvefen.app.hlmt360.contact.TacFragment;
+import com.norvefen.app.hlmt360.contractprint.DuplicateContractPrintingFragment;
 import com.norvefen.app.hlmt360.transaction.directcredit.BankAccountFragment;
 import com.norvefen.app.hlmt360.transaction.directcredit.DirectCreditFragment;
-import com.norvefen.app.hlmt360.ui.transaction.medicalcard.MedicalCardFragment;
+import com.norvefen.app.hlmt360.dialog2.ReplaceMedicalCardFragment;
+import com.norvefen.app.hlmt360.dialog2.UploadFragment;
 import com.norvefen.app.hlmt360.declaration.PolicyListFragment;
-import com.norvefen.app.hlmt360.ui.transaction.overview.OverviewFragment;
-import com.norvefen.app.hlmt360.ui.transaction.paymentmethod.PaymentMethodDetailsFragment;
-import com.norvefen.app.hlmt360.ui.transaction.paymentmethod.PaymentMethodFragment;
-import com.norvefen.app.hlmt360.ui.transaction.withdrawal.WithdrawalFragment;
+import com.norvefen.app.hlmt360.history.TransactionHistoryFragment;
+import com.norvefen.app.hlmt360.payment.card.CreditCardDetailFragment;
+import com.norvefen.app.hlmt360.payment.card.SelectPaymentFragment;
+import com.norvefen.app.hlmt360.policy.dialog.WithdrawalCpcdFragment;
 
 /* Pager adapter whose pages depend on the tab type */
 public class TransactionPagerAdapter extends FragmentPagerAdapter {
@@ -66,7 +67,7 @@ public class TransactionPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Each count is one more than the highest position its case in getItem handles. So with
-        // NOTAC, the final TransactionSubmitFragment page is never requested. Tab type 0 reports
+        // NOTAC, the final TacFragment page is never requested. Tab type 0 reports
         // no pages.
         switch (tabType) {
             case 0:
@@ -92,7 +93,7 @@ public class TransactionPagerAdapter extends FragmentPagerAdapter {
             case 4:
                 if (!TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("NOTAC")) {
                     // Change of address has the longest flow: eight pages, with
-                    // TransactionStepFragment at positions 3 and 6.
+                    // TncFragment at positions 3 and 6.
                     return 7;
                 } else {
                     return 8;
@@ -142,70 +143,70 @@ public class TransactionPagerAdapter extends FragmentPagerAdapter {
         switch (tabType) {
             case 0:
                 if (position == 0) {
-                    return OverviewFragment.newInstance();
+                    return TransactionHistoryFragment.newInstance();
                 }
             case 1:
                 if (position == 0) {
                     return new ClaimNotificationFragment();
                 } else if (position == 1) {
-                    return TransactionStepFragment.newInstance(true, false);
+                    return TncFragment.newInstance(true, false);
                 } else if (position == 2) {
                     // The submit page gets true only when bioFlag is set and accountType is "BIO"
                     // in any case. The same test is repeated for every tab type below.
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_ClaimNotification", true);
+                        return TacFragment.newInstance("MyTrans_ClaimNotification", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_ClaimNotification", false);
+                        return TacFragment.newInstance("MyTrans_ClaimNotification", false);
                     }
                 }
             case 2:
                 if (position == 0) {
-                    return new DuplicateContractFragment();
+                    return new DuplicateContractPrintingFragment();
                 } else if (position == 1) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 2) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_DuplicateContractPrinting", true);
+                        return TacFragment.newInstance("MyTrans_DuplicateContractPrinting", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_DuplicateContractPrinting", false);
+                        return TacFragment.newInstance("MyTrans_DuplicateContractPrinting", false);
                     }
                 }
             case 3:
                 if (position == 0) {
-                    return new MedicalCardFragment();
+                    return new ReplaceMedicalCardFragment();
                 } else if (position == 1) {
-                    // PolicyListFragment receives the tab type itself, so it sees 3 here and 8 in
+                    // UploadFragment receives the tab type itself, so it sees 3 here and 8 in
                     // the withdrawal flow.
-                    return PolicyListFragment.newInstance(tabType);
+                    return UploadFragment.newInstance(tabType);
                 } else if (position == 2) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 3) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_MedicalCard", true);
+                        return TacFragment.newInstance("MyTrans_MedicalCard", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_MedicalCard", false);
+                        return TacFragment.newInstance("MyTrans_MedicalCard", false);
                     }
                 }
             case 4:
                 if (position == 0) {
-                    return ChangeOfAddressFragment.newInstance(transactionCode);
+                    return PolicyListFragment.newInstance(transactionCode);
                 } else if (position == 1) {
-                    return new NewAddressFragment();
+                    return new AddressFormFragment();
                 } else if (position == 2) {
-                    return AddressDetailsFragment.newInstance();
+                    return FatcaFragment.getInstance();
                 } else if (position == 3) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 4) {
-                    return AddressDocumentFragment.newInstance();
+                    return CrsDeclarationFragment.newInstance();
                 } else if (position == 5) {
-                    return AddressSummaryFragment.newInstance();
+                    return TinFragment.newInstance();
                 } else if (position == 6) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 7) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_ChangeOfAddress", true);
+                        return TacFragment.newInstance("MyTrans_ChangeOfAddress", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_ChangeOfAddress", false);
+                        return TacFragment.newInstance("MyTrans_ChangeOfAddress", false);
                     }
                 }
             case 5:
@@ -214,70 +215,70 @@ public class TransactionPagerAdapter extends FragmentPagerAdapter {
                 } else if (position == 1) {
                     return new BankAccountFragment();
                 } else if (position == 2) {
-                    // Direct credit has two TransactionStepFragment pages in a row, each with
+                    // Direct credit has two TncFragment pages in a row, each with
                     // different arguments.
-                    return TransactionStepFragment.newInstance(true, false);
+                    return TncFragment.newInstance(true, false);
                 } else if (position == 3) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 4) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_DirectCredit", true);
+                        return TacFragment.newInstance("MyTrans_DirectCredit", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_DirectCredit", false);
+                        return TacFragment.newInstance("MyTrans_DirectCredit", false);
                     }
                 }
             case 6:
                 if (position == 0) {
-                    return new EmailContactFragment();
+                    return new UpdateEmailContactFragment();
                 } else if (position == 1) {
-                    return TransactionStepFragment.newInstance(true, false);
+                    return TncFragment.newInstance(true, false);
                 } else if (position == 2) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_ChangeOfEmailContact", true);
+                        return TacFragment.newInstance("MyTrans_ChangeOfEmailContact", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_ChangeOfEmailContact", false);
+                        return TacFragment.newInstance("MyTrans_ChangeOfEmailContact", false);
                     }
                 }
             case 7:
                 if (position == 0) {
-                    return new PaymentMethodFragment();
+                    return new SelectPaymentFragment();
                 } else if (position == 1) {
-                    return PaymentMethodDetailsFragment.newInstance();
+                    return CreditCardDetailFragment.newInstance();
                 } else if (position == 2) {
                     // This is the only flow that passes true to both arguments of
-                    // TransactionStepFragment.newInstance.
-                    return TransactionStepFragment.newInstance(true, true);
+                    // TncFragment.newInstance.
+                    return TncFragment.newInstance(true, true);
                 } else if (position == 3) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_PaymentMethod", true);
+                        return TacFragment.newInstance("MyTrans_PaymentMethod", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_PaymentMethod", false);
+                        return TacFragment.newInstance("MyTrans_PaymentMethod", false);
                     }
                 }
             case 8:
                 if (position == 0) {
-                    return new WithdrawalFragment();
+                    return new WithdrawalCpcdFragment();
                 } else if (position == 1) {
-                    return PolicyListFragment.newInstance(tabType);
+                    return UploadFragment.newInstance(tabType);
                 } else if (position == 2) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 3) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_WithdrawalOfCPCD", true);
+                        return TacFragment.newInstance("MyTrans_WithdrawalOfCPCD", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_WithdrawalOfCPCD", false);
+                        return TacFragment.newInstance("MyTrans_WithdrawalOfCPCD", false);
                     }
                 }
             case 9:
                 if (position == 0) {
                     return new ChangePaymentModeFragment();
                 } else if (position == 1) {
-                    return TransactionStepFragment.newInstance(false, true);
+                    return TncFragment.newInstance(false, true);
                 } else if (position == 2) {
                     if (bioFlag && !TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("BIO")) {
-                        return TransactionSubmitFragment.newInstance("MyTrans_PaymentMode", true);
+                        return TacFragment.newInstance("MyTrans_PaymentMode", true);
                     } else {
-                        return TransactionSubmitFragment.newInstance("MyTrans_PaymentMode", false);
+                        return TacFragment.newInstance("MyTrans_PaymentMode", false);
                     }
                 }
         }

@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.model.TransactionType;
+import com.norvefen.app.hlmt360.adapter.holder.TransactionTypeViewHolder;
 
 import java.util.ArrayList;
 
 /**
  * Lists transaction types and shows the selected ones in the accent colour.
  */
-public class TransactionTypeAdapter extends RecyclerView.Adapter<ViewHolders.TransactionTypeViewHolder> {
+public class TransactionTypeAdapter extends RecyclerView.Adapter<TransactionTypeViewHolder> {
 
     // Vars:
     private Context context;
@@ -38,7 +39,7 @@ public class TransactionTypeAdapter extends RecyclerView.Adapter<ViewHolders.Tra
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolders.TransactionTypeViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TransactionTypeViewHolder holder, int position) {
         holder.transactionTypeName.setText(transactionTypes.get(position).getName());
         if (transactionTypes.get(position).isSelected()) {
             holder.transactionTypeName.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -50,10 +51,10 @@ public class TransactionTypeAdapter extends RecyclerView.Adapter<ViewHolders.Tra
 
     @NonNull
     @Override
-    public ViewHolders.TransactionTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public TransactionTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.transaction_type_item_layout, parent, false);
 
-        final ViewHolders.TransactionTypeViewHolder holder = new ViewHolders.TransactionTypeViewHolder(view);
+        final TransactionTypeViewHolder holder = new TransactionTypeViewHolder(view);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

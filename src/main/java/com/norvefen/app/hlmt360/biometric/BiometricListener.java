@@ -1,6 +1,7 @@
 package com.norvefen.app.hlmt360.biometric;
 
 import android.hardware.biometrics.BiometricPrompt;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 /**
  * Receives every outcome of a biometric or fingerprint prompt, whether it comes through the

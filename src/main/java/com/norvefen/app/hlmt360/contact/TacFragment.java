@@ -227,6 +227,14 @@ public class TacFragment extends Fragment {
         tacText.setTextColor(Color.RED);
     }
 
+    /**
+     * Shows a note from the host in the message line, in the normal text colour.
+     */
+    public void setPageNote(String note) {
+        tacText.setText(note);
+        tacText.setTextColor(Color.BLACK);
+    }
+
     public void startCountdown(String success) {
         // An empty success message leaves the request button enabled. The description is still
         // shown and the timer still started.

@@ -198,7 +198,7 @@ public class DuplicateContractPrintingFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read before the views are bound. When it is null, the policy listing is not requested,
         // but the amount and email note requests still go out.
-        userProfile = AppSingleton.getInstance().getUserProfile();
+        userProfile = AppSingleton.getInstance().getProfile();
         View root = inflater.inflate(R.layout.fragment_duplicate_contract_printing, container, false);
         bindViews(root);
         return root;

@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.model.PushMessage;
 
@@ -40,7 +43,7 @@ public class AnnouncementDialogFragment extends AppCompatDialogFragment implemen
     public static AnnouncementDialogFragment newInstance(PushMessage announcement) {
         AnnouncementDialogFragment f = new AnnouncementDialogFragment();
         Bundle args = new Bundle();
-        // The key "m" must match the key read back in c.
+        // The key "m" must match the key read back in onCreate.
         args.putParcelable("m", announcement);
         f.setArguments(args);
         return f;
@@ -205,7 +208,7 @@ public class AnnouncementDialogFragment extends AppCompatDialogFragment implemen
                 break;
             case R.id.readMoreBtn:
                 if (announcement != null) {
-                    // Opens the click URL in whatever app handles ACTION_VIEW, then w0 runs as it
+                    // Opens the click URL in whatever app handles ACTION_VIEW, then dismiss() runs as it
                     // does for OK.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(announcement.getClickurl()));

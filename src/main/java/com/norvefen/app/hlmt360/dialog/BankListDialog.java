@@ -47,7 +47,7 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
     private Button okButton;
 
     /**
-     * These keys must match the ones read in c(). selCountry is compared with each Address's
+     * These keys must match the ones read in onCreate(). selCountry is compared with each Address's
      * country, ignoring case.
      */
     public static BankListDialog newInstance(ArrayList<Address> countries, String selCountry, OnBankSelectedListener listener) {
@@ -152,7 +152,7 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
     }
 
     /**
-     * Only Address taps reach the listener; every tap then calls w0().
+     * Only Address taps reach the listener; every tap then calls dismiss().
      */
     @Override
     public void onItemClick(Object obj) {

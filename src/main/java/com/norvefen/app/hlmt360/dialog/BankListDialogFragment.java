@@ -12,6 +12,8 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.adapter.BankAdapter;
@@ -112,7 +114,7 @@ public class BankListDialogFragment extends AppCompatDialogFragment implements V
 
     @Override
     public void onItemClick(Object obj) {
-        // Only BankInfo items are reported, but w0 runs on any item click.
+        // Only BankInfo items are reported, but dismiss() runs on any item click.
         if (obj instanceof BankInfo && listener != null) {
             listener.onBankSelected((BankInfo) obj);
         }

@@ -109,7 +109,7 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
 
             case R.id.callPlaceholder:
 
-                // With no phone number, the tap only reaches w0().
+                // With no phone number, the tap only reaches dismiss().
                 if (phoneNumber != null) {
 
                     PackageManager packageManager = getActivity().getPackageManager();

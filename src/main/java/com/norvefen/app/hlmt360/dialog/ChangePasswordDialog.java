@@ -30,7 +30,7 @@ import com.norvefen.app.hlmt360.R;
 public class ChangePasswordDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
     /**
-     * Both flags go into the arguments and are read back in c(). A missing key defaults to false.
+     * Both flags go into the arguments and are read back in onCreate(). A missing key defaults to false.
      */
     public static ChangePasswordDialog newInstance(boolean isResetPassword, boolean isTabletDevice) {
 

@@ -44,7 +44,7 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
     private TextView titleView;
 
     /**
-     * These keys must match the ones read in c(). selectedClaim is compared with each item's main
+     * These keys must match the ones read in onCreate(). selectedClaim is compared with each item's main
      * name.
      */
     public static ClaimDialog newInstance(String title, ArrayList<MainSubItem> claims, String selectedClaim, OnClaimSelectedListener listener) {
@@ -157,7 +157,7 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
     }
 
     /**
-     * Only MainSubItem taps reach the listener; every tap then calls w0().
+     * Only MainSubItem taps reach the listener; every tap then calls dismiss().
      */
     @Override
     public void onItemClick(Object obj) {

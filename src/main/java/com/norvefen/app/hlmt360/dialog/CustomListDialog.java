@@ -173,7 +173,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         itemRecycler.setLayoutManager(manager);
 
-        // This switch must mirror the one in c(). Each case iterates the field that c() filled for
+        // This switch must mirror the one in onCreate(). Each case iterates the field that onCreate() filled for
         // that code; any other field is still null.
         if (customCode >= 0) {
 

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -345,7 +347,7 @@ public class CustomMessageDialog extends AppCompatDialogFragment implements View
     }
 
     /**
-     * The values travel in the arguments Bundle and are read back in c.
+     * The values travel in the arguments Bundle and are read back in onCreate.
      */
     public static CustomMessageDialog newInstance(String title, String code, int transactionCode) {
 

@@ -110,7 +110,7 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
 
     @Override
     public void onContractSelected(PolicyDetail policy) {
-        // A null policy or a missing listener leaves the dialog open. Only okBtn then runs w0.
+        // A null policy or a missing listener leaves the dialog open. Only okBtn then runs dismiss().
         if (policy != null && listener != null) {
             listener.onPolicySelected(policy);
             dismiss();

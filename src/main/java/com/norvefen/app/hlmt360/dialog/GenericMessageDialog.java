@@ -106,7 +106,7 @@ public class GenericMessageDialog extends AppCompatDialogFragment implements Vie
     @Override
     public void onClick(View view) {
 
-        // The button with id cancelBtn acts as OK: it notifies the host, then calls w0() even if
+        // The button with id cancelBtn acts as OK: it notifies the host, then calls dismiss() even if
         // the listener is null.
         if (view.getId() == R.id.cancelBtn){
 

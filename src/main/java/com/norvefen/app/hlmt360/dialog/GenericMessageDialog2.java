@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AlertDialog;
 
 import com.norvefen.app.hlmt360.R;
 

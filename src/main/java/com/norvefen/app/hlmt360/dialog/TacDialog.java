@@ -353,7 +353,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
     }
 
     /**
-     * Values are read back in c(). A null argument is stored as null and sent as-is in the API
+     * Values are read back in onCreate(). A null argument is stored as null and sent as-is in the API
      * calls.
      */
     public static TacDialog newInstance(String tacEnum, String username, String userId) {

@@ -36,7 +36,7 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
     private Button cancelButton;
 
     /**
-     * These keys must match the ones read in c(). Storing the list with putParcelableArrayList
+     * These keys must match the ones read in onCreate(). Storing the list with putParcelableArrayList
      * requires TransactionType to be Parcelable.
      */
     public static TransactionTypeDialog newInstance(String transType, ArrayList<TransactionType> types){
@@ -138,7 +138,7 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
     }
 
     /**
-     * The host is told first. If the listener was cleared, only w0() runs.
+     * The host is told first. If the listener was cleared, only dismiss() runs.
      */
     @Override
     public void onTypeSelected(TransactionType type) {

@@ -17,6 +17,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+
 import com.norvefen.app.hlmt360.R;
 
 /**
@@ -30,7 +33,7 @@ public class WebDialogFragment extends AppCompatDialogFragment {
     private ProgressBar progressBar;
 
     /**
-     * Read from the arguments in c before the dialog view is built.
+     * Read from the arguments in onCreate before the dialog view is built.
      */
     private String url = null;
 
@@ -86,7 +89,7 @@ public class WebDialogFragment extends AppCompatDialogFragment {
     public static WebDialogFragment newInstance(String url) {
         WebDialogFragment f = new WebDialogFragment();
         Bundle args = new Bundle();
-        // The key "url" must match the key read back in c.
+        // The key "url" must match the key read back in onCreate.
         args.putString("url", url);
         f.setArguments(args);
         return f;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Single-choice dialog listing life assured names. A non-empty pick is handed to the listener, and
- * only then does w0() run.
+ * only then does dismiss() run.
  */
 public class LifeAssuredDialog extends AppCompatDialogFragment
         implements View.OnClickListener,
@@ -65,7 +65,7 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
     {
         LifeAssuredDialog frag = new LifeAssuredDialog();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in c(); a mismatch leaves the field null.
+        // These keys must match the ones read back in onCreate(); a mismatch leaves the field null.
         args.putStringArrayList("life_assured_name_obj", lifeAssuredNameObj);
         args.putSerializable("ok_click_listener", okClickListener);
         args.putString("selected_name", selectedName);
@@ -116,7 +116,7 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
 
     @Override
     public void onItemSelected(String text) {
-        // A null or empty name, or a missing listener, leaves the dialog as it is and skips w0().
+        // A null or empty name, or a missing listener, leaves the dialog as it is and skips dismiss().
         if(!TextUtils.isEmpty(text) && listener!=null) {
             listener.onNameSelected(text);
 

@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Lists policies for selection. The chosen PolicyInfo3 goes to the listener and w0() runs.
+ * Lists policies for selection. The chosen PolicyInfo3 goes to the listener and dismiss() runs.
  */
 public class MedicalPolicyDialog extends AppCompatDialogFragment
         implements View.OnClickListener,
@@ -122,7 +122,7 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
 
     @Override
     public void onPolicySelected(PolicyInfo3 policyInfo) {
-        // Unlike the other dialogs, w0() runs even without a listener, and a null policy is passed
+        // Unlike the other dialogs, dismiss() runs even without a listener, and a null policy is passed
         // through unchecked.
         if(listener!=null) {
             listener.onPolicySelected(policyInfo);

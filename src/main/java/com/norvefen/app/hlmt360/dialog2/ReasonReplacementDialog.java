@@ -116,7 +116,7 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
 
     @Override
     public void onBankSelected(Bank bank) {
-        // A null bank or missing listener leaves the dialog as it is and skips w0().
+        // A null bank or missing listener leaves the dialog as it is and skips dismiss().
         if(bank!=null && listener!=null) {
             listener.onReasonSelected(bank);
 

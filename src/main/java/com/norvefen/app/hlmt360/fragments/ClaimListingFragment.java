@@ -53,9 +53,9 @@ public class ClaimListingFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The IDs are read from AppSingleton each time the view is created.
-		policyNo = AppSingleton.getInstance().getPolicyNo();
-		customerId = AppSingleton.getInstance().getCustomerId();
-        planCode = AppSingleton.getInstance().getPlanCode();
+		policyNo = AppSingleton.getInstance().getPolicyNumber();
+		customerId = AppSingleton.getInstance().getPolicyAssign();
+        planCode = AppSingleton.getInstance().getPolicyProdline();
 		View view = inflater.inflate(R.layout.fragment_policy_claim_listing, container, false);
 		
 		return view;
@@ -78,7 +78,7 @@ public class ClaimListingFragment extends Fragment {
 			
 			@Override
 			public String doInBackground() {
-				return AppSingleton.getInstance().getCachedClaimListing(policyNo);
+				return AppSingleton.getInstance().getPolicyClaim(policyNo);
 			}
 		}, new ResultCallback2<String>() {
 			
@@ -89,7 +89,7 @@ public class ClaimListingFragment extends Fragment {
 			@Override
 			public void onSuccess(Context context, String result) {
 				if(result == null){
-                    ApiRequests.requestClaimListing(ClaimListingFragment.this, AppSingleton.getInstance().getToken(), policyNo, customerId, planCode);
+                    ApiRequests.requestClaimListing(ClaimListingFragment.this, AppSingleton.getInstance().getAuthorizationHeader(), policyNo, customerId, planCode);
 					return;					
 				}
 				

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.Activity.HomeLandingActivity;
 import com.norvefen.app.hlmt360.Activity.MyProfileActivity;
@@ -171,7 +172,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
 
                                 if (jsonObject.has("Data")) {
                                     JSONArray array = jsonObject.getJSONArray("Data");
-                                    AppSingleton.getInstance().setPolicyListJson(array.toString());
+                                    AppSingleton.getInstance().setPlanList(array.toString());
                                     for (int i = 0; i < array.length(); i++) {
                                         Policy policy = gson.fromJson(array.getString(i), Policy.class);
                                         policies.add(policy);
@@ -224,7 +225,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
                             case 0:
                                 if (jsonObject.has("Data")) {
                                     JSONArray array = jsonObject.getJSONArray("Data");
-                                    AppSingleton.getInstance().setProductListJson(array.toString());
+                                    AppSingleton.getInstance().setProductList(array.toString());
                                     for (int i = 0; i < array.length(); i++) {
                                         ProductConsideration product = gson.fromJson(array.getString(i), ProductConsideration.class);
                                         products.add(product);
@@ -262,7 +263,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
                     JSONObject json = new JSONObject(response.body());
                     if(json.has("Data")&&!json.isNull("Data")){
                         JSONArray array = json.getJSONArray("Data");
-                        AppSingleton.getInstance().setQuickLinkJson(array.toString());
+                        AppSingleton.getInstance().setQuickLink(array.toString());
                         Gson gson = new Gson();
                         if(array.length() > 0){
                             for(int i = 0; i < array.length(); i++){
@@ -325,8 +326,8 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
     public void refreshVerification(boolean isVisible) {
         verificationPending = isVisible;
 
-        if (AppSingleton.getInstance().getPolicyList() == null) {
-            ApiRequests.getPolicyListing(getActivity(), AppSingleton.getInstance().getUserToken(), policyCallback);
+        if (AppSingleton.getInstance().getPlanList() == null) {
+            ApiRequests.getPolicyListing(getActivity(), AppSingleton.getInstance().getAuthorizationHeader(), policyCallback);
         }else{
             setPlanAccess(verificationPending);
             if(noLabel.getVisibility() == View.VISIBLE)
@@ -334,11 +335,11 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         }
 
         if(AppSingleton.getInstance().getProductList() == null){
-            ApiRequests.getProductConsideration(getActivity(), AppSingleton.getInstance().getUserToken(), productCallback);
+            ApiRequests.getProductConsideration(getActivity(), AppSingleton.getInstance().getAuthorizationHeader(), productCallback);
         }
 
-        if(AppSingleton.getInstance().getQuickLinkList() == null){
-            ApiRequests.getQuickLinks(AppSingleton.getInstance().getUserToken(), quickLinkCallback);
+        if(AppSingleton.getInstance().getQuickLinks() == null){
+            ApiRequests.getQuickLinks(AppSingleton.getInstance().getAuthorizationHeader(), quickLinkCallback);
         }
 
         // Turning the flag off hides the banner but leaves its button and text as they were.
@@ -347,12 +348,12 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
                 verifyPlaceholder.setVisibility(View.VISIBLE);
             }
 
-            if (getActivity() instanceof HomeLandingActivity && ((HomeLandingActivity) getActivity()).isBillUploaded()) {
+            if (getActivity() instanceof HomeLandingActivity && ((HomeLandingActivity) getActivity()).isUploadedBill()) {
                 verifyBtn.setText(R.string.pending_lbl);
                 verifyText.setText(R.string.please_verify_your_phone_number_for_full_access_lbl);
             }
 
-            if (getActivity() instanceof HomeTabletLandingActivity && ((HomeTabletLandingActivity) getActivity()).isBillUploaded()) {
+            if (getActivity() instanceof HomeTabletLandingActivity && ((HomeTabletLandingActivity) getActivity()).hasUploadedBill()) {
                 verifyBtn.setText(R.string.pending_lbl);
                 verifyText.setText(R.string.please_verify_your_phone_number_for_full_access_lbl);
             }
@@ -508,7 +509,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UserProfile profile = AppSingleton.getInstance().getUserProfile();
+        UserProfile profile = AppSingleton.getInstance().getProfile();
         if(profile != null){
             verificationPending = !profile.ispENTAFullAccessFlag();
 
@@ -532,19 +533,19 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
             verificationPending = true;
         }
 
-        if (AppSingleton.getInstance().getPolicyList() != null){
+        if (AppSingleton.getInstance().getPlanList() != null){
             if(noLabel.getVisibility() == View.VISIBLE)
                 noLabel.setVisibility(View.GONE);
 
-            showPlans(AppSingleton.getInstance().getPolicyList());
+            showPlans(AppSingleton.getInstance().getPlanList());
         }
 
         if(AppSingleton.getInstance().getProductList() != null){
             showProducts(AppSingleton.getInstance().getProductList());
         }
 
-        if(AppSingleton.getInstance().getQuickLinkList() != null){
-            showQuickLinks(AppSingleton.getInstance().getQuickLinkList());
+        if(AppSingleton.getInstance().getQuickLinks() != null){
+            showQuickLinks(AppSingleton.getInstance().getQuickLinks());
         }
     }
 

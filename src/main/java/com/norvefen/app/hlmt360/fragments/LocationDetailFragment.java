@@ -178,7 +178,7 @@ public class LocationDetailFragment extends Fragment implements OnMapReadyCallba
             @Override
             public void onClick(View view) {
                 if (getActivity() instanceof HomeTabletLandingActivity) {
-                    ((HomeTabletLandingActivity) getActivity()).closeLocationDetail();
+                    ((HomeTabletLandingActivity) getActivity()).showHospitalListPage();
                 } else if (getActivity() instanceof SearchLocationActivity){
                     if (closeListener != null){
                         closeListener.onClose();

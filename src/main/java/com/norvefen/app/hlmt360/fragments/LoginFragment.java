@@ -47,7 +47,7 @@ public class LoginFragment extends Fragment{
     public LoginFragment() {}
 
     /**
-     * The flag is stored under "biometric" and read back in c(). It only decides whether the
+     * The flag is stored under "biometric" and read back in onCreate(). It only decides whether the
      * biometric button and text are visible.
      */
     public static LoginFragment newInstance(boolean isBiometric) {

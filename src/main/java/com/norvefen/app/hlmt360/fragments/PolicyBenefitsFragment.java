@@ -154,7 +154,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 		case R.id.errorMsg:
 			progressBar.setVisibility(View.VISIBLE);
 			errorMsg.setVisibility(View.GONE);
-			ApiRequests.requestPolicyBenefits(this, AppSingleton.getInstance().getToken(), policyNo, customerId, planCode);
+			ApiRequests.requestPolicyBenefits(this, AppSingleton.getInstance().getAuthorizationHeader(), policyNo, customerId, planCode);
 			break;
 		case R.id.benefitPlaceholder:
 			toggleBenefit();
@@ -175,9 +175,9 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 			Bundle savedInstanceState) {
 		// The IDs are read from AppSingleton each time the view is created. Later changes there
 		// are not seen until the view is created again.
-		policyNo = AppSingleton.getInstance().getPolicyNo();
-		customerId = AppSingleton.getInstance().getCustomerId();
-		planCode = AppSingleton.getInstance().getPlanCode();
+		policyNo = AppSingleton.getInstance().getPolicyNumber();
+		customerId = AppSingleton.getInstance().getPolicyAssign();
+		planCode = AppSingleton.getInstance().getPolicyProdline();
 		View view = inflater.inflate(R.layout.fragment_policy_benefits, container, false);
 		return view;
 	}
@@ -261,7 +261,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public String doInBackground() {
-				return AppSingleton.getInstance().getCachedPolicyBenefits(policyNo);
+				return AppSingleton.getInstance().getPolicyBenefit(policyNo);
 			}
 		}, new ResultCallback2<String>() {
 
@@ -272,7 +272,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onSuccess(Context context, String result) {
 				if(result == null){
-                    ApiRequests.requestPolicyBenefits(PolicyBenefitsFragment.this, AppSingleton.getInstance().getToken(), policyNo, customerId, planCode);
+                    ApiRequests.requestPolicyBenefits(PolicyBenefitsFragment.this, AppSingleton.getInstance().getAuthorizationHeader(), policyNo, customerId, planCode);
 					return;
 				}
 				
@@ -285,7 +285,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public String doInBackground() {
-				return AppSingleton.getInstance().getCachedBenefitNote(policyNo);
+				return AppSingleton.getInstance().getPolicyBenefitNote(policyNo);
 			}
 		}, new ResultCallback2<String>() {
 
@@ -298,7 +298,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 				// Same pattern as above, but for the benefit note. A null result triggers
 				// requestPolicyBenefitNote.
 				if (result == null) {
-					ApiRequests.requestPolicyBenefitNote(PolicyBenefitsFragment.this, AppSingleton.getInstance().getToken(), policyNo);
+					ApiRequests.requestPolicyBenefitNote(PolicyBenefitsFragment.this, AppSingleton.getInstance().getAuthorizationHeader(), policyNo);
 					return;
 				}
 				

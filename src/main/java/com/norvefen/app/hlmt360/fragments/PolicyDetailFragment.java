@@ -29,9 +29,9 @@ import com.norvefen.app.hlmt360.model.PlanDetail;
 import com.norvefen.app.hlmt360.model.PlanTotalPayable;
 import com.norvefen.app.hlmt360.model.PolicyData;
 
-import async.tasks.AsyncLoader;
-import async.tasks.BackgroundTask;
-import async.tasks.ResultCallback2;
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -145,12 +145,12 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
         // Use the cached policy detail if present, otherwise request it
         AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
             @Override
-            public String call() {
+            public String doInBackground() {
                 return AppSingleton.getInstance().getPolicyDetail(clientId);
             }
         }, new ResultCallback2<String>() {
             @Override
-            public void onResult(Context context, String string) {
+            public void onSuccess(Context context, String string) {
                 // Null means no cached detail for this client, so the request goes to the network.
                 // A cached value is parsed as a local response.
                 if(string==null){

@@ -335,11 +335,11 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
         // Read on every view creation. These values are later sent with the load request and with
         // each download record.
         policyNumber = AppSingleton.getInstance().getPolicyNumber();
-        productCode = AppSingleton.getInstance().getProductCode();
-        policyId = AppSingleton.getInstance().getPolicyId();
-        userId = AppSingleton.getInstance().getUser().getUserID();
-        sessionToken = AppSingleton.getInstance().getSessionToken();
-        deviceId = AppSingleton.getInstance().getDeviceId();
+        productCode = AppSingleton.getInstance().getPolicyProdline();
+        policyId = AppSingleton.getInstance().getPolicyNumber();
+        userId = AppSingleton.getInstance().getSaveLogin().getUserID();
+        sessionToken = AppSingleton.getInstance().getAuthorizationHeader();
+        deviceId = AppSingleton.getInstance().getDeviceToken();
         return  inflater.inflate(R.layout.policy_statement_detail_layout, container, false);
     }
 
@@ -723,7 +723,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
         // Issued last, after every view field is assigned and every listener set, because the
         // fragment itself is passed to the request.
-        ApiRequests.loadPolicyStatement(this, AppSingleton.getInstance().getAppContext(), policyNumber, productCode, policyId);
+        ApiRequests.loadPolicyStatement(this, AppSingleton.getInstance().getApplicationContext(), policyNumber, productCode, policyId);
     }
 
     /**
@@ -780,7 +780,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     ((PolicyDetailActivity) getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
                     // Reports the download with the category "STATEMENT", the chosen type and
                     // date, the current time from currentDateTime and the record's item id.
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), ps.getPolicyNo(), selectedStatementType, selectedStatementDate, userId, currentDateTime(), "STATEMENT", sessionToken, deviceId, ps.getItemId());
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), ps.getPolicyNo(), selectedStatementType, selectedStatementDate, userId, currentDateTime(), "STATEMENT", sessionToken, deviceId, ps.getItemId());
                 }
             break;
 
@@ -791,7 +791,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     // string in the date position.
                     nr.setDownloadedYN("Y");
                     ((PolicyDetailActivity) getActivity()).requestDownload(nr.getNoticeDesc(), noticeDownloadPath + Uri.encode(nr.getNoticePath(), "UTF-8"));
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), nr.getPolicyNo(), nr.getNoticeCode(), "", userId, currentDateTime(), "NOTICE", sessionToken, deviceId, nr.getItemId());
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), nr.getPolicyNo(), nr.getNoticeCode(), "", userId, currentDateTime(), "NOTICE", sessionToken, deviceId, nr.getItemId());
                 }
             break;
 
@@ -800,7 +800,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     PolicyCorrespondence ct = (PolicyCorrespondence)target;
                     ct.setDownloadedYN("Y");
                     ((PolicyDetailActivity) getActivity()).requestDownload(ct.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(ct.getCorrespondencePath(), "UTF-8"));
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), ct.getPolicyNo(), ct.getCorrespondenceCode(), "", userId, currentDateTime(), "CORRESPONDENCE", sessionToken, deviceId, ct.getItemId());
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), ct.getPolicyNo(), ct.getCorrespondenceCode(), "", userId, currentDateTime(), "CORRESPONDENCE", sessionToken, deviceId, ct.getItemId());
                 }
             break;
 
@@ -809,7 +809,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     PolicyContract cz = (PolicyContract)target;
                     cz.setDownloadedYN("Y");
                     ((PolicyDetailActivity) getActivity()).requestDownload(cz.getContractDesc(), contractDownloadPath + Uri.encode(cz.getContractPath(), "UTF-8"));
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getAppContext(), cz.getPolicyNo(), cz.getContractCode(), "", userId, currentDateTime(), "CONTRACT", sessionToken, deviceId, cz.getItemId());
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), cz.getPolicyNo(), cz.getContractCode(), "", userId, currentDateTime(), "CONTRACT", sessionToken, deviceId, cz.getItemId());
                 }
             break;
         }

@@ -31,9 +31,9 @@ import com.norvefen.app.hlmt360.model.PolicyContingentDetail;
 import com.norvefen.app.hlmt360.model.PolicyNominee;
 import com.norvefen.app.hlmt360.model.PolicyTrusteeDetail;
 
-import async.task.AsyncLoader;
-import async.task.BackgroundTask;
-import async.task.ResultCallback2;
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 import java.util.ArrayList;
 
@@ -130,15 +130,15 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
         // Use the cached result if there is one, otherwise request it from the server
         AsyncLoader.execute(getActivity(), new BackgroundTask<String>() {
             @Override
-            public String call() {
-                // The cached form result is looked up by policy number, and whatever this returns,
-                // null included, is passed to onResult below.
-                return AppSingleton.getInstance().getFormResults(policyNumber);
+            public String doInBackground() {
+                // The cached nominee details are looked up by policy number, and whatever this returns,
+                // null included, is passed to onSuccess below.
+                return AppSingleton.getInstance().getPolicyNominee(policyNumber);
             }
 
         }, new ResultCallback2<String>() {
             @Override
-            public void onResult(Context context, String result) {
+            public void onSuccess(Context context, String result) {
                 // A null result means nothing is stored for this policy number. The server is then
                 // asked for it using the policy number and customer id read in onCreateView.
                 if (result == null) {

@@ -27,9 +27,9 @@ import com.norvefen.app.hlmt360.adapter.ReceiptHistoryAdapter;
 import com.norvefen.app.hlmt360.model.PremiumHistory;
 import com.norvefen.app.hlmt360.model.ReceiptHistory;
 
-import com.nanotasks.BackgroundWork;
-import com.nanotasks.Completion;
-import com.nanotasks.Tasks;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
+import async.loader.AsyncLoader;
 
 import java.util.ArrayList;
 
@@ -312,14 +312,14 @@ public class PremiumDetailFragment extends Fragment implements View.OnClickListe
         }
 
         // Use the stored premium data if present, otherwise request it
-        Tasks.executeInBackground(getActivity(), new BackgroundWork<String>()
+        AsyncLoader.execute(getActivity(), new BackgroundTask<String>()
         {
             @Override
             public String doInBackground()
             {
                 return  AppSingleton.getInstance().getPolicyPremium(policyNumber);
             }
-        }, new Completion<String>()
+        }, new ResultCallback2<String>()
         {
             @Override
             public void onSuccess(Context context, String result)

@@ -58,7 +58,7 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
     Expand listener
      */
     @Override
-    public void onGroupExpand(int groupPosition, boolean fromUser) {
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
         // Only one group stays open: opening a group collapses every other group.
         int groupCount = expandManager.getGroupCount();
         for (int i= 0; i < groupCount ; i++)
@@ -84,7 +84,7 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
     Collapse listener
      */
     @Override
-    public void onGroupCollapse(int groupPosition, boolean fromUser) {
+    public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload) {
 
     }
 
@@ -266,12 +266,12 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
      */
     @Override
     public void onTitleSelected(String title) {
-        // Every ProductConsiderationFragment in the manager shows the title.
+        // Every ProductConsiderationFragment in the manager loads the page, whose URL comes as the title.
         List<Fragment> fragments = getFragmentManager().getFragments();
         if(fragments != null) {
             for(Fragment f : fragments) {
                 if(f instanceof ProductConsiderationFragment) {
-                    ((ProductConsiderationFragment)f).showMessage(title);
+                    ((ProductConsiderationFragment)f).loadUrl(title);
                 }
             }
         }

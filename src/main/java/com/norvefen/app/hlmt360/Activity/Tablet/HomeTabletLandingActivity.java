@@ -100,10 +100,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joda.time.DateTime;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import async.loader.AsyncLoader;
+import async.loader.BackgroundTask;
+import async.loader.ResultCallback2;
 
 /**
  * Tablet landing screen. The selected side tab is tracked by text tags on the tab labels:
@@ -205,7 +210,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         }
 
         // Read before setupToolbar, which puts this profile's contact number into callUsText.
-        userProfile = AppSingleton.getInstance().getAuthToken();
+        userProfile = AppSingleton.getInstance().getSaveLogin();
 
         // setupToolbar looks up views through drawerLayout and navHeaderView, so it must run after
         // both are assigned above.
@@ -213,8 +218,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         buildApiClient();
 
         // Register for push notifications
-        if(!TextUtils.isEmpty(AppSingleton.getInstance().getAccessToken())){
-            ApiRequests.subscribePushNotification(AppSingleton.getInstance().getAccessToken(), AppSingleton.getInstance().getDeviceToken(), new Callback<String>() {
+        if(!TextUtils.isEmpty(AppSingleton.getInstance().getAuthorizationHeader())){
+            ApiRequests.subscribePushNotification(AppSingleton.getInstance().getAuthorizationHeader(), AppSingleton.getInstance().getDeviceToken(), new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     AppUtils.checkResponse("SubscribePN", response.body());
@@ -316,7 +321,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         // Every branch that does not show the survey dialog ends in
                         // logoutAndOpenLogin, including network failures and bodies that cannot be
                         // parsed.
-                        ApiRequests.signOut(AppSingleton.getInstance().getAccessToken(), new Callback<String>() {
+                        ApiRequests.signOut(AppSingleton.getInstance().getAuthorizationHeader(), new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -343,7 +348,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                                                                 // example, "~/Survey/Form.aspx" gives secondaryUrl +
                                                                 // "/Survey/Form.aspx?u=<userID>&s=<screen type>".
                                                                 surveyUrl = obj.getString("FormURL").replace("~", "");
-                                                                surveyUrl = ApiRequests.secondaryUrl + surveyUrl + "?u=" + AppSingleton.getInstance().getAuthToken().getUserID() + "&s=" + AppUtils.getScreenType(getResources());
+                                                                surveyUrl = ApiRequests.secondaryUrl + surveyUrl + "?u=" + AppSingleton.getInstance().getSaveLogin().getUserID() + "&s=" + AppUtils.getScreenType(getResources());
                                                             }
 
                                                             // The survey dialog is shown even without a FormURL,
@@ -424,7 +429,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             checkAppVersion(userProfile.getAndroidVersion());
         }
 
-        UserProfile profile = AppSingleton.getInstance().getUserProfile();
+        UserProfile profile = AppSingleton.getInstance().getProfile();
         if(profile != null){
             populateProfile(profile);
         }
@@ -527,13 +532,13 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 // set. Otherwise only the tab's tag is checked.
                 if(getResources().getBoolean(R.bool.portrait_only)){
                     if(isTransitioning && faqText.getTag().equals("N")){
-                        if(AppSingleton.getInstance().getFaqs() == null){
-                            ApiRequests.getFaqs(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken());
+                        if(AppSingleton.getInstance().getFaqCategories() == null){
+                            ApiRequests.getFaqs(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
                         }else{
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showFaqs(AppSingleton.getInstance().getFaqs());
+                                    showFaqs(AppSingleton.getInstance().getFaqCategories());
                                 }
                             }, 300);
                         }
@@ -542,13 +547,13 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     // A tab click acts only when that tab is not already selected. Cached FAQs are
                     // shown after 300 ms; otherwise ApiRequests.getFaqs fetches them.
                     if(faqText.getTag().equals("N")){
-                        if(AppSingleton.getInstance().getFaqs() == null){
-                            ApiRequests.getFaqs(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken());
+                        if(AppSingleton.getInstance().getFaqCategories() == null){
+                            ApiRequests.getFaqs(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
                         }else{
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showFaqs(AppSingleton.getInstance().getFaqs());
+                                    showFaqs(AppSingleton.getInstance().getFaqCategories());
                                 }
                             }, 300);
                         }
@@ -629,21 +634,21 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
                     if(isTransitioning && solutionsText.getTag().equals("N")){
-                        final AuthToken token = AppSingleton.getInstance().getAuthToken();
+                        final AuthToken token = AppSingleton.getInstance().getSaveLogin();
                         if(token != null){
                             // A fetch happens only when products, data subs and product nodes are
                             // all absent. If any one of them is cached, the cached values are
                             // shown instead.
-                            if(AppSingleton.getInstance().getProducts() == null &&
-                                    AppSingleton.getInstance().getDataSubs() == null &&
-                                    AppSingleton.getInstance().getProductNodes() == null){
-                                ApiRequests.getSolutions(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken(), token.getUserName());
+                            if(AppSingleton.getInstance().getSolutions() == null &&
+                                    AppSingleton.getInstance().getSolutionsDataSub1() == null &&
+                                    AppSingleton.getInstance().getSolutionsDataSub2() == null){
+                                ApiRequests.getSolutions(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader(), token.getUserName());
                             }else{
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showSolutions(AppSingleton.getInstance().getProducts(), AppSingleton.getInstance().getDataSubs(),
-                                                AppSingleton.getInstance().getProductNodes());
+                                        showSolutions(AppSingleton.getInstance().getSolutions(), AppSingleton.getInstance().getSolutionsDataSub1(),
+                                                AppSingleton.getInstance().getSolutionsDataSub2());
                                     }
                                 }, 300);
                             }
@@ -655,18 +660,18 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     }
                 }else{
                     if(solutionsText.getTag().equals("N")){
-                        final AuthToken token = AppSingleton.getInstance().getAuthToken();
+                        final AuthToken token = AppSingleton.getInstance().getSaveLogin();
                         if(token != null){
-                            if(AppSingleton.getInstance().getProducts() == null &&
-                                    AppSingleton.getInstance().getDataSubs() == null &&
-                                    AppSingleton.getInstance().getProductNodes() == null){
-                                ApiRequests.getSolutions(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken(), token.getUserName());
+                            if(AppSingleton.getInstance().getSolutions() == null &&
+                                    AppSingleton.getInstance().getSolutionsDataSub1() == null &&
+                                    AppSingleton.getInstance().getSolutionsDataSub2() == null){
+                                ApiRequests.getSolutions(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader(), token.getUserName());
                             }else{
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showSolutions(AppSingleton.getInstance().getProducts(), AppSingleton.getInstance().getDataSubs(),
-                                                AppSingleton.getInstance().getProductNodes());
+                                        showSolutions(AppSingleton.getInstance().getSolutions(), AppSingleton.getInstance().getSolutionsDataSub1(),
+                                                AppSingleton.getInstance().getSolutionsDataSub2());
                                     }
                                 }, 300);
                             }
@@ -735,7 +740,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showWebPage("Fund Performance", AppSingleton.getInstance().getFundPerformanceUrl());
+                                showWebPage("Fund Performance", AppSingleton.getInstance().getFundUrl());
                             }
                         }, 300);
                     }
@@ -744,7 +749,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showWebPage("Fund Performance", AppSingleton.getInstance().getFundPerformanceUrl());
+                                showWebPage("Fund Performance", AppSingleton.getInstance().getFundUrl());
                             }
                         }, 300);
                     }
@@ -886,7 +891,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 if(getResources().getBoolean(R.bool.portrait_only)){
                     if (isTransitioning && formText.getTag().equals("N")) {
                         if (AppSingleton.getInstance().getFormCategories() == null) {
-                            ApiRequests.getFormCategories(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken());
+                            ApiRequests.getFormCategories(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
                         } else {
                             // Reopen the Forms Fragment then.
                             new Handler().postDelayed(new Runnable() {
@@ -903,7 +908,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 }else{
                     if (formText.getTag().equals("N")) {
                         if (AppSingleton.getInstance().getFormCategories() == null) {
-                            ApiRequests.getFormCategories(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken());
+                            ApiRequests.getFormCategories(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
                         } else {
                             // Reopen the Forms Fragment then.
                             new Handler().postDelayed(new Runnable() {
@@ -1009,7 +1014,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
-                    googleApiClientBuilder.build()
+                    .build();
         }
     }
 
@@ -1155,7 +1160,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     public void refreshUserProfile(){
         // Refresh only while the home tab is selected
         if(hla360Text.getTag() != null && hla360Text.getTag().equals("Y")){
-            ApiRequests.refreshProfile(requestCall, HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken());
+            ApiRequests.refreshProfile(requestCall, HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
         }
     }
 
@@ -1208,19 +1213,19 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         highlightTab(R.id.hla360Placeholder);
 
         // Refresh the profile
-        ApiRequests.refreshProfile(requestCall, HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken());
+        ApiRequests.refreshProfile(requestCall, HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
     }
 
     /**
-     * Refreshes a hospital list already on screen. With none present it does nothing.
+     * Turns a hospital list already on screen back to its list page. With none present it does nothing.
      */
     public void showHospitalListPage(){
         List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         if(childFragments != null){
             for(Fragment f : childFragments){
                 if(f instanceof HospitalListFragment){
-                    // Refresh the hospital list
-                    ((HospitalListFragment)f).refreshList();
+                    // Back to the list page of the hospital list
+                    ((HospitalListFragment)f).showListPage();
                     break;
                 }
             }
@@ -1360,7 +1365,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         if(formCategoryArray != null){
             formCategories = formCategoryArray;
             for(FormCategory category : formCategoryArray){
-                ApiRequests.getForms(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAccessToken(),
+                ApiRequests.getForms(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader(),
                         String.valueOf(category.getFormCategoryID()), "");
             }
         }
@@ -1590,7 +1595,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                     updateCheck.create().show();
                 }else{
-                    AppUtils.showScheduledPrompt(HomeTabletLandingActivity.this, new DateTime(AppSingleton.getInstance().getPromptTime()), AppSingleton.getInstance().getPromptInfo());
+                    AppUtils.showScheduledPrompt(HomeTabletLandingActivity.this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
                 }
             }
         }else{
@@ -1914,7 +1919,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         if(childFragments != null){
             for(Fragment f : childFragments){
                 if(f instanceof HospitalListFragment){
-                    ((HospitalListFragment)f).updateLocation(userLocation);
+                    ((HospitalListFragment)f).updateUserLocation(userLocation);
                     break;
                 }
             }
@@ -1929,7 +1934,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         if(childFragments != null){
             for(Fragment f : childFragments){
                 if(f instanceof HospitalListFragment){
-                    ((HospitalListFragment)f).filterByArea(name, Integer.parseInt(description));
+                    ((HospitalListFragment)f).searchHospitals(name, Integer.parseInt(description));
                     break;
                 }
             }
@@ -1958,7 +1963,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     @Override
     public void onBiometricSelected(final boolean useBiometric) {
         // Save the biometric decision here
-        AppSingleton.getInstance().setBiometricEnabled(useBiometric);
+        AppSingleton.getInstance().setBiometricEnable(useBiometric);
     }
 
     public void populateProfile(final UserProfile profile){
@@ -2003,7 +2008,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(childFragments != null){
                 for(Fragment fragment : childFragments){
                     if(fragment instanceof HomeFragment){
-                        ((HomeFragment)fragment).setRestrictedAccess(restrictedAccess);
+                        ((HomeFragment)fragment).setPlanAccess(restrictedAccess);
 
                         break;
                     }
@@ -2017,7 +2022,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(profile.getUserProfileImageBase64String() != null){
                 // The callback runs later, so the profile's image string is checked again inside
                 // it.
-                Tasks.executeInBackground(this, new BackgroundWork<Bitmap>() {
+                AsyncLoader.execute(this, new BackgroundTask<Bitmap>() {
                     @Override
                     public Bitmap doInBackground() {
                         if(profile.getUserProfileImageBase64String() == null){
@@ -2026,7 +2031,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                         return AppUtils.decodeBase64Bitmap(HomeTabletLandingActivity.this, profile.getUserProfileImageBase64String());
                     }
-                }, new Completion<Bitmap>() {
+                }, new ResultCallback2<Bitmap>() {
                     @Override
                     public void onSuccess(Context context, Bitmap object) {
                         if(object != null){
@@ -2043,8 +2048,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
             // The biometric prompt is offered on first login only when biometrics are still off,
             // the SDK and hardware support them and at least one biometric is enrolled.
-            if(profile.isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isSdkSupported() && BiometricUtils.isHardwareDetected(this) &&
-                    BiometricUtils.hasEnrolledBiometrics(this)){
+            if(profile.isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isApi23OrAbove() && BiometricUtils.isHardwareAvailable(this) &&
+                    BiometricUtils.hasEnrolledFingerprints(this)){
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
@@ -2056,7 +2061,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(childFragments != null){
                 for(Fragment fragment : childFragments){
                     if(fragment instanceof HomeFragment){
-                        ((HomeFragment)fragment).setRestrictedAccess(restrictedAccess);
+                        ((HomeFragment)fragment).setPlanAccess(restrictedAccess);
 
                         break;
                     }
@@ -2078,8 +2083,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             finishAndRemoveTask();
         }else{
             // Show the Biometric dialog
-            if(AppSingleton.getInstance().isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isSdkSupported() && BiometricUtils.isHardwareDetected(this) &&
-                    BiometricUtils.hasEnrolledBiometrics(this)){
+            if(AppSingleton.getInstance().isFirstTime() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isApi23OrAbove() && BiometricUtils.isHardwareAvailable(this) &&
+                    BiometricUtils.hasEnrolledFingerprints(this)){
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");

@@ -377,7 +377,7 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
      * The reply is handled in onResponse, which fills bankList.
      */
     private void loadBanks(){
-        com.norvefen.app.hlmt360.Communication.ApiClient.searchTransactions(AppSingleton.getInstance().getAuthorizationHeader(), "", "PM", this);
+        com.norvefen.app.hlmt360.Communication.ApiRequests.getBankList(AppSingleton.getInstance().getAuthorizationHeader(), "", "PM", this);
     }
     /**
      * Text holds the bank name and the tag holds its BankID. buildPaymentDetails sends the tag.

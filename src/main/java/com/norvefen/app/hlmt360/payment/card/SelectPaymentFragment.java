@@ -133,7 +133,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
     }
     private void loadPolicies() {
         // Client ids are sent as one comma-joined string, e.g. ids A and B become "A,B".
-        com.norvefen.app.hlmt360.Communication.ApiClient.fetchFullOrMinimum(AppSingleton.getInstance().getAuthorizationHeader(), TextUtils.join(",", userProfile.getClientIds()), userProfile.ispENTAFullAccessFlag(), this);
+        com.norvefen.app.hlmt360.Communication.ApiRequests.fetchFullOrMinimum(AppSingleton.getInstance().getAuthorizationHeader(), TextUtils.join(",", userProfile.getClientIds()), userProfile.ispENTAFullAccessFlag(), this);
     }
     /**
      * Stores the codes that submitPaymentMethod copies into the request. The tag becomes e.g.
@@ -147,14 +147,14 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
         changePaymentInput.setText(methodName);
         changePaymentInput.setTag(oldMethod + "," + newMethod);
         chooseLabel.setVisibility(View.GONE);
-        com.norvefen.app.hlmt360.Communication.ApiClient.changePaymentMethod(this, AppSingleton.getInstance().getAuthorizationHeader(), String.valueOf(userProfile.getUserID()), oldMethod, newMethod);
+        com.norvefen.app.hlmt360.Communication.ApiRequests.changePaymentMethod(this, AppSingleton.getInstance().getAuthorizationHeader(), String.valueOf(userProfile.getUserID()), oldMethod, newMethod);
     }
     /**
      * Adapter callback. A non-empty pick replaces chosenPolicies and enables Next. An empty pick
      * disables Next.
      */
     @Override
-    public void onPoliciesLoaded(ArrayList<PolicyPaymentInfo> chosenPolicies) {
+    public void onSelectionChanged(ArrayList<PolicyPaymentInfo> chosenPolicies) {
         if(chosenPolicies.size() > 0){
             this.chosenPolicies = chosenPolicies;
             nextListener.onEnableNext(true);

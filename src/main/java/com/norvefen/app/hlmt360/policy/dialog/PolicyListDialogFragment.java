@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the given policies in a list; picking one reports it to selectionListener and then calls
- * w0.
+ * dismiss().
  */
 public class PolicyListDialogFragment extends AppCompatDialogFragment implements View.OnClickListener, DuplicateContractAdapter3.PolicySelectedListener {
 
@@ -32,7 +32,7 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
     private String selectedPolicy = null;
 
     /**
-     * The keys written here must match those read back in c; the listener travels in the Bundle,
+     * The keys written here must match those read back in onCreate; the listener travels in the Bundle,
      * which is why the interface extends Serializable.
      */
     public static PolicyListDialogFragment newInstance(String selectedValue, ArrayList<PolicyPaymentItem> objList, OnPolicySelectedListener listener) {
@@ -112,7 +112,7 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
 
     @Override
     public void onPolicySelected(PolicyPaymentItem paymentItem) {
-        // With no listener the choice is dropped, but w0 is still called.
+        // With no listener the choice is dropped, but dismiss() is still called.
         if (selectionListener != null) {
             selectionListener.onPolicyChosen(paymentItem);
         }

@@ -912,7 +912,7 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // userProfile must be set before bindViews, which uses it to request the policy list.
-        userProfile = AppSingleton.getInstance().getUserProfile();
+        userProfile = AppSingleton.getInstance().getProfile();
         View root = inflater.inflate(R.layout.fragment_withdrawal_cpcd, container, false);
         bindViews(root);
         return root;

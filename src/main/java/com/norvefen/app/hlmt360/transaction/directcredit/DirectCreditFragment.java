@@ -196,7 +196,7 @@ public class DirectCreditFragment extends Fragment implements
      */
     public void clearSelection() {
         if(policyAdapter != null) {
-            policyAdapter.clearSelection();
+            policyAdapter.clearAllSelections();
             ((LinearLayoutManager) policyList.getLayoutManager()).
                     scrollToPositionWithOffset(0, 0);
         }
@@ -228,7 +228,7 @@ public class DirectCreditFragment extends Fragment implements
     }
 
     @Override
-    public void onPoliciesLoaded(ArrayList<DraftPolicy> policies) {
+    public void onSelectionChanged(ArrayList<DraftPolicy> policies) {
         // Any non-empty list enables Next and is passed on together with the draft details.
         if (policies.size() > 0) {
             policyListener.onNextEnabled(true);

@@ -287,9 +287,9 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                                         calendar.get(Calendar.MINUTE),
                                         calendar.get(Calendar.SECOND));
 
-                                timePickerDialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
+                                timePickerDialog.show(getActivity().getSupportFragmentManager(), "TimePickerDialog");
                             } else {
-                                timePickerDialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
+                                timePickerDialog.show(getActivity().getSupportFragmentManager(), "TimePickerDialog");
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -300,7 +300,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                         timePickerDialog.setMaxTime(calendar.get(Calendar.HOUR_OF_DAY),
                                 calendar.get(Calendar.MINUTE),
                                 calendar.get(Calendar.SECOND));
-                        timePickerDialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
+                        timePickerDialog.show(getActivity().getSupportFragmentManager(), "TimePickerDialog");
                     }
 
                 } catch (NullPointerException ex) {
