@@ -72,6 +72,10 @@ public final class Backend {
             return null;
         }
 
+        /** The raw request body and its Content-Type (multipart uploads read them). */
+        public byte[] body = new byte[0];
+        public String bodyType;
+
         public void status(int code) { status = code; }
 
         public void binary(String type, byte[] bytes) { contentType = type; raw = bytes; }
@@ -139,14 +143,11 @@ public final class Backend {
 
     private void register() {
         // endpoint groups: each adds its own line here
-        on("api/version", r -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("error", 0);
-            JsonObject app = data.getAsJsonObject("app");
-            reply.addProperty("android_version", app.get("version").getAsString());
-            if (app.has("messages")) reply.addProperty("messages", app.get("messages").toString());
-            return reply;
-        });
+        AccountEndpoints.register(this);
+        LocationEndpoints.register(this);
+        TransactionEndpoints.register(this);
+        PolicyEndpoints.register(this);
+        InfoEndpoints.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -172,6 +173,8 @@ public final class Backend {
             user = tokens.get(auth.substring(7).trim());
         }
         Request request = new Request(path, form, json, user);
+        request.body = body;
+        request.bodyType = type;
         Endpoint endpoint = endpoints.get(path.toLowerCase(Locale.ROOT));
         byte[] out;
         try {

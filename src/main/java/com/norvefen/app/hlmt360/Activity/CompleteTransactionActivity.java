@@ -306,7 +306,7 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
             case 4444:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    final File pdfFile = AppUtils.createDownloadFile(fileName, false);
+                    final File pdfFile = AppUtils.getDownloadFile(fileName, false);
                     if (pdfFile != null) {
                         // Convert base64 string to PDF
                         AsyncLoader.execute(this, new BackgroundTask<File>() {
@@ -386,7 +386,7 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
     public void onResponse(Call<String> call, Response<String> response) {
         // Expected shape: Data.LogData, an array of log objects. Entries are appended to logs and
         // never replace them. A response with Data but no LogData leaves the progress bar showing.
-        if (AppUtils.isValidResponse("GetLogListing", response.body())) {
+        if (AppUtils.checkResponse("GetLogListing", response.body())) {
             try {
                 JSONObject json = new JSONObject(response.body());
                 if (json.has("Data") && !json.isNull("Data")) {
@@ -449,13 +449,13 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
 
         // When runtime permission applies and is not yet granted, this only prompts. The decode
         // then continues in onRequestPermissionsResult under code 4444.
-        if (AppUtils.isRuntimePermissionRequired()) {
+        if (AppUtils.needsRuntimePermission()) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 4444);
             }
             else {
-                // A null file from createDownloadFile ends the attempt silently.
-                final File pdfFile = AppUtils.createDownloadFile(fileName, false);
+                // A null file from getDownloadFile ends the attempt silently.
+                final File pdfFile = AppUtils.getDownloadFile(fileName, false);
                 if (pdfFile != null) {
                     // Convert base64 string to PDF
                     AsyncLoader.execute(this, new BackgroundTask<File>() {
@@ -513,7 +513,7 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
             }
         }
         else {
-            final File pdfFile = AppUtils.createDownloadFile(fileName, false);
+            final File pdfFile = AppUtils.getDownloadFile(fileName, false);
             if (pdfFile != null) {
                 // Convert base64 string to PDF
                 AsyncLoader.execute(this, new BackgroundTask<File>() {
@@ -601,7 +601,7 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
                         System.out.println("" + downloaded + " / " + total);
                     }
                 })
-                .write(AppUtils.createDownloadFile(targetFileName, isImageUrl))
+                .write(AppUtils.getDownloadFile(targetFileName, isImageUrl))
                 .setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
@@ -637,7 +637,7 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
     private Callback<String> messageCallback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("GetCustomMessage", response.body())) {
+            if (AppUtils.checkResponse("GetCustomMessage", response.body())) {
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.has("error") && json.getInt("error") == 0) {

@@ -192,7 +192,7 @@ public class DropMessageActivity extends AppCompatActivity implements View.OnCli
 
         // The session is checked on every resume, using the stored login timestamp and refresh
         // token.
-        AppUtils.checkSession(this,
+        AppUtils.validateSession(this,
                 new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
                 AppSingleton.getInstance().getRefreshToken());
     }

@@ -221,12 +221,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             ApiRequests.registerDeviceToken(AppSingleton.getInstance().getAuthorizationHeader(), AppSingleton.getInstance().getDeviceToken(), new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    AppUtils.logResponse("SubscribePN", response.body());
+                    AppUtils.checkResponse("SubscribePN", response.body());
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    AppUtils.logResponse("SubscribePN", t.getLocalizedMessage());
+                    AppUtils.checkResponse("SubscribePN", t.getLocalizedMessage());
                 }
             });
         }
@@ -708,7 +708,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
     //region ::Custom methods::
     private void bindViews(Toolbar toolbar) {
-        AppUtils.initWindow(this);
+        AppUtils.setupStatusBar(this);
 
         titleText = (TextView) toolbar.findViewById(R.id.title);
         logoImage = (ImageView) toolbar.findViewById(R.id.logo);
@@ -1081,14 +1081,14 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             // Open app setting
                             try {
                                 // The snackbar action opens this app's details screen. If no
-                                // activity handles that intent, AppUtils.openAppSettings is tried
+                                // activity handles that intent, AppUtils.requestLocationPermission is tried
                                 // with the same request code.
                                 Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.parse("package:" + getPackageName()));
                                 i.addCategory(Intent.CATEGORY_DEFAULT);
                                 startActivity(i);
                             } catch (ActivityNotFoundException e) {
-                                AppUtils.openAppSettings(HomeLandingActivity.this, 3333);
+                                AppUtils.requestLocationPermission(HomeLandingActivity.this, 3333);
                             }
                         }
                     });
@@ -1114,7 +1114,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                 i.addCategory(Intent.CATEGORY_DEFAULT);
                                 startActivity(i);
                             } catch (ActivityNotFoundException e) {
-                                AppUtils.openAppSettings(HomeLandingActivity.this, 4444);
+                                AppUtils.requestStoragePermission(HomeLandingActivity.this, 4444);
                             }
                         }
                     });
@@ -1455,7 +1455,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 // This literal must match the text set on versionText in bindViews. Any "-uat"
                 // suffix is dropped, then the dots are stripped and the digits compared as one
                 // integer. "2.1.3" becomes 213 and a latest version of "2.2.0" becomes 220, so the
-                // update prompt shows; a latest version of "2.1.3" goes on to the device security
+                // update prompt shows; a latest version of "2.1.3" goes on to the session
                 // check instead.
                 String currentVersion = "2.1.3".replace("-uat", "");
                 String plainCurrentVersion = currentVersion.replaceAll("\\.", "");
@@ -1482,9 +1482,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    // The device security check runs only when no newer version is reported and
+                    // The session check runs only when no newer version is reported and
                     // latestVersion is non-empty.
-                    AppUtils.checkDeviceSecurity(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
+                    AppUtils.validateSession(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
                 }
             }
         } else {
@@ -1567,11 +1567,11 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                     loadingDialog.dismiss();
                                 }
 
-                                // Only a body accepted by AppUtils.logResponse is parsed, and the
+                                // Only a body accepted by AppUtils.checkResponse is parsed, and the
                                 // survey sits at Data.GetSurveyResult.Data[0]. A missing or null
                                 // level, an empty array, a MobileYN other than "Y" (case ignored),
                                 // a JSON error or a network failure all go straight to login.
-                                if(AppUtils.logResponse("Survey", response.body())) {
+                                if(AppUtils.checkResponse("Survey", response.body())) {
                                     try {
                                         JSONObject bodyObj = new JSONObject(response.body());
                                         if(bodyObj.has("Data") && !bodyObj.isNull("Data")) {
@@ -1595,7 +1595,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                                                 surveyUrl = ApiRequests.secondaryUrl + surveyUrl;
 
                                                                 surveyUrl += "?u=" + AppSingleton.getInstance().getSaveLogin().getUserID()
-                                                                        + "&s=" + AppUtils.getScreenInfo(getResources());
+                                                                        + "&s=" + AppUtils.getScreenType(getResources());
                                                             }
 
                                                             // On this path login waits for the dialog; what
@@ -1702,7 +1702,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 AsyncLoader.execute(this, new BackgroundTask<Bitmap>() {
                     @Override
                     public Bitmap doInBackground() {
-                        return AppUtils.decodeBase64Image(HomeLandingActivity.this, userProfile.getUserProfileImageBase64String());
+                        return AppUtils.decodeBase64Bitmap(HomeLandingActivity.this, userProfile.getUserProfileImageBase64String());
                     }
                 }, new ResultCallback2<Bitmap>() {
                     @Override
@@ -1989,12 +1989,12 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             ApiRequests.enableBiometric(AppSingleton.getInstance().getAuthorizationHeader(), new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    AppUtils.logResponse("Biometric", response.body());
+                    AppUtils.checkResponse("Biometric", response.body());
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    AppUtils.logResponse("Biometric", t.getLocalizedMessage());
+                    AppUtils.checkResponse("Biometric", t.getLocalizedMessage());
                 }
             });
         }

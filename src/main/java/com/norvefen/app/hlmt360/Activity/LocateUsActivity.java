@@ -372,7 +372,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
     protected void onResume() {
         boolean isConnected = apiClient.isConnected();
 
-        AppUtils.applyBearerToken(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
+        AppUtils.validateSession(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
                 AppSingleton.getInstance().getRefreshToken());
 
         super.onResume();

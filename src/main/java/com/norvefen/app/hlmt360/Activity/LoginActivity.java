@@ -447,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
     }
 
     private void handleVersionCheck(String ver, String messages, String url) {
-        if ( AppUtils.isSupportedVersion() ) {
+        if ( AppUtils.isLollipopOrAbove() ) {
             if ( ! TextUtils.isEmpty(ver) ) {
                 // Dots are removed and the digits are compared as integers. For example, "2.1.3"
                 // becomes 213 and a server "2.2.0" becomes 220, so the update dialog shows. This

@@ -350,14 +350,14 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
         this.fileName = fileName;
         this.base64Content = base64Content;
 
-        if(AppUtils.isPermissionCheckRequired()){
+        if(AppUtils.needsRuntimePermission()){
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 4444 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4444);
             } else {
                 // A null output file ends the call with no message.
-                final File outputFile = AppUtils.getOutputFile(fileName, false);
+                final File outputFile = AppUtils.getDownloadFile(fileName, false);
 
                 if (outputFile != null) {
                     AsyncLoader.execute(this, new BackgroundTask<File>() {
@@ -418,7 +418,7 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
             }
         } else {
             // Same flow as above, for the case where no runtime storage check is required.
-            final File outputFile = AppUtils.getOutputFile(fileName, false);
+            final File outputFile = AppUtils.getDownloadFile(fileName, false);
 
             if (outputFile != null) {
                 AsyncLoader.execute(this, new BackgroundTask<File>() {
@@ -504,7 +504,7 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                         System.out.println("" + downloaded + " / " + total);
                     }
                 })
-                .write(AppUtils.getOutputFile(fileName, isImage))
+                .write(AppUtils.getDownloadFile(fileName, isImage))
                 .setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
@@ -546,7 +546,7 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
             // Check if the only required permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                final File outputFile = AppUtils.getOutputFile(fileName, false);
+                final File outputFile = AppUtils.getDownloadFile(fileName, false);
 
                 if (outputFile != null) {
                     AsyncLoader.execute(this, new BackgroundTask<File>() {

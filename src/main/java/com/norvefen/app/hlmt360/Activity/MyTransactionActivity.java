@@ -57,7 +57,7 @@ public class MyTransactionActivity extends AppCompatActivity implements Callback
     private ArrayList<Announcement> transactions = new ArrayList<>();
 
     private void initViews() {
-        AppUtils.setupScreen(this);
+        AppUtils.setupStatusBar(this);
 
         transactionList = (RecyclerView)findViewById(R.id.transactionListing);
         titleView = (TextView)findViewById(R.id.title);

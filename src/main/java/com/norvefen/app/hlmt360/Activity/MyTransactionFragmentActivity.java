@@ -1433,7 +1433,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
 
     @Override
     public void openCamera() {
-        boolean isMarshMallowAndAbove = AppUtils.isMarshmallowOrAbove();
+        boolean isMarshMallowAndAbove = AppUtils.needsRuntimePermission();
         if (isMarshMallowAndAbove) {
             checkPermissionsAndPickPhoto();
         } else {
@@ -2039,7 +2039,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                 startActivity(intent);
 
                             } catch (ActivityNotFoundException e) {
-                                AppUtils.openAppSettings(MyTransactionFragmentActivity.this, 4444);
+                                AppUtils.requestStoragePermission(MyTransactionFragmentActivity.this, 4444);
                             }
                         }
                     });
@@ -2206,7 +2206,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
 
-        AppUtils.checkSessionTimeout(
+        AppUtils.validateSession(
                 MyTransactionFragmentActivity.this,
                 new DateTime(AppSingleton.getInstance().getLoginTimestamp()),
                 AppSingleton.getInstance().getRefreshToken()

@@ -306,9 +306,9 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
 
     @Override
     protected void onResume() {
-        // Tracking is set up again on every resume, from the stored login timestamp and refresh
+        // The session is checked again on every resume, from the stored login timestamp and refresh
         // token.
-        AppUtils.initTracking(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
+        AppUtils.validateSession(this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
         super.onResume();
     }
 
@@ -422,7 +422,7 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
 
         // Where storage permission is not required, or is already granted, the download starts
         // immediately.
-        if(AppUtils.requiresStoragePermission()){
+        if(AppUtils.needsRuntimePermission()){
             if (ContextCompat.checkSelfPermission(ProductConsiderationDetailActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(ProductConsiderationDetailActivity.this,

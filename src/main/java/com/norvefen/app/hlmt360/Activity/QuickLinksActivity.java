@@ -44,14 +44,14 @@ public class QuickLinksActivity extends AppCompatActivity {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
             showLinks(new ArrayList<>());
-            AppUtils.validateResponse("QuickLins", t.getLocalizedMessage());
+            AppUtils.checkResponse("QuickLins", t.getLocalizedMessage());
         }
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             ArrayList<DocumentLink> links = new ArrayList<>();
             // An invalid body still shows an empty list.
-            if(AppUtils.validateResponse("QuickLins",response.body())){
+            if(AppUtils.checkResponse("QuickLins",response.body())){
                 try {
                     JSONObject object = new JSONObject(response.body());
                     // A missing or null Data gives an empty list.

@@ -184,7 +184,7 @@ public class SearchLocationActivity extends AppCompatActivity {
         detailFragment.showLocation(location);
     }
 
-    public void closeDetail() {
+    private void closeDetail() {
         detailContainer.setVisibility(View.GONE);
     }
 

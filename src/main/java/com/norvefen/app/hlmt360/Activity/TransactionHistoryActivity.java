@@ -355,7 +355,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
         // document viewer. Each time, the session is checked against the login timestamp and the
         // refresh token.
         DateTime myDate = new DateTime(AppSingleton.getInstance().getLoginTimestamp());
-        AppUtils.checkSession(this, myDate, AppSingleton.getInstance().getRefreshToken());
+        AppUtils.validateSession(this, myDate, AppSingleton.getInstance().getRefreshToken());
     }
 
     private void setupBackButton(Toolbar toolbar) {
@@ -541,7 +541,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
         // There are three paths. Without a runtime permission check, or when the permission is
         // already granted, the content is written right away. Otherwise the same writing is done
         // from onRequestPermissionsResult.
-        if (AppUtils.isRuntimePermissionRequired()) {
+        if (AppUtils.needsRuntimePermission()) {
             int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.Utils.AppUtils;
+import com.norvefen.app.hlmt360.Utils.PhoneUtils;
 import com.norvefen.app.hlmt360.model.Branch;
 import com.norvefen.app.hlmt360.model.HospitalInfo;
 
@@ -71,12 +72,12 @@ public class ViewMapActivity extends AppCompatActivity implements OnMapReadyCall
                     if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
                         if (place instanceof HospitalInfo) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("tel:" + AppUtils.formatPhoneNumber(((HospitalInfo) place).getTel())));
+                            intent.setData(Uri.parse("tel:" + PhoneUtils.formatPhoneNumber(((HospitalInfo) place).getTel())));
                             startActivity(intent);
 
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("tel:" + AppUtils.formatPhoneNumber(((Branch) place).getTel())));
+                            intent.setData(Uri.parse("tel:" + PhoneUtils.formatPhoneNumber(((Branch) place).getTel())));
                             startActivity(intent);
                         }
                     } else {

@@ -17,6 +17,8 @@ import com.norvefen.app.hlmt360.Activity.LoginActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
 import com.norvefen.app.hlmt360.Activity.RegistrationActivity;
+import com.norvefen.app.hlmt360.Activity.SearchActivity;
+import com.norvefen.app.hlmt360.Activity.SearchLocationActivity;
 import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.Activity.TransactionHistoryActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -982,6 +984,31 @@ public class ApiRequests {
         });
     }
 
+    private static void showSearchResults(Activity activity, String keyword, ArrayList<Object> results) {
+        if (activity instanceof SearchActivity) {
+            ((SearchActivity) activity).showResults(keyword, results);
+        } else if (activity instanceof SearchLocationActivity) {
+            ((SearchLocationActivity) activity).showResults(keyword, results);
+        }
+    }
+
+    /**
+     * The search screen's keyword search of forms in every category.
+     */
+    public static void searchForms(final Activity activity, String auth, final String keyword) {
+        send(service().searchForms(auth, body("FormCategoryID", "", "Keyword", keyword)), new Reply("FormSearch") {
+            @Override
+            void onSuccess(JSONObject json, String body) throws JSONException {
+                showSearchResults(activity, keyword, new ArrayList<Object>(list(json, FormItem.class, "Data")));
+            }
+
+            @Override
+            void onError(String message) {
+                showSearchResults(activity, keyword, new ArrayList<Object>());
+            }
+        });
+    }
+
     public static void requestFormItems(final FormContentFragment fragment, String auth, final String categoryId, String keyword) {
         send(service().searchForms(auth, body("FormCategoryID", categoryId, "Keyword", keyword)), new Reply("FormSearch") {
             @Override
@@ -1206,6 +1233,23 @@ public class ApiRequests {
 
     public static void searchHospitals(final HospitalListFragment fragment, String auth, String state, String keyword, final int stateIndex) {
         send(service().getHospital(auth, body("State", state, "Keyword", keyword)), hospitalReply(fragment, stateIndex));
+    }
+
+    /**
+     * The search screen's keyword search of panel hospitals in every state.
+     */
+    public static void searchHospitals(final Activity activity, String auth, final String keyword) {
+        send(service().getHospital(auth, body("State", "", "Keyword", keyword)), new Reply("Hospital") {
+            @Override
+            void onSuccess(JSONObject json, String body) throws JSONException {
+                showSearchResults(activity, keyword, new ArrayList<Object>(list(json, HospitalInfo.class, "Data")));
+            }
+
+            @Override
+            void onError(String message) {
+                showSearchResults(activity, keyword, new ArrayList<Object>());
+            }
+        });
     }
 
     public static void searchNearbyHospitals(final HospitalListFragment fragment, String auth, double latitude, double longitude, String radius, final int stateIndex) {

@@ -77,10 +77,10 @@ public class PolicyNomineeAdapter extends PagerAdapter {
                     case R.id.identityNumberTxt:
                         ((TextView)child).setText(nominee.getIdentNo());
                         break;
-                    // The benefit share goes through AppUtils.formatNumber, the same formatter
+                    // The benefit share goes through AppUtils.formatAmount, the same formatter
                     // used for receipt amounts.
                     case R.id.benefitTxt:
-                        ((TextView)child).setText(AppUtils.formatNumber(nominee.getBenefitShare()));
+                        ((TextView)child).setText(AppUtils.formatAmount(nominee.getBenefitShare()));
                         break;
                     case R.id.trustTxt:
                         ((TextView)child).setText(nominee.getTrust());

@@ -57,7 +57,7 @@ public class ReceiptHistoryAdapter extends PagerAdapter {
         receiptReferenceNoTxt.setText(receipts.get(position).getvRECEIPTNO());
         formatDate(receipts.get(position).getdRECEIPTDATE(),receiptDateTxt);
         formatDate(receipts.get(position).getdDUEDATE(),contributionDueDateTxt);
-        contributionAmountTxt.setText(AppUtils.formatNumber(receipts.get(position).getnPREMAMOUNT()));
+        contributionAmountTxt.setText(AppUtils.formatAmount(receipts.get(position).getnPREMAMOUNT()));
 
         container.addView(layout);
 

@@ -229,7 +229,7 @@ public class TncFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             progressBar.setVisibility(View.GONE);
-            if (AppUtils.isValidResponse("GetTNC", response.body())) {
+            if (AppUtils.checkResponse("GetTNC", response.body())) {
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.has("Data")) {
@@ -259,7 +259,7 @@ public class TncFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             progressBar.setVisibility(View.GONE);
-            if (AppUtils.isValidResponse("GetTNC", response.body())) {
+            if (AppUtils.checkResponse("GetTNC", response.body())) {
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.has("Data")) {

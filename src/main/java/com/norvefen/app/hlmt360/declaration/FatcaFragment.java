@@ -134,9 +134,9 @@ public class FatcaFragment extends Fragment implements View.OnClickListener, Cal
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        // The note changes only when the body passes isValidResponse and "error" is exactly 0. Any
+        // The note changes only when the body passes checkResponse and "error" is exactly 0. Any
         // other result leaves the label and text unchanged, and parse errors are only printed.
-        if (AppUtils.isValidResponse("GetCustomMessage", response.body())) {
+        if (AppUtils.checkResponse("GetCustomMessage", response.body())) {
             try {
                 JSONObject jsonResponse = new JSONObject(response.body());
                 if (jsonResponse.has("error") && jsonResponse.getInt("error") == 0) {
@@ -144,7 +144,7 @@ public class FatcaFragment extends Fragment implements View.OnClickListener, Cal
                         noteLabel.setVisibility(View.VISIBLE);
 
                         String html = jsonResponse.getString("Data");
-                        html = AppUtils.prepareHtml(html);
+                        html = AppUtils.formatHtml(html);
                         noteText.setText(HtmlFormatter.fromHtml(html, null, new HtmlTagHandler()));
 
                         // The matching phrases in the note open external pages: the declaration

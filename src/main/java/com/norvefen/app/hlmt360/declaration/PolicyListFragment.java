@@ -98,14 +98,14 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
     public void onFailure(Call<String> call, Throwable t) {
         // A failed request is treated as an empty list: progress is hidden and no draft is loaded.
         showPolicies(new ArrayList<PolicyInfo2>());
-        AppUtils.logResponse("PolicyListingAPI", t.getLocalizedMessage());
+        AppUtils.checkResponse("PolicyListingAPI", t.getLocalizedMessage());
     }
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        // The body is parsed only when logResponse accepts it; otherwise the current list is shown
+        // The body is parsed only when checkResponse accepts it; otherwise the current list is shown
         // as it is.
-        if (AppUtils.logResponse("PolicyListingAPI", response.body())) {
+        if (AppUtils.checkResponse("PolicyListingAPI", response.body())) {
             try {
                 JSONObject itemObject = new JSONObject(response.body());
                 // Expected shape is {"Data": {"PolicyListingData": [...]}}, and a missing or null

@@ -221,7 +221,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                         // An invalid body, a missing or null TransCOACRSID, and a JSONException
                         // all end here with only the dialog dismissed, so the user stays on the
                         // same page.
-                        if (AppUtils.isValidResponse("InsertCRS", response.body())) {
+                        if (AppUtils.checkResponse("InsertCRS", response.body())) {
                             try {
                                 JSONObject object = new JSONObject(response.body());
                                 int error = object.getInt("error");
@@ -303,7 +303,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         mProgressDialog.dismiss();
-                        if (AppUtils.isValidResponse("DeleteCRS", response.body())) {
+                        if (AppUtils.checkResponse("DeleteCRS", response.body())) {
                             // Next is disabled, then enabled again only if some remaining item is
                             // still saved. For example, items [saved, blank] enable it; [blank]
                             // leaves it disabled.
@@ -358,7 +358,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     mProgressDialog.dismiss();
-                    if (AppUtils.isValidResponse("DeleteCRS", response.body())) {
+                    if (AppUtils.checkResponse("DeleteCRS", response.body())) {
                         if (nextListener != null) {
                             nextListener.enableNext(false);
                         }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.R;
-import com.norvefen.app.hlmt360.Utils.AppUtils;
+import com.norvefen.app.hlmt360.Utils.PhoneUtils;
 
 /**
  * @name CallSupportDialog
@@ -119,7 +119,7 @@ public class CallSupportDialog extends AppCompatDialogFragment implements View.O
                         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in
                         // rather than placing the call, so no call permission is needed.
                         Intent callIntent = new Intent(Intent.ACTION_VIEW);
-                        Uri data = Uri.parse("tel:" + AppUtils.cleanPhoneNumber(phoneNumber));
+                        Uri data = Uri.parse("tel:" + PhoneUtils.formatPhoneNumber(phoneNumber));
                         callIntent.setData(data);
                         startActivity(callIntent);
                     } else {

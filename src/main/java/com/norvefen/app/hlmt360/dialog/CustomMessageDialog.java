@@ -21,7 +21,7 @@ import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.Utils.AppUtils;
 import com.norvefen.app.hlmt360.Utils.HtmlTagHandler;
-import com.norvefen.app.hlmt360.Utils.html.HtmlFormatter;
+import com.norvefen.app.hlmt360.Utils.text.HtmlFormatter;
 import com.norvefen.app.hlmt360.model.ErrorLogItem;
 
 import org.json.JSONArray;

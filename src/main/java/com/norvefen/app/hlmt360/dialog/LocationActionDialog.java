@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.norvefen.app.hlmt360.Activity.ViewMapActivity;
 import com.norvefen.app.hlmt360.R;
-import com.norvefen.app.hlmt360.Utils.PhoneUtil;
+import com.norvefen.app.hlmt360.Utils.PhoneUtils;
 import com.norvefen.app.hlmt360.model.Branch;
 import com.norvefen.app.hlmt360.model.HospitalInfo;
 
@@ -147,12 +147,12 @@ public class LocationActionDialog extends AppCompatDialogFragment implements Vie
                         // dialog stays open.
                         try {
                             if (place instanceof HospitalInfo) {
-                                // Hyphens are stripped before PhoneUtil.normalize sees the number.
-                                data = Uri.parse("tel:" + PhoneUtil.normalize(
+                                // Hyphens are stripped before PhoneUtils.formatPhoneNumber sees the number.
+                                data = Uri.parse("tel:" + PhoneUtils.formatPhoneNumber(
                                         ((HospitalInfo) place).getTel().replace("-", "")));
                                 callIntent.setData(data);
                             } else {
-                                data = Uri.parse("tel:" + PhoneUtil.normalize(((Branch)
+                                data = Uri.parse("tel:" + PhoneUtils.formatPhoneNumber(((Branch)
                                         place).getTel().replace("-", "")));
                                 callIntent.setData(data);
                             }

@@ -55,7 +55,7 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
         // layout default.
         if (AppSingleton.getInstance().getSecurityImage() != null){
 
-            currentImageView.setImageBitmap(AppUtils.base64ToBitmap(getActivity(), AppSingleton.getInstance().getSecurityImage()));
+            currentImageView.setImageBitmap(AppUtils.decodeBase64Bitmap(getActivity(), AppSingleton.getInstance().getSecurityImage()));
 
         }
 
@@ -74,7 +74,7 @@ public class SecurityImageDialog extends AppCompatDialogFragment implements View
         if (null != selectedImage) {
 
             AppSingleton.getInstance().setSecurityImage(selectedImage.getIamgeBase64String());
-            currentImageView.setImageBitmap(AppUtils.base64ToBitmap(getActivity(), selectedImage.getIamgeBase64String()));
+            currentImageView.setImageBitmap(AppUtils.decodeBase64Bitmap(getActivity(), selectedImage.getIamgeBase64String()));
         }
 
     }

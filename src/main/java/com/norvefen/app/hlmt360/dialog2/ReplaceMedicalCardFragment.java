@@ -503,7 +503,7 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
         if (medicalCardDetails == null)
             medicalCardDetails = new PolicyReplacementRecord();
         if (TextUtils.isEmpty(medicalCardDetails.getTransMCID()))
-            medicalCardDetails.setTransMCID(AppUtils.generateUniqueId());
+            medicalCardDetails.setTransMCID(AppUtils.generateTransactionId());
         medicalCardDetails.setcMSUserID(userSession.getUserID());
         medicalCardDetails.setcMSUsername(userSession.getUserName());
         medicalCardDetails.setPolicyNumber(policyEditText.getText().toString());

@@ -154,13 +154,13 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         @Override
         public void onFailure(Call<String> call, Throwable t) {
             showPlans(new ArrayList<Policy>());
-            AppUtils.logAndCheck("PolicyListingAPI", t.getLocalizedMessage());
+            AppUtils.checkResponse("PolicyListingAPI", t.getLocalizedMessage());
         }
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             ArrayList<Policy> policies = new ArrayList<>();
-            if (AppUtils.logAndCheck("PolicyListingAPI", response.body())) {
+            if (AppUtils.checkResponse("PolicyListingAPI", response.body())) {
                 Gson gson = new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -208,14 +208,14 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         @Override
         public void onFailure(Call<String> call, Throwable t) {
             showProducts(new ArrayList<ProductConsideration>());
-            AppUtils.logAndCheck("ProductConsiderationAPI", t.getLocalizedMessage());
+            AppUtils.checkResponse("ProductConsiderationAPI", t.getLocalizedMessage());
         }
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             ArrayList<ProductConsideration> products = new ArrayList<>();
 
-            if (AppUtils.logAndCheck("ProductConsiderationAPI", response.body())) {
+            if (AppUtils.checkResponse("ProductConsiderationAPI", response.body())) {
                 Gson gson = new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -252,13 +252,13 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
         @Override
         public void onFailure(Call<String> call, Throwable t) {
             showQuickLinks(new ArrayList<DocumentLink>());
-            AppUtils.logAndCheck("QuickLins", t.getLocalizedMessage());
+            AppUtils.checkResponse("QuickLins", t.getLocalizedMessage());
         }
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             ArrayList<DocumentLink> links = new ArrayList<>();
-            if(AppUtils.logAndCheck("QuickLins", response.body())){
+            if(AppUtils.checkResponse("QuickLins", response.body())){
                 try{
                     JSONObject json = new JSONObject(response.body());
                     if(json.has("Data")&&!json.isNull("Data")){

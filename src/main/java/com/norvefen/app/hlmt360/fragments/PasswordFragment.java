@@ -26,7 +26,7 @@ import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.Utils.AppUtils;
-import com.norvefen.app.hlmt360.Utils.ClickableTextSpan;
+import com.norvefen.app.hlmt360.Utils.Callbacks;
 import com.norvefen.app.hlmt360.dialog.WebDialogFragment;
 
 /**
@@ -138,7 +138,7 @@ public class PasswordFragment extends Fragment {
             }
         });
 
-        // On portrait-only layouts a line break comes before the links. setClickableText below is
+        // On portrait-only layouts a line break comes before the links. makeLinkClickable below is
         // given the exact labels, so both strings must keep "Privacy Policy", "Terms of Use" and
         // "Client Charter" word for word.
         boolean portrait_only = getResources().getBoolean(R.bool.portrait_only);
@@ -149,7 +149,7 @@ public class PasswordFragment extends Fragment {
             policyText.setText(Html.fromHtml("By signing up you agree to the <font color=\"#FF0000\">Privacy Policy</font> | <font color=\"#FF0000\">Terms of Use</font> | <font color=\"#FF0000\">Client Charter</font>"));
         }
 
-        AppUtils.setClickableText(policyText, "Terms of Use", new ClickableTextSpan.ClickAction() {
+        AppUtils.makeLinkClickable(policyText, "Terms of Use", new Callbacks.ClickAction() {
 
             @Override
             public void onClick() {
@@ -162,7 +162,7 @@ public class PasswordFragment extends Fragment {
             }
         });
 
-        AppUtils.setClickableText(policyText, "Privacy Policy", new ClickableTextSpan.ClickAction() {
+        AppUtils.makeLinkClickable(policyText, "Privacy Policy", new Callbacks.ClickAction() {
 
             @Override
             public void onClick() {
@@ -173,7 +173,7 @@ public class PasswordFragment extends Fragment {
             }
         });
 
-        AppUtils.setClickableText(policyText, "Client Charter", new ClickableTextSpan.ClickAction() {
+        AppUtils.makeLinkClickable(policyText, "Client Charter", new Callbacks.ClickAction() {
 
             @Override
             public void onClick() {
@@ -192,7 +192,7 @@ public class PasswordFragment extends Fragment {
      */
     public void showImage(String imgString, String policyNo) {
         this.policyNo = policyNo;
-        Bitmap bitmap = AppUtils.decodeImage(getActivity(), imgString);
+        Bitmap bitmap = AppUtils.decodeBase64Bitmap(getActivity(), imgString);
         loginImage.setImageBitmap(bitmap);
         AppSingleton.getInstance().setSecurityImage(imgString);
     }

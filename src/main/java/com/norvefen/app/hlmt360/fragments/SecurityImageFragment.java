@@ -50,10 +50,10 @@ public class SecurityImageFragment extends Fragment implements View.OnClickListe
         indicator = (FadingIndicatorV2) view.findViewById(R.id.circleIndicator);
         ImageView image = (ImageView) view.findViewById(R.id.ticker);
 
-        // The stored image is a string that AppUtils.toBitmap turns into a bitmap. With none
+        // The stored image is a string that AppUtils.decodeBase64Bitmap turns into a bitmap. With none
         // stored, the layout's own image stays.
         if(AppSingleton.getInstance().getSecurityImage() != null){
-            securityImageView.setImageBitmap(AppUtils.toBitmap(getActivity(), AppSingleton.getInstance().getSecurityImage()));
+            securityImageView.setImageBitmap(AppUtils.decodeBase64Bitmap(getActivity(), AppSingleton.getInstance().getSecurityImage()));
         }
         ApiRequests.loadSecurityImages(this, AppSingleton.getInstance().getAuthorizationHeader());
     }
@@ -87,7 +87,7 @@ public class SecurityImageFragment extends Fragment implements View.OnClickListe
     public void applySelectedImage(){
         if(selectedImage != null) {
             AppSingleton.getInstance().setSecurityImage(selectedImage.getIamgeBase64String());
-            securityImageView.setImageBitmap(AppUtils.toBitmap(getActivity(), selectedImage.getIamgeBase64String()));
+            securityImageView.setImageBitmap(AppUtils.decodeBase64Bitmap(getActivity(), selectedImage.getIamgeBase64String()));
         }
     }
 

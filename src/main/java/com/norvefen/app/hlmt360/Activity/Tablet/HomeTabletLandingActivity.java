@@ -574,8 +574,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if(AppUtils.requiresRuntimePermissions()){
-                                    AppUtils.requestPermission(HomeTabletLandingActivity.this, 4444);
+                                if(AppUtils.needsRuntimePermission()){
+                                    AppUtils.requestStoragePermission(HomeTabletLandingActivity.this, 4444);
                                 }else{
                                     downloadFile(serviceGuideName, serviceGuideUrl, HomeTabletLandingActivity.this);
                                 }
@@ -589,7 +589,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(AppUtils.requiresRuntimePermissions()){
+                            if(AppUtils.needsRuntimePermission()){
                                 if(ContextCompat.checkSelfPermission(HomeTabletLandingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                                     ActivityCompat.requestPermissions(HomeTabletLandingActivity.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4444);
                                 }else{
@@ -693,7 +693,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     RadiusDialog dialog = new RadiusDialog();
                     dialog.show(getSupportFragmentManager(), "Radius");
                 }else{
-                    if(AppUtils.requiresRuntimePermissions()){
+                    if(AppUtils.needsRuntimePermission()){
                         // Ask for location permission
                         if(ContextCompat.checkSelfPermission(HomeTabletLandingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                             ActivityCompat.requestPermissions(HomeTabletLandingActivity.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 3333);
@@ -963,7 +963,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                                 startActivity(appDetailIntent);
                             } catch (ActivityNotFoundException e) {
-                                AppUtils.requestPermission(HomeTabletLandingActivity.this, 3333);
+                                AppUtils.requestLocationPermission(HomeTabletLandingActivity.this, 3333);
                             }
                         }
                     });
@@ -992,7 +992,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                                 startActivity(appDetailIntent);
                             } catch (ActivityNotFoundException e) {
-                                AppUtils.requestPermission(HomeTabletLandingActivity.this, 4444);
+                                AppUtils.requestStoragePermission(HomeTabletLandingActivity.this, 4444);
                             }
                         }
                     });
@@ -1474,7 +1474,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         serviceGuideName = fileName;
         serviceGuideUrl = fileUrl;
 
-        if(AppUtils.requiresRuntimePermissions()){
+        if(AppUtils.needsRuntimePermission()){
             // Ask for storage permission
             if(ContextCompat.checkSelfPermission(HomeTabletLandingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(HomeTabletLandingActivity.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4444);
@@ -1557,10 +1557,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     /**
      * Runs on every onResume while userProfile is set. On an unsupported OS a non-cancelable
      * notice finishes the activity when OK is pressed. An empty latestVersion skips both the
-     * update check and the scheduled prompt.
+     * update check and the session check.
      */
     private void checkAppVersion(String latestVersion){
-        if(AppUtils.isSupportedOsVersion()){
+        if(AppUtils.isLollipopOrAbove()){
             if(!TextUtils.isEmpty(latestVersion)){
                 // Versions are compared as whole integers after "-uat" and every dot are removed.
                 // For example, "2.1.3" becomes 213 and a latest of "2.2.0" becomes 220, so 213 <
@@ -1595,7 +1595,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                     updateCheck.create().show();
                 }else{
-                    AppUtils.showScheduledPrompt(HomeTabletLandingActivity.this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
+                    AppUtils.validateSession(HomeTabletLandingActivity.this, new DateTime(AppSingleton.getInstance().getLoginTimestamp()), AppSingleton.getInstance().getRefreshToken());
                 }
             }
         }else{

@@ -21,10 +21,10 @@ import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.R;
-import com.norvefen.app.hlmt360.Utils.CommonUtils;
-import com.norvefen.app.hlmt360.dialog.BankListDialog;
+import com.norvefen.app.hlmt360.Utils.AppUtils;
+import com.norvefen.app.hlmt360.dialog.BankListDialogFragment;
 import com.norvefen.app.hlmt360.dialog.CustomMessageDialog;
-import com.norvefen.app.hlmt360.model.Bank;
+import com.norvefen.app.hlmt360.model.BankInfo;
 import com.norvefen.app.hlmt360.model.PaymentChangeRequest;
 
 import java.util.ArrayList;
@@ -44,12 +44,12 @@ import retrofit2.Response;
  * answer, and reports to the host through OnEnableNextListener whether Next may be enabled. It
  * also receives the bank list as a Retrofit callback.
  */
-public class CreditCardDetailFragment extends Fragment implements TextWatcher, BankListDialog.OnBankSelectedListener, View.OnClickListener, Callback<String>, View.OnFocusChangeListener {
+public class CreditCardDetailFragment extends Fragment implements TextWatcher, BankListDialogFragment.BankSelectListener, View.OnClickListener, Callback<String>, View.OnFocusChangeListener {
     private OnEnableNextListener nextListener;
     private AppCompatEditText creditCardInput, expireMonthInput, expireYearInput, bankNameInput;
     private Button yesButton, noButton;
     private ImageView masterCardIcon, visaIcon, dropDownButton;
-    private ArrayList<Bank> bankList;
+    private ArrayList<BankInfo> bankList;
     private TextView importantNoteText;
     private PaymentChangeRequest paymentDetails;
 
@@ -134,13 +134,13 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
             // text. Both do nothing while bankList is null.
             case R.id.bankNameForm:
                 if (bankList != null) {
-                    BankListDialog bankListDialog = BankListDialog.newInstance(bankList, bankNameInput.getText().toString(), this);
+                    BankListDialogFragment bankListDialog = BankListDialogFragment.newInstance(bankList, bankNameInput.getText().toString(), this);
                     bankListDialog.show(getParentFragmentManager(), "BankList");
                 }
                 break;
             case R.id.dropDown1Btn:
                 if (bankList != null) {
-                    BankListDialog bankListDialog = BankListDialog.newInstance(bankList, bankNameInput.getText().toString(),this);
+                    BankListDialogFragment bankListDialog = BankListDialogFragment.newInstance(bankList, bankNameInput.getText().toString(),this);
                     bankListDialog.show(getParentFragmentManager(), "BankList");
                 }
                 break;
@@ -182,7 +182,7 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
         // Parses "Data" into bankList. If the request already carries a BankID, the matching name
         // is shown here. This covers setPaymentDetails running before the list arrived; the tag
         // was already set there.
-        if (CommonUtils.checkResponse("GetBankList", response.body())) {
+        if (AppUtils.checkResponse("GetBankList", response.body())) {
             try {
                 JSONObject jsonResult = new JSONObject(response.body());
                 if (jsonResult.has("Data")) {
@@ -195,7 +195,7 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
                             bankList = new ArrayList<>();
                             Gson gson = new Gson();
                             for (int x = 0; x < jsonBanks.length(); x++) {
-                                Bank bank = gson.fromJson(jsonBanks.getString(x), Bank.class);
+                                BankInfo bank = gson.fromJson(jsonBanks.getString(x), BankInfo.class);
 
                                 if(paymentDetails != null && !TextUtils.isEmpty(paymentDetails.getBankID())) {
                                     if (bank.getBankID().equals(paymentDetails.getBankID())) {
@@ -356,7 +356,7 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
         if(TextUtils.isEmpty(paymentDetails.getCardType())) paymentDetails.setCardType("");
 
         // An id is generated only when none is present, so repeated calls keep the same TransPMID.
-        if(TextUtils.isEmpty(paymentDetails.getTransPMID())) paymentDetails.setTransPMID(CommonUtils.generateId());
+        if(TextUtils.isEmpty(paymentDetails.getTransPMID())) paymentDetails.setTransPMID(AppUtils.generateTransactionId());
 
         return paymentDetails;
     }
@@ -384,8 +384,8 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
      */
     @Override
     public void onBankSelected(Object result) {
-        if(result instanceof Bank){
-            Bank bank = (Bank) result;
+        if(result instanceof BankInfo){
+            BankInfo bank = (BankInfo) result;
             bankNameInput.setText(bank.getBankName());
             bankNameInput.setTag(bank.getBankID());
         }
@@ -432,9 +432,9 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
         if(!TextUtils.isEmpty(this.paymentDetails.getBankID())) {
             bankNameInput.setTag(this.paymentDetails.getBankID());
             if(bankList != null){
-                Iterator<Bank> banks = bankList.iterator();
+                Iterator<BankInfo> banks = bankList.iterator();
                 while(banks.hasNext()){
-                    Bank bank = banks.next();
+                    BankInfo bank = banks.next();
                     if(!TextUtils.isEmpty(this.paymentDetails.getBankID())) {
                         if (bank.getBankID().equals(this.paymentDetails.getBankID())) {
                             bankNameInput.setText(bank.getBankName());

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.R;
-import com.norvefen.app.hlmt360.Utils.CommonUtils;
+import com.norvefen.app.hlmt360.Utils.AppUtils;
 import com.norvefen.app.hlmt360.adapter.PolicyAdapter3;
 import com.norvefen.app.hlmt360.dialog.ChangePaymentMethodDialog;
 import com.norvefen.app.hlmt360.model.PaymentChangeRequest;
@@ -275,7 +275,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
     public void onFailure(Call<String> call, Throwable t) {
         progressBar.setVisibility(View.GONE);
         chooseLabel.setVisibility(View.VISIBLE);
-        CommonUtils.checkResponse("PolicyListingAPI", t.getLocalizedMessage());
+        AppUtils.checkResponse("PolicyListingAPI", t.getLocalizedMessage());
     }
 
     @Override
@@ -285,7 +285,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
         // Appends each policy in Data.PolicyListingData to allPolicies. Filtering happens only
         // when paymentDetails is already set; otherwise applyPaymentDetails does it later. Unlike
         // applyPaymentDetails, this path does not change the note or Next.
-        if (CommonUtils.checkResponse("PolicyListingAPI", response.body())) {
+        if (AppUtils.checkResponse("PolicyListingAPI", response.body())) {
             Gson gson = new Gson();
             try {
                 JSONObject jsonResult = new JSONObject(response.body());

@@ -672,9 +672,9 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
                     JSONObject obj = new JSONObject(response.body());
                     if (obj.has("error") && obj.getInt("error") == 0 && obj.has("Data") && !obj.isNull("Data"))
                     {
-                        // The message is decoded by AppUtils.decodeMessage before being rendered
+                        // The message is decoded by AppUtils.formatHtml before being rendered
                         // as HTML.
-                        noLbl.setText(HtmlFormatter.fromHtml(AppUtils.decodeMessage(obj.getString("Data")), null, new HtmlTagHandler()));
+                        noLbl.setText(HtmlFormatter.fromHtml(AppUtils.formatHtml(obj.getString("Data")), null, new HtmlTagHandler()));
                     }
                 } catch (JSONException je) {
                     je.printStackTrace();
@@ -717,7 +717,7 @@ public class WithdrawalCpcdFragment extends Fragment implements View.OnClickList
         // Make sure IDs are added
         if (TextUtils.isEmpty(withdrawalDetails.getTransWOCCID()))
         {
-            withdrawalDetails.setTransWOCCID(AppUtils.generateUniqueId());
+            withdrawalDetails.setTransWOCCID(AppUtils.generateTransactionId());
         }
         withdrawalDetails.setcMSUserID(String.valueOf(userProfile.getUserID()));
         withdrawalDetails.setcMSUsername(userProfile.getUserName());

@@ -273,7 +273,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
         // The ID is generated only once, so repeated submits keep the same TransDCID.
         if(TextUtils.isEmpty(details.getTransDCID()))
-            details.setTransDCID(AppUtils.generateId());
+            details.setTransDCID(AppUtils.generateTransactionId());
 
         // Null, empty and "-" all become "", for both the current bank name and the current
         // account number.

@@ -457,28 +457,28 @@ public class ChangePaymentModeFragment extends Fragment
 
             // An empty premium shows "RM 0.00", and this step does not set the button tag.
             if (!TextUtils.isEmpty(selectedPolicy.getMonthlyPrem())) {
-                monthlyBtn.setText("Monthly - RM" + AppUtils.formatCurrency(newPolicy.getMonthlyPrem()));
+                monthlyBtn.setText("Monthly - RM" + AppUtils.formatAmount(newPolicy.getMonthlyPrem()));
                 monthlyBtn.setTag(selectedPolicy.getMonthlyPrem());
             } else {
                 monthlyBtn.setText("Monthly - RM 0.00");
             }
 
             if (!TextUtils.isEmpty(selectedPolicy.getQuarterlyPrem())) {
-                quaterlyBtn.setText("Quarterly - RM" + AppUtils.formatCurrency(newPolicy.getQuarterlyPrem()));
+                quaterlyBtn.setText("Quarterly - RM" + AppUtils.formatAmount(newPolicy.getQuarterlyPrem()));
                 quaterlyBtn.setTag(selectedPolicy.getQuarterlyPrem());
             } else {
                 quaterlyBtn.setText("Quarterly - RM 0.00");
             }
 
             if (!TextUtils.isEmpty(selectedPolicy.getHalfYearlyPrem())) {
-                halfYearlyBtn.setText("Half Yearly - RM" + AppUtils.formatCurrency(newPolicy.getHalfYearlyPrem()));
+                halfYearlyBtn.setText("Half Yearly - RM" + AppUtils.formatAmount(newPolicy.getHalfYearlyPrem()));
                 halfYearlyBtn.setTag(selectedPolicy.getHalfYearlyPrem());
             } else {
                 halfYearlyBtn.setText("Half Yearly - RM 0.00");
             }
 
             if (!TextUtils.isEmpty(selectedPolicy.getYearlyPrem())) {
-                yearlyBtn.setText("Yearly - RM" + AppUtils.formatCurrency(newPolicy.getYearlyPrem()));
+                yearlyBtn.setText("Yearly - RM" + AppUtils.formatAmount(newPolicy.getYearlyPrem()));
                 yearlyBtn.setTag(selectedPolicy.getYearlyPrem());
             } else {
                 yearlyBtn.setText("Yearly - RM 0.00");
@@ -842,7 +842,7 @@ public class ChangePaymentModeFragment extends Fragment
     private Callback<String> noMessageCallback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("GetCustomMessage", response.body())) {
+            if (AppUtils.checkResponse("GetCustomMessage", response.body())) {
                 try {
                     JSONObject parentObj = new JSONObject(response.body());
                     if (parentObj.has("error") && parentObj.getInt("error") == 0) {
@@ -870,7 +870,7 @@ public class ChangePaymentModeFragment extends Fragment
     private Callback<String> importantNoteCallback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("GetCustomMessage", response.body())) {
+            if (AppUtils.checkResponse("GetCustomMessage", response.body())) {
                 try {
                     JSONObject parentObj = new JSONObject(response.body());
                     if (parentObj.has("error") && parentObj.getInt("error") == 0) {
@@ -898,7 +898,7 @@ public class ChangePaymentModeFragment extends Fragment
     private Callback<String> minPremiumCallback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("GetCustomMessage", response.body())) {
+            if (AppUtils.checkResponse("GetCustomMessage", response.body())) {
                 try {
                     JSONObject parentObj = new JSONObject(response.body());
                     if (parentObj.has("error") && parentObj.getInt("error") == 0) {
@@ -963,11 +963,11 @@ public class ChangePaymentModeFragment extends Fragment
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        // Hides the spinner and passes the failure message to isValidResponse under the
+        // Hides the spinner and passes the failure message to checkResponse under the
         // "GetPolicy" label; the result is not used.
         circleProgress.setVisibility(View.GONE);
 
-        AppUtils.isValidResponse("GetPolicy", t.getLocalizedMessage());
+        AppUtils.checkResponse("GetPolicy", t.getLocalizedMessage());
     }
 
     /**
@@ -979,7 +979,7 @@ public class ChangePaymentModeFragment extends Fragment
     public void onResponse(Call<String> call, Response<String> response) {
         circleProgress.setVisibility(View.GONE);
 
-        if (AppUtils.isValidResponse("GetPolicy", response.body())) {
+        if (AppUtils.checkResponse("GetPolicy", response.body())) {
             Gson gsonParser = new Gson();
 
             try {

@@ -466,7 +466,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("GetClaimTypeMain", response.body())) {
+            if (AppUtils.checkResponse("GetClaimTypeMain", response.body())) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
 
@@ -519,7 +519,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
 
-            if (AppUtils.isValidResponse("GetClaimSub", response.body())) {
+            if (AppUtils.checkResponse("GetClaimSub", response.body())) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
 
@@ -578,7 +578,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("getClaimListing", response.body())) {
+            if (AppUtils.checkResponse("getClaimListing", response.body())) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.has("Data") && !jsonObject.isNull("Data")) {
@@ -632,7 +632,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
 
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-            if (AppUtils.isValidResponse("GetClaimDraft", response.body())) {
+            if (AppUtils.checkResponse("GetClaimDraft", response.body())) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
 
