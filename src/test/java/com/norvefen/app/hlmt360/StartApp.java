@@ -41,6 +41,7 @@ public class StartApp {
         RuntimeEnvironment.setQualifiers(tablet ? "sw600dp-w1280dp-h800dp-land-mdpi" : "w360dp-h640dp-port-xhdpi");
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         for (int hop = 0; hop < 5; hop++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             android.content.Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName(), true,

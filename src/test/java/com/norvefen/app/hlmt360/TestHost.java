@@ -81,7 +81,7 @@ public final class TestHost {
     }
 
     private static void collect(View view, List<String> into) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) into.add(text.toString());

@@ -537,7 +537,10 @@ public class ApiRequests {
         };
     }
 
-    private static void storeToken(AuthToken token, String json) {
+    /**
+     * Keeps a login reply (password login or renewal): tokens, a new login time, the reply itself.
+     */
+    public static void storeToken(AuthToken token, String json) {
         AppSingleton app = AppSingleton.getInstance();
         app.setAccessToken(token.getAccessToken());
         app.setRefreshToken(token.getRefreshToken());

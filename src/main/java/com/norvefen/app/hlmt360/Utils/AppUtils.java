@@ -45,6 +45,7 @@ import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.Activity.TransactionHistoryActivity;
 import com.norvefen.app.hlmt360.Activity.ViewMapActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
+import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.model.AuthToken;
 
@@ -206,7 +207,7 @@ public class AppUtils {
                     try {
                         JSONObject json = new JSONObject(body);
                         if (json.has("access_token") && !json.isNull("access_token")) {
-                            storeRenewedLogin(body);
+                            ApiRequests.storeToken(new Gson().fromJson(body, AuthToken.class), body);
                             loadScreen(activity);
                             return;
                         }
@@ -227,21 +228,6 @@ public class AppUtils {
                 }
             }
         });
-    }
-
-    /**
-     * Keeps the renewed tokens the way a password login does: tokens, a new login time and the
-     * login reply itself.
-     */
-    private static void storeRenewedLogin(String body) {
-        AuthToken token = new Gson().fromJson(body, AuthToken.class);
-        AppSingleton app = AppSingleton.getInstance();
-        app.setAccessToken(token.getAccessToken());
-        app.setRefreshToken(token.getRefreshToken());
-        app.setLoginTimestamp(String.valueOf(System.currentTimeMillis()));
-        app.setSaveLogin(body);
-        app.setPayNowUrl(token.getPayNowUrl());
-        app.setFundUrl(token.getFundUrl());
     }
 
     /**
