@@ -84,7 +84,7 @@ public final class Backend {
     static final Gson GSON = new Gson();
 
     private final HttpServer server;
-    final JsonObject data;
+    public final JsonObject data;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final List<String> outbox = Collections.synchronizedList(new ArrayList<>());
     /** access and refresh tokens issued, to the user name they belong to */

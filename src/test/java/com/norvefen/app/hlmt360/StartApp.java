@@ -48,11 +48,7 @@ public class StartApp {
                     StartApp.class.getClassLoader()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
         }
-        long until = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { break; }
-        }
+        TestHost.pump(1500);
         System.out.println("Screen reached: " + activity.getClass().getSimpleName() + (tablet ? " (tablet)" : " (phone)"));
         for (String text : TestHost.visibleTexts(activity)) System.out.println("  " + text);
         View root = activity.getWindow().getDecorView();

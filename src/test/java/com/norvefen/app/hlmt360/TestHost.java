@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.norvefen.app.hlmt360.Communication.ApiRequests;
+import com.norvefen.app.hlmt360.Communication.ApiService;
+import com.norvefen.app.hlmt360.model.AuthToken;
+
 import stubs.backend.Backend;
 import stubs.keystore.AndroidKeyStoreStandIn;
 
@@ -46,6 +50,26 @@ public final class TestHost {
         return backend;
     }
 
+    /**
+     * The state a password login leaves (as ApiRequests.login and fetchUserProfile store it), for tests of jobs
+     * that begin after logging in; the login job itself is tested through the login screens.
+     */
+    public static void signIn(String user, String password) {
+        try {
+            java.util.Map<String, String> fields = new java.util.HashMap<>();
+            fields.put("grant_type", "password");
+            fields.put("username", user);
+            fields.put("password", password);
+            ApiService api = AppSingleton.getInstance().getApiService();
+            String body = api.requestAccessToken(fields).execute().body();
+            ApiRequests.storeToken(new com.google.gson.Gson().fromJson(body, AuthToken.class), body);
+            String profile = api.getUserProfile(AppSingleton.getInstance().getAuthorizationHeader()).execute().body();
+            AppSingleton.getInstance().setProfile(new org.json.JSONObject(profile).get("Data").toString());
+        } catch (IOException | org.json.JSONException e) {
+            throw new AssertionError("sign-in failed", e);
+        }
+    }
+
     /** Runs the main looper (network replies arrive on it) until the condition holds, for 10 s at most. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
@@ -62,6 +86,12 @@ public final class TestHost {
         }
     }
 
+    /** Runs the main looper for a while, for replies that may or may not come. */
+    public static void pump(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() >= until);
+    }
+
     /** Starts the activity that {@code from} started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -75,8 +105,13 @@ public final class TestHost {
 
     /** The texts a person sees in the activity's window, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a person sees under a view (a dialog's window, say), in layout order. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
