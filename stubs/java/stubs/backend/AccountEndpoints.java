@@ -178,7 +178,7 @@ final class AccountEndpoints {
     private Object validateUser(Backend.Request r) {
         String name = find(r.field("Username"));
         if (name == null) {
-            return PolicyEndpoints.refuse("The ID or e-mail address you entered is not registered. Please register for HLMTakaful360 first.");
+            return PolicyEndpoints.refuse("The ID or e-mail address you entered is not registered. Please register for HLMT360 first.");
         }
         JsonObject u = user(name);
         JsonObject data = new JsonObject();
@@ -403,7 +403,7 @@ final class AccountEndpoints {
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         tacs.put(name + "|" + tacEnum, new Tac(code, System.currentTimeMillis() + TAC_MILLIS));
         if (tacEnum.startsWith("MyTrans_")) TransactionEndpoints.tacIssued(name, code);
-        b.send(to, "HLMTakaful360: Your TAC is " + code + ". It is valid for 5 minutes. Never share your TAC with anyone.");
+        b.send(to, "HLMT360: Your TAC is " + code + ". It is valid for 5 minutes. Never share your TAC with anyone.");
         return PolicyEndpoints.ok(status("A TAC has been sent to " + (to.contains("@") ? "the e-mail address " : "the mobile number ")
                 + mask(to) + ". It is valid for 5 minutes."));
     }
@@ -443,7 +443,7 @@ final class AccountEndpoints {
             u.addProperty("PENTA_FullAccessFlag", true);
             u.addProperty("PENTA_SendRegisterFlag", true);
         }
-        return PolicyEndpoints.ok(status("Your mobile number has been verified. You now have full access to HLMTakaful360."));
+        return PolicyEndpoints.ok(status("Your mobile number has been verified. You now have full access to HLMT360."));
     }
 
     private Object forgetUsername(Backend.Request r) {
@@ -472,7 +472,7 @@ final class AccountEndpoints {
             u.addProperty("IsResetPassword", true);
             email = emailOf(name);
         }
-        b.send(email, "HLMTakaful360: Your temporary password is " + temporary
+        b.send(email, "HLMT360: Your temporary password is " + temporary
                 + ". Please log in with it and change your password.");
         return PolicyEndpoints.ok(status("A temporary password has been sent to your e-mail address " + mask(email)
                 + ". Please log in with it and change your password."));
@@ -674,7 +674,7 @@ final class AccountEndpoints {
 
     /** Sign-up for the portal: a new account with minimum access until its mobile number is verified. */
     private Object registration(Backend.Request r) {
-        String title = "Register for HLMTakaful360";
+        String title = "Register for HLMT360";
         if (r.field("UserName") == null) return page(r, title, registrationFields(r, ""));
         String name = PolicyEndpoints.orEmpty(r.field("UserName")).trim();
         String password = PolicyEndpoints.orEmpty(r.field("Password"));
@@ -723,7 +723,7 @@ final class AccountEndpoints {
             u.add("ClientIds", new JsonArray());
             users.add(name, u);
         }
-        b.send(email, "HLMTakaful360: Welcome, " + name + ". Your account is ready; log in with your ID or e-mail address.");
+        b.send(email, "HLMT360: Welcome, " + name + ". Your account is ready; log in with your ID or e-mail address.");
         return page(r, title, "<p>Your account <b>" + PolicyEndpoints.escape(name) + "</b> has been created. "
                 + "Go back to the log-in page and log in with your ID or e-mail address.</p>");
     }
@@ -750,7 +750,7 @@ final class AccountEndpoints {
     private Object statementsPage(Backend.Request r) {
         if (r.user == null) {
             r.status(401);
-            return page(r, "My e-Statements", "<p>Please log in to HLMTakaful360 to see your e-statements.</p>");
+            return page(r, "My e-Statements", "<p>Please log in to HLMT360 to see your e-statements.</p>");
         }
         StringBuilder body = new StringBuilder("<table border=\"1\" cellpadding=\"4\"><tr><th>Certificate</th><th>Plan</th><th>Status</th></tr>");
         for (JsonObject p : PolicyEndpoints.policiesOf(b, r.user)) {
@@ -765,7 +765,7 @@ final class AccountEndpoints {
     private Object particularsPage(Backend.Request r) {
         if (r.user == null) {
             r.status(401);
-            return page(r, "My Particulars", "<p>Please log in to HLMTakaful360 to see your particulars.</p>");
+            return page(r, "My Particulars", "<p>Please log in to HLMT360 to see your particulars.</p>");
         }
         JsonObject p = profile(r.user);
         return page(r, "My Particulars", "<table border=\"1\" cellpadding=\"4\">"
