@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -80,8 +79,6 @@ final class AccountEndpoints {
     private final Map<String, Boolean> firstLogon = new ConcurrentHashMap<>();
     /** user -> the log-on before the present one, as the profile shows it */
     private final Map<String, String> previousLogon = new ConcurrentHashMap<>();
-    /** user -> device tokens subscribed for push notifications */
-    private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
     /** UserID -> the exit survey answers it gave */
     private final Map<String, JsonObject> surveyAnswers = new ConcurrentHashMap<>();
     /** SecurityImageId -> its PNG */
@@ -279,6 +276,7 @@ final class AccountEndpoints {
         }
         p.remove("Password");
         p.remove("BiometricEnabled");
+        p.remove("DeviceTokens");
         Boolean first = firstLogon.get(name);
         p.addProperty("IsFirstTimeLogin", first != null && first);
         p.addProperty("LastLogon", previousLogon.get(name));
@@ -354,7 +352,12 @@ final class AccountEndpoints {
         if (r.user == null) return PolicyEndpoints.unauthorized(r);
         String device = r.field("DeviceToken");
         if (device == null || device.trim().isEmpty()) return PolicyEndpoints.refuse("The device token is missing.");
-        devices.computeIfAbsent(r.user, k -> ConcurrentHashMap.newKeySet()).add(device.trim());
+        synchronized (users) {
+            JsonObject u = user(r.user);
+            if (!u.has("DeviceTokens")) u.add("DeviceTokens", new JsonArray());
+            JsonArray held = u.getAsJsonArray("DeviceTokens");
+            if (!held.contains(new com.google.gson.JsonPrimitive(device.trim()))) held.add(device.trim());
+        }
         return PolicyEndpoints.ok(status("Subscribed."));
     }
 

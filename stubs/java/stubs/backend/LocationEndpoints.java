@@ -12,19 +12,13 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class LocationEndpoints {
 
     private static final double EARTH_RADIUS_KM = 6371.0088;
-
-    /** Enquiries submitted, per user name, oldest first. */
-    static final Map<String, List<JsonObject>> ENQUIRIES = new ConcurrentHashMap<>();
 
     private LocationEndpoints() {
     }
@@ -33,6 +27,9 @@ final class LocationEndpoints {
         JsonObject data = b.data.getAsJsonObject("locations");
         JsonArray hospitals = data.getAsJsonArray("hospitals");
         JsonArray branches = data.getAsJsonArray("branches");
+        // Enquiries submitted, oldest first, each naming its user; kept in memory with the data.
+        JsonArray enquiries = new JsonArray();
+        data.add("enquiries", enquiries);
 
         b.on("api/Hospital/GetHospital", r -> {
             if (r.user == null) return unauthorized(r);
@@ -91,9 +88,8 @@ final class LocationEndpoints {
             if (productItem == null) return refuse("Please select a product.");
             if (subjectItem == null) return refuse("Please select a subject.");
             if (description == null || description.trim().isEmpty()) return refuse("Please enter your message.");
-            List<JsonObject> mine = ENQUIRIES.computeIfAbsent(r.user, k -> Collections.synchronizedList(new ArrayList<>()));
             JsonObject enquiry = new JsonObject();
-            enquiry.addProperty("EnquiryID", String.valueOf(mine.size() + 1));
+            enquiry.addProperty("EnquiryID", String.valueOf(enquiries.size() + 1));
             enquiry.addProperty("UserName", r.user);
             enquiry.addProperty("ProductID", product);
             enquiry.addProperty("Product", str(productItem, "Text"));
@@ -101,7 +97,9 @@ final class LocationEndpoints {
             enquiry.addProperty("Subject", str(subjectItem, "Text"));
             enquiry.addProperty("Description", description.trim());
             enquiry.addProperty("CreateDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date()));
-            mine.add(enquiry);
+            synchronized (enquiries) {
+                enquiries.add(enquiry);
+            }
             JsonObject reply = new JsonObject();
             reply.addProperty("error", 0);
             reply.addProperty("error_description", "Thank you. Your message has been received.");

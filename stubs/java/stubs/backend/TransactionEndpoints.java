@@ -119,6 +119,8 @@ final class TransactionEndpoints {
     static final Map<String, JsonObject> BANK = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> CPCD = new ConcurrentHashMap<>();
     static final Map<String, String> LAST_PRINTED = new ConcurrentHashMap<>();
+    /** user|code:transaction id -> terms accepted before the transaction's first Insert */
+    static final Map<String, String> ACCEPTED = new ConcurrentHashMap<>();
 
     private static final AtomicInteger SEQUENCE = new AtomicInteger(1000);
 
@@ -236,10 +238,18 @@ final class TransactionEndpoints {
             if (t == null) {
                 t = new Trans(kind, id, r.user);
                 t.createDate = now();
+                t.tncDate = ACCEPTED.remove(r.user + "|" + key(kind, id));
                 mine(r.user).put(key(kind, id), t);
             }
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 t.record.add(e.getKey(), e.getValue().deepCopy());
+            }
+            if (kind == CN && str(t.record, "EventTime").matches("\\d{1,2}:\\d{2}")) {
+                // the server keeps the event time as a date and time, as the draft is read back
+                Date day = parseDate(str(t.record, "EventDate"));
+                String[] hm = str(t.record, "EventTime").split(":");
+                if (day != null) t.record.addProperty("EventTime", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day)
+                        + String.format(Locale.ENGLISH, "T%02d:%s:00", Integer.parseInt(hm[0]), hm[1]));
             }
             t.record.addProperty("CMSUsername", r.user);
             t.record.addProperty("Status", "D");
@@ -332,6 +342,11 @@ final class TransactionEndpoints {
 
     private static Object accept(Backend.Request r, Kind kind, boolean declaration) {
         Trans t = find(r.user, kind, r.field(kind.idField));
+        if (t == null && kind == COA && !declaration && !isEmpty(r.field(kind.idField))) {
+            // the change of address accepts its terms before its first Insert: the date waits for it
+            ACCEPTED.put(r.user + "|" + key(kind, r.field(kind.idField).trim()), now());
+            return ok(new JsonPrimitive(now()));
+        }
         if (t == null) return refuse("The transaction was not found. Please save it first.");
         if (t.submitted) return refuse("This transaction has already been submitted.");
         String date = now();
@@ -417,12 +432,17 @@ final class TransactionEndpoints {
                 break;
             }
             case "COEC": {
-                JsonObject c = new JsonObject();
+                // the app sends a field left as it was as ""; only the changed ones replace the details in force
+                JsonObject c = CONTACT.containsKey(t.user) ? CONTACT.get(t.user).deepCopy() : new JsonObject();
+                boolean changed = false;
                 for (String f : new String[]{"Email", "MobileNumber", "ResidentialNumber", "OfficeNumber"}) {
-                    c.addProperty(f, str(rec, f));
+                    if (!str(rec, f).isEmpty()) {
+                        c.addProperty(f, str(rec, f));
+                        changed = true;
+                    }
                 }
-                if (str(c, "Email").isEmpty() && str(c, "MobileNumber").isEmpty()) {
-                    errors.add("No new e-mail address or mobile number was given.");
+                if (!changed) {
+                    errors.add("No new e-mail address or contact number was given.");
                     return;
                 }
                 CONTACT.put(t.user, c);
@@ -530,8 +550,9 @@ final class TransactionEndpoints {
                 && (isEmpty(r.field("LifeAssuredName")) || r.field("LifeAssuredName").equalsIgnoreCase(str(rec, "LifeAssuredName"))))));
         on(b, "api/address/GetDraft", r -> draftReply(COA, latestDraft(r.user, COA, rec -> true)));
         on(b, "api/direct/GetDraft", r -> draftReply(DC, latestDraft(r.user, DC, rec -> true)));
-        on(b, "api/payment/GetDraft", r -> draftReply(PM, latestDraft(r.user, PM, rec ->
-                (isEmpty(r.field("OldMethod")) || r.field("OldMethod").equals(str(rec, "OldMethod")))
+        // a payment method draft is resumed per policy: the app keeps one transaction a policy
+        on(b, "api/payment/GetDraft", r -> draftReply(PM, latestDraft(r.user, PM, rec -> !policyNumbers(rec).isEmpty()
+                && (isEmpty(r.field("OldMethod")) || r.field("OldMethod").equals(str(rec, "OldMethod")))
                         && (isEmpty(r.field("NewMethod")) || r.field("NewMethod").equals(str(rec, "NewMethod"))))));
         on(b, "api/withdrawal/GetDraft", r -> draftReply(WOCC,
                 latestDraft(r.user, WOCC, rec -> samePolicy(rec, r.field("PolicyNumber")))));
@@ -543,10 +564,10 @@ final class TransactionEndpoints {
             if (!fullAccess(u)) return refuse("This service is available to policy owners with full access only.");
             JsonObject current = new JsonObject();
             JsonObject changed = CONTACT.get(r.user);
-            current.addProperty("Email", changed != null ? str(changed, "Email") : first(u, "Email"));
-            current.addProperty("MobileNumber", changed != null ? str(changed, "MobileNumber") : first(u, "PENTA_MobileNumber", "MobileNumber", "CP_MobileNumber"));
-            current.addProperty("ResidentialNumber", changed != null ? str(changed, "ResidentialNumber") : first(u, "ResidentialNumber"));
-            current.addProperty("OfficeNumber", changed != null ? str(changed, "OfficeNumber") : first(u, "OfficeNumber"));
+            current.addProperty("Email", changed != null && !str(changed, "Email").isEmpty() ? str(changed, "Email") : first(u, "Email"));
+            current.addProperty("MobileNumber", changed != null && !str(changed, "MobileNumber").isEmpty() ? str(changed, "MobileNumber") : first(u, "PENTA_MobileNumber", "MobileNumber", "CP_MobileNumber"));
+            current.addProperty("ResidentialNumber", changed != null && !str(changed, "ResidentialNumber").isEmpty() ? str(changed, "ResidentialNumber") : first(u, "ResidentialNumber"));
+            current.addProperty("OfficeNumber", changed != null && !str(changed, "OfficeNumber").isEmpty() ? str(changed, "OfficeNumber") : first(u, "OfficeNumber"));
             current.addProperty("CustRefNo", clientId(u, r.field("ClientIds")));
             JsonObject reply = new JsonObject();
             reply.add("ChangeOfEmailContactListingData", current);
@@ -589,6 +610,7 @@ final class TransactionEndpoints {
                 for (JsonObject p : policies(r.user)) {
                     if (!clientMatches(p, r.field("ClientIds"))) continue;
                     list.add(listing(data, kind, r.user, u, p));
+                    if (kind == CN) otherLivesAssured(list, p, u);
                 }
                 JsonObject reply = new JsonObject();
                 reply.add("PolicyListingData", list);
@@ -624,9 +646,14 @@ final class TransactionEndpoints {
                 o.addProperty("Step1_AllowProceed", inForce(p) ? "Y" : "N");
                 break;
             case "DCP":
-                o.addProperty("V_Delivery_Method", "POST");
-                o.addProperty("V_Delivery_MethodCode", "P");
-                String[] lines = addressLines(address);
+                boolean eContract = false;
+                for (JsonElement line : data.getAsJsonArray("eContractProductLines")) {
+                    eContract |= line.getAsString().equals(str(o, "V_PROD_LINE"));
+                }
+                o.addProperty("V_Delivery_Method", eContract ? "EMAIL" : "POST");
+                o.addProperty("V_Delivery_MethodCode", eContract ? "E" : "P");
+                JsonObject contact = CONTACT.get(user);
+                String[] lines = eContract ? new String[]{contact != null ? str(contact, "Email") : first(u, "Email")} : addressLines(address);
                 for (int i = 0; i < 5; i++) o.addProperty("V_Deliver_To_Line" + (i + 1), i < lines.length ? lines[i] : "");
                 o.addProperty("IsPrintedContract", "Y");
                 break;
@@ -675,6 +702,29 @@ final class TransactionEndpoints {
                 break;
         }
         return o;
+    }
+
+    /** A claim may be for any life assured of a policy: one more row for each further life assured (policy_details). */
+    private static void otherLivesAssured(JsonArray list, JsonObject p, JsonObject u) {
+        JsonObject details = backend.data.getAsJsonObject("policy_details").getAsJsonObject("policies").getAsJsonObject(policyNo(p));
+        if (details == null || !details.has("LifeAssuredDetailsData")) return;
+        JsonObject first = list.get(list.size() - 1).getAsJsonObject();
+        for (JsonElement e : details.getAsJsonArray("LifeAssuredDetailsData")) {
+            JsonObject la = e.getAsJsonObject();
+            if (str(la, "V_NAME").isEmpty() || str(la, "V_NAME").equalsIgnoreCase(str(first, "LIFE_ASSURED_NAME"))) continue;
+            JsonObject o = first.deepCopy();
+            String relationship = str(la, "V_NAME").equalsIgnoreCase(first(u, "FullName", "PENTA_CustomerName")) ? "Self" : "Joint life assured";
+            o.addProperty("LIFE_ASSURED_NAME", str(la, "V_NAME"));
+            o.addProperty("LifeAssuredNameDropDown", str(la, "V_NAME"));
+            o.addProperty("V_IDEN_CODE", "NRIC");
+            o.addProperty("LifeAssuredIdentityType", "NRIC");
+            o.addProperty("V_IDEN_NO", str(la, "NRIC"));
+            o.addProperty("LifeAssuredIdentityNumber", str(la, "NRIC"));
+            o.addProperty("Relationship", relationship);
+            o.addProperty("LifeAssuredRelationshipDropDown", relationship);
+            o.addProperty("N_SEQ_NO", String.valueOf(list.size()));
+            list.add(o);
+        }
     }
 
     private static void planListing(JsonObject data, String user, JsonObject p, JsonObject o) {
@@ -782,6 +832,8 @@ final class TransactionEndpoints {
             for (JsonElement e : data.getAsJsonArray("claimTypes")) {
                 JsonObject t = e.getAsJsonObject();
                 if (!str(t, "MainCode").equals(str(c, "ClaimTypeMain"))) continue;
+                // only some main types have sub-types; the others are sent with an empty one
+                known = t.getAsJsonArray("Sub").size() == 0 && sub.isEmpty();
                 for (JsonElement s : t.getAsJsonArray("Sub")) {
                     if (str(s.getAsJsonObject(), "SubCode").equals(sub)) known = true;
                 }
@@ -1107,8 +1159,11 @@ final class TransactionEndpoints {
         on(b, "api/history/GetTransactionType", r -> ok(data.getAsJsonArray("transactionTypes").deepCopy()));
 
         on(b, "api/history/GetHistoryListing", r -> {
-            String from = r.field("DateFrom");
-            String to = r.field("DateTo");
+            // the app sends the days its date picker gave unpadded (2026-3-5): compare them as days
+            String from = parseDate(r.field("DateFrom")) == null ? r.field("DateFrom")
+                    : new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(parseDate(r.field("DateFrom")));
+            String to = parseDate(r.field("DateTo")) == null ? r.field("DateTo")
+                    : new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(parseDate(r.field("DateTo")));
             String type = r.field("TransactionLogCode");
             List<JsonObject> found = new ArrayList<>();
             for (Trans t : new ArrayList<>(mine(r.user).values())) {
@@ -1626,7 +1681,8 @@ final class TransactionEndpoints {
         else c.set(Calendar.DAY_OF_MONTH, 1);
         int step = Integer.parseInt(frequency(p));
         while (c.before(limit)) c.add(Calendar.MONTH, step);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(c.getTime());
+        // the payment mode page reads the date back as dd-MM-yyyy
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
     }
 
     private static Date parseDate(String s) {

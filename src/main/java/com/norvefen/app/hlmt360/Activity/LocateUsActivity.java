@@ -79,8 +79,8 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
 
     private static final LatLng SELANGOR_CENTER = new LatLng(3.102250,101.540976);
     private static final LatLng WILAYAH_KL_CENTER = new LatLng(3.134047,101.687331);
-    private static final LatLng PULAU_PINANG_CENTER = new LatLng(4.789343,101.044901);
-    private static final LatLng PERAK_CENTER = new LatLng(5.348519, 100.375226);
+    private static final LatLng PULAU_PINANG_CENTER = new LatLng(5.348519, 100.375226);
+    private static final LatLng PERAK_CENTER = new LatLng(4.789343,101.044901);
     private static final LatLng KEDAH_CENTER = new LatLng(5.876040, 100.499009);
     private static final LatLng MELAKA_CENTER = new LatLng(2.320554, 102.296541);
     private static final LatLng  NEGERI_SEMBILAN_CENTER = new LatLng(2.781419, 102.210724);

@@ -390,10 +390,12 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         }
         progressDialog.show();
 
-        // The login request is sent only when both username and password are non-empty. The
-        // spinner is shown either way.
+        // A password login logs in again with the stored username and password; a biometric
+        // login, which has neither, renews the session from the refresh token instead.
         if ( ! TextUtils.isEmpty(username) && ! TextUtils.isEmpty(password) ) {
             ApiRequests.login(this, username, password);
+        } else if ( AppSingleton.getInstance().getRefreshToken() != null ) {
+            ApiRequests.refreshSession(this, AppSingleton.getInstance().getRefreshToken());
         }
     }
 

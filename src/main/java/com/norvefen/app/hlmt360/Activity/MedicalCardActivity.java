@@ -341,6 +341,18 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
     }
 
     /**
+     * The card's bytes from its Base64 text. Base64.decode skips characters outside the alphabet,
+     * so a "~" path or a URL is refused here and reaches the download in onError instead of being
+     * saved as a broken file.
+     */
+    private static byte[] decodeDocument(String content) {
+        if (content.startsWith("~") || URLUtil.isValidUrl(content)) {
+            throw new IllegalArgumentException("not Base64 content");
+        }
+        return Base64.decode(content, 0);
+    }
+
+    /**
      * Saves Base64 content as a file and opens it in PDFViewerActivity. Where a runtime check is
      * required, it first asks for WRITE_EXTERNAL_STORAGE, and the write then continues in
      * onRequestPermissionsResult using the fields stored here.
@@ -363,10 +375,10 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                     AsyncLoader.execute(this, new BackgroundTask<File>() {
                         @Override
                         public File doInBackground() {
-                            // Base64.decode throws IllegalArgumentException on malformed input,
+                            // decodeDocument throws IllegalArgumentException for a path or a URL,
                             // and it is not caught here. An IOException is only logged, and the
                             // file is still returned.
-                            byte[] pdfAsBytes = Base64.decode(base64Content, 0);
+                            byte[] pdfAsBytes = decodeDocument(base64Content);
                             FileOutputStream os = null;
                             try {
                                 // Passing false truncates any earlier file with the same name.
@@ -424,7 +436,7 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                 AsyncLoader.execute(this, new BackgroundTask<File>() {
                     @Override
                     public File doInBackground() {
-                        byte[] pdfAsBytes = Base64.decode(base64Content, 0);
+                        byte[] pdfAsBytes = decodeDocument(base64Content);
                         FileOutputStream os = null;
                         try {
                             os = new FileOutputStream(outputFile, false);
@@ -552,7 +564,7 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                     AsyncLoader.execute(this, new BackgroundTask<File>() {
                         @Override
                         public File doInBackground() {
-                            byte[] pdfAsBytes = Base64.decode(base64Content, 0);
+                            byte[] pdfAsBytes = decodeDocument(base64Content);
                             FileOutputStream os = null;
                             try {
                                 os = new FileOutputStream(outputFile, false);

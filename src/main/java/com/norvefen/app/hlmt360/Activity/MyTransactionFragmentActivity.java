@@ -1087,11 +1087,14 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             pd.setCancelable(false);
                             pd.show();
+                            ApiRequests.acceptContactDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), coecTransaction.getTransCOECID());
                             ApiRequests.submitContactChange(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), userProfile, coecTransaction.getTransCOECID(), pd);
                         } else {
                             if (!isSubmissionCancelled) {
                                 ApiRequests.acceptContactDeclaration(MyTransactionFragmentActivity.this, AppSingleton.getInstance().getApiService(), coecTransaction.getTransCOECID());
 
+                                TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);
+                                tacFragment.setEmailContact(TextUtils.isEmpty(coecTransaction.getEmail()) ? coecTransaction.getMobileNumber() : coecTransaction.getEmail());
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
                                 nextTitleText.setText("Submit");
@@ -2066,10 +2069,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                     if (uploadFragment != null) {
                                         switch (transactionCode) {
                                             case 3:
-                                                uploadFragment.uploadFile(currentPhotoPath, medicalCardTransaction.getTransMCID());
+                                                uploadFragment.uploadFile(file.getAbsolutePath(), medicalCardTransaction.getTransMCID());
                                                 break;
                                             case 8:
-                                                uploadFragment.uploadFile(currentPhotoPath, woccTransaction.getTransWOCCID());
+                                                uploadFragment.uploadFile(file.getAbsolutePath(), woccTransaction.getTransWOCCID());
                                                 break;
                                         }
                                     }
@@ -2159,10 +2162,10 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                                 if (uploadFragment != null) {
                                     switch (transactionCode) {
                                         case 3:
-                                            uploadFragment.uploadFile(currentPhotoPath, medicalCardTransaction.getTransMCID());
+                                            uploadFragment.uploadFile(path, medicalCardTransaction.getTransMCID());
                                             break;
                                         case 8:
-                                            uploadFragment.uploadFile(currentPhotoPath, woccTransaction.getTransWOCCID());
+                                            uploadFragment.uploadFile(path, woccTransaction.getTransWOCCID());
                                             break;
                                     }
                                 }

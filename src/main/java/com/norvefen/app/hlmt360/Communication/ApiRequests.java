@@ -2,6 +2,8 @@ package com.norvefen.app.hlmt360.Communication;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -79,6 +81,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -142,6 +146,10 @@ public class ApiRequests {
      * Sends the call and keeps it until its answer arrives. A cancelled call reports nothing.
      */
     private static void send(Call<String> call, final Callback<String> callback) {
+        if (callback instanceof TransactionReply) {
+            sendStep(call, callback);
+            return;
+        }
         synchronized (pendingCalls) {
             pendingCalls.add(call);
         }
@@ -160,6 +168,46 @@ public class ApiRequests {
                 if (!call.isCanceled() && callback != null) {
                     callback.onFailure(call, t);
                 }
+            }
+        });
+    }
+
+    /**
+     * A transaction's steps (draft saves, acceptances, TAC checks, submission) reach the server in
+     * the order they were made: one at a time, each once the one before it has its answer.
+     */
+    private static final ExecutorService steps = Executors.newSingleThreadExecutor();
+
+    private static void sendStep(final Call<String> call, final Callback<String> callback) {
+        synchronized (pendingCalls) {
+            pendingCalls.add(call);
+        }
+        steps.execute(new Runnable() {
+            @Override
+            public void run() {
+                Response<String> response = null;
+                IOException failure = null;
+                try {
+                    response = call.execute();
+                } catch (IOException e) {
+                    failure = e;
+                }
+                final Response<String> answer = response;
+                final IOException error = failure;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        forget(call);
+                        if (call.isCanceled() || callback == null) {
+                            return;
+                        }
+                        if (answer != null) {
+                            callback.onResponse(call, answer);
+                        } else {
+                            callback.onFailure(call, error);
+                        }
+                    }
+                });
             }
         });
     }
@@ -1833,7 +1881,7 @@ public class ApiRequests {
                 }
             });
         } else {
-            send(delete, logOnly("DeleteDraft"));
+            sendStep(delete, logOnly("DeleteDraft"));
         }
     }
 

@@ -235,6 +235,13 @@ public class TacFragment extends Fragment {
         tacText.setTextColor(Color.BLACK);
     }
 
+    /**
+     * The new e-mail address or contact number of a change of contact, to which its TAC is sent.
+     */
+    public void setEmailContact(String emailContact) {
+        this.emailContact = emailContact;
+    }
+
     public void startCountdown(String success) {
         // An empty success message leaves the request button enabled. The description is still
         // shown and the timer still started.

@@ -115,32 +115,32 @@ public class RadiusDialog extends AppCompatDialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.radius10:
-                // The listener is told before AppSingleton is updated. A listener that reads
-                // AppSingleton.getRadius() during the callback still sees the previous value.
+                // AppSingleton is updated before the listener is told, so a listener that reads
+                // AppSingleton.getRadius() during the callback sees the chosen value.
+                AppSingleton.getInstance().setRadius("10");
                 if (radiusListener != null) {
                     radiusListener.onRadiusSelected("10");
                 }
-                AppSingleton.getInstance().setRadius("10");
                 if (showListener != null) {
                     showListener.onShow(false);
                 }
                 dismiss();
                 break;
             case R.id.radius20:
+                AppSingleton.getInstance().setRadius("20");
                 if (radiusListener != null) {
                     radiusListener.onRadiusSelected("20");
                 }
-                AppSingleton.getInstance().setRadius("20");
                 if (showListener != null) {
                     showListener.onShow(false);
                 }
                 dismiss();
                 break;
             case R.id.radius30:
+                AppSingleton.getInstance().setRadius("30");
                 if (radiusListener != null) {
                     radiusListener.onRadiusSelected("30");
                 }
-                AppSingleton.getInstance().setRadius("30");
                 if (showListener != null) {
                     showListener.onShow(false);
                 }

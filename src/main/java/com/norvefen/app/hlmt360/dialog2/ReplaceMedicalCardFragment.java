@@ -246,6 +246,7 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
             // This list is built for every status, including PD, W2 and W3, even though the rider
             // panel is hidden for those.
             ArrayList<PolicyInfo> riderList = new ArrayList<>();
+            ArrayList<PolicyInfo> tickedRiders = new ArrayList<>();
             for (PolicyInfo item : allRiderItems) {
                 if (item.getPolicyNo().equals(policyEditText.getText().toString()) &&
                         item.getLifeAssuredName().equals(holderNameEditText.getText().toString())) {
@@ -253,6 +254,7 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                     // can mark several riders.
                     if (medicalCardDetails.getRiderCode().contains(item.getCode())) {
                         item.setSelected(true);
+                        tickedRiders.add(item);
                     }
                     riderList.add(item);
                 }
@@ -267,9 +269,8 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                 } else {
                     riderAdapter.setRiders(riderList);
                 }
-                // With a draft, selectedRiders becomes every listed rider, ticked or not. With 3
-                // riders listed and 1 ticked, the total is 3 × rate.
-                selectedRiders = riderList;
+                // With a draft, selectedRiders becomes the riders the draft ticked.
+                selectedRiders = tickedRiders;
             }
             labelText.setVisibility(View.GONE);
         } else {

@@ -29,7 +29,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private EditText existingPasswordField;
     private EditText newPasswordField;
     private EditText confirmPasswordField;
-    private LinearLayout saveButton;
+    private View saveButton;
 
     public ChangePasswordFragment() {
         new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -66,7 +66,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         confirmPasswordField = (EditText) view.findViewById(R.id.confirmPasswordTxt);
         confirmPasswordField.setTypeface(Typeface.DEFAULT);
         confirmPasswordField.setTransformationMethod(new PasswordTransformationMethod());
-        saveButton = (LinearLayout) view.findViewById(R.id.saveBtn);
+        saveButton = view.findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(this);
     }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class SecurityImageFragment extends Fragment implements View.OnClickListener, ImagePagerAdapter.ImageClickListener {
 
-    private LinearLayout saveButton;
+    private View saveButton;
     private ImageView securityImageView;
     private ProgressBar progressBar;
     private ViewPager viewPager;
@@ -42,7 +42,7 @@ public class SecurityImageFragment extends Fragment implements View.OnClickListe
      * and the result arrives in onImagesLoaded.
      */
     private void bindViews(View view){
-        saveButton = (LinearLayout) view.findViewById(R.id.saveBtn);
+        saveButton = view.findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(this);
         securityImageView = (ImageView) view.findViewById(R.id.curSecurityImage);
         progressBar = (ProgressBar) view.findViewById(R.id.circleProgress);

@@ -234,7 +234,7 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
 
 
             //page adapter setup
-            pagerAdapter = new ProductPagerAdapter(getFragmentManager(), getActivity(), products, productTabs);
+            pagerAdapter = new ProductPagerAdapter(getChildFragmentManager(), getActivity(), products, productTabs);
             solutionsPager.setAdapter(pagerAdapter);
             // The offscreen limit equals the page count, so every product page stays alive while
             // swiping and none is recreated.

@@ -1176,6 +1176,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         AppSingleton.getInstance().clearSession();
         Intent i = new Intent(HomeTabletLandingActivity.this, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.putExtra("survey_url", surveyUrl);
         startActivity(i);
         finish();
     }
@@ -2008,7 +2009,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(childFragments != null){
                 for(Fragment fragment : childFragments){
                     if(fragment instanceof HomeFragment){
-                        ((HomeFragment)fragment).setPlanAccess(restrictedAccess);
+                        ((HomeFragment)fragment).refreshVerification(restrictedAccess);
 
                         break;
                     }
@@ -2061,7 +2062,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             if(childFragments != null){
                 for(Fragment fragment : childFragments){
                     if(fragment instanceof HomeFragment){
-                        ((HomeFragment)fragment).setPlanAccess(restrictedAccess);
+                        ((HomeFragment)fragment).refreshVerification(restrictedAccess);
 
                         break;
                     }

@@ -1146,17 +1146,17 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
             }
 
             // cause of event
-            if (claimDetail.getEventPersonType().equals("ACCI")) {
+            if ("ACCI".equals(claimDetail.getCauseOfEventType())) {
                 accidentalButton.setSelected(true);
                 nonAccidentalButton.setSelected(false);
-                howHappenPlaceholder.setVisibility(View.GONE);
-            } else {
-                accidentalButton.setSelected(false);
-                nonAccidentalButton.setSelected(true);
                 howHappenPlaceholder.setVisibility(View.VISIBLE);
 
                 // set the accident occur field
                 howHappenField.setText(claimDetail.getAccidentOccur());
+            } else {
+                accidentalButton.setSelected(false);
+                nonAccidentalButton.setSelected(true);
+                howHappenPlaceholder.setVisibility(View.GONE);
             }
 
             // set the diagnosis
