@@ -226,7 +226,8 @@ final class PolicyEndpoints {
             return ok(data);
         });
 
-        // AuthToken's PayNowURL: the app posts UserID and PolicyNo (comma-separated, empty for all)
+        // AuthToken's PayNowURL: the policy pages post UserID and PolicyNo (comma-separated, empty for all);
+        // the payment-mode page posts hfJSONValue, the number of the policy with the outstanding amount
         Backend.Endpoint payNow = r -> payNowPage(b, details, r);
         b.on("web/PayNow.aspx", payNow);
     }
@@ -236,6 +237,12 @@ final class PolicyEndpoints {
     private static String payNowPage(Backend b, JsonObject details, Backend.Request r) {
         r.contentType = "text/html; charset=utf-8";
         String user = userById(b, r.field("UserID"));
+        String policyNo = r.field("PolicyNo");
+        String posted = r.field("hfJSONValue");
+        if (user == null && posted != null) {
+            user = ownerOf(b, posted);
+            policyNo = posted;
+        }
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">")
                 .append("<title>Pay Now</title></head><body><h2>Contribution Payment</h2>");
@@ -243,7 +250,7 @@ final class PolicyEndpoints {
             html.append("<p>Your session could not be verified. Please log in again.</p></body></html>");
             return html.toString();
         }
-        List<String> requested = splitList(r.field("PolicyNo"), ",");
+        List<String> requested = splitList(policyNo, ",");
         List<JsonObject> policies = new ArrayList<>();
         for (JsonObject listed : policiesOf(b, user)) {
             if (requested.isEmpty() || requested.contains(policyNumber(listed))) policies.add(listed);
@@ -269,8 +276,9 @@ final class PolicyEndpoints {
             html.append("<p><b>Payment status: UNPAID.</b> The payment service is not available; nothing was charged.</p>");
         } else if (!policies.isEmpty()) {
             html.append("<form method=\"post\" action=\"PayNow.aspx\">")
-                    .append("<input type=\"hidden\" name=\"UserID\" value=\"").append(escape(r.field("UserID"))).append("\">")
-                    .append("<input type=\"hidden\" name=\"PolicyNo\" value=\"").append(escape(orEmpty(r.field("PolicyNo")))).append("\">")
+                    .append("<input type=\"hidden\" name=\"UserID\" value=\"").append(escape(orEmpty(r.field("UserID")))).append("\">")
+                    .append("<input type=\"hidden\" name=\"PolicyNo\" value=\"").append(escape(orEmpty(policyNo))).append("\">")
+                    .append(posted == null ? "" : "<input type=\"hidden\" name=\"hfJSONValue\" value=\"" + escape(posted) + "\">")
                     .append("<input type=\"hidden\" name=\"action\" value=\"pay\">")
                     .append("<input type=\"submit\" value=\"Proceed to payment\"></form>");
         }
@@ -288,6 +296,14 @@ final class PolicyEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The owner of the given policy number, from policies.json; null when none. */
+    private static String ownerOf(Backend b, String policyNo) {
+        for (JsonObject p : records(b.data.get("policies")).values()) {
+            if (policyNo.equals(policyNumber(p))) return owner(p);
+        }
+        return null;
     }
 
     /** The user name whose UserID is given, from users.json; null when none. */

@@ -136,10 +136,18 @@ final class TransactionEndpoints {
         if (user != null && tac != null) TACS.put(user, new Object[]{tac, System.currentTimeMillis() + TAC_MILLIS, 0});
     }
 
+    /** A change of address's fields and their names in Policy/GetPolicyDetail2's CorrespondenceAddressDetailsData. */
+    private static final String[][] POLICY_ADDRESS_FIELDS = {{"Address1", "V_ADD_ONE"}, {"Address2", "V_ADD_TWO"},
+            {"Address3", "V_ADD_THREE"}, {"Postcode", "V_POSTCODE"}, {"TownOrCity", "V_TOWN"}, {"State", "V_STATE_DESC"},
+            {"Country", "V_COUNTRY_DESC"}};
+
+    private static JsonObject copy(JsonObject o) {
+        return o == null ? null : o.deepCopy();
+    }
+
     /** The correspondence address of the user's last submitted change of address, or null. */
     static JsonObject currentAddress(String user) {
-        JsonObject a = user == null ? null : ADDRESS.get(user);
-        return a == null ? null : a.deepCopy();
+        return user == null ? null : copy(ADDRESS.get(user));
     }
 
     /** The same in the shape of Policy/GetPolicyDetail2's CorrespondenceAddressDetailsData, for one policy; or null. */
@@ -147,26 +155,18 @@ final class TransactionEndpoints {
         JsonObject a = ADDRESS.get(user + "|" + policyNo);
         if (a == null) return null;
         JsonObject o = new JsonObject();
-        o.addProperty("V_ADD_ONE", str(a, "Address1"));
-        o.addProperty("V_ADD_TWO", str(a, "Address2"));
-        o.addProperty("V_ADD_THREE", str(a, "Address3"));
-        o.addProperty("V_POSTCODE", str(a, "Postcode"));
-        o.addProperty("V_TOWN", str(a, "TownOrCity"));
-        o.addProperty("V_STATE_DESC", str(a, "State"));
-        o.addProperty("V_COUNTRY_DESC", str(a, "Country"));
+        for (String[] f : POLICY_ADDRESS_FIELDS) o.addProperty(f[1], str(a, f[0]));
         return o;
     }
 
     /** Email, MobileNumber, ResidentialNumber, OfficeNumber of the last submitted change of contact, or null. */
     static JsonObject currentContact(String user) {
-        JsonObject c = user == null ? null : CONTACT.get(user);
-        return c == null ? null : c.deepCopy();
+        return user == null ? null : copy(CONTACT.get(user));
     }
 
     /** V_PMT_METHOD_CODE, V_PMT_METHOD_NAME (and V_Pmt_Method_Name), V_CARD_TYPE, V_EMP_ACCT_NO, V_CARD_BANK after a submitted change of payment method, or null. */
     static JsonObject currentPaymentMethod(String user, String policyNo) {
-        JsonObject m = PAYMENT_METHOD.get(user + "|" + policyNo);
-        return m == null ? null : m.deepCopy();
+        return copy(PAYMENT_METHOD.get(user + "|" + policyNo));
     }
 
     /** Policy/GetPolicyDetail2's PaymentStandingInstructionData after a submitted change of payment method, or null. */
@@ -182,14 +182,12 @@ final class TransactionEndpoints {
 
     /** V_PYMT_FREQ, V_PYMT_DESC (and V_Pymt_Desc), N_Net_Contribution, EffectiveDate after a submitted change of payment mode, or null. */
     static JsonObject currentPaymentMode(String user, String policyNo) {
-        JsonObject m = PAYMENT_MODE.get(user + "|" + policyNo);
-        return m == null ? null : m.deepCopy();
+        return copy(PAYMENT_MODE.get(user + "|" + policyNo));
     }
 
     /** BankID, BankName, BankAccountNumber after a submitted direct credit, or null. */
     static JsonObject currentBank(String user, String policyNo) {
-        JsonObject m = BANK.get(user + "|" + policyNo);
-        return m == null ? null : m.deepCopy();
+        return copy(BANK.get(user + "|" + policyNo));
     }
 
     /** The payment page fields of the token reply (AuthToken *_Printing_Payment/Success/Cancel_URL). */
@@ -1566,13 +1564,7 @@ final class TransactionEndpoints {
         if (given != null && given.isJsonObject()) {
             JsonObject g = given.getAsJsonObject();
             JsonObject a = new JsonObject();
-            a.addProperty("Address1", str(g, "V_ADD_ONE"));
-            a.addProperty("Address2", str(g, "V_ADD_TWO"));
-            a.addProperty("Address3", str(g, "V_ADD_THREE"));
-            a.addProperty("Postcode", str(g, "V_POSTCODE"));
-            a.addProperty("TownOrCity", str(g, "V_TOWN"));
-            a.addProperty("State", str(g, "V_STATE_DESC"));
-            a.addProperty("Country", str(g, "V_COUNTRY_DESC"));
+            for (String[] f : POLICY_ADDRESS_FIELDS) a.addProperty(f[0], str(g, f[1]));
             a.addProperty("CountryCode", "Malaysia".equalsIgnoreCase(str(g, "V_COUNTRY_DESC")) ? "MY" : "");
             return a;
         }

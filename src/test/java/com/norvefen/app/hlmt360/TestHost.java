@@ -86,6 +86,13 @@ public final class TestHost {
         }
     }
 
+    /** FileProvider keeps the roots of the first app it served in a static cache; each test has its own folders. */
+    public static void freshFileProvider() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper for a while, for replies that may or may not come. */
     public static void pump(long millis) {
         long until = System.currentTimeMillis() + millis;

@@ -2,21 +2,11 @@ package com.norvefen.app.hlmt360.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageButton;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -38,53 +28,12 @@ import java.net.URLEncoder;
  * finishes returns RESULT_OK with "is_success" false and "prevent_navigation" true: nothing was
  * paid and the page stays as it is.
  */
-public class DuplicatePrintingPayment extends AppCompatActivity {
+public class DuplicatePrintingPayment extends BaseWebViewActivity {
 
-    private WebView webView;
-    private ProgressBar progressBar;
     private String title = null;
     private String url = null;
     private String payload = null;
     private boolean isFinished = false;
-
-    private void setupToolbar(Toolbar toolbar) {
-        TextView titleText = toolbar.findViewById(R.id.title);
-        if (!TextUtils.isEmpty(title)) {
-            titleText.setText(title);
-        }
-
-        ImageButton backButton = toolbar.findViewById(R.id.backBtn);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-    }
-
-    private void initViews() {
-        progressBar = findViewById(R.id.progressBar);
-        webView = findViewById(R.id.webView);
-
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
-                super.onPageStarted(view, pageUrl, favicon);
-                progressBar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String pageUrl) {
-                super.onPageFinished(view, pageUrl);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        webView.addJavascriptInterface(new PaymentBridge(), "Android");
-    }
 
     private void openGateway() {
         if (TextUtils.isEmpty(url)) {
@@ -146,7 +95,6 @@ public class DuplicatePrintingPayment extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_duplicate_printing_payment);
 
         if (getIntent().getExtras() != null) {
             title = getIntent().getStringExtra("title");
@@ -154,11 +102,15 @@ public class DuplicatePrintingPayment extends AppCompatActivity {
             payload = getIntent().getStringExtra("payload");
         }
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        setupToolbar(toolbar);
-        initViews();
+        setupScreen(R.layout.activity_duplicate_printing_payment, title);
+        webView.addJavascriptInterface(new PaymentBridge(), "Android");
         openGateway();
+    }
+
+    /** The toolbar's back button counts as leaving the gateway, as Back does. */
+    @Override
+    protected void onToolbarBack() {
+        onBackPressed();
     }
 
     @Override

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.norvefen.app.hlmt360.Activity.BaseSearchActivity;
 import com.norvefen.app.hlmt360.Activity.DropMessageActivity;
 import com.norvefen.app.hlmt360.Activity.HomeLandingActivity;
 import com.norvefen.app.hlmt360.Activity.LocateUsActivity;
@@ -19,8 +21,6 @@ import com.norvefen.app.hlmt360.Activity.LoginActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
 import com.norvefen.app.hlmt360.Activity.RegistrationActivity;
-import com.norvefen.app.hlmt360.Activity.SearchActivity;
-import com.norvefen.app.hlmt360.Activity.SearchLocationActivity;
 import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.Activity.TransactionHistoryActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -463,15 +463,46 @@ public class ApiRequests {
     }
 
     /**
-     * A Reply for the transaction screens: errors are shown in a message dialog, an expired
-     * session goes back to login, and the progress dialog, if any, is closed either way.
+     * A Reply whose errors are shown in a message dialog: the progress dialog, if any, is closed
+     * and the message (the connection error where there is none) shown over the screen, or over
+     * the fragment's activity as it is when the error arrives.
      */
-    private abstract static class TransactionReply extends Reply {
+    private abstract static class MessageReply extends Reply {
+        private final Context context;
+        private final Fragment fragment;
+        private final ProgressDialog pd;
+
+        MessageReply(String tag, Context context, ProgressDialog pd) {
+            super(tag);
+            this.context = context;
+            this.fragment = null;
+            this.pd = pd;
+        }
+
+        MessageReply(String tag, Fragment fragment) {
+            super(tag);
+            this.context = null;
+            this.fragment = fragment;
+            this.pd = null;
+        }
+
+        @Override
+        void onError(String message) {
+            dismiss(pd);
+            showMessage(fragment != null ? fragment.getActivity() : context, message == null ? CONNECTION_ERROR : message);
+        }
+    }
+
+    /**
+     * A MessageReply for the transaction screens: an expired session goes back to login, and the
+     * progress dialog, if any, is closed either way.
+     */
+    private abstract static class TransactionReply extends MessageReply {
         final MyTransactionFragmentActivity activity;
         final ProgressDialog pd;
 
         TransactionReply(String tag, MyTransactionFragmentActivity activity, ProgressDialog pd) {
-            super(tag);
+            super(tag, activity, pd);
             this.activity = activity;
             this.pd = pd;
         }
@@ -483,12 +514,6 @@ public class ApiRequests {
                 return;
             }
             super.onResponse(call, response);
-        }
-
-        @Override
-        void onError(String message) {
-            dismiss(pd);
-            showMessage(activity, message == null ? CONNECTION_ERROR : message);
         }
 
         @Override
@@ -605,7 +630,7 @@ public class ApiRequests {
     public static void submitLoginId(Context context, String loginId) {
         final LoginActivity activity = (LoginActivity) context;
         final ProgressDialog pd = showProgress(activity, "Loading...");
-        send(service().validateUser(loginId), new Reply("ValidateUser") {
+        send(service().validateUser(loginId), new MessageReply("ValidateUser", activity, pd) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 dismiss(pd);
@@ -615,12 +640,6 @@ public class ApiRequests {
                 } else {
                     showMessage(activity, describe(json));
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                dismiss(pd);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -703,7 +722,7 @@ public class ApiRequests {
                 "UserName", username,
                 "IDType", idType,
                 "IDNumber", idNumber,
-                "TACEnum", tacEnum)), new Reply("RequestTACAPI") {
+                "TACEnum", tacEnum)), new MessageReply("RequestTACAPI", activity, pd) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 dismiss(pd);
@@ -713,12 +732,6 @@ public class ApiRequests {
                 } else {
                     showMessage(activity, status);
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                dismiss(pd);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -761,17 +774,11 @@ public class ApiRequests {
         send(service().forgetUsername(form(
                 "IDType", idType,
                 "IDNumber", idNumber,
-                "TAC", tac)), new Reply("ForgetUsername") {
+                "TAC", tac)), new MessageReply("ForgetUsername", activity, pd) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 dismiss(pd);
                 activity.showPage(3, describeData(json));
-            }
-
-            @Override
-            void onError(String message) {
-                dismiss(pd);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -786,17 +793,11 @@ public class ApiRequests {
                 "UserName", username,
                 "IDType", idType,
                 "IDNumber", idNumber,
-                "TAC", tac)), new Reply("ForgetPassword") {
+                "TAC", tac)), new MessageReply("ForgetPassword", activity, pd) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 dismiss(pd);
                 activity.showPage(5, describeData(json));
-            }
-
-            @Override
-            void onError(String message) {
-                dismiss(pd);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -878,7 +879,7 @@ public class ApiRequests {
     }
 
     public static void updateSecurityImage(final Context context, final Object host, String auth, String imageId) {
-        send(service().updateSecurityImage(auth, form("SecurityImageId", imageId)), new Reply("UpdateSecurityImage") {
+        send(service().updateSecurityImage(auth, form("SecurityImageId", imageId)), new MessageReply("UpdateSecurityImage", context, null) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 if (host instanceof SecurityImageDialog) {
@@ -886,11 +887,6 @@ public class ApiRequests {
                 } else if (host instanceof SecurityImageFragment) {
                     ((SecurityImageFragment) host).applySelectedImage();
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(context, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -942,16 +938,11 @@ public class ApiRequests {
      * Products with their sub-levels, cached in AppSingleton and shown by the phone home.
      */
     public static void getProductCategory(final HomeLandingActivity activity, String auth, String userName) {
-        send(service().getProductCategory(auth, form("UserName", userName)), new Reply("ProductCategory") {
+        send(service().getProductCategory(auth, form("UserName", userName)), new MessageReply("ProductCategory", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 ArrayList<Product> products = cacheProducts(json);
                 activity.showProducts(products, AppSingleton.getInstance().getSolutionsDataSub1(), AppSingleton.getInstance().getSolutionsDataSub2());
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -960,16 +951,11 @@ public class ApiRequests {
      * The tablet home's products.
      */
     public static void getSolutions(final HomeTabletLandingActivity activity, String auth, String userName) {
-        send(service().getProductCategory(auth, form("UserName", userName)), new Reply("ProductCategory") {
+        send(service().getProductCategory(auth, form("UserName", userName)), new MessageReply("ProductCategory", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 ArrayList<Product> products = cacheProducts(json);
                 activity.showSolutions(products, AppSingleton.getInstance().getSolutionsDataSub1(), AppSingleton.getInstance().getSolutionsDataSub2());
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -986,35 +972,24 @@ public class ApiRequests {
     }
 
     public static void getFaqs(final HomeTabletLandingActivity activity, String auth) {
-        send(service().getFaqCategory(auth), new Reply("FAQ") {
+        send(service().getFaqCategory(auth), new MessageReply("FAQ", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 ArrayList<Faq> faqs = list(json, Faq.class, "Data");
                 AppSingleton.getInstance().setFaqCategory(new Gson().toJson(faqs));
                 activity.showFaqs(faqs);
             }
-
-            @Override
-            void onError(String message) {
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
-            }
         });
     }
 
     public static void getFormCategories(final HomeTabletLandingActivity activity, String auth) {
         final ProgressDialog pd = showProgress(activity, "Loading...");
-        send(service().getFormCategory(auth), new Reply("FormCategory") {
+        send(service().getFormCategory(auth), new MessageReply("FormCategory", activity, pd) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 ArrayList<FormCategory> categories = list(json, FormCategory.class, "Data");
                 AppSingleton.getInstance().setFormCategory(new Gson().toJson(categories));
                 activity.handleFormCategories(categories, pd);
-            }
-
-            @Override
-            void onError(String message) {
-                dismiss(pd);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1035,11 +1010,26 @@ public class ApiRequests {
         });
     }
 
+    /**
+     * A search screen's answer: the items of the given type in Data, none on an error.
+     */
+    private static Reply searchReply(String tag, final Activity activity, final String keyword, final Class<?> type) {
+        return new Reply(tag) {
+            @Override
+            void onSuccess(JSONObject json, String body) throws JSONException {
+                showSearchResults(activity, keyword, new ArrayList<Object>(list(json, type, "Data")));
+            }
+
+            @Override
+            void onError(String message) {
+                showSearchResults(activity, keyword, new ArrayList<Object>());
+            }
+        };
+    }
+
     private static void showSearchResults(Activity activity, String keyword, ArrayList<Object> results) {
-        if (activity instanceof SearchActivity) {
-            ((SearchActivity) activity).showResults(keyword, results);
-        } else if (activity instanceof SearchLocationActivity) {
-            ((SearchLocationActivity) activity).showResults(keyword, results);
+        if (activity instanceof BaseSearchActivity) {
+            ((BaseSearchActivity) activity).showResults(keyword, results);
         }
     }
 
@@ -1047,17 +1037,7 @@ public class ApiRequests {
      * The search screen's keyword search of forms in every category.
      */
     public static void searchForms(final Activity activity, String auth, final String keyword) {
-        send(service().searchForms(auth, body("FormCategoryID", "", "Keyword", keyword)), new Reply("FormSearch") {
-            @Override
-            void onSuccess(JSONObject json, String body) throws JSONException {
-                showSearchResults(activity, keyword, new ArrayList<Object>(list(json, FormItem.class, "Data")));
-            }
-
-            @Override
-            void onError(String message) {
-                showSearchResults(activity, keyword, new ArrayList<Object>());
-            }
-        });
+        send(service().searchForms(auth, body("FormCategoryID", "", "Keyword", keyword)), searchReply("FormSearch", activity, keyword, FormItem.class));
     }
 
     public static void requestFormItems(final FormContentFragment fragment, String auth, final String categoryId, String keyword) {
@@ -1268,7 +1248,7 @@ public class ApiRequests {
     }
 
     private static Reply branchReply(final LocateUsActivity activity, final int category) {
-        return new Reply("Branch") {
+        return new MessageReply("Branch", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 activity.showLocations(list(json, Branch.class, "Data"), category);
@@ -1277,7 +1257,7 @@ public class ApiRequests {
             @Override
             void onError(String message) {
                 activity.showLocations(new ArrayList<Branch>(), category);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
+                super.onError(message);
             }
         };
     }
@@ -1290,17 +1270,7 @@ public class ApiRequests {
      * The search screen's keyword search of panel hospitals in every state.
      */
     public static void searchHospitals(final Activity activity, String auth, final String keyword) {
-        send(service().getHospital(auth, body("State", "", "Keyword", keyword)), new Reply("Hospital") {
-            @Override
-            void onSuccess(JSONObject json, String body) throws JSONException {
-                showSearchResults(activity, keyword, new ArrayList<Object>(list(json, HospitalInfo.class, "Data")));
-            }
-
-            @Override
-            void onError(String message) {
-                showSearchResults(activity, keyword, new ArrayList<Object>());
-            }
-        });
+        send(service().getHospital(auth, body("State", "", "Keyword", keyword)), searchReply("Hospital", activity, keyword, HospitalInfo.class));
     }
 
     public static void searchNearbyHospitals(final HospitalListFragment fragment, String auth, double latitude, double longitude, String radius, final int stateIndex) {
@@ -1311,7 +1281,7 @@ public class ApiRequests {
     }
 
     private static Reply hospitalReply(final HospitalListFragment fragment, final int stateIndex) {
-        return new Reply("Hospital") {
+        return new MessageReply("Hospital", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 fragment.showResults(list(json, HospitalInfo.class, "Data"), stateIndex);
@@ -1320,7 +1290,7 @@ public class ApiRequests {
             @Override
             void onError(String message) {
                 fragment.showResults(new ArrayList<HospitalInfo>(), stateIndex);
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
+                super.onError(message);
             }
         };
     }
@@ -1334,15 +1304,10 @@ public class ApiRequests {
     }
 
     private static Reply dropdownReply(final DropMessageActivity activity, final int selectionType) {
-        return new Reply("EnquirySetup") {
+        return new MessageReply("EnquirySetup", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 activity.showCustomList(selectionType, list(json, DropdownItem.class, "Data"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         };
     }
@@ -1352,17 +1317,11 @@ public class ApiRequests {
         send(service().submitEnquiry(auth, body(
                 "ProductID", productId,
                 "SubjectID", subjectId,
-                "Description", description)), new Reply("SubmitEnquiry") {
+                "Description", description)), new MessageReply("SubmitEnquiry", activity, pd) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 dismiss(pd);
                 activity.showThankYouDialog();
-            }
-
-            @Override
-            void onError(String message) {
-                dismiss(pd);
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1376,7 +1335,7 @@ public class ApiRequests {
                 "UserID", userId,
                 "DateFrom", dateFrom,
                 "DateTo", dateTo,
-                "TransactionLogCode", transTypeCode)), new Reply("HistoryListing") {
+                "TransactionLogCode", transTypeCode)), new MessageReply("HistoryListing", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 activity.showTransactions(list(json, TransactionLog.class, "Data"));
@@ -1385,21 +1344,16 @@ public class ApiRequests {
             @Override
             void onError(String message) {
                 activity.showTransactions(new ArrayList<TransactionLog>());
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
+                super.onError(message);
             }
         });
     }
 
     public static void getTransactionTypes(final TransactionHistoryActivity activity, String auth) {
-        send(service().getTransactionType(auth), new Reply("TransactionType") {
+        send(service().getTransactionType(auth), new MessageReply("TransactionType", activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 activity.setTransactionTypes(list(json, TransactionType.class, "Data"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(activity, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1413,7 +1367,7 @@ public class ApiRequests {
      * history screen opens either.
      */
     private static Reply eDocReply(final Context context, final String title) {
-        return new Reply("EDocURL") {
+        return new MessageReply("EDocURL", context, null) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 String document = text(json, "Data", "EDocBase64String");
@@ -1424,11 +1378,6 @@ public class ApiRequests {
                 } else if (context instanceof MyTransactionFragmentActivity) {
                     openPdf((MyTransactionFragmentActivity) context, title + ".pdf", document);
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(context, message == null ? CONNECTION_ERROR : message);
             }
         };
     }
@@ -1499,7 +1448,7 @@ public class ApiRequests {
                 "TransTypeID", log.getTransTypeID(),
                 "TransLogID", log.getTransLogID(),
                 "PENTARefNo", log.getpENTARefNo(),
-                "ClaimNumber", log.getClaimNumber())), new Reply("ClaimEDocURL") {
+                "ClaimNumber", log.getClaimNumber())), new MessageReply("ClaimEDocURL", context, null) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 forms.addAll(list(json, FormInfo.class, "Data"));
@@ -1510,11 +1459,6 @@ public class ApiRequests {
                             .add(FileListDialog.newInstance(forms), "ClaimForms")
                             .commitAllowingStateLoss();
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(context, message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1616,35 +1560,25 @@ public class ApiRequests {
     }
 
     public static void getCountries(final AddressFormFragment fragment, String auth, String keyword) {
-        send(service().getCountry(auth, body("Keyword", keyword)), new Reply("Country") {
+        send(service().getCountry(auth, body("Keyword", keyword)), new MessageReply("Country", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 fragment.setCountries(list(json, Address.class, "Data"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
 
     public static void loadCountries(final TinFragment fragment, ApiService api, String keyword) {
-        send(api.getCountry(authorization(), body("Keyword", keyword)), new Reply("Country") {
+        send(api.getCountry(authorization(), body("Keyword", keyword)), new MessageReply("Country", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) throws JSONException {
                 fragment.setCountries(list(json, Address.class, "Data"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
 
     public static void searchPostCode(final AddressFormFragment fragment, String auth, String postcode) {
-        send(service().getPostcode(auth, body("Postcode", postcode)), new Reply("Postcode") {
+        send(service().getPostcode(auth, body("Postcode", postcode)), new MessageReply("Postcode", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 Address address = object(json, Address.class, "Data");
@@ -1653,11 +1587,6 @@ public class ApiRequests {
                 } else {
                     showMessage(fragment.getActivity(), describe(json));
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1757,43 +1686,28 @@ public class ApiRequests {
     }
 
     public static void getContractPrintingDetails(final DuplicateContractPrintingFragment fragment, ApiService api, String userId, String policyNumber) {
-        send(api.getDuplicateDraft(authorization(), form("UserID", userId, "PolicyNumber", policyNumber)), new Reply("DuplicateDraft") {
+        send(api.getDuplicateDraft(authorization(), form("UserID", userId, "PolicyNumber", policyNumber)), new MessageReply("DuplicateDraft", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 fragment.fillTransactionDetails(object(json, PolicyPayment.class, "Data", "DuplicateContractPrintingDetailsData"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
 
     public static void loadDraft(final PolicyListFragment fragment, String auth, String userId) {
-        send(service().getAddressDraft(auth, form("UserID", userId)), new Reply("AddressDraft") {
+        send(service().getAddressDraft(auth, form("UserID", userId)), new MessageReply("AddressDraft", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 fragment.setAddress(object(json, ChangeOfAddressDetails.class, "Data", "ChangeOfAddressDetailsData"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
 
     public static void loadPaymentModeDraft(final ChangePaymentModeFragment fragment, String auth, String userId, String policyNumber) {
-        send(service().getPaymentModeDraft(auth, body("UserID", userId, "PolicyNumber", policyNumber)), new Reply("PaymentModeDraft") {
+        send(service().getPaymentModeDraft(auth, body("UserID", userId, "PolicyNumber", policyNumber)), new MessageReply("PaymentModeDraft", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 fragment.applyPaymentModeRequest(object(json, PolicyChangeRecord.class, "Data", "PaymentModeDetailsData"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1803,7 +1717,7 @@ public class ApiRequests {
                 "ClientIds", clientIds,
                 "FullAccessFlag", fullAccess,
                 "PaymentMode", paymentMode,
-                "PolicyNumber", policyNumber)), new Reply("EffectiveDate") {
+                "PolicyNumber", policyNumber)), new MessageReply("EffectiveDate", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 fragment.setEffectiveDate(text(json, "Data", "EffectiveDate"), text(json, "Data", "EndorseMessage"));
@@ -1812,21 +1726,16 @@ public class ApiRequests {
             @Override
             void onError(String message) {
                 fragment.setEffectiveDate("", null);
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
+                super.onError(message);
             }
         });
     }
 
     public static void changePaymentMethod(final com.norvefen.app.hlmt360.payment.card.SelectPaymentFragment fragment, String auth, String userId, String oldMethod, String newMethod) {
-        send(service().getPaymentDraft(auth, body("UserID", userId, "OldMethod", oldMethod, "NewMethod", newMethod)), new Reply("PaymentDraft") {
+        send(service().getPaymentDraft(auth, body("UserID", userId, "OldMethod", oldMethod, "NewMethod", newMethod)), new MessageReply("PaymentDraft", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 fragment.applyPaymentDetails(object(json, PaymentChangeRequest.class, "Data", "PaymentMethodDetailsData"));
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(fragment.getActivity(), message == null ? CONNECTION_ERROR : message);
             }
         });
     }
@@ -1846,17 +1755,12 @@ public class ApiRequests {
     }
 
     private static Reply uploadDeleteReply(final Context context) {
-        return new Reply("UploadDelete") {
+        return new MessageReply("UploadDelete", context, null) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 if (context instanceof MyTransactionFragmentActivity) {
                     ((MyTransactionFragmentActivity) context).refreshUploads();
                 }
-            }
-
-            @Override
-            void onError(String message) {
-                showMessage(context, message == null ? CONNECTION_ERROR : message);
             }
         };
     }
@@ -1870,16 +1774,9 @@ public class ApiRequests {
      * is removed instead. A saved draft goes back to the screen's next step, if it names one.
      */
     private static void saveDraft(MyTransactionFragmentActivity activity, boolean keep, Call<String> insert,
-                                  Call<String> delete, final Runnable next) {
+                                  Call<String> delete, Runnable next) {
         if (keep) {
-            send(insert, new TransactionReply("SaveDraft", activity, null) {
-                @Override
-                void onSuccess(JSONObject json, String body) {
-                    if (next != null) {
-                        next.run();
-                    }
-                }
-            });
+            store(activity, insert, "SaveDraft", next);
         } else {
             sendStep(delete, logOnly("DeleteDraft"));
         }
@@ -2043,11 +1940,7 @@ public class ApiRequests {
      * Stores the checked claim (claim Insert).
      */
     public static void updateClaimNotification(MyTransactionFragmentActivity activity, ApiService api, JSONObject claim) {
-        send(api.insertClaim(authorization(), body(withUser(claim))), new TransactionReply("ClaimInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertClaim(authorization(), body(withUser(claim))), "ClaimInsert", null);
     }
 
     public static void updateDuplicateContract(final MyTransactionFragmentActivity activity, ApiService api, JSONObject payment) {
@@ -2060,54 +1953,30 @@ public class ApiRequests {
     }
 
     public static void updateMedicalCard(MyTransactionFragmentActivity activity, ApiService api, JSONObject record) {
-        send(api.insertMedical(authorization(), body(withUser(record))), new TransactionReply("MedicalInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertMedical(authorization(), body(withUser(record))), "MedicalInsert", null);
     }
 
     public static void saveAddressDetails(MyTransactionFragmentActivity activity, ApiService api, ChangeOfAddressDetails address) {
         if (address == null) {
             return;
         }
-        send(api.insertAddress(authorization(), recordBody(address, "UserID", userId())), new TransactionReply("AddressInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertAddress(authorization(), recordBody(address, "UserID", userId())), "AddressInsert", null);
     }
 
     public static void updateDirectCredit(MyTransactionFragmentActivity activity, ApiService api, JSONObject account) {
-        send(api.insertDirect(authorization(), body(withUser(account))), new TransactionReply("DirectInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertDirect(authorization(), body(withUser(account))), "DirectInsert", null);
     }
 
     public static void updateContactDetails(MyTransactionFragmentActivity activity, ApiService api, JSONObject contact) {
-        send(api.insertEmail(authorization(), body(withUser(contact))), new TransactionReply("EmailInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertEmail(authorization(), body(withUser(contact))), "EmailInsert", null);
     }
 
     public static void updatePaymentMethod(MyTransactionFragmentActivity activity, ApiService api, JSONObject request) {
-        send(api.insertPayment(authorization(), body(withUser(request))), new TransactionReply("PaymentInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertPayment(authorization(), body(withUser(request))), "PaymentInsert", null);
     }
 
     public static void updateWithdrawal(MyTransactionFragmentActivity activity, ApiService api, JSONObject detail) {
-        send(api.insertWithdrawal(authorization(), body(withUser(detail))), new TransactionReply("WithdrawalInsert", activity, null) {
-            @Override
-            void onSuccess(JSONObject json, String body) {
-            }
-        });
+        store(activity, api.insertWithdrawal(authorization(), body(withUser(detail))), "WithdrawalInsert", null);
     }
 
     /**
@@ -2138,8 +2007,15 @@ public class ApiRequests {
      * Records that the terms or the declaration of a step were accepted; the screen has already
      * moved on, so only a refusal is shown.
      */
-    private static void accept(MyTransactionFragmentActivity activity, Call<String> call, final Runnable next) {
-        send(call, new TransactionReply("AcceptDeclaration", activity, null) {
+    private static void accept(MyTransactionFragmentActivity activity, Call<String> call, Runnable next) {
+        store(activity, call, "AcceptDeclaration", next);
+    }
+
+    /**
+     * Sends a step whose answer matters only when refused; next, if any, runs once it is accepted.
+     */
+    private static void store(MyTransactionFragmentActivity activity, Call<String> call, String tag, final Runnable next) {
+        send(call, new TransactionReply(tag, activity, null) {
             @Override
             void onSuccess(JSONObject json, String body) {
                 if (next != null) {

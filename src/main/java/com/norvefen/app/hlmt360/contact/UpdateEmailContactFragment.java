@@ -25,7 +25,6 @@ import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.Utils.AppUtils;
 import com.norvefen.app.hlmt360.dialog.ChangeMobilePrefixDialog;
 import com.norvefen.app.hlmt360.model.ContactInfo;
-import com.norvefen.app.hlmt360.model.ContactInfo2;
 import com.norvefen.app.hlmt360.model.UserProfile;
 
 import org.json.JSONException;
@@ -60,7 +59,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
     private ImageView dropDownButton;
 
     private ContactInfo contactDetailsData;
-    private ContactInfo2 contactListingData;
+    private ContactInfo contactListingData;
     // Index 0: residential, 1: office, 2: mobile, 3: email
     private String[] originalValues = new String[4];
     /**
@@ -489,7 +488,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                     JSONObject dataObject = responseObject.getJSONObject("Data");
                     Gson gson = new Gson();
                     if (dataObject.has("ChangeOfEmailContactListingData") && !dataObject.isNull("ChangeOfEmailContactListingData")){
-                        contactListingData = gson.fromJson(dataObject.getString("ChangeOfEmailContactListingData"), ContactInfo2.class);
+                        contactListingData = gson.fromJson(dataObject.getString("ChangeOfEmailContactListingData"), ContactInfo.class);
                     }
                     if (dataObject.has("ChangeOfEmailContactDetailsData") && !dataObject.isNull("ChangeOfEmailContactDetailsData")){
                         contactDetailsData = gson.fromJson(dataObject.getString("ChangeOfEmailContactDetailsData"), ContactInfo.class);

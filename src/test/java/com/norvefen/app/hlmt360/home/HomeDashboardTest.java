@@ -23,6 +23,7 @@ import com.norvefen.app.hlmt360.Activity.MedicalCardActivity;
 import com.norvefen.app.hlmt360.Activity.MyPolicyActivity;
 import com.norvefen.app.hlmt360.Activity.MyProfileActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionActivity;
+import com.norvefen.app.hlmt360.Activity.RegistrationActivity;
 import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.R;
@@ -101,6 +102,12 @@ public class HomeDashboardTest {
 
         home.findViewById(R.id.verifyBtn).performClick();
         assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // J19: the policy button opens the certificate page instead of the policy list
+        home.findViewById(R.id.policyBtnPlaceholder).performClick();
+        Intent certificate = shadowOf(home).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), certificate.getComponent().getClassName());
+        assertTrue(certificate.getStringExtra("url").startsWith(TestHost.start().url()));
     }
 
     @Test
@@ -118,6 +125,10 @@ public class HomeDashboardTest {
         assertEquals(View.GONE, minimal.findViewById(R.id.FormPlaceholder).getVisibility());
         assertEquals(View.VISIBLE, minimal.findViewById(R.id.verifyPlaceholder).getVisibility());
         assertFalse(drawer(minimal).findItem(R.id.nav_transaction).isVisible());
+
+        // J19 on the tablet: the certificate page for the stored policy
+        minimal.findViewById(R.id.policyBtnPlaceholder).performClick();
+        assertEquals(RegistrationActivity.class.getName(), shadowOf(minimal).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

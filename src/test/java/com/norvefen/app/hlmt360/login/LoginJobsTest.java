@@ -244,8 +244,9 @@ public class LoginJobsTest {
         pickIdType(forget, 1);
         assertEquals("New Identification Number", ((EditText) forget.findViewById(R.id.idTypeForm)).getText().toString());
         type(forget, R.id.idNumberForm, "901111070000");
+        int sent = backend.outbox().size();
         forget.findViewById(R.id.requestTacBtn).performClick();
-        TestHost.waitFor("the TAC", () -> backend.outbox().stream().anyMatch(l -> l.startsWith("60198765432:")));
+        TestHost.waitFor("the TAC", () -> backend.outbox().stream().skip(sent).anyMatch(l -> l.startsWith("60198765432:")));
         type(forget, R.id.tacForm, lastCode("60198765432", "Your TAC"));
         forget.findViewById(R.id.nextPlaceholder).performClick();
         TestHost.waitFor("page 3", () -> currentPage(login) == 3);

@@ -44,16 +44,9 @@ public class MedicalCardTest {
         TestHost.start();
     }
 
-    /** FileProvider keeps the roots of the first app it served in a static cache; each test has its own folders. */
-    static void freshFileProvider() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Before
     public void signIn() throws Exception {
-        freshFileProvider();
+        TestHost.freshFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestHost.signIn("alice", "Passw0rd1");
     }

@@ -143,7 +143,7 @@ public class PolicyDetailTest {
 
     @Test
     public void statementDownloadAcknowledgedRecordedAndOpened() throws Exception {
-        MedicalCardTest.freshFileProvider();
+        TestHost.freshFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PolicyDetailActivity screen = openFirstPolicy();
         showTab(screen, 5, "Statement type");

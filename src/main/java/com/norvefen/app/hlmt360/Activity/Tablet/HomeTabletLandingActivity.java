@@ -1553,6 +1553,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         searchButton.setOnClickListener(this);
 
         serviceGuideLayout.setOnClickListener(this);
+        policyLayout.setOnClickListener(this);
     }
 
     /**

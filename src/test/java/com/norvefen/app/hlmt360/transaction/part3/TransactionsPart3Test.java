@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norvefen.app.hlmt360.Activity.CompleteTransactionActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
+import com.norvefen.app.hlmt360.Activity.PDFViewerActivity;
 import com.norvefen.app.hlmt360.Activity.RegistrationActivity;
 import com.norvefen.app.hlmt360.Fragment.Phase2.ChangePaymentMode.ChangePaymentModeFragment;
 import com.norvefen.app.hlmt360.R;
@@ -28,6 +29,8 @@ import com.norvefen.app.hlmt360.declaration.CrsDeclarationFragment;
 import com.norvefen.app.hlmt360.declaration.FatcaFragment;
 import com.norvefen.app.hlmt360.declaration.PolicyListFragment;
 import com.norvefen.app.hlmt360.declaration.TinFragment;
+import com.norvefen.app.hlmt360.dialog2.UploadFragment;
+import com.norvefen.app.hlmt360.model.PolicyPaymentDetail;
 import com.norvefen.app.hlmt360.payment.card.CreditCardDetailFragment;
 import com.norvefen.app.hlmt360.payment.card.SelectPaymentFragment;
 import com.norvefen.app.hlmt360.policy.dialog.WithdrawalCpcdFragment;
@@ -215,6 +218,32 @@ public class TransactionsPart3Test {
         assertEquals(CompleteTransactionActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** The policy's payments go to a bank account first: a direct credit already submitted to the server. */
+    private static void bankAccountOnFile(String policyNo, String transId) throws Exception {
+        TestHost.signIn("alice", "Passw0rd1");
+        com.norvefen.app.hlmt360.Communication.ApiService api = com.norvefen.app.hlmt360.AppSingleton.getInstance().getApiService();
+        String auth = com.norvefen.app.hlmt360.AppSingleton.getInstance().getAuthorizationHeader();
+        okhttp3.MediaType json = okhttp3.MediaType.parse("application/json");
+        api.insertDirect(auth, okhttp3.RequestBody.create(json, "{\"TransDCID\":\"" + transId + "\",\"PolicyNumber\":\"" + policyNo + "\","
+                + "\"BankID\":\"B01\",\"BankName\":\"Bank Anggerik Berhad\",\"BankAccountNumber\":\"112233445566\"}")).execute();
+        Map<String, String> id = new HashMap<>();
+        id.put("TransDCID", transId);
+        api.updateDirectTncDate(auth, id).execute();
+        api.updateDirectDeclarationDate(auth, id).execute();
+        api.submitDirectBackend(auth, okhttp3.RequestBody.create(json, "{\"TransDCID\":\"" + transId + "\"}")).execute();
+    }
+
+    /** What the pay-now page shows for a form post (as RegistrationActivity's WebView posts it). */
+    private static String post(String url, String payload) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(payload.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     // endregion
 
     @Test
@@ -376,19 +405,7 @@ public class TransactionsPart3Test {
 
     @Test
     public void withdrawalOfANonTrustPolicySkipsTheUploadAndIsSubmitted() throws Exception {
-        // the policy's payments go to a bank account first (a direct credit already with the server)
-        TestHost.signIn("alice", "Passw0rd1");
-        com.norvefen.app.hlmt360.Communication.ApiService api = com.norvefen.app.hlmt360.AppSingleton.getInstance().getApiService();
-        String auth = com.norvefen.app.hlmt360.AppSingleton.getInstance().getAuthorizationHeader();
-        okhttp3.MediaType json = okhttp3.MediaType.parse("application/json");
-        api.insertDirect(auth, okhttp3.RequestBody.create(json, "{\"TransDCID\":\"j11-dc\",\"PolicyNumber\":\"TK1000102\","
-                + "\"BankID\":\"B01\",\"BankName\":\"Bank Anggerik Berhad\",\"BankAccountNumber\":\"112233445566\"}")).execute();
-        Map<String, String> id = new HashMap<>();
-        id.put("TransDCID", "j11-dc");
-        api.updateDirectTncDate(auth, id).execute();
-        api.updateDirectDeclarationDate(auth, id).execute();
-        api.submitDirectBackend(auth, okhttp3.RequestBody.create(json, "{\"TransDCID\":\"j11-dc\"}")).execute();
-
+        bankAccountOnFile("TK1000102", "j11-dc");
         MyTransactionFragmentActivity a = open(8, "Withdrawal of CP/CD", "SMS");
         WithdrawalCpcdFragment form2 = page(a, WithdrawalCpcdFragment.class, 0);
         click(form2, R.id.policyForm);
@@ -427,5 +444,74 @@ public class TransactionsPart3Test {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CompleteTransactionActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawalOfATrustPolicyGoesThroughTheSignedFormUpload() throws Exception {
+        try {
+            bankAccountOnFile("TK1000101", "j11b-dc");
+            MyTransactionFragmentActivity a = open(8, "Withdrawal of CP/CD", "SMS");
+            WithdrawalCpcdFragment form = page(a, WithdrawalCpcdFragment.class, 0);
+            click(form, R.id.policyForm);
+            pick(form.getChildFragmentManager(), R.id.policyListing, "TK1000101");
+            click(form, R.id.cashFullBtn);
+            next(a);
+            // a trust policy: the note waits for the form's running number, then the form to sign opens with the upload page
+            DialogFragment note = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Notice");
+            View view = note.getDialog().findViewById(R.id.okBtn);
+            TestHost.waitFor("the running number", view::isEnabled);
+            view.performClick();
+            TestHost.pump(1500);
+            assertEquals(1, current(a));
+            Field record = MyTransactionFragmentActivity.class.getDeclaredField("woccTransaction");
+            record.setAccessible(true);
+            PolicyPaymentDetail withdrawal = (PolicyPaymentDetail) record.get(a);
+            assertTrue(withdrawal.geteDocRefNo(), withdrawal.geteDocRefNo().matches("WOCC\\d{12}"));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Intent[] form2 = new Intent[1];
+            TestHost.waitFor("the form to print", () -> (form2[0] = shadowOf(a).getNextStartedActivity()) != null);
+            assertEquals(PDFViewerActivity.class.getName(), form2[0].getComponent().getClassName());
+
+            java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trustees.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            assertTrue(texts(page(a, UploadFragment.class, 0).getView()).contains("All pages must be uploaded"));
+            page(a, UploadFragment.class, 0).uploadFile(photo.getAbsolutePath(), withdrawal.getTransWOCCID());
+            RecyclerView uploaded = page(a, UploadFragment.class, 0).getView().findViewById(R.id.fileListing);
+            TestHost.waitFor("the upload", () -> uploaded.getAdapter() != null && uploaded.getAdapter().getItemCount() == 1);
+            next(a);
+            assertEquals(2, current(a));
+            click(page(a, TncFragment.class, 0), R.id.agree2Btn);
+            next(a);
+            tacAndSubmit(a);
+        } finally {
+            restore();
+        }
+    }
+
+    @Test
+    public void anOutstandingAmountLocksThePaymentModeAndPayNowStaysUnpaid() throws Exception {
+        MyTransactionFragmentActivity a = open(9, "Change of Payment Mode", "NOTAC");
+        ChangePaymentModeFragment mode = page(a, ChangePaymentModeFragment.class, 0);
+        click(mode, R.id.showPolicy);
+        pick(mode.getChildFragmentManager(), R.id.policyListing, "TK1000102");
+        assertTrue(String.join("|", TestHost.visibleTexts(a)).contains("outstanding premium"));
+        assertEquals(View.GONE, mode.getView().findViewById(R.id.contentPlaceholder).getVisibility());
+        a.findViewById(R.id.payNowBtn).performClick();
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), pay.getComponent().getClassName());
+        String page = post(pay.getStringExtra("url"), pay.getStringExtra("payload"));
+        assertTrue(page, page.contains("TK1000102") && page.contains("180.00") && page.contains("UNPAID"));
+        // the page's own button posts its form back: the payment service answers unpaid
+        String paid = post(pay.getStringExtra("url"), page.replaceAll("(?s).*name=\"hfJSONValue\" value=\"([^\"]*)\".*", "hfJSONValue=$1&action=pay"));
+        assertTrue(paid, paid.contains("Payment status: UNPAID"));
+        // nothing was marked paid: the policy is still locked with its outstanding amount
+        MyTransactionFragmentActivity again = open(9, "Change of Payment Mode", "NOTAC");
+        ChangePaymentModeFragment mode2 = page(again, ChangePaymentModeFragment.class, 0);
+        click(mode2, R.id.showPolicy);
+        pick(mode2.getChildFragmentManager(), R.id.policyListing, "TK1000102");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.payNowBtn).getVisibility());
     }
 }
