@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -12,14 +14,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvefen.app.hlmt360.Activity.CompleteTransactionActivity;
+import com.norvefen.app.hlmt360.Activity.HomeLandingActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
 import com.norvefen.app.hlmt360.Activity.PDFViewerActivity;
+import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.Activity.TransactionHistoryActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
 import com.norvefen.app.hlmt360.Communication.ApiService;
@@ -41,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -319,5 +326,88 @@ public class TransactionWizardTest {
         TransactionPagerAdapter address = new TransactionPagerAdapter(host.getSupportFragmentManager(), 4, null, false, "SMS");
         assertTrue(address.getItem(3) instanceof TncFragment);
         assertTrue(address.getItem(6) instanceof TncFragment);
+    }
+
+    /** The transaction types of the rows the history lists, all of them laid out. */
+    private static List<String> rowTypes(TransactionHistoryActivity history) {
+        RecyclerView rows = history.findViewById(R.id.transactionHistoryListing);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 20000);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; rows.getLayoutManager() != null && i < rows.getChildCount(); i++) {
+            types.add(((TextView) rows.getChildAt(i).findViewById(R.id.transactionTypeTxt)).getText().toString());
+        }
+        return types;
+    }
+
+    private static void search(TransactionHistoryActivity history) {
+        history.findViewById(R.id.searchPlaceholder).performClick();
+        TestHost.waitFor("the history", () -> history.findViewById(R.id.circleProgress).getVisibility() == View.GONE);
+        TestHost.pump(50);
+    }
+
+    private static void pickDate(TransactionHistoryActivity history, int field, Calendar day) {
+        history.findViewById(field).performClick();
+        TestHost.pump(50);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.pump(50);
+    }
+
+    @Test
+    public void historyFiltersByDateRangeAndTypeAndShowsTheErrorsOfARefusedSubmission() throws Exception {
+        restoreContact(); // a successful change of contact today, then a change of address the server refuses
+        ApiService api = AppSingleton.getInstance().getApiService();
+        String auth = AppSingleton.getInstance().getAuthorizationHeader();
+        String id = "J9H" + System.nanoTime();
+        api.insertAddress(auth, RequestBody.create(JSON, "{\"TransCOAID\":\"" + id + "\",\"Address1\":\"\"}")).execute();
+        api.updateAddressTncDate(auth, Collections.singletonMap("TransCOAID", id)).execute();
+        api.submitAddressBackend(auth, RequestBody.create(JSON, "{\"TransCOAID\":\"" + id + "\"}")).execute();
+
+        TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
+        TestHost.waitFor("today's history", () -> rowTypes(history).contains("Change of Address"));
+        assertTrue(rowTypes(history).contains("Change of E-mail / Contact"));
+        RecyclerView rows = history.findViewById(R.id.transactionHistoryListing);
+        View refused = rows.getChildAt(rowTypes(history).indexOf("Change of Address"));
+        assertEquals("Unsuccessful", ((TextView) refused.findViewById(R.id.statusTxt)).getText().toString());
+        assertEquals(View.GONE, refused.findViewById(R.id.viewMoreBtn).getVisibility());
+        refused.findViewById(R.id.errorBtn).performClick();
+        TestHost.pump(50);
+        View dialog = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("Error")).getDialog().getWindow().getDecorView();
+        TestHost.waitFor("the error details", () -> TestHost.visibleTexts(dialog).contains("COA-E1 - The new address is incomplete."));
+        ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("Error")).dismiss();
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(history, R.id.dateFromForm, yesterday);
+        history.findViewById(R.id.transactionTypeForm).performClick();
+        TestHost.pump(50);
+        RecyclerView types = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("TransactionType")).getDialog().findViewById(R.id.transactionTypeListing);
+        types.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 720, 4000);
+        types.getChildAt(5).performClick();
+        assertEquals("Change of E-mail / Contact", ((TextView) history.findViewById(R.id.transactionTypeForm)).getText().toString());
+        search(history);
+        assertFalse(rowTypes(history).isEmpty());
+        assertEquals(Collections.singleton("Change of E-mail / Contact"), new java.util.HashSet<>(rowTypes(history)));
+
+        pickDate(history, R.id.dateToForm, yesterday);
+        search(history);
+        assertEquals("nothing was submitted yesterday", View.VISIBLE, history.findViewById(R.id.noLbl).getVisibility());
+        assertTrue(rowTypes(history).isEmpty());
+    }
+
+    @Test
+    public void homeOnTheResultGoesToThePhoneOrTabletHome() {
+        for (String form : new String[]{"w360dp-h640dp-port", "sw600dp-w1280dp-h800dp-land"}) {
+            RuntimeEnvironment.setQualifiers(form);
+            CompleteTransactionActivity done = Robolectric.buildActivity(CompleteTransactionActivity.class).setup().get();
+            done.findViewById(R.id.hla360Btn).performClick();
+            Intent home = shadowOf(done).getNextStartedActivity();
+            assertEquals((form.startsWith("sw600") ? HomeTabletLandingActivity.class : HomeLandingActivity.class).getName(), home.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+            assertTrue(done.isFinishing());
+        }
     }
 }
