@@ -37,10 +37,10 @@ public class SupportMapFragment extends Fragment {
 
     /**
      * As with the real fragment, the callback runs later on the main thread, never inside this
-     * call.
+     * call; a map whose view exists has loaded, so it comes before replies already waiting.
      */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        mainHandler.post(new Runnable() {
+        mainHandler.postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);

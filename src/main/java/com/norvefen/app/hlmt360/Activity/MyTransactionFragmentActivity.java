@@ -2060,9 +2060,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             case 4329:
                 try {
                     if (resultCode == RESULT_OK) {
-                        Uri path = intent.getData();
+                        String path = AppUtils.getRealPathFromUri(this, intent.getData());
                         if (path != null) {
-                            File file = new File(path.getPath());
+                            File file = new File(path);
                             if (file.exists()) {
                                 if (pagerAdapter != null) {
                                     UploadFragment uploadFragment = (UploadFragment) pagerAdapter.instantiateItem(viewPager, 1);

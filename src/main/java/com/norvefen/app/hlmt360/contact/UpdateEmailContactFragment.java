@@ -636,7 +636,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
     /**
      * Puts saved values back into the inputs. Listing data is written first, and details data
      * overwrite it where non-empty. Unlike populateFields, the mobile field gets the whole stored
-     * number, prefix included.
+     * number, prefix included, so it is widened to 30 before each such number is set.
      */
     public void restoreSavedFields() {
         if (contactListingData != null){
@@ -647,6 +647,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 officeNumberInput.setText(contactListingData.getOfficeNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getMobileNumber())){
+                mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
                 mobileNumberInput.setText(contactListingData.getMobileNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getEmail())){
@@ -673,6 +674,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 if(!mobileSelection){
                     prefixInput.setText("Other");
                 }
+                mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
                 mobileNumberInput.setText(contactDetailsData.getMobileNumber());
             }
             if (!TextUtils.isEmpty(contactDetailsData.getEmail())){
@@ -698,16 +700,12 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 if(!mobileSelection){
                     prefixInput.setText("Other");
                 }
+                mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
                 mobileNumberInput.setText(contactListingData.getMobileNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getEmail())){
                 emailInput.setText(contactListingData.getEmail());
             }
-        }
-
-        // Widened to 30 because the field now holds the full number with its prefix.
-        if(!TextUtils.isEmpty(mobileNumberInput.getText())){
-            mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
         }
 
         // Next starts disabled again until the user changes something.

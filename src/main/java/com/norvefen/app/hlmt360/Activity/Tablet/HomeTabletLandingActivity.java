@@ -471,6 +471,21 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         // Only the home label is tagged here. The other labels get their tags the first time
         // highlightTab runs.
         hla360Text.setTag("Y");
+
+        // After one second a pending announcement is shown, as on the phone; without one, the
+        // biometric offer comes as when an announcement is dismissed.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(launchData != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(AnnouncementDialogFragment.newInstance(launchData), "Annoucement");
+                    transaction.commitAllowingStateLoss();
+                } else {
+                    onDismiss(false);
+                }
+            }
+        }, 1000);
     }
 
     @Override
