@@ -1,16 +1,13 @@
 /*
  * Stand-in for com.pdfview.PDFView (not a part of the app; that library is not served to this
  * build): a view with the members the project's code calls, which renders every page of a PDF
- * file with android.graphics.pdf.PdfRenderer into bitmaps shown in a scrollable column. See the
- * README.
+ * file into bitmaps shown in a scrollable column. android.graphics.pdf.PdfRenderer has no working
+ * implementation on this host (Robolectric), so the pages are rendered with PDFBox. See the README.
  */
 package com.pdfview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -18,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
@@ -56,46 +58,23 @@ public class PDFView extends ScrollView {
         }
 
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        ParcelFileDescriptor descriptor = null;
-        PdfRenderer renderer = null;
-        try {
-            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(descriptor);
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                try {
-                    int height = Math.max(1, (int) ((long) width * page.getHeight() / Math.max(1, page.getWidth())));
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        try (PDDocument document = Loader.loadPDF(file)) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                BufferedImage image = renderer.renderImage(i, width / document.getPage(i).getMediaBox().getWidth());
+                int w = image.getWidth();
+                int h = image.getHeight();
+                Bitmap bitmap = Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
 
-                    ImageView pageView = new ImageView(getContext());
-                    pageView.setAdjustViewBounds(true);
-                    pageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    pageView.setImageBitmap(bitmap);
-                    pages.addView(pageView, new LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                } finally {
-                    page.close();
-                }
+                ImageView pageView = new ImageView(getContext());
+                pageView.setAdjustViewBounds(true);
+                pageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                pageView.setImageBitmap(bitmap);
+                pages.addView(pageView, new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Cannot render " + file, e);
-        } finally {
-            if (renderer != null) {
-                renderer.close();
-            }
-            if (descriptor != null) {
-                try {
-                    descriptor.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
-    }
-
-    /** Number of pages shown (stand-in only). */
-    public int getPageCount() {
-        return pages.getChildCount();
     }
 }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,8 +23,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.norvefen.app.hlmt360.Activity.HomeLandingActivity;
 import com.norvefen.app.hlmt360.Activity.LoginActivity;
@@ -245,9 +246,10 @@ public class AccountJobsTest {
     @Test
     public void pushTokenIsStoredAndRegisteredAndAMessageIsShownOnTheAppsChannel() {
         Context app = RuntimeEnvironment.getApplication();
-        // Firebase hands tokens only to a configured app (the device's Firebase provider initialises it)
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:123456789012:android:0123456789abcdef")
-                .setProjectId("hlmt360-test").setApiKey("AIzaSyA-0123456789abcdefghijklmnopqrstu").setGcmSenderId("123456789012").build());
+        // The device creates the manifest's providers (Firebase's init provider among them) as the app's process
+        // starts; Robolectric leaves that out, so the test creates it from the manifest entry
+        ProviderInfo init = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".firebaseinitprovider", 0);
+        Robolectric.buildContentProvider(FirebaseInitProvider.class).create(init);
         try {
             Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken("device-token-j5");
         } finally {

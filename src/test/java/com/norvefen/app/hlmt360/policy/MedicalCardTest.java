@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -72,6 +76,12 @@ public class MedicalCardTest {
         assertTrue(TestHost.visibleTexts(viewer).contains("Medical Card"));
         PDFView pdf = viewer.findViewById(R.id.pdfView);
         assertEquals(View.VISIBLE, pdf.getVisibility());
+        ViewGroup pages = (ViewGroup) pdf.getChildAt(0);
+        assertEquals(1, pages.getChildCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue("the card's text is drawn", java.util.Arrays.stream(pixels).anyMatch(p -> Color.red(p) < 128));
     }
 
     @Test
