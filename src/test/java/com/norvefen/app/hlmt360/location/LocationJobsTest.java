@@ -210,6 +210,26 @@ public class LocationJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w1280dp-h800dp-land-mdpi")
+    public void tabletBranchesShowInTheListTheMapAndTheDetailPane() {
+        TestHost.signIn("alice", "Passw0rd1");
+        LocateUsActivity screen = Robolectric.buildActivity(LocateUsActivity.class).setup().get();
+        GoogleMap map = map(screen.getSupportFragmentManager(), R.id.map);
+        TextView name = screen.findViewById(R.id.locationNameTxt);
+        TestHost.waitFor("the head office in the detail pane", () -> "Head Office".equals(name.getText().toString()));
+
+        screen.findViewById(R.id.stateBtn).performClick();
+        idle(10);
+        pick(screen.getSupportFragmentManager(), 8);
+        TestHost.waitFor("Perak's branches", () -> titles(map).contains("Ipoh Branch"));
+        idle(10);
+        assertEquals(Arrays.asList("Ipoh Branch", "Taiping Branch"), rows((RecyclerView) screen.findViewById(R.id.locationListing)));
+        map.clickMarker(marker(map, "Taiping Branch"));
+        idle(10);
+        assertEquals("Taiping Branch", name.getText().toString());
+    }
+
+    @Test
     public void markerOpensCallNavigateAndViewMap() {
         TestHost.signIn("alice", "Passw0rd1");
         telephony(true);

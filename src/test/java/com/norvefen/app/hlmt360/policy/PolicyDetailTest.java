@@ -153,6 +153,12 @@ public class PolicyDetailTest {
         }
         final PolicyDetailFragment2 tab = statements;
         TestHost.waitFor("the statement lists", () -> tab.getView().findViewById(R.id.circleProgress).getVisibility() == View.GONE);
+        // the sections start open: a header closes its section and the others, then opens its own again
+        tab.getView().findViewById(R.id.contractPlaceholder).performClick();
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.contractExpand).getVisibility());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.statementExpand).getVisibility());
+        tab.getView().findViewById(R.id.statementPlaceholder).performClick();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.statementExpand).getVisibility());
         pick(tab, R.id.statementTypeBtn, 0);   // Annual Statement
         pick(tab, R.id.statementYearBtn, 0);   // Dec 2024
         File file = AppUtils.getDownloadFile("ANN_Dec 2024", false);
