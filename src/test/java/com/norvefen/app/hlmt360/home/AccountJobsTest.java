@@ -37,6 +37,7 @@ import com.norvefen.app.hlmt360.Communication.AppFirebaseMessagingService;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.TestHost;
 import com.norvefen.app.hlmt360.fragments.SecurityImageFragment;
+import com.norvefen.app.hlmt360.model.PushMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -170,14 +171,18 @@ public class AccountJobsTest {
         }
     }
 
-    @Test
-    public void firstLoginWithAnEnrolledFingerprintOffersBiometricLoginAndAcceptingTellsTheServer() {
+    private static void enrolledFingerprint() {
         FingerprintManager fingerprints = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
         org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(fingerprints);
         sensor.setIsHardwareDetected(true);
         sensor.setHasEnrolledFingerprints(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+    }
+
+    @Test
+    public void firstLoginWithAnEnrolledFingerprintOffersBiometricLoginAndAcceptingTellsTheServer() {
+        enrolledFingerprint();
         TestHost.signIn("carol", "Passw0rd1");
         HomeLandingActivity home = Robolectric.buildActivity(HomeLandingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -192,6 +197,26 @@ public class AccountJobsTest {
         } finally {
             user("carol").remove("BiometricEnabled");
         }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletHomeOffersBiometricLoginOrShowsTheAnnouncementWhoseLockOutClosesTheApp() {
+        enrolledFingerprint();
+        TestHost.signIn("carol", "Passw0rd1");
+        HomeTabletLandingActivity home = Robolectric.buildActivity(HomeTabletLandingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("Biometric"));
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeTabletLandingActivity.class)
+                .putExtra("m", new PushMessage("g2", "Closed", "This version is closed", "", "", "", "", true, true, 1, false, false));
+        HomeTabletLandingActivity locked = Robolectric.buildActivity(HomeTabletLandingActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(locked.getSupportFragmentManager().findFragmentByTag("Biometric"));
+        DialogFragment announcement = (DialogFragment) locked.getSupportFragmentManager().findFragmentByTag("Annoucement");
+        announcement.getDialog().findViewById(R.id.okBtn).performClick();
+        assertTrue(locked.isFinishing());
+        assertNull(AppSingleton.getInstance().getSaveLogin());
     }
 
     private static void signOut(Activity home) {
