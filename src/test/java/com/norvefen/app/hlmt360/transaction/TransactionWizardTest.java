@@ -255,10 +255,20 @@ public class TransactionWizardTest {
         MyTransactionFragmentActivity again = openContactChange("SMS");
         assertEquals("0312345678", text(again, R.id.officeNumberForm));
         type(again, R.id.officeNumberForm, "0312345679");
+        again.findViewById(R.id.prefixMobileForm).performClick();
+        TestHost.pump(50);
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UpdateEmailContactFragment) {
+                ((DialogFragment) f.getChildFragmentManager().findFragmentByTag("MobilePrefix")).getDialog()
+                        .findViewById(R.id.txtSelection10).performClick();   // 019
+            }
+        }
+        type(again, R.id.mobileNumberForm, "4418899");
         next(again);
         TestHost.waitFor("the terms", () -> again.findViewById(R.id.tncPlaceholder).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.disagree1Btn).performClick();
         assertEquals(0, page(again));
+        assertEquals("the whole stored number, prefix included", "0194418899", text(again, R.id.mobileNumberForm));
         TestHost.waitFor("the draft removed", () -> {
             try {
                 return contactOnServer().isNull("ChangeOfEmailContactDetailsData");
