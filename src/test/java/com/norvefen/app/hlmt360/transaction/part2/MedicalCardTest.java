@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +26,6 @@ import com.norvefen.app.hlmt360.Activity.CompleteTransactionActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
 import com.norvefen.app.hlmt360.R;
 import com.norvefen.app.hlmt360.TestHost;
-import com.norvefen.app.hlmt360.dialog2.UploadFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,12 +119,27 @@ public class MedicalCardTest {
 
         next(wizard);
         assertEquals(1, pager(wizard).getCurrentItem());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // J54: the upload button, "Select from Gallery", and the gallery's answer: a content Uri of its picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "card.png");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri photo = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        File file;
+        try (Cursor row = gallery.query(photo, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = new File(row.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String transId = wizardTransId(wizard);
-        ((UploadFragment) fragment(wizard, 1)).uploadFile(photo.getAbsolutePath(), transId);
+        shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         TestHost.waitFor("the upload", () -> nextEnabled(wizard));
         next(wizard);
         agree(wizard, 2);
@@ -129,11 +151,5 @@ public class MedicalCardTest {
         Intent result = started(wizard, "CompleteTransactionActivity");
         Activity done = Robolectric.buildActivity(CompleteTransactionActivity.class, result).setup().get();
         TestHost.waitFor("the result", () -> texts(done.getWindow().getDecorView()).contains("Status: Successful"));
-    }
-
-    private static String wizardTransId(MyTransactionFragmentActivity wizard) throws Exception {
-        java.lang.reflect.Field record = MyTransactionFragmentActivity.class.getDeclaredField("medicalCardTransaction");
-        record.setAccessible(true);
-        return ((com.norvefen.app.hlmt360.model.PolicyReplacementRecord) record.get(wizard)).getTransMCID();
     }
 }
