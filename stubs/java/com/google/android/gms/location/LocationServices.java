@@ -85,7 +85,7 @@ public final class LocationServices {
         public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
             LocationClient locationClient = client.getClient(CLIENT_KEY);
             return new DonePendingResult<>(locationClient.handler,
-                    new LocationSettingsResult(Status.RESULT_SUCCESS, new LocationSettingsStates(true, true)));
+                    new LocationSettingsResult(Status.RESULT_SUCCESS, new LocationSettingsStates()));
         }
     };
 

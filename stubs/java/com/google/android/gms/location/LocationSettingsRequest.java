@@ -5,48 +5,24 @@
  */
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public final class LocationSettingsRequest {
-    private final List<LocationRequest> locationRequests;
-    private final boolean alwaysShow;
-
-    private LocationSettingsRequest(List<LocationRequest> locationRequests, boolean alwaysShow) {
-        this.locationRequests = Collections.unmodifiableList(locationRequests);
-        this.alwaysShow = alwaysShow;
-    }
-
-    public List<LocationRequest> getLocationRequests() {
-        return locationRequests;
-    }
-
-    public boolean isAlwaysShow() {
-        return alwaysShow;
+    private LocationSettingsRequest() {
     }
 
     public static final class Builder {
-        private final ArrayList<LocationRequest> requests = new ArrayList<>();
-        private boolean alwaysShow = false;
-
         public Builder() {
         }
 
         public Builder addLocationRequest(LocationRequest request) {
-            if (request != null) {
-                requests.add(request);
-            }
             return this;
         }
 
         public Builder setAlwaysShow(boolean show) {
-            alwaysShow = show;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(requests), alwaysShow);
+            return new LocationSettingsRequest();
         }
     }
 }

@@ -10,12 +10,7 @@ import android.content.Intent;
 public final class LocationSettingsStates {
     static final String EXTRA_KEY = "com.google.android.gms.location.LOCATION_SETTINGS_STATES";
 
-    private final boolean gpsUsable;
-    private final boolean networkLocationUsable;
-
-    LocationSettingsStates(boolean gpsUsable, boolean networkLocationUsable) {
-        this.gpsUsable = gpsUsable;
-        this.networkLocationUsable = networkLocationUsable;
+    LocationSettingsStates() {
     }
 
     /**
@@ -23,25 +18,6 @@ public final class LocationSettingsStates {
      * with the real class.
      */
     public static LocationSettingsStates fromIntent(Intent intent) {
-        if (intent == null || !intent.hasExtra(EXTRA_KEY)) {
-            return null;
-        }
-        boolean[] states = intent.getBooleanArrayExtra(EXTRA_KEY);
-        if (states == null || states.length < 2) {
-            return null;
-        }
-        return new LocationSettingsStates(states[0], states[1]);
-    }
-
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return networkLocationUsable;
-    }
-
-    public boolean isLocationUsable() {
-        return gpsUsable || networkLocationUsable;
+        return intent != null && intent.hasExtra(EXTRA_KEY) ? new LocationSettingsStates() : null;
     }
 }

@@ -23,7 +23,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private OnMarkerClickListener markerClickListener;
-    private boolean myLocationEnabled = false;
     private Runnable changeListener;
 
     GoogleMap() {
@@ -54,13 +53,8 @@ public final class GoogleMap {
         markerClickListener = listener;
     }
 
-    /** Needs a location permission, as the real map does. */
+    /** This map draws no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Stand-in only: the markers now on the map, in the order they were added. */
@@ -68,17 +62,13 @@ public final class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 
-    /**
-     * Stand-in only: a tap on a marker of this map. The listener is told first; when it returns
-     * false (or there is none) the marker shows its info window, as the real map does.
-     */
+    /** Stand-in only: a tap on a marker of this map, told to the map's marker click listener. */
     public boolean clickMarker(Marker marker) {
         if (!markers.contains(marker)) {
             return false;
         }
-        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
-        if (!consumed) {
-            marker.showInfoWindow();
+        if (markerClickListener != null) {
+            markerClickListener.onMarkerClick(marker);
         }
         return true;
     }

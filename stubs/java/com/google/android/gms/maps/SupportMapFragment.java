@@ -31,10 +31,6 @@ public class SupportMapFragment extends Fragment {
     public SupportMapFragment() {
     }
 
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
-
     /**
      * As with the real fragment, the callback runs later on the main thread, never inside this
      * call; a map whose view exists has loaded, so it comes before replies already waiting.

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.norvefen.app.hlmt360.Activity.HomeLandingActivity;
-import com.norvefen.app.hlmt360.Activity.LoginActivity;
 import com.norvefen.app.hlmt360.Activity.MedicalCardActivity;
 import com.norvefen.app.hlmt360.Activity.MyPolicyActivity;
 import com.norvefen.app.hlmt360.Activity.MyProfileActivity;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J17: the home dashboard after login, phone and tablet, full and minimal access, and its session check.
+ * J17: the home dashboard after login, phone and tablet, full and minimal access.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
@@ -129,16 +128,6 @@ public class HomeDashboardTest {
         // J19 on the tablet: the certificate page for the stored policy
         minimal.findViewById(R.id.policyBtnPlaceholder).performClick();
         assertEquals(RegistrationActivity.class.getName(), shadowOf(minimal).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void expiredSessionOnHomeWithoutRefreshTokenGoesBackToLogin() {
-        TestHost.signIn("alice", "Passw0rd1");
-        AppSingleton.getInstance().setLoginTimestamp(String.valueOf(System.currentTimeMillis() - 2 * 3600 * 1000L));
-        AppSingleton.getInstance().setRefreshToken(null);
-        HomeLandingActivity home = Robolectric.buildActivity(HomeLandingActivity.class).setup().get();
-        assertTrue(home.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

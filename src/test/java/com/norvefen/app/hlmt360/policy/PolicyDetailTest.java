@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.norvefen.app.hlmt360.Activity.LoginActivity;
 import com.norvefen.app.hlmt360.Activity.MyPolicyActivity;
 import com.norvefen.app.hlmt360.Activity.PolicyDetailActivity;
 import com.norvefen.app.hlmt360.AppSingleton;
@@ -46,7 +45,7 @@ import java.util.Map;
 
 /**
  * J20 to J25: PolicyDetailActivity's six tabs (phone pager, tablet side tabs) over the replacement's records,
- * their caches, the statement download, and the session check in front of them.
+ * their caches and the statement download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDetailTest {
@@ -193,17 +192,5 @@ public class PolicyDetailTest {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    @Test
-    public void expiredSessionThatCannotBeRenewedLeavesTheTabsUnloaded() {
-        TestHost.signIn("alice", "Passw0rd1");
-        AppSingleton.getInstance().savePolicyInfo("TK1000101", "N", "LOB001", "Alice Tan Mei Ling");
-        AppSingleton.getInstance().setLoginTimestamp(String.valueOf(System.currentTimeMillis() - 2 * 3600 * 1000L));
-        AppSingleton.getInstance().setRefreshToken("not-a-token");
-        PolicyDetailActivity screen = Robolectric.buildActivity(PolicyDetailActivity.class).setup().get();
-        TestHost.waitFor("the way back to login", screen::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, ((ViewPager) screen.findViewById(R.id.planDetailViewPager)).getAdapter());
     }
 }

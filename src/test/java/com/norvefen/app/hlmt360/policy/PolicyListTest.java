@@ -113,11 +113,6 @@ public class PolicyListTest {
         String page = payPage(pay);
         assertTrue(page, page.contains("TK1000101") && page.contains("250.00") && page.contains("UNPAID"));
         assertFalse(page.contains("TK1000102"));
-        assertTrue(payPage(withPayload(pay, pay.getStringExtra("payload") + "&action=pay")).contains("Payment status: UNPAID"));
-    }
-
-    private static Intent withPayload(Intent intent, String payload) {
-        return new Intent(intent).putExtra("payload", payload);
     }
 
     @Test

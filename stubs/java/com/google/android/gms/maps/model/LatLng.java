@@ -10,13 +10,8 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        // As in the real class: longitude is wrapped into [-180, 180) and latitude clamped.
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -37,10 +32,5 @@ public final class LatLng {
         long lat = Double.doubleToLongBits(latitude);
         long lng = Double.doubleToLongBits(longitude);
         return 31 * (31 + (int) (lat ^ (lat >>> 32))) + (int) (lng ^ (lng >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -7,14 +7,11 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
-    private boolean infoWindowShown = false;
 
     /** Made by GoogleMap.addMarker only. */
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -25,15 +22,7 @@ public final class Marker {
         return title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
+    /** This map draws no info windows. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
