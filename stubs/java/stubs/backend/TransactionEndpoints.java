@@ -86,6 +86,8 @@ final class TransactionEndpoints {
         final String id;
         final String user;
         JsonObject record = new JsonObject();
+        /** the record as saved for each policy: the app saves one a policy under the one transaction id */
+        final Map<String, JsonObject> rows = Collections.synchronizedMap(new LinkedHashMap<>());
         String createDate;
         String tncDate;
         String declarationDate;
@@ -256,6 +258,7 @@ final class TransactionEndpoints {
             t.record.addProperty("UpdateBy", r.user);
             t.record.addProperty("UpdateDate", now());
             if (t.tncDate != null) t.record.addProperty("TNCAgreeDate", t.tncDate);
+            for (String no : policyNumbers(t.record)) t.rows.put(no, t.record.deepCopy());
             JsonObject reply = new JsonObject();
             reply.addProperty(kind.idField, id);
             reply.addProperty("DB_Return_Status", "S");
@@ -366,11 +369,11 @@ final class TransactionEndpoints {
         String date = now();
         String ref = t.kind.shortCode + new SimpleDateFormat("yyMMdd", Locale.ENGLISH).format(new Date()) + SEQUENCE.incrementAndGet();
         String claimNumber = t.kind == CN ? "C" + SEQUENCE.incrementAndGet() : "";
-        List<String> policies = policyNumbers(t.record);
+        List<String> policies = new ArrayList<>(t.rows.keySet());
         if (policies.isEmpty()) policies.add("");
         for (String policy : policies) {
             List<String> errors = new ArrayList<>();
-            applyChange(data, t, policy, errors);
+            applyChange(data, t, t.rows.getOrDefault(policy, t.record), policy, errors);
             JsonObject log = new JsonObject();
             String logId = String.valueOf(SEQUENCE.incrementAndGet());
             log.addProperty("TransLogID", logId);
@@ -410,8 +413,7 @@ final class TransactionEndpoints {
     }
 
     /** What a submission changes for one policy; a refusal of the back office goes to errors. */
-    private static void applyChange(JsonObject data, Trans t, String policy, List<String> errors) {
-        JsonObject rec = t.record;
+    private static void applyChange(JsonObject data, Trans t, JsonObject rec, String policy, List<String> errors) {
         String k = t.user + "|" + policy;
         JsonObject p = policy(t.user, policy);
         switch (t.kind.shortCode) {
@@ -506,12 +508,11 @@ final class TransactionEndpoints {
                 break;
             }
             case "WOCC": {
-                double cp = amount(rec, "CashPaymentAmount_After");
-                double cd = amount(rec, "CashDividendAmount_After");
-                double cpBefore = p == null ? 0 : cpcd(data, t.user, p, "CashPaymentAmount");
-                double cdBefore = p == null ? 0 : cpcd(data, t.user, p, "CashDividendAmount");
-                double wantCp = cpBefore - cp;
-                double wantCd = cdBefore - cd;
+                // the app sends the amounts withdrawn in the *_After fields; what is left stays
+                double wantCp = amount(rec, "CashPaymentAmount_After");
+                double wantCd = amount(rec, "CashDividendAmount_After");
+                double cp = (p == null ? 0 : cpcd(data, t.user, p, "CashPaymentAmount")) - wantCp;
+                double cd = (p == null ? 0 : cpcd(data, t.user, p, "CashDividendAmount")) - wantCd;
                 if (cp < 0 || cd < 0 || wantCp < 0 || wantCd < 0) {
                     errors.add("The amount requested exceeds the amount available.");
                     return;
@@ -548,7 +549,7 @@ final class TransactionEndpoints {
                 && (isEmpty(r.field("LifeAssuredName")) || r.field("LifeAssuredName").equalsIgnoreCase(str(rec, "LifeAssuredName"))))));
         on(b, "api/address/GetDraft", r -> draftReply(COA, latestDraft(r.user, COA, rec -> true)));
         on(b, "api/direct/GetDraft", r -> draftReply(DC, latestDraft(r.user, DC, rec -> true)));
-        // a payment method draft is resumed per policy: the app keeps one transaction a policy
+        // a payment method draft is resumed by its old and new method
         on(b, "api/payment/GetDraft", r -> draftReply(PM, latestDraft(r.user, PM, rec -> !policyNumbers(rec).isEmpty()
                 && (isEmpty(r.field("OldMethod")) || r.field("OldMethod").equals(str(rec, "OldMethod")))
                         && (isEmpty(r.field("NewMethod")) || r.field("NewMethod").equals(str(rec, "NewMethod"))))));
@@ -679,7 +680,7 @@ final class TransactionEndpoints {
                 o.addProperty("V_CARD_TYPE", m != null ? str(m, "V_CARD_TYPE") : first(p, "V_CARD_TYPE"));
                 o.addProperty("V_Payor_Name", first(u, "FullName", "PENTA_CustomerName"));
                 o.addProperty("V_Payor_Identity_Number", first(u, "PENTA_IDNumber"));
-                o.addProperty("CCSI_In_Progrss", "N");
+                o.addProperty("CCSI_In_Progrss", yn(first(p, "CCSI_In_Progrss")));
                 o.addProperty("Display_Remarks_Column", "N");
                 break;
             }

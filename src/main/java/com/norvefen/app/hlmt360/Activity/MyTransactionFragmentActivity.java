@@ -1680,7 +1680,8 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             this.paymentMethodTransaction.setPolicyNumber(policy.getvPOLICYNO());
             this.paymentMethodTransaction.setPlanName(policy.getvPLANNAME());
             this.paymentMethodTransaction.setLifeAssuredName(policy.getlIFEASSUREDNAME());
-            this.paymentMethodTransaction.setTransPMID(AppUtils.generateTransactionId());
+            if (TextUtils.isEmpty(this.paymentMethodTransaction.getTransPMID()))
+                this.paymentMethodTransaction.setTransPMID(AppUtils.generateTransactionId());
 
             if (!TextUtils.isEmpty(policy.getIsTrustPolicy())) {
                 if (policy.getIsTrustPolicy().equalsIgnoreCase("N"))

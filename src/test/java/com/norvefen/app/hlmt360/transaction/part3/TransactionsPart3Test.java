@@ -141,19 +141,20 @@ public class TransactionsPart3Test {
     }
 
     private static void checkRow(Fragment f, int listId, String policyNo) {
-        RecyclerView list = f.getView().findViewById(listId);
+        row(f.getView().findViewById(listId), policyNo).findViewById(R.id.checkerBtn).performClick();
+        TestHost.pump(500);
+    }
+
+    /** The list's row showing the text, scrolled to. */
+    private static View row(RecyclerView list, String text) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             TestHost.pump(300);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(policyNo)) {
-                    list.getChildAt(i).findViewById(R.id.checkerBtn).performClick();
-                    TestHost.pump(500);
-                    return;
-                }
+                if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + policyNo);
+        throw new AssertionError("no row " + text);
     }
 
     private static String texts(View view) {
@@ -173,17 +174,12 @@ public class TransactionsPart3Test {
                 TextView search = root.findViewById(R.id.searchBankForm);
                 if (search != null) search.setText(text);
                 TestHost.pump(500);
-                RecyclerView list = root.findViewById(listId);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (String.join(" ", TestHost.visibleTexts(list.getChildAt(i))).contains(text)) {
-                        list.getChildAt(i).performClick();
-                        TestHost.pump(800);
-                        return;
-                    }
-                }
+                row(root.findViewById(listId), text).performClick();
+                TestHost.pump(800);
+                return;
             }
         }
-        throw new AssertionError("no row " + text);
+        throw new AssertionError("no dialog");
     }
 
     private static void dialogOk(MyTransactionFragmentActivity a) {
@@ -251,6 +247,7 @@ public class TransactionsPart3Test {
         MyTransactionFragmentActivity a = open(4, "Change of Address", "BIO");
         PolicyListFragment policies = page(a, PolicyListFragment.class, 0);
         checkRow(policies, R.id.addressListing, "TK1000101");
+        checkRow(policies, R.id.addressListing, "TK1000104");
         next(a);
 
         AddressFormFragment address = page(a, AddressFormFragment.class, 0);
@@ -289,10 +286,12 @@ public class TransactionsPart3Test {
         next(a);
         tacAndSubmit(a);
 
-        // the new address is what the policy shows when the change of address is opened again
+        // the new address is what both policies show when the change of address is opened again
         MyTransactionFragmentActivity again = open(4, "Change of Address", "BIO");
-        String texts = String.join("|", TestHost.visibleTexts(again));
-        assertTrue(texts, texts.contains("12 JALAN MELATI, 40150 Shah Alam"));
+        for (String policy : new String[]{"TK1000101", "TK1000104"}) {
+            String texts = texts(row(again.findViewById(R.id.addressListing), policy));
+            assertTrue(texts, texts.contains("12 JALAN MELATI, 40150 Shah Alam"));
+        }
     }
 
     @Test
@@ -330,6 +329,7 @@ public class TransactionsPart3Test {
     public void directCreditAccountIsCheckedAgainstTheBankAndSubmitted() {
         MyTransactionFragmentActivity a = open(5, "Direct Credit", "BIO");
         checkRow(page(a, DirectCreditFragment.class, 0), R.id.policyListing, "TK1000101");
+        checkRow(page(a, DirectCreditFragment.class, 0), R.id.policyListing, "TK1000104");
         next(a);
         BankAccountFragment bank = page(a, BankAccountFragment.class, 0);
         click(bank, R.id.bankNameForm);
@@ -347,12 +347,14 @@ public class TransactionsPart3Test {
         next(a);
         tacAndSubmit(a);
 
-        // the withdrawal page now shows that account for the policy
+        // the withdrawal page now shows that account for both policies
         MyTransactionFragmentActivity w = open(8, "Withdrawal of CP/CD", "SMS");
         WithdrawalCpcdFragment form = page(w, WithdrawalCpcdFragment.class, 0);
-        click(form, R.id.policyForm);
-        pick(form.getChildFragmentManager(), R.id.policyListing, "TK1000101");
-        assertEquals("1234567890", ((TextView) form.getView().findViewById(R.id.accountNumberTxt)).getText().toString());
+        for (String policy : new String[]{"TK1000101", "TK1000104"}) {
+            click(form, R.id.policyForm);
+            pick(form.getChildFragmentManager(), R.id.policyListing, policy);
+            assertEquals(policy, "1234567890", ((TextView) form.getView().findViewById(R.id.accountNumberTxt)).getText().toString());
+        }
     }
 
     @Test
@@ -366,6 +368,7 @@ public class TransactionsPart3Test {
                 .findViewById(R.id.txtSelection2).performClick();
         TestHost.pump(1000);
         checkRow(select, R.id.paymentListing, "TK1000101");
+        checkRow(select, R.id.paymentListing, "TK1000104");
         next(a);
         assertEquals(1, current(a));
 
@@ -386,6 +389,18 @@ public class TransactionsPart3Test {
         click(terms, R.id.agree2Btn);
         next(a);
         tacAndSubmit(a);
+
+        // both policies are now paid by card; beside them, the card standing instruction in progress dims TK1000102
+        MyTransactionFragmentActivity again = open(7, "Payment Method", "BIO");
+        SelectPaymentFragment select2 = page(again, SelectPaymentFragment.class, 0);
+        click(select2, R.id.changePaymentMethodForm);
+        ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("ChangePaymentMethod")).getDialog()
+                .findViewById(R.id.txtSelection4).performClick();
+        TestHost.pump(1000);
+        RecyclerView listed = select2.getView().findViewById(R.id.paymentListing);
+        row(listed, "TK1000101");
+        row(listed, "TK1000104");
+        assertTrue(texts(row(listed, "TK1000102")).contains("standing instruction is in progress"));
     }
 
     @Test
@@ -394,11 +409,10 @@ public class TransactionsPart3Test {
         SelectPaymentFragment select = page(a, SelectPaymentFragment.class, 0);
         click(select, R.id.changePaymentMethodForm);
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChangePaymentMethod")).getDialog()
-                .findViewById(R.id.txtSelection4).performClick();
+                .findViewById(R.id.txtSelection5).performClick();
         TestHost.pump(1000);
-        String texts = String.join("|", TestHost.visibleTexts(a));
-        assertTrue("only the card-paid policy is listed: " + texts, texts.contains("MediCard 300") && !texts.contains("Family Shield Plus"));
-        checkRow(select, R.id.paymentListing, "TK1000102");
+        assertEquals("only the direct debit policies are listed", 2, ((RecyclerView) select.getView().findViewById(R.id.paymentListing)).getAdapter().getItemCount());
+        checkRow(select, R.id.paymentListing, "TK1000101");
         next(a);
         assertEquals(2, current(a));
     }
@@ -420,6 +434,12 @@ public class TransactionsPart3Test {
         click(page(a, TncFragment.class, 0), R.id.agree2Btn);
         next(a);
         tacAndSubmit(a);
+
+        // the whole cash payment was withdrawn: none is left
+        WithdrawalCpcdFragment again = page(open(8, "Withdrawal of CP/CD", "SMS"), WithdrawalCpcdFragment.class, 0);
+        click(again, R.id.policyForm);
+        pick(again.getChildFragmentManager(), R.id.policyListing, "TK1000102");
+        assertEquals("0.00", ((TextView) again.getView().findViewById(R.id.cashPaymentTxt)).getText().toString());
     }
 
     @Test
