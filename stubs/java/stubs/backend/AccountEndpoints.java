@@ -2,7 +2,7 @@
  * Backend replacement (not a part of the app): the log-in and home endpoints over data/users.json,
  * data/app.json and data/policies.json: the version check with its announcements, ValidateUser, the
  * token endpoint (password and refresh-token grants), the profile, TACs (registration, forgotten user
- * name or password, and the transactions' TACs, which it hands to TransactionEndpoints), passwords,
+ * name or password, and the transactions' TACs, which TransactionEndpoints checks with checkTac), passwords,
  * security images, biometric opt-in, push-notification subscription, the policy list, quick links,
  * the transactions a user may run and the exit survey; and the pages under secondaryUrl ("web/") that
  * these lead to: Terms of Use, Privacy Policy and Client Charter, registration, the survey form,
@@ -14,9 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -28,7 +25,12 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
+import static stubs.backend.Backend.escape;
+import static stubs.backend.Backend.ok;
+import static stubs.backend.Backend.page;
+import static stubs.backend.Backend.png;
+import static stubs.backend.Backend.refuse;
+import static stubs.backend.Backend.unauthorized;
 
 final class AccountEndpoints {
 
@@ -71,8 +73,8 @@ final class AccountEndpoints {
     private final Backend b;
     private final JsonObject users;
     private final JsonObject app;
-    /** "user|TACEnum" -> the TAC last sent for it */
-    private final Map<String, Tac> tacs = new ConcurrentHashMap<>();
+    /** "user|TACEnum" -> the TAC last sent for it ("user|MyTrans" for the transactions' TACs, which TACValidate checks) */
+    private static final Map<String, Tac> TACS = new ConcurrentHashMap<>();
     /** refresh token -> its grant; the access tokens themselves are in b.tokens */
     private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
     /** user -> whether the present session began with the user's first log-on */
@@ -100,7 +102,7 @@ final class AccountEndpoints {
         b.on("api/version", a::version);
         b.on("api/account/ValidateUser", a::validateUser);
         b.on("token", a::token);
-        b.on("api/Account/GetUserProfile", r -> r.user == null ? PolicyEndpoints.unauthorized(r) : PolicyEndpoints.ok(a.profile(r.user)));
+        b.on("api/Account/GetUserProfile", r -> r.user == null ? unauthorized(r) : ok(a.profile(r.user)));
         b.on("api/account/RequestTAC", a::requestTac);
         b.on("api/Account/ValidateTACForRegistration", a::validateTacForRegistration);
         b.on("api/Account/ForgetUsername", a::forgetUsername);
@@ -115,18 +117,18 @@ final class AccountEndpoints {
         b.on("api/QuickLink/GetQuickLinks", a::quickLinks);
         b.on("api/Account/GetModuleList", a::moduleList);
 
-        // the pages under secondaryUrl; some callers put a "/" after secondaryUrl's own
+        // the pages under secondaryUrl
         JsonObject pages = a.app.getAsJsonObject("pages");
         for (String portal : new String[]{"Portal/Mobile/", "ClientPortal/Mobile/"}) {
             for (Map.Entry<String, JsonElement> e : pages.entrySet()) {
                 JsonObject page = e.getValue().getAsJsonObject();
-                web(b, portal + e.getKey(), r -> page(r, page.get("title").getAsString(), page.get("body").getAsString()));
+                b.on("web/" + portal + e.getKey(), r -> page(r, page.get("title").getAsString(), page.get("body").getAsString()));
             }
         }
-        web(b, "Portal/Mobile/Registration/T.aspx", a::registration);
-        web(b, "Survey/Form.aspx", a::surveyForm);
+        b.on("web/Portal/Mobile/Registration/T.aspx", a::registration);
+        b.on("web/Survey/Form.aspx", a::surveyForm);
         for (Integer id : a.securityImages.keySet()) {
-            web(b, "SecurityImages/" + id + ".png", r -> {
+            b.on("web/SecurityImages/" + id + ".png", r -> {
                 r.binary("image/png", a.securityImages.get(id));
                 return null;
             });
@@ -134,16 +136,11 @@ final class AccountEndpoints {
         for (String list : new String[]{"announcementPages", "quickLinkPages"}) {
             for (Map.Entry<String, JsonElement> e : a.app.getAsJsonObject(list).entrySet()) {
                 JsonObject page = e.getValue().getAsJsonObject();
-                web(b, e.getKey(), r -> page(r, page.get("title").getAsString(), page.get("body").getAsString()));
+                b.on("web/" + e.getKey(), r -> page(r, page.get("title").getAsString(), page.get("body").getAsString()));
             }
         }
-        web(b, "QuickLink/e-Statements.aspx", a::statementsPage);
-        web(b, "QuickLink/My-Particulars.aspx", a::particularsPage);
-    }
-
-    private static void web(Backend b, String path, Backend.Endpoint endpoint) {
-        b.on("web/" + path, endpoint);
-        b.on("web//" + path, endpoint);
+        b.on("web/QuickLink/e-Statements.aspx", a::statementsPage);
+        b.on("web/QuickLink/My-Particulars.aspx", a::particularsPage);
     }
 
     // region version and log-in
@@ -175,7 +172,7 @@ final class AccountEndpoints {
     private Object validateUser(Backend.Request r) {
         String name = find(r.field("Username"));
         if (name == null) {
-            return PolicyEndpoints.refuse("The ID or e-mail address you entered is not registered. Please register for HLMT360 first.");
+            return refuse("The ID or e-mail address you entered is not registered. Please register for HLMT360 first.");
         }
         JsonObject u = user(name);
         JsonObject data = new JsonObject();
@@ -183,7 +180,7 @@ final class AccountEndpoints {
         data.addProperty("IsValidUserName", true);
         data.addProperty("IsExistsUser", true);
         addSecurityImage(data, u);
-        return PolicyEndpoints.ok(data);
+        return ok(data);
     }
 
     /** The OAuth token endpoint: a password grant or a refresh-token grant; refusals are HTTP 400. */
@@ -312,7 +309,7 @@ final class AccountEndpoints {
     }
 
     private Object securityImages(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         JsonArray list = new JsonArray();
         for (JsonElement e : app.getAsJsonArray("securityImages")) {
             int id = e.getAsJsonObject().get("SecurityImageId").getAsInt();
@@ -322,43 +319,43 @@ final class AccountEndpoints {
             image.addProperty("ImageBase64String", Base64.getEncoder().encodeToString(securityImages.get(id)));
             list.add(image);
         }
-        return PolicyEndpoints.ok(list);
+        return ok(list);
     }
 
     private Object updateSecurityImage(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         int id;
         try {
             id = Integer.parseInt(PolicyEndpoints.orEmpty(r.field("SecurityImageId")).trim());
         } catch (NumberFormatException e) {
             id = 0;
         }
-        if (!securityImages.containsKey(id)) return PolicyEndpoints.refuse("Please select a security image.");
+        if (!securityImages.containsKey(id)) return refuse("Please select a security image.");
         synchronized (users) {
             user(r.user).addProperty("SecurityImageId", id);
         }
-        return PolicyEndpoints.ok(status("Your security image has been updated."));
+        return ok(status("Your security image has been updated."));
     }
 
     private Object setBiometricEnabled(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         synchronized (users) {
             user(r.user).addProperty("BiometricEnabled", true);
         }
-        return PolicyEndpoints.ok(status("Biometric login has been enabled."));
+        return ok(status("Biometric login has been enabled."));
     }
 
     private Object subscribe(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         String device = r.field("DeviceToken");
-        if (device == null || device.trim().isEmpty()) return PolicyEndpoints.refuse("The device token is missing.");
+        if (device == null || device.trim().isEmpty()) return refuse("The device token is missing.");
         synchronized (users) {
             JsonObject u = user(r.user);
             if (!u.has("DeviceTokens")) u.add("DeviceTokens", new JsonArray());
             JsonArray held = u.getAsJsonArray("DeviceTokens");
             if (!held.contains(new com.google.gson.JsonPrimitive(device.trim()))) held.add(device.trim());
         }
-        return PolicyEndpoints.ok(status("Subscribed."));
+        return ok(status("Subscribed."));
     }
 
     // endregion
@@ -377,96 +374,95 @@ final class AccountEndpoints {
             name = userName(userName);
             String userId = r.field("UserID");
             if (name == null || (userId != null && !userId.trim().equals(PolicyEndpoints.str(user(name), "UserID")))) {
-                return PolicyEndpoints.refuse("We could not find your account. Please log in again.");
+                return refuse("We could not find your account. Please log in again.");
             }
         } else if ("TAC_ForgetUsername".equals(tacEnum)) {
             name = byId(idType, idNumber);
-            if (name == null) return PolicyEndpoints.refuse("No account is registered under this ID. Please check the ID type and number.");
+            if (name == null) return refuse("No account is registered under this ID. Please check the ID type and number.");
         } else if ("TAC_ForgetPassword".equals(tacEnum)) {
             name = userName(userName);
             if (name == null || !name.equals(byId(idType, idNumber))) {
-                return PolicyEndpoints.refuse("The ID does not match our records for this user name.");
+                return refuse("The ID does not match our records for this user name.");
             }
         } else if (tacEnum.startsWith("MyTrans_")) {
             name = userName(userName);
-            if (name == null) return PolicyEndpoints.refuse("We could not find your account. Please log in again.");
+            if (name == null) return refuse("We could not find your account. Please log in again.");
             if ("MyTrans_ChangeOfEmailContact".equals(tacEnum) && !idNumber.isEmpty()
                     && !name.equals(byId(idType, idNumber))) {
                 to = idNumber;  // the new e-mail address or contact number takes the ID number's place
             } else if (!name.equals(byId(idType, idNumber))) {
-                return PolicyEndpoints.refuse("The ID does not match our records for this user name.");
+                return refuse("The ID does not match our records for this user name.");
             }
         } else {
-            return PolicyEndpoints.refuse("This TAC request is not recognised.");
+            return refuse("This TAC request is not recognised.");
         }
         String mobile = mobileOf(name);
         if (to == null) to = mobile;
-        if (to == null || to.isEmpty()) return PolicyEndpoints.refuse("There is no mobile number registered for your account. Please contact us.");
+        if (to == null || to.isEmpty()) return refuse("There is no mobile number registered for your account. Please contact us.");
 
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
-        tacs.put(name + "|" + tacEnum, new Tac(code, System.currentTimeMillis() + TAC_MILLIS));
-        if (tacEnum.startsWith("MyTrans_")) TransactionEndpoints.tacIssued(name, code);
+        TACS.put(name + "|" + (tacEnum.startsWith("MyTrans_") ? "MyTrans" : tacEnum), new Tac(code, System.currentTimeMillis() + TAC_MILLIS));
         b.send(to, "HLMT360: Your TAC is " + code + ". It is valid for 5 minutes. Never share your TAC with anyone.");
-        return PolicyEndpoints.ok(status("A TAC has been sent to " + (to.contains("@") ? "the e-mail address " : "the mobile number ")
+        return ok(status("A TAC has been sent to " + (to.contains("@") ? "the e-mail address " : "the mobile number ")
                 + mask(to) + ". It is valid for 5 minutes."));
     }
 
     /** Checks the TAC last sent for the purpose; a right one is used up, three wrong ones void it. */
-    private String checkTac(String name, String tacEnum, String code) {
+    static String checkTac(String name, String tacEnum, String code) {
         String key = name + "|" + tacEnum;
-        Tac tac = tacs.get(key);
+        Tac tac = TACS.get(key);
         if (code == null || code.trim().isEmpty()) return "Please enter the TAC.";
         if (tac == null) return "Please request a TAC first.";
         if (System.currentTimeMillis() > tac.expires) {
-            tacs.remove(key, tac);
+            TACS.remove(key, tac);
             return "The TAC has expired. Please request a new TAC.";
         }
         if (!tac.code.equals(code.trim())) {
             if (++tac.wrong >= TAC_TRIES) {
-                tacs.remove(key, tac);
+                TACS.remove(key, tac);
                 return "The TAC you entered is invalid. Please request a new TAC.";
             }
             return "The TAC you entered is invalid.";
         }
-        tacs.remove(key, tac);
+        TACS.remove(key, tac);
         return null;
     }
 
     /** Verifies the registration TAC of the logged-in user; the verified account gets full access. */
     private Object validateTacForRegistration(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         String userName = r.field("UserName");
         if (userName != null && !userName.trim().isEmpty() && !r.user.equalsIgnoreCase(userName.trim())) {
-            return PolicyEndpoints.refuse("The TAC does not belong to this account.");
+            return refuse("The TAC does not belong to this account.");
         }
         String problem = checkTac(r.user, "TAC_Registration", r.field("TAC"));
-        if (problem != null) return PolicyEndpoints.refuse(problem);
+        if (problem != null) return refuse(problem);
         synchronized (users) {
             JsonObject u = user(r.user);
             u.addProperty("PENTA_FullAccessFlag", true);
             u.addProperty("PENTA_SendRegisterFlag", true);
         }
-        return PolicyEndpoints.ok(status("Your mobile number has been verified. You now have full access to HLMT360."));
+        return ok(status("Your mobile number has been verified. You now have full access to HLMT360."));
     }
 
     private Object forgetUsername(Backend.Request r) {
         String name = byId(PolicyEndpoints.orEmpty(r.field("IDType")).trim(), PolicyEndpoints.orEmpty(r.field("IDNumber")).trim());
-        if (name == null) return PolicyEndpoints.refuse("No account is registered under this ID. Please check the ID type and number.");
+        if (name == null) return refuse("No account is registered under this ID. Please check the ID type and number.");
         String problem = checkTac(name, "TAC_ForgetUsername", r.field("TAC"));
-        if (problem != null) return PolicyEndpoints.refuse(problem);
+        if (problem != null) return refuse(problem);
         JsonObject data = status("Your user name is " + PolicyEndpoints.str(user(name), "UserName") + ".");
         data.addProperty("UserName", PolicyEndpoints.str(user(name), "UserName"));
-        return PolicyEndpoints.ok(data);
+        return ok(data);
     }
 
     /** Sets a temporary password, e-mails it, and has the user change it at the next log-on. */
     private Object forgetPassword(Backend.Request r) {
         String name = userName(PolicyEndpoints.orEmpty(r.field("UserName")).trim());
         if (name == null || !name.equals(byId(PolicyEndpoints.orEmpty(r.field("IDType")).trim(), PolicyEndpoints.orEmpty(r.field("IDNumber")).trim()))) {
-            return PolicyEndpoints.refuse("The ID does not match our records for this user name.");
+            return refuse("The ID does not match our records for this user name.");
         }
         String problem = checkTac(name, "TAC_ForgetPassword", r.field("TAC"));
-        if (problem != null) return PolicyEndpoints.refuse(problem);
+        if (problem != null) return refuse(problem);
         String temporary = temporaryPassword();
         String email;
         synchronized (users) {
@@ -477,7 +473,7 @@ final class AccountEndpoints {
         }
         b.send(email, "HLMT360: Your temporary password is " + temporary
                 + ". Please log in with it and change your password.");
-        return PolicyEndpoints.ok(status("A temporary password has been sent to your e-mail address " + mask(email)
+        return ok(status("A temporary password has been sent to your e-mail address " + mask(email)
                 + ". Please log in with it and change your password."));
     }
 
@@ -492,22 +488,22 @@ final class AccountEndpoints {
     }
 
     private Object changePassword(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         String old = PolicyEndpoints.orEmpty(r.field("OldPassword"));
         String fresh = PolicyEndpoints.orEmpty(r.field("NewPassword"));
         String confirm = PolicyEndpoints.orEmpty(r.field("ConfirmPassword"));
         synchronized (users) {
             JsonObject u = user(r.user);
-            if (!old.equals(PolicyEndpoints.str(u, "Password"))) return PolicyEndpoints.refuse("Your existing password is incorrect.");
-            if (!fresh.equals(confirm)) return PolicyEndpoints.refuse("New password does not match with Confirm password");
-            if (!fresh.matches(PASSWORD_RULE)) return PolicyEndpoints.refuse(PASSWORD_RULE_TEXT);
-            if (fresh.equals(old)) return PolicyEndpoints.refuse("Your new password must be different from your existing password.");
+            if (!old.equals(PolicyEndpoints.str(u, "Password"))) return refuse("Your existing password is incorrect.");
+            if (!fresh.equals(confirm)) return refuse("New password does not match with Confirm password");
+            if (!fresh.matches(PASSWORD_RULE)) return refuse(PASSWORD_RULE_TEXT);
+            if (fresh.equals(old)) return refuse("Your new password must be different from your existing password.");
             u.addProperty("Password", fresh);
             u.addProperty("IsResetPassword", false);
         }
         JsonObject data = status("Your password has been changed successfully.");
         data.addProperty("MB_IsPasswordChangedSuccess", true);
-        return PolicyEndpoints.ok(data);
+        return ok(data);
     }
 
     // endregion
@@ -516,11 +512,10 @@ final class AccountEndpoints {
 
     /** The user's policies with the time of the last copy from the policy system; error -7 when there are none. */
     private Object policyListing(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         JsonArray list = new JsonArray();
         for (JsonObject listed : PolicyEndpoints.policiesOf(b, r.user)) {
             JsonObject p = listed.deepCopy();
-            p.remove("Owner");
             String number = PolicyEndpoints.policyNumber(p);
             // submitted changes of payment method and mode show here from then on
             JsonObject method = TransactionEndpoints.currentPaymentMethod(r.user, number);
@@ -552,7 +547,7 @@ final class AccountEndpoints {
             reply.addProperty("error_description", "There is no certificate under your account yet.");
             reply.add("Data", list);
         } else {
-            reply = PolicyEndpoints.ok(list);
+            reply = ok(list);
         }
         reply.addProperty("SyncDate", syncDate());
         return reply;
@@ -582,7 +577,7 @@ final class AccountEndpoints {
     }
 
     private Object quickLinks(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         JsonArray list = new JsonArray();
         for (JsonElement e : app.getAsJsonArray("quickLinks")) {
             JsonObject link = e.getAsJsonObject().deepCopy();
@@ -592,12 +587,12 @@ final class AccountEndpoints {
             link.addProperty("LinkIconBase64", Base64.getEncoder().encodeToString(png(color == null ? "#1f6fb2" : color)));
             list.add(link);
         }
-        return PolicyEndpoints.ok(list);
+        return ok(list);
     }
 
     /** The transactions the user may run: those shown in the user's view (full or minimum access). */
     private Object moduleList(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         boolean full = fullAccess(user(r.user));
         JsonArray list = new JsonArray();
         for (JsonElement e : app.getAsJsonArray("modules")) {
@@ -605,12 +600,12 @@ final class AccountEndpoints {
             JsonElement shown = module.get(full ? "FullView" : "MinView");
             if (shown != null && shown.getAsBoolean()) list.add(module.deepCopy());
         }
-        return PolicyEndpoints.ok(list);
+        return ok(list);
     }
 
     /** The exit survey, until the user has answered it. */
     private Object survey(Backend.Request r) {
-        if (r.user == null) return PolicyEndpoints.unauthorized(r);
+        if (r.user == null) return unauthorized(r);
         JsonObject s = app.getAsJsonObject("survey");
         JsonArray list = new JsonArray();
         if (!surveyAnswers.containsKey(PolicyEndpoints.orEmpty(PolicyEndpoints.str(user(r.user), "UserID")))) {
@@ -622,26 +617,19 @@ final class AccountEndpoints {
         result.add("Data", list);
         JsonObject data = new JsonObject();
         data.add("GetSurveyResult", result);
-        return PolicyEndpoints.ok(data);
+        return ok(data);
     }
 
     // endregion
 
     // region pages
 
-    private static String page(Backend.Request r, String title, String body) {
-        r.contentType = "text/html; charset=utf-8";
-        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
-                + PolicyEndpoints.escape(title) + "</title></head><body><h2>" + PolicyEndpoints.escape(title) + "</h2>"
-                + body + "</body></html>";
-    }
-
     /** The exit survey form (u = UserID, s = screen); a posted answer is kept and thanked for. */
     private Object surveyForm(Backend.Request r) {
         JsonObject s = app.getAsJsonObject("survey");
         String userId = PolicyEndpoints.orEmpty(r.field("u")).trim();
         String title = PolicyEndpoints.str(s, "SurveyTitle");
-        if (userById(userId) == null) return page(r, title, "<p>This survey link is not valid.</p>");
+        if (userById(b, userId) == null) return page(r, title, "<p>This survey link is not valid.</p>");
         JsonArray questions = s.getAsJsonArray("Questions");
         if (r.field("q0") != null) {
             JsonObject answer = new JsonObject();
@@ -656,15 +644,15 @@ final class AccountEndpoints {
             return page(r, title, "<p>Thank you for your feedback.</p>");
         }
         if (surveyAnswers.containsKey(userId)) return page(r, title, "<p>You have already answered this survey. Thank you.</p>");
-        return page(r, title, "<p>" + PolicyEndpoints.escape(PolicyEndpoints.str(s, "SurveyDesc")) + "</p>" + surveyFields(r, questions, userId));
+        return page(r, title, "<p>" + escape(PolicyEndpoints.str(s, "SurveyDesc")) + "</p>" + surveyFields(r, questions, userId));
     }
 
     private static String surveyFields(Backend.Request r, JsonArray questions, String userId) {
         StringBuilder form = new StringBuilder("<form method=\"post\" action=\"Form.aspx\">")
-                .append("<input type=\"hidden\" name=\"u\" value=\"").append(PolicyEndpoints.escape(userId)).append("\">")
-                .append("<input type=\"hidden\" name=\"s\" value=\"").append(PolicyEndpoints.escape(PolicyEndpoints.orEmpty(r.field("s")))).append("\">");
+                .append("<input type=\"hidden\" name=\"u\" value=\"").append(escape(userId)).append("\">")
+                .append("<input type=\"hidden\" name=\"s\" value=\"").append(escape(PolicyEndpoints.orEmpty(r.field("s")))).append("\">");
         for (int i = 0; i < questions.size(); i++) {
-            form.append("<p>").append(PolicyEndpoints.escape(questions.get(i).getAsString())).append("<br>");
+            form.append("<p>").append(escape(questions.get(i).getAsString())).append("<br>");
             for (int v = 1; v <= 5; v++) {
                 form.append("<label><input type=\"radio\" name=\"q").append(i).append("\" value=\"").append(v).append("\">")
                         .append(v).append("</label> ");
@@ -696,7 +684,7 @@ final class AccountEndpoints {
         synchronized (users) {
             if (problem == null && userName(name) != null) problem = "This user name is taken. Please choose another.";
             if (problem == null && (byId(idType, idNumber) != null || find(email) != null)) problem = "This ID or e-mail address is already registered.";
-            if (problem != null) return page(r, title, "<p><b>" + PolicyEndpoints.escape(problem) + "</b></p>" + registrationFields(r, name));
+            if (problem != null) return page(r, title, "<p><b>" + escape(problem) + "</b></p>" + registrationFields(r, name));
             int id = 1000;
             for (Map.Entry<String, JsonElement> e : users.entrySet()) {
                 if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("UserID")) {
@@ -727,7 +715,7 @@ final class AccountEndpoints {
             users.add(name, u);
         }
         b.send(email, "HLMT360: Welcome, " + name + ". Your account is ready; log in with your ID or e-mail address.");
-        return page(r, title, "<p>Your account <b>" + PolicyEndpoints.escape(name) + "</b> has been created. "
+        return page(r, title, "<p>Your account <b>" + escape(name) + "</b> has been created. "
                 + "Go back to the log-in page and log in with your ID or e-mail address.</p>");
     }
 
@@ -744,7 +732,7 @@ final class AccountEndpoints {
         for (String[] f : fields) {
             String value = f[2].equals("password") ? "" : f[0].equals("UserName") ? name : PolicyEndpoints.orEmpty(r.field(f[0]));
             form.append("<p>").append(f[1]).append("<br><input type=\"").append(f[2]).append("\" name=\"").append(f[0])
-                    .append("\" value=\"").append(PolicyEndpoints.escape(value)).append("\"></p>");
+                    .append("\" value=\"").append(escape(value)).append("\"></p>");
         }
         return form.append("<input type=\"submit\" value=\"Register\"></form>").toString();
     }
@@ -757,9 +745,9 @@ final class AccountEndpoints {
         }
         StringBuilder body = new StringBuilder("<table border=\"1\" cellpadding=\"4\"><tr><th>Certificate</th><th>Plan</th><th>Status</th></tr>");
         for (JsonObject p : PolicyEndpoints.policiesOf(b, r.user)) {
-            body.append("<tr><td>").append(PolicyEndpoints.escape(PolicyEndpoints.policyNumber(p))).append("</td><td>")
-                    .append(PolicyEndpoints.escape(PolicyEndpoints.str(p, "V_Plan_Name"))).append("</td><td>")
-                    .append(PolicyEndpoints.escape(PolicyEndpoints.str(p, "V_Status_Desc"))).append("</td></tr>");
+            body.append("<tr><td>").append(escape(PolicyEndpoints.policyNumber(p))).append("</td><td>")
+                    .append(escape(PolicyEndpoints.str(p, "V_Plan_Name"))).append("</td><td>")
+                    .append(escape(PolicyEndpoints.str(p, "V_Status_Desc"))).append("</td></tr>");
         }
         return page(r, "My e-Statements", body.append("</table><p>Open a certificate in My Policy to read its statements.</p>").toString());
     }
@@ -772,9 +760,9 @@ final class AccountEndpoints {
         }
         JsonObject p = profile(r.user);
         return page(r, "My Particulars", "<table border=\"1\" cellpadding=\"4\">"
-                + "<tr><td>Name</td><td>" + PolicyEndpoints.escape(PolicyEndpoints.str(p, "FullName")) + "</td></tr>"
-                + "<tr><td>E-mail</td><td>" + PolicyEndpoints.escape(PolicyEndpoints.str(p, "Email")) + "</td></tr>"
-                + "<tr><td>Mobile</td><td>" + PolicyEndpoints.escape(PolicyEndpoints.str(p, "PENTA_MobileNumber")) + "</td></tr>"
+                + "<tr><td>Name</td><td>" + escape(PolicyEndpoints.str(p, "FullName")) + "</td></tr>"
+                + "<tr><td>E-mail</td><td>" + escape(PolicyEndpoints.str(p, "Email")) + "</td></tr>"
+                + "<tr><td>Mobile</td><td>" + escape(PolicyEndpoints.str(p, "PENTA_MobileNumber")) + "</td></tr>"
                 + "</table><p>To change them, use Change of E-mail / Contact in My Transactions.</p>");
     }
 
@@ -825,9 +813,9 @@ final class AccountEndpoints {
         return null;
     }
 
-    private String userById(String userId) {
-        for (Map.Entry<String, JsonElement> e : users.entrySet()) {
-            if (e.getValue().isJsonObject() && userId.equals(PolicyEndpoints.str(e.getValue().getAsJsonObject(), "UserID"))) return e.getKey();
+    static String userById(Backend b, String userId) {
+        for (Map.Entry<String, JsonElement> e : b.data.getAsJsonObject("users").entrySet()) {
+            if (PolicyEndpoints.orEmpty(userId).equals(PolicyEndpoints.str(e.getValue().getAsJsonObject(), "UserID"))) return e.getKey();
         }
         return null;
     }
@@ -836,7 +824,7 @@ final class AccountEndpoints {
         return PolicyEndpoints.orEmpty(id).replaceAll("[\\s-]", "").toUpperCase(Locale.ROOT);
     }
 
-    private static boolean fullAccess(JsonObject u) {
+    static boolean fullAccess(JsonObject u) {
         JsonElement flag = u == null ? null : u.get("PENTA_FullAccessFlag");
         return flag != null && !flag.isJsonNull() && flag.getAsBoolean();
     }
@@ -890,22 +878,6 @@ final class AccountEndpoints {
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    /** A small square PNG of one colour ("#rrggbb"). */
-    private static byte[] png(String color) {
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(color).getRGB();
-        for (int y = 0; y < 96; y++) {
-            for (int x = 0; x < 96; x++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     // endregion

@@ -17,6 +17,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +39,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 public final class Backend {
 
     /** One endpoint: takes the request, returns the reply body (a JsonElement, or a String sent as it is). */
@@ -49,7 +54,6 @@ public final class Backend {
         public final Map<String, String> form;
         public final JsonElement json;
         public final String user;
-        final Map<String, String> headers = new LinkedHashMap<>();
         int status = 200;
         String contentType = "application/json; charset=utf-8";
         byte[] raw;
@@ -151,7 +155,8 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        // the app joins base URLs ending in "/" with paths starting with one: "//" is "/"
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
         Map<String, String> form = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), form);
         byte[] body = readAll(exchange.getRequestBody());
@@ -210,6 +215,105 @@ public final class Backend {
     private static byte[] readAll(InputStream in) throws IOException {
         return in.readAllBytes();
     }
+
+    // region the replies and documents every group gives
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", 0);
+        reply.addProperty("error_description", "");
+        reply.add("Data", data);
+        return reply;
+    }
+
+    static JsonObject refuse(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", -1);
+        reply.addProperty("error_description", message);
+        return reply;
+    }
+
+    /** What the server answers a missing or expired bearer token. */
+    static JsonObject unauthorized(Request r) {
+        r.status(401);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Message", "Authorization has been denied for this request.");
+        return reply;
+    }
+
+    /** A web page under secondaryUrl with the title as its heading. */
+    static String page(Request r, String title, String body) {
+        r.contentType = "text/html; charset=utf-8";
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
+                + escape(title) + "</title></head><body><h2>" + escape(title) + "</h2>"
+                + body + "</body></html>";
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * A one-page PDF (A4, Helvetica) with the title and the lines, as a real server's e-document would
+     * be; characters outside Latin-1 print as "?".
+     */
+    static byte[] pdf(String title, List<String> lines) {
+        StringBuilder text = new StringBuilder("BT\n/F1 16 Tf\n50 790 Td\n(").append(pdfText(title)).append(") Tj\n/F1 11 Tf\n0 -28 Td\n");
+        int shown = 0;
+        for (String line : lines) {
+            if (++shown > 48) break;
+            text.append('(').append(pdfText(line)).append(") Tj\n0 -15 Td\n");
+        }
+        text.append("ET\n");
+        byte[] stream = text.toString().getBytes(StandardCharsets.ISO_8859_1);
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + stream.length + " >>\nstream\n" + new String(stream, StandardCharsets.ISO_8859_1) + "endstream"
+        };
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static String pdfText(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : (s == null ? "" : s).toCharArray()) {
+            if (c == '(' || c == ')' || c == '\\') out.append('\\').append(c);
+            else if (c < 32 || c > 255) out.append('?');
+            else out.append(c);
+        }
+        return out.toString();
+    }
+
+    /** A small square PNG of one colour ("#rrggbb"). */
+    static byte[] png(String color) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.decode(color).getRGB();
+        for (int y = 0; y < 96; y++) {
+            for (int x = 0; x < 96; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // endregion
 
     public static void main(String[] args) throws Exception {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8360);

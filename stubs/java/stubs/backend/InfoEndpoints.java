@@ -10,18 +10,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
+import static stubs.backend.Backend.escape;
+import static stubs.backend.Backend.ok;
+import static stubs.backend.Backend.page;
+import static stubs.backend.Backend.pdf;
+import static stubs.backend.Backend.png;
+import static stubs.backend.Backend.unauthorized;
 
 final class InfoEndpoints {
 
-    /** The service guide's path under secondaryUrl; the app puts a "/" after secondaryUrl's own. */
+    /** The service guide's path under secondaryUrl. */
     static final String SERVICE_GUIDE = "getdoc/00000000-0000-0000-0000-000000000000/ServiceGuide.aspx";
 
     /** AuthToken's FundURL is this page under the server's base URL. */
@@ -42,26 +44,26 @@ final class InfoEndpoints {
         JsonArray funds = info.getAsJsonArray("funds");
 
         b.on("api/Products/GetProductCategory", r -> {
-            if (r.user == null) return PolicyEndpoints.unauthorized(r);
+            if (r.user == null) return unauthorized(r);
             JsonObject data = new JsonObject();
             data.add("ProductCategoryData", strip(products));
             data.add("ProductSub1Data", strip(subs));
             data.add("ProductSub2Data", strip(nodes));
-            return PolicyEndpoints.ok(data);
+            return ok(data);
         });
 
         b.on("api/Products/GetProductForConsideration", r -> {
-            if (r.user == null) return PolicyEndpoints.unauthorized(r);
-            return PolicyEndpoints.ok(strip(considerations));
+            if (r.user == null) return unauthorized(r);
+            return ok(strip(considerations));
         });
 
         b.on("api/Forms/GetFormCategory", r -> {
-            if (r.user == null) return PolicyEndpoints.unauthorized(r);
-            return PolicyEndpoints.ok(strip(formCategories));
+            if (r.user == null) return unauthorized(r);
+            return ok(strip(formCategories));
         });
 
         b.on("api/Forms/FormSearch", r -> {
-            if (r.user == null) return PolicyEndpoints.unauthorized(r);
+            if (r.user == null) return unauthorized(r);
             String category = r.field("FormCategoryID");
             String keyword = r.field("Keyword");
             JsonArray found = new JsonArray();
@@ -72,12 +74,12 @@ final class InfoEndpoints {
                         .contains(keyword.trim().toLowerCase(Locale.ROOT))) continue;
                 found.add(without(form, "Content"));
             }
-            return PolicyEndpoints.ok(found);
+            return ok(found);
         });
 
         b.on("api/FAQ/GetFAQCategory", r -> {
-            if (r.user == null) return PolicyEndpoints.unauthorized(r);
-            return PolicyEndpoints.ok(strip(faqs));
+            if (r.user == null) return unauthorized(r);
+            return ok(strip(faqs));
         });
 
         // the files and pages the records above point at, each at its path under secondaryUrl
@@ -126,29 +128,20 @@ final class InfoEndpoints {
             }
         }
 
-        Backend.Endpoint guide = r -> document(r, "Service Guide", info.get("serviceGuide").getAsString());
-        b.on("web/" + SERVICE_GUIDE, guide);
-        b.on("web//" + SERVICE_GUIDE, guide);
+        b.on("web/" + SERVICE_GUIDE, r -> document(r, "Service Guide", info.get("serviceGuide").getAsString()));
 
         b.on(FUND_PAGE, r -> fundPage(r, funds));
     }
 
     // region pages and files
 
-    private static String page(Backend.Request r, String title, String body) {
-        r.contentType = "text/html; charset=utf-8";
-        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
-                + PolicyEndpoints.escape(title) + "</title></head><body><h2>" + PolicyEndpoints.escape(title) + "</h2>"
-                + body + "</body></html>";
-    }
-
     private static String faqPage(Backend.Request r, JsonObject faq) {
         StringBuilder body = new StringBuilder();
         if (faq.has("Questions")) {
             for (JsonElement e : faq.getAsJsonArray("Questions")) {
                 JsonObject q = e.getAsJsonObject();
-                body.append("<h4>").append(PolicyEndpoints.escape(PolicyEndpoints.str(q, "Q"))).append("</h4><p>")
-                        .append(PolicyEndpoints.escape(PolicyEndpoints.str(q, "A"))).append("</p>");
+                body.append("<h4>").append(escape(PolicyEndpoints.str(q, "Q"))).append("</h4><p>")
+                        .append(escape(PolicyEndpoints.str(q, "A"))).append("</p>");
             }
         }
         return page(r, PolicyEndpoints.str(faq, "FAQCategoryName"), body.toString());
@@ -159,10 +152,10 @@ final class InfoEndpoints {
                 + "<th>Unit price (RM)</th><th>1-year return</th></tr>");
         for (JsonElement e : funds) {
             JsonObject f = e.getAsJsonObject();
-            body.append("<tr><td>").append(PolicyEndpoints.escape(PolicyEndpoints.str(f, "Name"))).append("</td><td>")
-                    .append(PolicyEndpoints.escape(PolicyEndpoints.str(f, "Date"))).append("</td><td>")
-                    .append(PolicyEndpoints.escape(PolicyEndpoints.str(f, "UnitPrice"))).append("</td><td>")
-                    .append(PolicyEndpoints.escape(PolicyEndpoints.str(f, "OneYearReturn"))).append("</td></tr>");
+            body.append("<tr><td>").append(escape(PolicyEndpoints.str(f, "Name"))).append("</td><td>")
+                    .append(escape(PolicyEndpoints.str(f, "Date"))).append("</td><td>")
+                    .append(escape(PolicyEndpoints.str(f, "UnitPrice"))).append("</td><td>")
+                    .append(escape(PolicyEndpoints.str(f, "OneYearReturn"))).append("</td></tr>");
         }
         body.append("</table><p>Past performance is not an indication of future performance. See the ")
                 .append("<a href=\"").append(SERVICE_GUIDE)
@@ -175,7 +168,7 @@ final class InfoEndpoints {
         for (String paragraph : PolicyEndpoints.orEmpty(text).split("\n")) {
             lines.addAll(wrap(paragraph, 90));
         }
-        r.binary("application/pdf", PolicyEndpoints.pdf(title, lines));
+        r.binary("application/pdf", pdf(title, lines));
         return null;
     }
 
@@ -192,22 +185,6 @@ final class InfoEndpoints {
         }
         lines.add(line.toString());
         return lines;
-    }
-
-    /** A small square PNG of one colour ("#rrggbb"). */
-    private static byte[] png(String color) {
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(color).getRGB();
-        for (int y = 0; y < 96; y++) {
-            for (int x = 0; x < 96; x++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     // endregion
@@ -233,8 +210,8 @@ final class InfoEndpoints {
         StringBuilder xml = new StringBuilder("<Download>");
         for (JsonElement e : brochures) {
             JsonObject d = e.getAsJsonObject();
-            xml.append("<CUST_Product_Download><DownloadFileUrl>").append(PolicyEndpoints.escape(PolicyEndpoints.str(d, "DownloadFileUrl")))
-                    .append("</DownloadFileUrl><DownloadTitle>").append(PolicyEndpoints.escape(PolicyEndpoints.str(d, "DownloadTitle")))
+            xml.append("<CUST_Product_Download><DownloadFileUrl>").append(escape(PolicyEndpoints.str(d, "DownloadFileUrl")))
+                    .append("</DownloadFileUrl><DownloadTitle>").append(escape(PolicyEndpoints.str(d, "DownloadTitle")))
                     .append("</DownloadTitle></CUST_Product_Download>");
         }
         return xml.append("</Download>").toString();

@@ -16,6 +16,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static stubs.backend.Backend.ok;
+import static stubs.backend.Backend.refuse;
+import static stubs.backend.Backend.unauthorized;
+
 final class LocationEndpoints {
 
     private static final double EARTH_RADIUS_KM = 6371.0088;
@@ -168,28 +172,5 @@ final class LocationEndpoints {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    static JsonObject ok(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("error", 0);
-        reply.addProperty("error_description", "");
-        reply.add("Data", data);
-        return reply;
-    }
-
-    static JsonObject refuse(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("error", -1);
-        reply.addProperty("error_description", message);
-        return reply;
-    }
-
-    /** What the server answers a missing or expired bearer token. */
-    static JsonObject unauthorized(Backend.Request r) {
-        r.status(401);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Message", "Authorization has been denied for this request.");
-        return reply;
     }
 }

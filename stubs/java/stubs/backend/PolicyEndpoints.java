@@ -12,6 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import static stubs.backend.Backend.escape;
+import static stubs.backend.Backend.ok;
+import static stubs.backend.Backend.pdf;
+import static stubs.backend.Backend.refuse;
+import static stubs.backend.Backend.unauthorized;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -19,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -33,9 +38,6 @@ final class PolicyEndpoints {
 
     /** Documents each user has downloaded (PolicyStatementDownloadInsert), as "user|ItemID". */
     static final Set<String> DOWNLOADED = ConcurrentHashMap.newKeySet();
-
-    /** Download records, oldest first. */
-    static final List<JsonObject> DOWNLOAD_LOG = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /** Makes the download keys unguessable for this run of the server. */
     private static final byte[] SECRET = new byte[16];
@@ -147,13 +149,6 @@ final class PolicyEndpoints {
             JsonObject policy = owned(b, details, r.user, policyNo);
             if (policy == null) return refuse("No record found for policy " + orEmpty(policyNo) + ".");
             if (findDocument(policy, itemId) == null) return refuse("No such document.");
-            JsonObject record = new JsonObject();
-            record.addProperty("UserName", r.user);
-            for (String key : new String[]{"PolicyNo", "TypeCode", "StatementDate", "UserID", "DownloadDateTime",
-                    "Category", "DeviceID", "ItemID"}) {
-                record.addProperty(key, r.field(key));
-            }
-            DOWNLOAD_LOG.add(record);
             DOWNLOADED.add(r.user + "|" + itemId);
             return ok(new JsonPrimitive("Download recorded."));
         });
@@ -236,7 +231,7 @@ final class PolicyEndpoints {
 
     private static String payNowPage(Backend b, JsonObject details, Backend.Request r) {
         r.contentType = "text/html; charset=utf-8";
-        String user = userById(b, r.field("UserID"));
+        String user = AccountEndpoints.userById(b, r.field("UserID"));
         String policyNo = r.field("PolicyNo");
         String posted = r.field("hfJSONValue");
         if (user == null && posted != null) {
@@ -300,19 +295,9 @@ final class PolicyEndpoints {
 
     /** The owner of the given policy number, from policies.json; null when none. */
     private static String ownerOf(Backend b, String policyNo) {
-        for (JsonObject p : records(b.data.get("policies")).values()) {
-            if (policyNo.equals(policyNumber(p))) return owner(p);
-        }
-        return null;
-    }
-
-    /** The user name whose UserID is given, from users.json; null when none. */
-    private static String userById(Backend b, String userId) {
-        if (userId == null || userId.isEmpty() || !b.data.has("users")) return null;
-        for (Map.Entry<String, JsonObject> e : records(b.data.get("users")).entrySet()) {
-            if (userId.equals(str(e.getValue(), "UserID"))) {
-                String name = str(e.getValue(), "UserName");
-                return name != null ? name : e.getKey();
+        for (Map.Entry<String, JsonElement> e : b.data.getAsJsonObject("policies").entrySet()) {
+            for (JsonObject p : policiesOf(b, e.getKey())) {
+                if (policyNo.equals(policyNumber(p))) return e.getKey();
             }
         }
         return null;
@@ -322,13 +307,11 @@ final class PolicyEndpoints {
 
     // region policies and their owners
 
-    /** The user's own policy records from policies.json, in file order. */
+    /** The user's own policy records: the list under the user name in policies.json, in file order. */
     static List<JsonObject> policiesOf(Backend b, String user) {
         List<JsonObject> mine = new ArrayList<>();
-        if (user == null || !b.data.has("policies")) return mine;
-        for (JsonObject p : records(b.data.get("policies")).values()) {
-            if (user.equalsIgnoreCase(owner(p))) mine.add(p);
-        }
+        JsonElement list = user == null ? null : b.data.getAsJsonObject("policies").get(user);
+        if (list != null && list.isJsonArray()) list.getAsJsonArray().forEach(p -> mine.add(p.getAsJsonObject()));
         return mine;
     }
 
@@ -341,45 +324,8 @@ final class PolicyEndpoints {
         return null;
     }
 
-    /** The records of a data file, keyed by their name or number: an array, or an object of records or arrays. */
-    private static Map<String, JsonObject> records(JsonElement root) {
-        Map<String, JsonObject> out = new LinkedHashMap<>();
-        if (root == null) return out;
-        if (root.isJsonArray()) {
-            int i = 0;
-            for (JsonElement e : root.getAsJsonArray()) {
-                if (e.isJsonObject()) {
-                    String key = policyNumber(e.getAsJsonObject());
-                    out.put(key != null ? key : String.valueOf(i), e.getAsJsonObject());
-                }
-                i++;
-            }
-        } else if (root.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> e : root.getAsJsonObject().entrySet()) {
-                if (e.getValue().isJsonArray()) {
-                    for (Map.Entry<String, JsonObject> inner : records(e.getValue()).entrySet()) {
-                        JsonObject p = inner.getValue();
-                        // an array under a user name lists that user's records
-                        if (owner(p) == null && !e.getKey().equalsIgnoreCase("policies") && !e.getKey().equalsIgnoreCase("users")) {
-                            p = p.deepCopy();
-                            p.addProperty("Owner", e.getKey());
-                        }
-                        out.put(inner.getKey(), p);
-                    }
-                } else if (e.getValue().isJsonObject()) {
-                    out.put(e.getKey(), e.getValue().getAsJsonObject());
-                }
-            }
-        }
-        return out;
-    }
-
     static String policyNumber(JsonObject p) {
-        return first(p, "V_Policy_No", "V_POLICY_NO", "PolicyNo", "PolicyNumber");
-    }
-
-    private static String owner(JsonObject p) {
-        return first(p, "Owner", "owner", "UserName", "User", "user");
+        return str(p, "V_Policy_No");
     }
 
     private static String first(JsonObject o, String... keys) {
@@ -445,80 +391,14 @@ final class PolicyEndpoints {
         return key.toString();
     }
 
-    /**
-     * A one-page PDF (A4, Helvetica) with the title and the lines, as a real server's e-document would
-     * be; characters outside Latin-1 print as "?".
-     */
-    static byte[] pdf(String title, List<String> lines) {
-        StringBuilder text = new StringBuilder("BT\n/F1 16 Tf\n50 790 Td\n(").append(pdfText(title)).append(") Tj\n/F1 11 Tf\n0 -28 Td\n");
-        int shown = 0;
-        for (String line : lines) {
-            if (++shown > 48) break;
-            text.append('(').append(pdfText(line)).append(") Tj\n0 -15 Td\n");
-        }
-        text.append("ET\n");
-        byte[] stream = text.toString().getBytes(StandardCharsets.ISO_8859_1);
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
-                "<< /Length " + stream.length + " >>\nstream\n" + new String(stream, StandardCharsets.ISO_8859_1) + "endstream"
-        };
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static String pdfText(String s) {
-        StringBuilder out = new StringBuilder();
-        for (char c : orEmpty(s).toCharArray()) {
-            if (c == '(' || c == ')' || c == '\\') out.append('\\').append(c);
-            else if (c < 32 || c > 255) out.append('?');
-            else out.append(c);
-        }
-        return out.toString();
-    }
-
     // endregion
 
     // region replies
-
-    static JsonObject ok(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("error", 0);
-        reply.addProperty("error_description", "");
-        reply.add("Data", data);
-        return reply;
-    }
 
     /** A reply with the time the data is "as at", as the policy screens show it. */
     private static JsonObject synced(JsonObject data) {
         JsonObject reply = ok(data);
         reply.addProperty("SyncDate", new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH).format(new Date()));
-        return reply;
-    }
-
-    static JsonObject refuse(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("error", -1);
-        reply.addProperty("error_description", message);
-        return reply;
-    }
-
-    static JsonObject unauthorized(Backend.Request r) {
-        r.status(401);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Message", "Authorization has been denied for this request.");
         return reply;
     }
 
@@ -543,10 +423,6 @@ final class PolicyEndpoints {
 
     static String orEmpty(String s) {
         return s == null ? "" : s;
-    }
-
-    static String escape(String s) {
-        return orEmpty(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // endregion

@@ -2,10 +2,11 @@
  * Backend replacement (not a part of the app): the My Transactions endpoints of the nine
  * transaction codes (claim notification, duplicate contract, medical card, change of address,
  * direct credit, change of e-mail/contact, payment method, withdrawal of CP/CD, payment mode),
- * their look-ups over data/transactions.json, uploads, the transaction history and e-forms. Drafts,
- * acceptances, uploads and submissions are kept in memory per user and transaction id; a
- * submission changes what the user's policies and profile show afterwards (see the current*
- * accessors). The payment gateway pages are a billing stand-in that always answers unpaid.
+ * their look-ups over data/transactions.json, uploads, the transaction history and e-forms. Drafts
+ * (one row a policy), acceptances, uploads and submissions are kept in memory per user and transaction
+ * id; a submission changes what the transaction pages, the policy list and the profile show afterwards
+ * (currentContact, currentPaymentMethod, currentPaymentMode). The payment gateway pages are a billing
+ * stand-in that always answers unpaid.
  */
 package stubs.backend;
 
@@ -14,7 +15,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
+import static stubs.backend.Backend.escape;
+import static stubs.backend.Backend.ok;
+import static stubs.backend.Backend.page;
+import static stubs.backend.Backend.pdf;
+import static stubs.backend.Backend.refuse;
+import static stubs.backend.Backend.unauthorized;
+
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,7 +98,6 @@ final class TransactionEndpoints {
         String createDate;
         String tncDate;
         String declarationDate;
-        boolean tacVerified;
         boolean submitted;
         final List<JsonObject> uploads = Collections.synchronizedList(new ArrayList<>());
         final List<JsonObject> crs = Collections.synchronizedList(new ArrayList<>());
@@ -108,19 +114,13 @@ final class TransactionEndpoints {
     static final Map<String, Map<String, Trans>> TRANSACTIONS = new ConcurrentHashMap<>();
     /** TransLogID -> the errors the back office gave that log */
     static final Map<String, List<JsonObject>> ERRORS = new ConcurrentHashMap<>();
-    /** user name -> the last transaction TAC issued to the user (Account/RequestTAC): {code, valid until, wrong entries} */
-    static final Map<String, Object[]> TACS = new ConcurrentHashMap<>();
-    /** How long a TAC stays valid, and the wrong entries after which it is void (as Account/RequestTAC tells the user). */
-    private static final long TAC_MILLIS = 5 * 60 * 1000L;
-    private static final int TAC_TRIES = 3;
-    /** what submissions changed: user -> address / contact; user|policy -> method, mode, bank, CP/CD */
+    /** what submissions changed: user -> contact; user|policy -> address, method, mode, bank, CP/CD */
     static final Map<String, JsonObject> ADDRESS = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> CONTACT = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> PAYMENT_METHOD = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> PAYMENT_MODE = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> BANK = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> CPCD = new ConcurrentHashMap<>();
-    static final Map<String, String> LAST_PRINTED = new ConcurrentHashMap<>();
     /** user|code:transaction id -> terms accepted before the transaction's first Insert */
     static final Map<String, String> ACCEPTED = new ConcurrentHashMap<>();
 
@@ -133,11 +133,6 @@ final class TransactionEndpoints {
 
     // region accessors for the other endpoint groups
 
-    /** Account/RequestTAC calls this with each TAC it sends, so TACValidate can check it. */
-    static void tacIssued(String user, String tac) {
-        if (user != null && tac != null) TACS.put(user, new Object[]{tac, System.currentTimeMillis() + TAC_MILLIS, 0});
-    }
-
     /** A change of address's fields and their names in Policy/GetPolicyDetail2's CorrespondenceAddressDetailsData. */
     private static final String[][] POLICY_ADDRESS_FIELDS = {{"Address1", "V_ADD_ONE"}, {"Address2", "V_ADD_TWO"},
             {"Address3", "V_ADD_THREE"}, {"Postcode", "V_POSTCODE"}, {"TownOrCity", "V_TOWN"}, {"State", "V_STATE_DESC"},
@@ -145,20 +140,6 @@ final class TransactionEndpoints {
 
     private static JsonObject copy(JsonObject o) {
         return o == null ? null : o.deepCopy();
-    }
-
-    /** The correspondence address of the user's last submitted change of address, or null. */
-    static JsonObject currentAddress(String user) {
-        return user == null ? null : copy(ADDRESS.get(user));
-    }
-
-    /** The same in the shape of Policy/GetPolicyDetail2's CorrespondenceAddressDetailsData, for one policy; or null. */
-    static JsonObject currentCorrespondenceAddress(String user, String policyNo) {
-        JsonObject a = ADDRESS.get(user + "|" + policyNo);
-        if (a == null) return null;
-        JsonObject o = new JsonObject();
-        for (String[] f : POLICY_ADDRESS_FIELDS) o.addProperty(f[1], str(a, f[0]));
-        return o;
     }
 
     /** Email, MobileNumber, ResidentialNumber, OfficeNumber of the last submitted change of contact, or null. */
@@ -171,25 +152,9 @@ final class TransactionEndpoints {
         return copy(PAYMENT_METHOD.get(user + "|" + policyNo));
     }
 
-    /** Policy/GetPolicyDetail2's PaymentStandingInstructionData after a submitted change of payment method, or null. */
-    static JsonObject currentStandingInstruction(String user, String policyNo) {
-        JsonObject m = PAYMENT_METHOD.get(user + "|" + policyNo);
-        if (m == null) return null;
-        JsonObject o = new JsonObject();
-        o.addProperty("V_BANK_NAME", str(m, "V_CARD_BANK"));
-        o.addProperty("CardNumber", str(m, "V_EMP_ACCT_NO"));
-        o.addProperty("V_CARD_TYPE", str(m, "V_CARD_TYPE"));
-        return o;
-    }
-
     /** V_PYMT_FREQ, V_PYMT_DESC (and V_Pymt_Desc), N_Net_Contribution, EffectiveDate after a submitted change of payment mode, or null. */
     static JsonObject currentPaymentMode(String user, String policyNo) {
         return copy(PAYMENT_MODE.get(user + "|" + policyNo));
-    }
-
-    /** BankID, BankName, BankAccountNumber after a submitted direct credit, or null. */
-    static JsonObject currentBank(String user, String policyNo) {
-        return copy(BANK.get(user + "|" + policyNo));
     }
 
     /** The payment page fields of the token reply (AuthToken *_Printing_Payment/Success/Cancel_URL). */
@@ -280,27 +245,9 @@ final class TransactionEndpoints {
         }
 
         on(b, m + "TACValidate", r -> {
-            Trans t = find(r.user, kind, r.field(kind.idField));
-            if (t == null) return refuse("The transaction was not found.");
-            String tac = r.field("TAC");
-            Object[] issued = TACS.get(r.user);
-            if (isEmpty(tac)) return refuse("Please enter the TAC.");
-            if (issued == null) return refuse("Please request a TAC first.");
-            if (System.currentTimeMillis() > (Long) issued[1]) {
-                TACS.remove(r.user, issued);
-                return refuse("The TAC has expired. Please request a new TAC.");
-            }
-            if (!issued[0].equals(tac.trim())) {
-                issued[2] = (Integer) issued[2] + 1;
-                if ((Integer) issued[2] >= TAC_TRIES) {
-                    TACS.remove(r.user, issued);
-                    return refuse("The TAC you entered is invalid. Please request a new TAC.");
-                }
-                return refuse("The TAC you entered is invalid.");
-            }
-            TACS.remove(r.user, issued);
-            t.tacVerified = true;
-            return ok(new JsonPrimitive("TAC verified."));
+            if (find(r.user, kind, r.field(kind.idField)) == null) return refuse("The transaction was not found.");
+            String problem = AccountEndpoints.checkTac(r.user, "MyTrans", r.field("TAC"));
+            return problem != null ? refuse(problem) : ok(new JsonPrimitive("TAC verified."));
         });
 
         on(b, m + "SubmitBackend", r -> {
@@ -377,7 +324,7 @@ final class TransactionEndpoints {
             JsonObject log = new JsonObject();
             String logId = String.valueOf(SEQUENCE.incrementAndGet());
             log.addProperty("TransLogID", logId);
-            log.addProperty("CMSUserID", str(t.record, "UserID").isEmpty() ? first(user(t.user), "UserID") : str(t.record, "UserID"));
+            log.addProperty("CMSUserID", str(t.record, "UserID").isEmpty() ? str(user(t.user), "UserID") : str(t.record, "UserID"));
             log.addProperty("TransTypeID", String.valueOf(t.kind.code));
             log.addProperty("TransID", t.id);
             log.addProperty("TransactionLogCode", t.kind.shortCode);
@@ -427,7 +374,6 @@ final class TransactionEndpoints {
                     errors.add("The new address is incomplete.");
                     return;
                 }
-                ADDRESS.put(t.user, a);
                 ADDRESS.put(k, a);
                 break;
             }
@@ -523,9 +469,6 @@ final class TransactionEndpoints {
                 CPCD.put(k, m);
                 break;
             }
-            case "DCP":
-                LAST_PRINTED.put(k, now());
-                break;
             default:
                 break;
         }
@@ -560,14 +503,16 @@ final class TransactionEndpoints {
 
         on(b, "api/email/GetDetails", r -> {
             JsonObject u = user(r.user);
-            if (!fullAccess(u)) return refuse("This service is available to policy owners with full access only.");
+            if (!AccountEndpoints.fullAccess(u)) return refuse("This service is available to policy owners with full access only.");
             JsonObject current = new JsonObject();
             JsonObject changed = CONTACT.get(r.user);
-            current.addProperty("Email", changed != null && !str(changed, "Email").isEmpty() ? str(changed, "Email") : first(u, "Email"));
-            current.addProperty("MobileNumber", changed != null && !str(changed, "MobileNumber").isEmpty() ? str(changed, "MobileNumber") : first(u, "PENTA_MobileNumber", "MobileNumber", "CP_MobileNumber"));
-            current.addProperty("ResidentialNumber", changed != null && !str(changed, "ResidentialNumber").isEmpty() ? str(changed, "ResidentialNumber") : first(u, "ResidentialNumber"));
-            current.addProperty("OfficeNumber", changed != null && !str(changed, "OfficeNumber").isEmpty() ? str(changed, "OfficeNumber") : first(u, "OfficeNumber"));
-            current.addProperty("CustRefNo", clientId(u, r.field("ClientIds")));
+            current.addProperty("Email", changed != null && !str(changed, "Email").isEmpty() ? str(changed, "Email") : str(u, "Email"));
+            current.addProperty("MobileNumber", changed != null && !str(changed, "MobileNumber").isEmpty() ? str(changed, "MobileNumber") : str(u, "PENTA_MobileNumber"));
+            current.addProperty("ResidentialNumber", changed != null && !str(changed, "ResidentialNumber").isEmpty() ? str(changed, "ResidentialNumber") : str(u, "ResidentialNumber"));
+            current.addProperty("OfficeNumber", changed != null && !str(changed, "OfficeNumber").isEmpty() ? str(changed, "OfficeNumber") : str(u, "OfficeNumber"));
+            List<String> ids = split(r.field("ClientIds"));
+            JsonArray own = u.getAsJsonArray("ClientIds");
+            current.addProperty("CustRefNo", !ids.isEmpty() ? ids.get(0) : own.size() > 0 ? own.get(0).getAsString() : "");
             JsonObject reply = new JsonObject();
             reply.add("ChangeOfEmailContactListingData", current);
             Trans t = latestDraft(r.user, COEC, rec -> true);
@@ -604,9 +549,9 @@ final class TransactionEndpoints {
             String path = "api/" + (kind == COA ? "Address" : kind.module) + "/GetPolicyListing2";
             on(b, path, r -> {
                 JsonObject u = user(r.user);
-                if (!fullAccess(u)) return refuse("This service is available to policy owners with full access only.");
+                if (!AccountEndpoints.fullAccess(u)) return refuse("This service is available to policy owners with full access only.");
                 JsonArray list = new JsonArray();
-                for (JsonObject p : policies(r.user)) {
+                for (JsonObject p : PolicyEndpoints.policiesOf(b, r.user)) {
                     if (!clientMatches(p, r.field("ClientIds"))) continue;
                     list.add(listing(data, kind, r.user, u, p));
                     if (kind == CN) otherLivesAssured(list, p, u);
@@ -624,24 +569,23 @@ final class TransactionEndpoints {
         String k = user + "|" + no;
         JsonObject o = new JsonObject();
         o.addProperty("V_POLICY_NO", no);
-        o.addProperty("V_PLAN_NAME", first(p, "V_Plan_Name", "V_PLAN_NAME", "PlanName"));
-        o.addProperty("LIFE_ASSURED_NAME", lifeAssured(p, u));
-        o.addProperty("V_PROD_LINE", first(p, "V_Prod_Line", "V_PROD_LINE", "ProdLine"));
-        o.addProperty("IsTrustPolicy", yn(first(p, "IsTrustPolicy", "TrustPolicy")));
+        o.addProperty("V_PLAN_NAME", str(p, "V_Plan_Name"));
+        o.addProperty("LIFE_ASSURED_NAME", str(p, "Life_Assured_Name"));
+        o.addProperty("V_PROD_LINE", str(p, "V_Prod_Line"));
+        o.addProperty("IsTrustPolicy", yn(str(p, "IsTrustPolicy")));
         o.addProperty("AllowEdit", inForce(p) && !pending(user, kind, no) ? "Y" : "N");
-        o.addProperty("AgentEmail", first(p, "AgentEmail", "V_AGENT_EMAIL"));
+        o.addProperty("AgentEmail", str(p, "AgentEmail"));
         JsonObject address = address(user, no, defaults);
         switch (kind.shortCode) {
             case "CN":
-                o.addProperty("Relationship", relationship(p, u));
-                o.addProperty("N_CUST_REF_NO", clientOf(p, u));
-                o.addProperty("N_SEQ_NO", "1");
-                o.addProperty("V_IDEN_CODE", first(p, "LifeAssuredIdentityType", "V_IDEN_CODE").isEmpty() ? first(u, "PENTA_IDType") : first(p, "LifeAssuredIdentityType", "V_IDEN_CODE"));
-                o.addProperty("V_IDEN_NO", lifeAssuredId(p, u));
-                o.addProperty("LifeAssuredIdentityNumber", lifeAssuredId(p, u));
-                o.addProperty("LifeAssuredIdentityType", str(o, "V_IDEN_CODE"));
-                o.addProperty("LifeAssuredNameDropDown", lifeAssured(p, u));
-                o.addProperty("LifeAssuredRelationshipDropDown", relationship(p, u));
+                o.addProperty("Relationship", str(p, "Relationship"));
+                o.addProperty("N_CUST_REF_NO", str(p, "ClientCode"));
+                o.addProperty("V_IDEN_CODE", str(p, "LifeAssuredIdentityType"));
+                o.addProperty("V_IDEN_NO", str(p, "LifeAssuredIdentityNumber"));
+                o.addProperty("LifeAssuredIdentityNumber", str(p, "LifeAssuredIdentityNumber"));
+                o.addProperty("LifeAssuredIdentityType", str(p, "LifeAssuredIdentityType"));
+                o.addProperty("LifeAssuredNameDropDown", str(p, "Life_Assured_Name"));
+                o.addProperty("LifeAssuredRelationshipDropDown", str(p, "Relationship"));
                 o.addProperty("Step1_AllowProceed", inForce(p) ? "Y" : "N");
                 break;
             case "DCP":
@@ -652,43 +596,41 @@ final class TransactionEndpoints {
                 o.addProperty("V_Delivery_Method", eContract ? "EMAIL" : "POST");
                 o.addProperty("V_Delivery_MethodCode", eContract ? "E" : "P");
                 JsonObject contact = CONTACT.get(user);
-                String[] lines = eContract ? new String[]{contact != null ? str(contact, "Email") : first(u, "Email")} : addressLines(address);
+                String[] lines = eContract ? new String[]{contact != null ? str(contact, "Email") : str(u, "Email")} : addressLines(address);
                 for (int i = 0; i < 5; i++) o.addProperty("V_Deliver_To_Line" + (i + 1), i < lines.length ? lines[i] : "");
-                o.addProperty("IsPrintedContract", "Y");
                 break;
             case "COA":
                 o.addProperty("Address", String.join(", ", addressLines(address)));
                 o.addProperty("CustType", "PO");
-                o.addProperty("CustRefNo", clientOf(p, u));
+                o.addProperty("CustRefNo", str(p, "ClientCode"));
                 break;
             case "DC": {
                 JsonObject bank = BANK.containsKey(k) ? BANK.get(k) : null;
                 o.addProperty("V_Bank_Code", bank == null ? "" : str(bank, "BankID"));
                 o.addProperty("V_Bank_Name", bank == null ? "" : str(bank, "BankName"));
                 o.addProperty("V_Bank_Number", bank == null ? "" : str(bank, "BankAccountNumber"));
-                o.addProperty("PolAssign", first(p, "PO_Assg", "PolAssign", "V_PO_ASSG"));
+                o.addProperty("PolAssign", str(p, "PO_Assg"));
                 o.addProperty("DirectCreditYN", bank == null ? "N" : "Y");
                 break;
             }
             case "PM": {
                 JsonObject m = PAYMENT_METHOD.get(k);
-                String code = methodOf(data, user, p);
+                String code = methodOf(user, p);
                 o.addProperty("V_PMT_METHOD_CODE", code);
                 o.addProperty("V_PMT_METHOD_NAME", str(data.getAsJsonObject("paymentMethods"), code));
-                o.addProperty("V_CARD_BANK", m != null ? str(m, "V_CARD_BANK") : first(p, "V_CARD_BANK"));
-                o.addProperty("V_EMP_ACCT_NO", m != null ? str(m, "V_EMP_ACCT_NO") : first(p, "V_EMP_ACCT_NO"));
-                o.addProperty("V_CARD_TYPE", m != null ? str(m, "V_CARD_TYPE") : first(p, "V_CARD_TYPE"));
-                o.addProperty("V_Payor_Name", first(u, "FullName", "PENTA_CustomerName"));
-                o.addProperty("V_Payor_Identity_Number", first(u, "PENTA_IDNumber"));
-                o.addProperty("CCSI_In_Progrss", yn(first(p, "CCSI_In_Progrss")));
-                o.addProperty("Display_Remarks_Column", "N");
+                o.addProperty("V_CARD_BANK", m != null ? str(m, "V_CARD_BANK") : str(p, "V_CARD_BANK"));
+                o.addProperty("V_EMP_ACCT_NO", m != null ? str(m, "V_EMP_ACCT_NO") : str(p, "V_EMP_ACCT_NO"));
+                o.addProperty("V_CARD_TYPE", m != null ? str(m, "V_CARD_TYPE") : str(p, "V_CARD_TYPE"));
+                o.addProperty("V_Payor_Name", str(u, "FullName"));
+                o.addProperty("V_Payor_Identity_Number", str(u, "PENTA_IDNumber"));
+                o.addProperty("CCSI_In_Progrss", yn(str(p, "CCSI_In_Progrss")));
                 break;
             }
             case "WOCC": {
                 JsonObject bank = BANK.get(k);
                 o.addProperty("V_Bank_AccNumber", bank == null ? "" : str(bank, "BankAccountNumber"));
                 o.addProperty("V_Bank_Name", bank == null ? "" : str(bank, "BankName"));
-                o.addProperty("V_Bank_IdentityNumber", bank == null ? "" : first(u, "PENTA_IDNumber"));
+                o.addProperty("V_Bank_IdentityNumber", bank == null ? "" : str(u, "PENTA_IDNumber"));
                 o.addProperty("CashPaymentAmount", String.format(Locale.ENGLISH, "%.2f", cpcd(data, user, p, "CashPaymentAmount")));
                 o.addProperty("CashDividendAmount", String.format(Locale.ENGLISH, "%.2f", cpcd(data, user, p, "CashDividendAmount")));
                 o.addProperty("DirectCreditYN", bank == null ? "N" : "Y");
@@ -712,7 +654,7 @@ final class TransactionEndpoints {
             JsonObject la = e.getAsJsonObject();
             if (str(la, "V_NAME").isEmpty() || str(la, "V_NAME").equalsIgnoreCase(str(first, "LIFE_ASSURED_NAME"))) continue;
             JsonObject o = first.deepCopy();
-            String relationship = str(la, "V_NAME").equalsIgnoreCase(first(u, "FullName", "PENTA_CustomerName")) ? "Self" : "Joint life assured";
+            String relationship = str(la, "V_NAME").equalsIgnoreCase(str(u, "FullName")) ? "Self" : "Joint life assured";
             o.addProperty("LIFE_ASSURED_NAME", str(la, "V_NAME"));
             o.addProperty("LifeAssuredNameDropDown", str(la, "V_NAME"));
             o.addProperty("V_IDEN_CODE", "NRIC");
@@ -721,7 +663,6 @@ final class TransactionEndpoints {
             o.addProperty("LifeAssuredIdentityNumber", str(la, "NRIC"));
             o.addProperty("Relationship", relationship);
             o.addProperty("LifeAssuredRelationshipDropDown", relationship);
-            o.addProperty("N_SEQ_NO", String.valueOf(list.size()));
             list.add(o);
         }
     }
@@ -729,14 +670,14 @@ final class TransactionEndpoints {
     private static void planListing(JsonObject data, String user, JsonObject p, JsonObject o) {
         String no = policyNo(p);
         JsonObject changed = PAYMENT_MODE.get(user + "|" + no);
-        String freq = changed != null ? str(changed, "V_PYMT_FREQ") : frequency(p);
+        String freq = changed != null ? str(changed, "V_PYMT_FREQ") : str(p, "V_PYMT_FREQ");
         JsonObject factors = data.getAsJsonObject("modalFactors");
         JsonObject minimum = data.getAsJsonObject("minimumPremium");
-        o.addProperty("V_PLAN_CODE", first(p, "V_PLAN_CODE", "PlanCode"));
+        o.addProperty("V_PLAN_CODE", str(p, "V_PLAN_CODE"));
         o.addProperty("PolicyNo", no);
-        o.addProperty("D_COMMENCEMENT", display(first(p, "D_COMMENCEMENT", "D_Commencement", "CommencementDate")));
-        o.addProperty("D_PREM_DUE_DATE", display(first(p, "D_Prem_Due_Date", "D_PREM_DUE_DATE")));
-        String code = methodOf(data, user, p);
+        o.addProperty("D_COMMENCEMENT", display(str(p, "D_Commencement")));
+        o.addProperty("D_PREM_DUE_DATE", display(str(p, "D_Prem_Due_Date")));
+        String code = methodOf(user, p);
         o.addProperty("V_PMT_METHOD_CODE", code);
         o.addProperty("V_PMT_METHOD_NAME", str(data.getAsJsonObject("paymentMethods"), code));
         o.addProperty("V_PYMT_DESC", modeName(freq));
@@ -749,14 +690,8 @@ final class TransactionEndpoints {
             o.addProperty(mode[1] + "_Prem", String.format(Locale.ENGLISH, "%.2f", premium));
             o.addProperty(mode[1] + "_LessThanMinYN", premium < Double.parseDouble(str(minimum, mode[0])) ? "Y" : "N");
         }
-        o.addProperty("BillingStatusYN", yn(first(p, "BillingStatusYN")));
-        o.addProperty("OutstandingAmtYN", yn(first(p, "OutstandingAmtYN")));
-        o.addProperty("Monthly_HalfYearly_Due", "N");
-        o.addProperty("Monthly_HalfYearly_Comm6", "N");
-        o.addProperty("Monthly_Quarterly_Due", "N");
-        o.addProperty("Monthly_Quarterly_Comm3", "N");
-        o.addProperty("Monthly_Quarterly_Comm6", "N");
-        o.addProperty("Monthly_Quarterly_Comm9", "N");
+        o.addProperty("BillingStatusYN", yn(str(p, "BillingStatusYN")));
+        o.addProperty("OutstandingAmtYN", yn(str(p, "OutstandingAmtYN")));
         o.addProperty("EffectiveDate", effectiveDate(data, p, freq));
     }
 
@@ -971,7 +906,7 @@ final class TransactionEndpoints {
             reply.addProperty("EffectiveDate", date);
             double premium = modalPremium(data, p, mode);
             reply.addProperty("NewPaymentModePremium", String.format(Locale.ENGLISH, "%.2f", premium));
-            reply.addProperty("EndorseMessage", mode.equals(frequency(p)) ? ""
+            reply.addProperty("EndorseMessage", mode.equals(str(p, "V_PYMT_FREQ")) ? ""
                     : String.format(Locale.ENGLISH, "Your %s premium of RM %.2f applies from %s.", modeName(mode).toLowerCase(Locale.ENGLISH), premium, date));
             return ok(reply);
         });
@@ -1038,12 +973,10 @@ final class TransactionEndpoints {
         String path = "Uploads/" + folder + "/" + id + "/" + name;
         final byte[] bytes = (byte[]) file[1];
         final String type = file[2] == null ? "application/octet-stream" : (String) file[2];
-        Backend.Endpoint serve = q -> {
+        b.on("web/" + path, q -> {
             q.binary(type, bytes);
             return null;
-        };
-        b.on("web/" + path, serve);
-        b.on("web//" + path, serve);
+        });
         JsonObject row = new JsonObject();
         row.addProperty(fileIdField, id);
         row.addProperty(idField, t.id);
@@ -1080,12 +1013,10 @@ final class TransactionEndpoints {
                         t.uploads.remove(row);
                         if (t.uploads.isEmpty()) t.record.addProperty("WithFileUpload", "N");
                         String path = str(row, "FileLocation").substring(2);
-                        Backend.Endpoint gone = q -> {
+                        backend.on("web/" + path, q -> {
                             q.status(404);
-                            return LocationEndpoints.refuse("The file was removed.");
-                        };
-                        backend.on("web/" + path, gone);
-                        backend.on("web//" + path, gone);
+                            return refuse("The file was removed.");
+                        });
                         return ok(new JsonPrimitive("Deleted."));
                     }
                 }
@@ -1236,7 +1167,7 @@ final class TransactionEndpoints {
     }
 
     /** The gateway page: it shows the transaction line it was given and answers unpaid. */
-    private static Object paymentPage(Backend.Request r, String title, Kind kind, JsonObject data) {
+    private static String paymentPage(Backend.Request r, String title, Kind kind, JsonObject data) {
         String value = r.field("hfValue") == null ? "" : r.field("hfValue");
         String[] parts = value.split("\\|", -1);
         String fee = str(data.getAsJsonObject("fees"), kind == DCP ? "DuplicateContract" : "MedicalCardMisplaced");
@@ -1250,20 +1181,11 @@ final class TransactionEndpoints {
         result.addProperty("PaymentDescription", title + " " + policy);
         result.addProperty("PaymentReferenceNumber", parts.length > 0 ? parts[0] : "");
         result.addProperty("PaymentStatus", "UNPAID");
-        r.binary("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + html(title) + "</title></head><body>"
-                + "<h3>" + html(title) + "</h3>"
-                + "<p>Policy: " + html(policy) + "<br>Amount: RM " + html(fee) + "</p>"
-                + "<p id=\"status\">" + html(message) + "</p>"
+        return page(r, title, "<p>Policy: " + escape(policy) + "<br>Amount: RM " + escape(fee) + "</p>"
+                + "<p id=\"status\">" + escape(message) + "</p>"
                 + "<button id=\"done\" onclick=\"finish()\">OK</button>"
                 + "<script>function finish(){if(window.Android){Android.onPaymentResult('"
-                + Backend.GSON.toJson(result).replace("\\", "\\\\").replace("'", "\\'") + "');}}</script>"
-                + "</body></html>").getBytes(StandardCharsets.UTF_8));
-        return null;
-    }
-
-    private static String html(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+                + Backend.GSON.toJson(result).replace("\\", "\\\\").replace("'", "\\'") + "');}}</script>");
     }
 
     // endregion
@@ -1273,8 +1195,6 @@ final class TransactionEndpoints {
     /** The e-form of a submission (or of a draft when log is null), Base64. */
     private static String eForm(Trans t, JsonObject log) {
         List<String> lines = new ArrayList<>();
-        lines.add(t == null ? "E-Form" : t.kind.name + " - E-Form");
-        lines.add("");
         if (log != null) {
             lines.add("Reference number: " + str(log, "PENTA_RefNo"));
             lines.add("Policy number: " + str(log, "PolicyNumber"));
@@ -1299,13 +1219,11 @@ final class TransactionEndpoints {
             }
             if (!t.uploads.isEmpty()) lines.add("Documents uploaded: " + t.uploads.size());
         }
-        return Base64.getEncoder().encodeToString(pdf(lines));
+        return Base64.getEncoder().encodeToString(pdf(t == null ? "E-Form" : t.kind.name + " - E-Form", lines));
     }
 
     private static String claimForm(Trans t, JsonObject log) {
         List<String> lines = new ArrayList<>();
-        lines.add("Claim Application Form");
-        lines.add("");
         lines.add("Claim number: " + str(log, "ClaimNumber"));
         if (t != null) {
             lines.add("Life assured: " + str(t.record, "LifeAssuredName"));
@@ -1315,55 +1233,7 @@ final class TransactionEndpoints {
         lines.add("");
         lines.add("Please complete this form and submit it with the original documents");
         lines.add("to your agent or our nearest branch.");
-        return Base64.getEncoder().encodeToString(pdf(lines));
-    }
-
-    /** A one-page A4 PDF of the given lines (Helvetica 10pt; characters outside ASCII become '?'). */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 10 Tf 50 800 Td 14 TL\n");
-        int n = 0;
-        for (String line : lines) {
-            if (++n > 54) break;
-            StringBuilder esc = new StringBuilder();
-            for (char c : line.toCharArray()) {
-                if (c == '(' || c == ')' || c == '\\') esc.append('\\').append(c);
-                else esc.append(c >= 32 && c < 127 ? c : '?');
-            }
-            text.append('(').append(esc).append(") Tj T*\n");
-        }
-        text.append("ET");
-        byte[] stream = text.toString().getBytes(StandardCharsets.US_ASCII);
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                null
-        };
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int[] offsets = new int[objects.length];
-        write(out, "%PDF-1.4\n");
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = out.size();
-            if (objects[i] != null) {
-                write(out, (i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n");
-            } else {
-                write(out, (i + 1) + " 0 obj\n<< /Length " + stream.length + " >>\nstream\n");
-                out.write(stream, 0, stream.length);
-                write(out, "\nendstream\nendobj\n");
-            }
-        }
-        int xref = out.size();
-        StringBuilder table = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int offset : offsets) table.append(String.format(Locale.ENGLISH, "%010d 00000 n \n", offset));
-        table.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        write(out, table.toString());
-        return out.toByteArray();
-    }
-
-    private static void write(ByteArrayOutputStream out, String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.US_ASCII);
-        out.write(bytes, 0, bytes.length);
+        return Base64.getEncoder().encodeToString(pdf("Claim Application Form", lines));
     }
 
     // endregion
@@ -1372,7 +1242,7 @@ final class TransactionEndpoints {
 
     /** Registers an endpoint that answers 401 without a valid bearer token. */
     private static void on(Backend b, String path, Backend.Endpoint endpoint) {
-        b.on(path, r -> r.user == null ? LocationEndpoints.unauthorized(r) : endpoint.handle(r));
+        b.on(path, r -> r.user == null ? unauthorized(r) : endpoint.handle(r));
     }
 
     private static Map<String, Trans> mine(String user) {
@@ -1410,132 +1280,29 @@ final class TransactionEndpoints {
         return list;
     }
 
-    /** The user's record in data/users.json (keyed by user name, or a list naming UserName). */
-    static JsonObject user(String name) {
-        JsonElement users = backend.data.get("users");
-        JsonObject found = findOwned(users, name);
-        return found == null ? new JsonObject() : found;
-    }
-
-    private static JsonObject findOwned(JsonElement all, String name) {
-        if (all == null || name == null) return null;
-        if (all.isJsonObject()) {
-            JsonObject o = all.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                if (e.getKey().equalsIgnoreCase(name) && e.getValue().isJsonObject()) return e.getValue().getAsJsonObject();
-            }
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                if (e.getValue().isJsonArray()) {
-                    JsonObject f = findOwned(e.getValue(), name);
-                    if (f != null) return f;
-                }
-            }
-        } else if (all.isJsonArray()) {
-            for (JsonElement e : all.getAsJsonArray()) {
-                if (e.isJsonObject() && name.equalsIgnoreCase(first(e.getAsJsonObject(), "UserName", "Username", "username", "user", "name"))) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The user's policies in data/policies.json: a list under the user name, or a list naming the owner. */
-    static List<JsonObject> policies(String user) {
-        List<JsonObject> list = new ArrayList<>();
-        JsonElement all = backend.data.get("policies");
-        collect(all, user, list, false);
-        return list;
-    }
-
-    private static void collect(JsonElement e, String user, List<JsonObject> into, boolean owned) {
-        if (e == null || e.isJsonNull()) return;
-        if (e.isJsonArray()) {
-            for (JsonElement item : e.getAsJsonArray()) {
-                if (!item.isJsonObject()) continue;
-                JsonObject p = item.getAsJsonObject();
-                if (!policyNo(p).isEmpty()) {
-                    String owner = first(p, "Owner", "owner", "UserName", "User", "user");
-                    if (owned ? owner.isEmpty() || owner.equalsIgnoreCase(user) : owner.equalsIgnoreCase(user)) into.add(p);
-                } else {
-                    collect(p, user, into, owned);
-                }
-            }
-        } else if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
-                boolean mine = owned || entry.getKey().equalsIgnoreCase(user);
-                if (entry.getValue().isJsonArray() || entry.getValue().isJsonObject()) {
-                    collect(entry.getValue(), user, into, mine);
-                }
-            }
-        }
+    /** The user's record in data/users.json. */
+    private static JsonObject user(String name) {
+        return backend.data.getAsJsonObject("users").getAsJsonObject(name);
     }
 
     static JsonObject policy(String user, String policyNo) {
         if (policyNo == null) return null;
-        for (JsonObject p : policies(user)) {
+        for (JsonObject p : PolicyEndpoints.policiesOf(backend, user)) {
             if (policyNo(p).equals(policyNo.trim())) return p;
         }
         return null;
     }
 
     private static String policyNo(JsonObject p) {
-        return first(p, "V_Policy_No", "V_POLICY_NO", "PolicyNo", "PolicyNumber");
-    }
-
-    /** A field by any of its names, case-insensitively; "" when absent. */
-    private static String first(JsonObject o, String... names) {
-        if (o == null) return "";
-        for (String name : names) {
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                if (e.getKey().equalsIgnoreCase(name) && e.getValue().isJsonPrimitive()) return e.getValue().getAsString();
-            }
-        }
-        return "";
-    }
-
-    private static boolean fullAccess(JsonObject u) {
-        String flag = first(u, "PENTA_FullAccessFlag", "FullAccess", "fullAccess");
-        return flag.isEmpty() || flag.equalsIgnoreCase("true") || flag.equalsIgnoreCase("Y") || flag.equals("1");
+        return str(p, "V_Policy_No");
     }
 
     private static boolean clientMatches(JsonObject p, String clientIds) {
-        String client = first(p, "ClientCode", "ClientId", "ClientID");
-        return isEmpty(clientIds) || client.isEmpty() || split(clientIds).contains(client);
-    }
-
-    private static String clientOf(JsonObject p, JsonObject u) {
-        String client = first(p, "ClientCode", "ClientId", "ClientID");
-        return client.isEmpty() ? clientId(u, null) : client;
-    }
-
-    private static String clientId(JsonObject u, String clientIds) {
-        List<String> ids = split(clientIds);
-        if (!ids.isEmpty()) return ids.get(0);
-        JsonElement e = u.get("ClientIds");
-        if (e != null && e.isJsonArray() && e.getAsJsonArray().size() > 0) return e.getAsJsonArray().get(0).getAsString();
-        return e != null && e.isJsonPrimitive() ? split(e.getAsString()).stream().findFirst().orElse("") : "";
-    }
-
-    private static String lifeAssured(JsonObject p, JsonObject u) {
-        String la = first(p, "Life_Assured_Name", "LIFE_ASSURED_NAME", "LifeAssuredName");
-        return la.isEmpty() ? first(u, "FullName", "PENTA_CustomerName") : la;
-    }
-
-    private static String lifeAssuredId(JsonObject p, JsonObject u) {
-        String id = first(p, "LifeAssuredIdentityNumber", "V_IDEN_NO");
-        if (!id.isEmpty()) return id;
-        return lifeAssured(p, u).equalsIgnoreCase(first(u, "FullName", "PENTA_CustomerName")) ? first(u, "PENTA_IDNumber") : "";
-    }
-
-    private static String relationship(JsonObject p, JsonObject u) {
-        String rel = first(p, "Relationship");
-        if (!rel.isEmpty()) return rel;
-        return lifeAssured(p, u).equalsIgnoreCase(first(u, "FullName", "PENTA_CustomerName")) ? "Self" : "Other";
+        return isEmpty(clientIds) || split(clientIds).contains(str(p, "ClientCode"));
     }
 
     private static boolean inForce(JsonObject p) {
-        String status = first(p, "V_Status_Desc", "V_STATUS_DESC").toLowerCase(Locale.ROOT);
+        String status = str(p, "V_Status_Desc").toLowerCase(Locale.ROOT);
         return !(status.contains("lapse") || status.contains("terminat") || status.contains("surrender") || status.contains("matur"));
     }
 
@@ -1585,21 +1352,10 @@ final class TransactionEndpoints {
         return lines.toArray(new String[0]);
     }
 
-    /** The policy's payment method code: as last changed, as the policy gives it, or from its name. */
-    private static String methodOf(JsonObject data, String user, JsonObject p) {
+    /** The policy's payment method code: as last changed, or as the policy gives it. */
+    private static String methodOf(String user, JsonObject p) {
         JsonObject m = PAYMENT_METHOD.get(user + "|" + policyNo(p));
-        if (m != null) return str(m, "V_PMT_METHOD_CODE");
-        String code = first(p, "V_PMT_METHOD_CODE", "V_Pmt_Method_Code");
-        return code.isEmpty() ? methodCode(data, first(p, "V_Pmt_Method_Name", "V_PMT_METHOD_NAME"), data.getAsJsonObject("policyDefaults")) : code;
-    }
-
-    private static String methodCode(JsonObject data, String name, JsonObject defaults) {
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("paymentMethods").entrySet()) {
-            if (!name.isEmpty() && e.getValue().getAsString().toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT).split("[ /]")[0])) {
-                return e.getKey();
-            }
-        }
-        return str(defaults.getAsJsonObject("PaymentMethod"), "V_PMT_METHOD_CODE");
+        return str(m != null ? m : p, "V_PMT_METHOD_CODE");
     }
 
     private static JsonObject bank(JsonObject data, String id) {
@@ -1616,21 +1372,7 @@ final class TransactionEndpoints {
 
     private static double cpcd(JsonObject data, String user, JsonObject p, String field) {
         JsonObject changed = CPCD.get(user + "|" + policyNo(p));
-        if (changed != null) return amount(changed, field);
-        String own = first(p, field);
-        if (!own.isEmpty()) return amount(p, field);
-        return Double.parseDouble(str(data.getAsJsonObject("policyDefaults"), field));
-    }
-
-    /** The policy's payment frequency in months (1, 3, 6, 12). */
-    private static String frequency(JsonObject p) {
-        String freq = first(p, "V_PYMT_FREQ");
-        if (!freq.isEmpty()) return freq;
-        String desc = first(p, "V_Pymt_Desc", "V_PYMT_DESC").toLowerCase(Locale.ROOT);
-        if (desc.contains("month")) return "1";
-        if (desc.contains("quarter")) return "3";
-        if (desc.contains("half")) return "6";
-        return "12";
+        return amount(changed != null ? changed : data.getAsJsonObject("policyDefaults"), field);
     }
 
     private static String modeName(String freq) {
@@ -1649,8 +1391,8 @@ final class TransactionEndpoints {
     /** The premium of a mode: the yearly premium (current premium / current factor) times the mode's factor. */
     private static double modalPremium(JsonObject data, JsonObject p, String freq) {
         JsonObject factors = data.getAsJsonObject("modalFactors");
-        String current = frequency(p);
-        double premium = amount(p, first(p, "N_Net_Contribution").isEmpty() ? "Premium" : "N_Net_Contribution");
+        String current = str(p, "V_PYMT_FREQ");
+        double premium = amount(p, "N_Net_Contribution");
         JsonObject changed = null;
         String no = policyNo(p);
         for (Map.Entry<String, JsonObject> e : PAYMENT_MODE.entrySet()) {
@@ -1666,13 +1408,13 @@ final class TransactionEndpoints {
 
     /** The first premium due date, stepping by the current mode from the next due date, at least effectiveDays ahead. */
     private static String effectiveDate(JsonObject data, JsonObject p, String freq) {
-        Date due = parseDate(first(p, "D_Prem_Due_Date", "D_PREM_DUE_DATE"));
+        Date due = parseDate(str(p, "D_Prem_Due_Date"));
         Calendar limit = Calendar.getInstance();
         limit.add(Calendar.DAY_OF_MONTH, data.get("effectiveDays").getAsInt());
         Calendar c = Calendar.getInstance();
         if (due != null) c.setTime(due);
         else c.set(Calendar.DAY_OF_MONTH, 1);
-        int step = Integer.parseInt(frequency(p));
+        int step = Integer.parseInt(str(p, "V_PYMT_FREQ"));
         while (c.before(limit)) c.add(Calendar.MONTH, step);
         // the payment mode page reads the date back as dd-MM-yyyy
         return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
@@ -1699,7 +1441,7 @@ final class TransactionEndpoints {
 
     private static double amount(JsonObject o, String field) {
         try {
-            return Double.parseDouble(first(o, field).replace(",", "").replace("RM", "").trim());
+            return Double.parseDouble(str(o, field).replace(",", "").replace("RM", "").trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -1729,14 +1471,6 @@ final class TransactionEndpoints {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        return LocationEndpoints.ok(data);
-    }
-
-    private static JsonObject refuse(String message) {
-        return LocationEndpoints.refuse(message);
     }
 
     // endregion
