@@ -77,7 +77,7 @@ final class AccountEndpoints {
     private static final Map<String, Tac> TACS = new ConcurrentHashMap<>();
     /** refresh token -> its grant; the access tokens themselves are in b.tokens */
     private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
-    /** user -> whether the present session began with the user's first log-on */
+    /** user -> whether the present session began with the user's first log-on, told by the next profile read only */
     private final Map<String, Boolean> firstLogon = new ConcurrentHashMap<>();
     /** user -> the log-on before the present one, as the profile shows it */
     private final Map<String, String> previousLogon = new ConcurrentHashMap<>();
@@ -274,7 +274,7 @@ final class AccountEndpoints {
         p.remove("Password");
         p.remove("BiometricEnabled");
         p.remove("DeviceTokens");
-        Boolean first = firstLogon.get(name);
+        Boolean first = firstLogon.remove(name);
         p.addProperty("IsFirstTimeLogin", first != null && first);
         p.addProperty("LastLogon", previousLogon.get(name));
         p.addProperty("IsExistsUser", true);

@@ -64,6 +64,20 @@ final class PolicyEndpoints {
                     "LifeAssuredDetailsData", "CorrespondenceAddressDetailsData", "PaymentStandingInstructionData"}) {
                 data.add(key, copy(policy, key));
             }
+            // submitted changes of address and payment method show here as on the listings
+            JsonObject address = TransactionEndpoints.currentPolicyAddress(r.user, policyNo);
+            if (address != null) data.add("CorrespondenceAddressDetailsData", address);
+            JsonObject method = TransactionEndpoints.currentPaymentMethod(r.user, policyNo);
+            if (method != null && data.get("PolicyDetailsData").isJsonObject()) {
+                JsonObject policyData = data.getAsJsonObject("PolicyDetailsData");
+                policyData.add("V_PMT_METHOD_CODE", method.get("V_PMT_METHOD_CODE"));
+                policyData.add("V_PMT_METHOD_NAME", method.get("V_PMT_METHOD_NAME"));
+                JsonObject instruction = new JsonObject();
+                instruction.add("V_BANK_NAME", method.get("V_CARD_BANK"));
+                instruction.add("CardNumber", method.get("V_EMP_ACCT_NO"));
+                instruction.add("V_CARD_TYPE", method.get("V_CARD_TYPE"));
+                data.add("PaymentStandingInstructionData", instruction);
+            }
             return synced(data);
         });
 

@@ -147,6 +147,15 @@ final class TransactionEndpoints {
         return user == null ? null : copy(CONTACT.get(user));
     }
 
+    /** The correspondence address in Policy/GetPolicyDetail2's fields after a submitted change of address, or null. */
+    static JsonObject currentPolicyAddress(String user, String policyNo) {
+        JsonObject changed = ADDRESS.get(user + "|" + policyNo);
+        if (changed == null) return null;
+        JsonObject a = new JsonObject();
+        for (String[] f : POLICY_ADDRESS_FIELDS) a.addProperty(f[1], str(changed, f[0]));
+        return a;
+    }
+
     /** V_PMT_METHOD_CODE, V_PMT_METHOD_NAME (and V_Pmt_Method_Name), V_CARD_TYPE, V_EMP_ACCT_NO, V_CARD_BANK after a submitted change of payment method, or null. */
     static JsonObject currentPaymentMethod(String user, String policyNo) {
         return copy(PAYMENT_METHOD.get(user + "|" + policyNo));

@@ -248,6 +248,37 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
     }
 
     /**
+     * Selects the number's prefix and fills the mobile field with it. The first three characters
+     * select the prefix. A number starting with anything outside MOBILE_PREFIXES is shown whole
+     * under "Other".
+     */
+    private void showMobileNumber(String mobileNumber){
+        String prefix = mobileNumber.substring(0, 3);
+        boolean mobileSelection = false;
+        for(String pre: MOBILE_PREFIXES) {
+            if(pre.equalsIgnoreCase(prefix)){
+                prefixInput.setText(prefix);
+                mobileSelection = true;
+                break;
+            }
+        }
+        if(!mobileSelection){
+            prefixInput.setText("Other");
+        }
+        if(prefixInput.getText().toString().equalsIgnoreCase("Other")){
+            mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
+            mobileNumberInput.setText(mobileNumber);
+        }else{
+            // A listed prefix leaves at most 8 local digits, which matches the 7-8 digit
+            // check in validateInputs. "Other" and numbers without a prefix allow up to
+            // 30.
+            mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(8)});
+            String number=mobileNumber.substring(3, mobileNumber.length());
+            mobileNumberInput.setText(number);
+        }
+    }
+
+    /**
      * Fills the form from the server response. Details data wins over listing data when both are
      * present. Only non-empty values are shown and recorded as originals, so a missing field stays
      * null in originalValues and any text later typed there counts as new input.
@@ -266,31 +297,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 originalValues[1] = contactDetailsData.getOfficeNumber();
             }
             if (!TextUtils.isEmpty(contactDetailsData.getMobileNumber())) {
-                // The first three characters select the prefix. A number starting with anything
-                // outside MOBILE_PREFIXES is shown whole under "Other".
-                String prefix = contactDetailsData.getMobileNumber().substring(0, 3);
-                boolean mobileSelection = false;
-                for(String pre: MOBILE_PREFIXES) {
-                    if(pre.equalsIgnoreCase(prefix)){
-                        prefixInput.setText(prefix);
-                        mobileSelection = true;
-                        break;
-                    }
-                }
-                if(!mobileSelection){
-                    prefixInput.setText("Other");
-                }
-                if(prefixInput.getText().toString().equalsIgnoreCase("Other")){
-                    mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
-                    mobileNumberInput.setText(contactDetailsData.getMobileNumber());
-                }else{
-                    // A listed prefix leaves at most 8 local digits, which matches the 7-8 digit
-                    // check in validateInputs. "Other" and numbers without a prefix allow up to
-                    // 30.
-                    mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(8)});
-                    String number=contactDetailsData.getMobileNumber().substring(3, contactDetailsData.getMobileNumber().length());
-                    mobileNumberInput.setText(number);
-                }
+                showMobileNumber(contactDetailsData.getMobileNumber());
                 originalValues[2] = contactDetailsData.getMobileNumber();
 
             } else {
@@ -310,27 +317,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 originalValues[1] = contactListingData.getOfficeNumber();
             }
             if (!TextUtils.isEmpty(contactListingData.getMobileNumber())) {
-                String prefix=contactListingData.getMobileNumber().substring(0, 3);
-                boolean mobileSelection = false;
-                for(String pre: MOBILE_PREFIXES) {
-                    if(pre.equalsIgnoreCase(prefix)){
-                        prefixInput.setText(prefix);
-                        mobileSelection = true;
-                        break;
-                    }
-                }
-                if(!mobileSelection){
-                    prefixInput.setText("Other");
-                }
-                if(prefixInput.getText().toString().equalsIgnoreCase("Other")){
-                    mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
-                    mobileNumberInput.setText(contactListingData.getMobileNumber());
-                }else{
-                    mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(8)});
-                    String number=contactListingData.getMobileNumber().substring(3, contactListingData.getMobileNumber().length());
-                    mobileNumberInput.setText(number);
-                }
-
+                showMobileNumber(contactListingData.getMobileNumber());
                 originalValues[2] = contactListingData.getMobileNumber();
 
             } else {
@@ -635,8 +622,8 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
 
     /**
      * Puts saved values back into the inputs. Listing data is written first, and details data
-     * overwrite it where non-empty. Unlike populateFields, the mobile field gets the whole stored
-     * number, prefix included, so it is widened to 30 before each such number is set.
+     * overwrite it where non-empty. As in populateFields, the mobile number selects its prefix and
+     * the field gets the digits after a listed prefix, or the whole number under "Other".
      */
     public void restoreSavedFields() {
         if (contactListingData != null){
@@ -647,8 +634,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 officeNumberInput.setText(contactListingData.getOfficeNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getMobileNumber())){
-                mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
-                mobileNumberInput.setText(contactListingData.getMobileNumber());
+                showMobileNumber(contactListingData.getMobileNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getEmail())){
                 emailInput.setText(contactListingData.getEmail());
@@ -662,20 +648,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 officeNumberInput.setText(contactDetailsData.getOfficeNumber());
             }
             if (!TextUtils.isEmpty(contactDetailsData.getMobileNumber())){
-                String prefix = contactDetailsData.getMobileNumber().substring(0, 3);
-                boolean mobileSelection = false;
-                for(String pre: MOBILE_PREFIXES) {
-                    if(pre.equalsIgnoreCase(prefix)){
-                        prefixInput.setText(prefix);
-                        mobileSelection = true;
-                        break;
-                    }
-                }
-                if(!mobileSelection){
-                    prefixInput.setText("Other");
-                }
-                mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
-                mobileNumberInput.setText(contactDetailsData.getMobileNumber());
+                showMobileNumber(contactDetailsData.getMobileNumber());
             }
             if (!TextUtils.isEmpty(contactDetailsData.getEmail())){
                 emailInput.setText(contactDetailsData.getEmail());
@@ -688,20 +661,7 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                 officeNumberInput.setText(contactListingData.getOfficeNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getMobileNumber())){
-                String prefix = contactListingData.getMobileNumber().substring(0, 3);
-                boolean mobileSelection = false;
-                for(String pre: MOBILE_PREFIXES) {
-                    if(pre.equalsIgnoreCase(prefix)){
-                        prefixInput.setText(prefix);
-                        mobileSelection = true;
-                        break;
-                    }
-                }
-                if(!mobileSelection){
-                    prefixInput.setText("Other");
-                }
-                mobileNumberInput.setFilters(new InputFilter[]{AppUtils.PHONE_INPUT_FILTER, new InputFilter.LengthFilter(30)});
-                mobileNumberInput.setText(contactListingData.getMobileNumber());
+                showMobileNumber(contactListingData.getMobileNumber());
             }
             if (!TextUtils.isEmpty(contactListingData.getEmail())){
                 emailInput.setText(contactListingData.getEmail());

@@ -203,10 +203,12 @@ public class AccountJobsTest {
     @Config(qualifiers = "sw600dp-land")
     public void tabletHomeOffersBiometricLoginOrShowsTheAnnouncementWhoseLockOutClosesTheApp() {
         enrolledFingerprint();
+        user("carol").remove("LastLogon");   // her first log-on
         TestHost.signIn("carol", "Passw0rd1");
         HomeTabletLandingActivity home = Robolectric.buildActivity(HomeTabletLandingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("Biometric"));
+        assertEquals("one offer", 1, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "Biometric".equals(f.getTag())).count());
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeTabletLandingActivity.class)
                 .putExtra("m", new PushMessage("g2", "Closed", "This version is closed", "", "", "", "", true, true, 1, false, false));

@@ -265,10 +265,22 @@ public class TransactionWizardTest {
         }
         type(again, R.id.mobileNumberForm, "4418899");
         next(again);
-        TestHost.waitFor("the terms", () -> again.findViewById(R.id.tncPlaceholder).getVisibility() == View.VISIBLE);
-        again.findViewById(R.id.disagree1Btn).performClick();
-        assertEquals(0, page(again));
-        assertEquals("the whole stored number, prefix included", "0194418899", text(again, R.id.mobileNumberForm));
+        disagree(again);
+        assertEquals("019", text(again, R.id.prefixMobileForm));
+        assertEquals("the digits after the stored prefix", "4418899", text(again, R.id.mobileNumberForm));
+
+        // the restored page passes its checks when a field is changed
+        type(again, R.id.emailForm, "alice.other@example.com");
+        next(again);
+        assertEquals(1, page(again));
+        disagree(again);
+    }
+
+    /** The terms page's I Disagree: back to the form, and the draft is removed from the server. */
+    private static void disagree(MyTransactionFragmentActivity wizard) {
+        TestHost.waitFor("the terms", () -> wizard.findViewById(R.id.tncPlaceholder).getVisibility() == View.VISIBLE);
+        wizard.findViewById(R.id.disagree1Btn).performClick();
+        assertEquals(0, page(wizard));
         TestHost.waitFor("the draft removed", () -> {
             try {
                 return contactOnServer().isNull("ChangeOfEmailContactDetailsData");

@@ -472,8 +472,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         // highlightTab runs.
         hla360Text.setTag("Y");
 
-        // After one second a pending announcement is shown, as on the phone; without one, the
-        // biometric offer comes as when an announcement is dismissed.
+        // After one second a pending announcement is shown, as on the phone. The biometric offer
+        // comes from populateProfile.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -481,8 +481,6 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(AnnouncementDialogFragment.newInstance(launchData), "Annoucement");
                     transaction.commitAllowingStateLoss();
-                } else {
-                    onDismiss(false);
                 }
             }
         }, 1000);

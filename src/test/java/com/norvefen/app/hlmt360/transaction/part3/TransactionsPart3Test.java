@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvefen.app.hlmt360.Activity.CompleteTransactionActivity;
+import com.norvefen.app.hlmt360.Activity.MyPolicyActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionFragmentActivity;
 import com.norvefen.app.hlmt360.Activity.PDFViewerActivity;
+import com.norvefen.app.hlmt360.Activity.PolicyDetailActivity;
 import com.norvefen.app.hlmt360.Activity.RegistrationActivity;
 import com.norvefen.app.hlmt360.Fragment.Phase2.ChangePaymentMode.ChangePaymentModeFragment;
 import com.norvefen.app.hlmt360.R;
@@ -200,7 +202,7 @@ public class TransactionsPart3Test {
     }
 
     /** The TAC page: request a TAC, type the one the server sent by SMS, submit; the result screen follows. */
-    private static void tacAndSubmit(MyTransactionFragmentActivity a) {
+    private static Intent tacAndSubmit(MyTransactionFragmentActivity a) {
         TacFragment tac = page(a, TacFragment.class, 0);
         click(tac, R.id.requestTacBtn);
         List<String> outbox = backend.outbox();
@@ -212,6 +214,19 @@ public class TransactionsPart3Test {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertNotNull("nothing started after the submission", started);
         assertEquals(CompleteTransactionActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** The policy's certificate tab, opened from My Policy as a person taps its tile. */
+    private static PolicyDetailActivity certificate(String policyNo) {
+        MyPolicyActivity list = Robolectric.buildActivity(MyPolicyActivity.class).setup().get();
+        RecyclerView tiles = list.findViewById(R.id.policyList);
+        TestHost.waitFor("the policy list", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return tiles.getAdapter() != null;
+        });
+        row(tiles, policyNo).performClick();
+        return TestHost.follow(list, PolicyDetailActivity.class);
     }
 
     /** The policy's payments go to a bank account first: a direct credit already submitted to the server. */
@@ -284,7 +299,9 @@ public class TransactionsPart3Test {
         next(a);
         click(page(a, TncFragment.class, 1), R.id.agree2Btn);
         next(a);
-        tacAndSubmit(a);
+        CompleteTransactionActivity done = Robolectric.buildActivity(CompleteTransactionActivity.class, tacAndSubmit(a)).setup().get();
+        View logs = done.findViewById(R.id.logListing);
+        TestHost.waitFor("both policies' logs", () -> texts(logs).contains("TK1000101") && texts(logs).contains("TK1000104"));
 
         // the new address is what both policies show when the change of address is opened again
         MyTransactionFragmentActivity again = open(4, "Change of Address", "BIO");
@@ -292,6 +309,10 @@ public class TransactionsPart3Test {
             String texts = texts(row(again.findViewById(R.id.addressListing), policy));
             assertTrue(texts, texts.contains("12 JALAN MELATI, 40150 Shah Alam"));
         }
+
+        // and the policy's certificate tab
+        TextView address1 = certificate("TK1000101").findViewById(R.id.address1Txt);
+        TestHost.waitFor("the new address", () -> "12 JALAN MELATI".equals(address1.getText().toString()));
     }
 
     @Test
@@ -401,6 +422,9 @@ public class TransactionsPart3Test {
         row(listed, "TK1000101");
         row(listed, "TK1000104");
         assertTrue(texts(row(listed, "TK1000102")).contains("standing instruction is in progress"));
+
+        TextView cardNumber = certificate("TK1000101").findViewById(R.id.cardNumberTxt);
+        TestHost.waitFor("the card on the certificate tab", () -> "XXXX-XXXX-XXXX-1111".equals(cardNumber.getText().toString()));
     }
 
     @Test
