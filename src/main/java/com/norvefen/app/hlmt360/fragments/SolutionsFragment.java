@@ -202,7 +202,7 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
 
             // Create tabs
             for (int i = 0; i < products.size(); i++) {
-                View tab = getActivity().getLayoutInflater().inflate(R.layout.plan_detail_tab_layout, null);
+                View tab = getActivity().getLayoutInflater().inflate(R.layout.solutions_tab_layout, null);
 
                 ImageView tabIcon = tab.findViewById(R.id.tabIcon);
                 TextView tabTitle = tab.findViewById(R.id.tabTitle);
