@@ -51,7 +51,7 @@ public class PolicyListTest {
     }
 
     /** Starts the list the way the home's policy button (pre_selection) or the drawer does, and waits for it. */
-    static MyPolicyActivity openList(boolean minimal, boolean preSelection) {
+    public static MyPolicyActivity openList(boolean minimal, boolean preSelection) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPolicyActivity.class);
         intent.putExtra("minimal_view", minimal);
         intent.putExtra("pre_selection", preSelection);

@@ -34,6 +34,7 @@ import com.norvefen.app.hlmt360.declaration.TinFragment;
 import com.norvefen.app.hlmt360.dialog2.UploadFragment;
 import com.norvefen.app.hlmt360.model.PolicyPaymentDetail;
 import com.norvefen.app.hlmt360.payment.card.CreditCardDetailFragment;
+import com.norvefen.app.hlmt360.policy.PolicyListTest;
 import com.norvefen.app.hlmt360.payment.card.SelectPaymentFragment;
 import com.norvefen.app.hlmt360.policy.dialog.WithdrawalCpcdFragment;
 import com.norvefen.app.hlmt360.transaction.directcredit.BankAccountFragment;
@@ -219,13 +220,8 @@ public class TransactionsPart3Test {
 
     /** The policy's certificate tab, opened from My Policy as a person taps its tile. */
     private static PolicyDetailActivity certificate(String policyNo) {
-        MyPolicyActivity list = Robolectric.buildActivity(MyPolicyActivity.class).setup().get();
-        RecyclerView tiles = list.findViewById(R.id.policyList);
-        TestHost.waitFor("the policy list", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return tiles.getAdapter() != null;
-        });
-        row(tiles, policyNo).performClick();
+        MyPolicyActivity list = PolicyListTest.openList(false, false);
+        row(list.findViewById(R.id.policyList), policyNo).performClick();
         return TestHost.follow(list, PolicyDetailActivity.class);
     }
 
