@@ -103,20 +103,6 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
         return fragment;
     }
 
-    /**
-     * After the base call, this asks the host to show its hospital panel. Hosts other than the two
-     * landing activities are left untouched.
-     */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (getActivity() instanceof HomeLandingActivity) {
-            ((HomeLandingActivity) getActivity()).showPanelHospitals();
-        } else if (getActivity() instanceof HomeTabletLandingActivity) {
-            ((HomeTabletLandingActivity) getActivity()).showPanelHospitals();
-        }
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

@@ -37,7 +37,9 @@ import com.norvefen.app.hlmt360.adapter.LocationListAdapter2;
 import com.norvefen.app.hlmt360.model.Branch;
 import com.norvefen.app.hlmt360.model.HospitalInfo;
 import com.norvefen.app.hlmt360.dialog.CallSupportDialog;
+import com.norvefen.app.hlmt360.fragments.HomeFragment;
 import com.norvefen.app.hlmt360.fragments.HospitalListFragment;
+import com.norvefen.app.hlmt360.fragments.SolutionsFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,6 +150,13 @@ public class LocationJobsTest {
         assertEquals(titles(map), rows(list));
         assertTrue(near(map.getCameraPosition().target, 4.789343, 101.044901));
         assertEquals("Perak", ((TextView) hospitals.getView().findViewById(R.id.stateTxt)).getText().toString());
+
+        // The main menu's Home leaves Panel Hospitals for the home.
+        home.findViewById(R.id.baseFab).performClick();
+        idle(300);
+        home.findViewById(R.id.hla360Placeholder).performClick();
+        idle(400);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof HomeFragment);
     }
 
     @Test
@@ -299,6 +308,15 @@ public class LocationJobsTest {
         pane.findViewById(R.id.lastCallPlaceholder).performClick();
         idle(400);
         assertEquals("tel:+60000000001", shadowOf(home).getNextStartedActivity().getDataString());
+
+        // The Solutions tab leaves Panel Hospitals and shows its products.
+        home.findViewById(R.id.solutionsPlaceholder).performClick();
+        TestHost.waitFor("the solutions", () -> {
+            idle(400);
+            return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
+        });
+        idle(1500);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment);
     }
 
     @Test
