@@ -245,8 +245,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
         // After one second a pending announcement takes priority, and the biometric offer then
         // comes from onDismiss(false) when it closes. Without an announcement, the offer needs a
-        // first login, biometrics not yet enabled, SDK support, hardware and at least one enrolled
-        // biometric.
+        // first login, biometrics not yet enabled, SDK support, hardware, at least one enrolled
+        // biometric and no offer already showing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -259,7 +259,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     if(AppSingleton.getInstance().isFirstTime() && !AppSingleton.getInstance().isBiometricEnabled()
                             && BiometricUtils.isApi23OrAbove()
                             && BiometricUtils.isHardwareAvailable(HomeLandingActivity.this)
-                            && BiometricUtils.hasEnrolledFingerprints(HomeLandingActivity.this)) {
+                            && BiometricUtils.hasEnrolledFingerprints(HomeLandingActivity.this)
+                            && getSupportFragmentManager().findFragmentByTag("Biometric") == null) {
                         BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(fragment, "Biometric");
@@ -1721,12 +1722,13 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             }
 
             // This check uses the profile's first-login flag, while onPostCreate and onDismiss use
-            // AppSingleton.isFirstTime. bindUserProfile runs from every onResume, so the prompt
-            // can be added again on each return while these conditions hold.
+            // AppSingleton.isFirstTime. bindUserProfile runs from every onResume; the prompt is
+            // added only while no other offer ("Biometric") is showing, so the offers never stack.
             if(userProfile.isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled()
                     && BiometricUtils.isApi23OrAbove()
                     && BiometricUtils.isHardwareAvailable(this)
-                    && BiometricUtils.hasEnrolledFingerprints(this)) {
+                    && BiometricUtils.hasEnrolledFingerprints(this)
+                    && getSupportFragmentManager().findFragmentByTag("Biometric") == null) {
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
@@ -1957,7 +1959,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             if(AppSingleton.getInstance().isFirstTime() && !AppSingleton.getInstance().isBiometricEnabled()
                     && BiometricUtils.isApi23OrAbove()
                     && BiometricUtils.isHardwareAvailable(this)
-                    && BiometricUtils.hasEnrolledFingerprints(this)) {
+                    && BiometricUtils.hasEnrolledFingerprints(this)
+                    && getSupportFragmentManager().findFragmentByTag("Biometric") == null) {
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");

@@ -183,11 +183,13 @@ public class AccountJobsTest {
     @Test
     public void firstLoginWithAnEnrolledFingerprintOffersBiometricLoginAndAcceptingTellsTheServer() {
         enrolledFingerprint();
+        user("carol").remove("LastLogon");   // her first log-on
         TestHost.signIn("carol", "Passw0rd1");
         HomeLandingActivity home = Robolectric.buildActivity(HomeLandingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("one offer", 1, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "Biometric".equals(f.getTag())).count());
         DialogFragment offer = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Biometric");
-        assertNotNull(offer);
         try {
             ((Switch) offer.getDialog().findViewById(R.id.bioSwitch)).setChecked(true);
             offer.getDialog().findViewById(R.id.okBtn).performClick();
@@ -205,8 +207,13 @@ public class AccountJobsTest {
         enrolledFingerprint();
         user("carol").remove("LastLogon");   // her first log-on
         TestHost.signIn("carol", "Passw0rd1");
-        HomeTabletLandingActivity home = Robolectric.buildActivity(HomeTabletLandingActivity.class).setup().get();
+        Intent news = new Intent(RuntimeEnvironment.getApplication(), HomeTabletLandingActivity.class)
+                .putExtra("m", new PushMessage("g1", "News", "A new fund", "", "", "", "", true, false, 1, false, false));
+        HomeTabletLandingActivity home = Robolectric.buildActivity(HomeTabletLandingActivity.class, news).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Annoucement")).getDialog()
+                .findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("one offer", 1, home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> "Biometric".equals(f.getTag())).count());
 

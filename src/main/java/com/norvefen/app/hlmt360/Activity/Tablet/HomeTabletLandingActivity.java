@@ -2062,9 +2062,11 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             }
 
             // The biometric prompt is offered on first login only when biometrics are still off,
-            // the SDK and hardware support them and at least one biometric is enrolled.
+            // the SDK and hardware support them, at least one biometric is enrolled and no offer
+            // is already showing.
             if(profile.isFirstTimeLogin() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isApi23OrAbove() && BiometricUtils.isHardwareAvailable(this) &&
-                    BiometricUtils.hasEnrolledFingerprints(this)){
+                    BiometricUtils.hasEnrolledFingerprints(this)
+                    && getSupportFragmentManager().findFragmentByTag("Biometric") == null){
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
@@ -2099,7 +2101,8 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         }else{
             // Show the Biometric dialog
             if(AppSingleton.getInstance().isFirstTime() && !AppSingleton.getInstance().isBiometricEnabled() && BiometricUtils.isApi23OrAbove() && BiometricUtils.isHardwareAvailable(this) &&
-                    BiometricUtils.hasEnrolledFingerprints(this)){
+                    BiometricUtils.hasEnrolledFingerprints(this)
+                    && getSupportFragmentManager().findFragmentByTag("Biometric") == null){
                 BiometricPromptDialog fragment = BiometricPromptDialog.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "Biometric");
