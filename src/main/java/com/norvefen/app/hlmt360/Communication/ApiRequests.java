@@ -582,6 +582,7 @@ public class ApiRequests {
                         JSONObject json = new JSONObject(body);
                         if (json.has("access_token") && !json.isNull("access_token")) {
                             AuthToken token = new Gson().fromJson(body, AuthToken.class);
+                            AppSingleton.getInstance().clearSession();
                             storeToken(token, body);
                             activity.handleLoginResult(password, token);
                             return;

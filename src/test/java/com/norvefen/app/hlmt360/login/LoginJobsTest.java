@@ -135,6 +135,7 @@ public class LoginJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void fullAccessUserLogsInWithIdAndPasswordToHome() {
         LoginActivity login = openLogin();
         logIn(login, "850302-10-0000", "Passw0rd1");
@@ -153,6 +154,18 @@ public class LoginJobsTest {
         // the password page showed the account's security image
         assertNotNull(((android.widget.ImageView) page(login, PasswordFragment.class).findViewById(R.id.imageLogin)).getDrawable());
         assertNotNull(app.getSecurityImage());
+
+        // The app closed without signing out, another user's log-in shows that user's policies alone.
+        HomeLandingActivity first = Robolectric.buildActivity(HomeLandingActivity.class, home).setup().get();
+        TestHost.waitFor("alice's policies", () -> TestHost.visibleTexts(first).contains("TK1000101"));
+        LoginActivity again = openLogin();
+        logIn(again, "901111-07-0000", "Passw0rd1");
+        TestHost.waitFor("the TAC dialog", () -> latestDialogTexts().contains("Skip now"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.skipNowBtn).performClick();
+        HomeLandingActivity second = Robolectric.buildActivity(HomeLandingActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        TestHost.waitFor("bob's policy", () -> TestHost.visibleTexts(second).contains("TK2000201"));
+        assertFalse(TestHost.visibleTexts(second).contains("TK1000101"));
     }
 
     @Test
