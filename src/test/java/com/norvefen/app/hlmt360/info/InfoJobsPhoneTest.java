@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -93,6 +95,15 @@ public class InfoJobsPhoneTest {
         AppSingleton.getInstance().setSolutionsDataSub1(null);
         AppSingleton.getInstance().setSolutionsDataSub2(null);
         HomeLandingActivity home = Robolectric.buildActivity(HomeLandingActivity.class).setup().get();
+        // the home's panel, dragged up, shows its products; a row opens the product
+        RecyclerView products = home.findViewById(R.id.productListing);
+        TestHost.waitFor("the home's products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        ((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        idle(500);
+        TestHost.waitFor("a product row", () -> products.getChildCount() > 0);
+        products.getChildAt(0).performClick();
+        assertEquals(ProductConsiderationDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         home.findViewById(R.id.baseFab).performClick();
         idle(500);
         home.findViewById(R.id.solutionsPlaceholder).performClick();
