@@ -1403,7 +1403,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     }
                 }
                 break;
+            case 2:
             case 6:
+            case 9:
                 if (viewPager.getCurrentItem() == 2) {
                     if (pagerAdapter != null) {
                         TacFragment tacFragment = (TacFragment) pagerAdapter.instantiateItem(viewPager, 2);

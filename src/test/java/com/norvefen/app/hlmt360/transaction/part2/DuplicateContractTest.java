@@ -84,6 +84,12 @@ public class DuplicateContractTest {
         next(wizard);
         TestHost.waitFor("the TAC page", () -> pager(wizard).getCurrentItem() == 2);
         enterTac(wizard, 2);
+        // a wrong TAC is refused with the server's note on the TAC page
+        String code = text(page(wizard, 2), R.id.tacForm);
+        type(page(wizard, 2), R.id.tacForm, "000000".equals(code) ? "111111" : "000000");
+        next(wizard);
+        TestHost.waitFor("the refusal", () -> text(page(wizard, 2), R.id.tacTxt).equals("The TAC you entered is invalid."));
+        type(page(wizard, 2), R.id.tacForm, code);
         next(wizard);
 
         Intent result = started(wizard, "CompleteTransactionActivity");
