@@ -539,6 +539,7 @@ public class TransactionsPart3Test {
         pick(mode.getChildFragmentManager(), R.id.policyListing, "TK1000102");
         assertTrue(String.join("|", TestHost.visibleTexts(a)).contains("outstanding premium"));
         assertEquals(View.GONE, mode.getView().findViewById(R.id.contentPlaceholder).getVisibility());
+        assertTrue("the policy's details and mode buttons go with the form", !mode.getView().findViewById(R.id.monthlyBtn).isShown());
         a.findViewById(R.id.payNowBtn).performClick();
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), pay.getComponent().getClassName());
