@@ -692,6 +692,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             case R.id.constraintLayout:
                 if(mainMenuOpen) {
                     collapseMainMenu();
+                    if(homeText.getTag() != null && homeText.getTag().equals("Y")) {
+                        showPolicyButton(false);
+                    }
                 }
 
                 if(panelMenuOpen) {
@@ -837,6 +840,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             baseFab.hide();
         }
 
+        overlayLayout.setOnClickListener(this);
         panelMenuOpen = true;
     }
 
@@ -881,6 +885,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             panelHospFab.hide();
         }
 
+        overlayLayout.setOnClickListener(this);
         mainMenuOpen = true;
     }
 
@@ -925,6 +930,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             baseFab.show();
         }
 
+        overlayLayout.setOnClickListener(null);
+        overlayLayout.setClickable(false);
         panelMenuOpen = false;
     }
 
@@ -969,6 +976,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             panelHospFab.show();
         }
 
+        overlayLayout.setOnClickListener(null);
+        overlayLayout.setClickable(false);
         mainMenuOpen = false;
     }
 

@@ -317,6 +317,8 @@ public class LocationJobsTest {
         home.findViewById(R.id.secondCallPlaceholder).performClick();
         idle(400);
         assertEquals("tel:+15555550102", shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.PanelHospBaseFab).performClick();   // a tap beside the open menu closes it, then taps pass again
+        assertTrue(home.findViewById(R.id.constraintLayout).performClick() && !home.findViewById(R.id.constraintLayout).isClickable());
 
         CallSupportDialog support = CallSupportDialog.newInstance("03-0000 5001", "Call us");
         support.show(home.getSupportFragmentManager(), "CallSupport");
