@@ -206,6 +206,7 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             arrowDown.setAlpha(0.0f);
         }else {
             subPager = (NonSwipeViewPager) findViewById(R.id.subContainer);
+            findViewById(R.id.backButton).setOnClickListener(this);
 
             subPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override

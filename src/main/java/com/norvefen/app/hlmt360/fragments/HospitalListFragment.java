@@ -229,6 +229,7 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
 
         if (isTablet) {
             subContainer = (NonSwipeViewPager) view.findViewById(R.id.subContainer);
+            view.findViewById(R.id.backButton).setOnClickListener(this);
             subContainer.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {

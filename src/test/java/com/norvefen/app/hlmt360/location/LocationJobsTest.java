@@ -294,6 +294,8 @@ public class LocationJobsTest {
         assertEquals("com.google.android.apps.maps", navigate.getPackage());
         pane.findViewById(R.id.callPlaceholder).performClick();
         assertEquals("tel:0300000102", shadowOf(home).getNextStartedActivity().getDataString());
+        pane.findViewById(R.id.backButton).performClick();   // the detail pane back to its list
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) pane.findViewById(R.id.subContainer)).getCurrentItem());
 
         // J38 on the tablet: the emergency page's TPA line.
         pane.findViewById(R.id.lastCallPlaceholder).performClick();
