@@ -116,6 +116,7 @@ public class HomeDashboardTest {
         HomeTabletLandingActivity home = Robolectric.buildActivity(HomeTabletLandingActivity.class).setup().get();
         waitForLists(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.FormPlaceholder).getVisibility());
+        assertEquals("the tablet's drawer has only the rows it handles", null, drawer(home).findItem(R.id.nav_medical_card));
 
         AppSingleton.getInstance().clearSession();
         TestHost.signIn("bob", "Passw0rd1");
