@@ -68,6 +68,7 @@ public class MedicalCardTest {
         PolicyListTest.layOut(list);
         assertTrue(TestHost.visibleTexts(screen).contains("TK1000102"));
         View download = screen.findViewById(R.id.downloadBtn);
+        assertEquals("no Download before a policy is ticked", View.GONE, download.getVisibility());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
