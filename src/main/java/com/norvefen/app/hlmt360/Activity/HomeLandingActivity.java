@@ -693,6 +693,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             case R.id.constraintLayout:
                 if(mainMenuOpen) {
                     collapseMainMenu();
+                    if(homeText.getTag() != null && homeText.getTag().equals("Y")) {
+                        showPolicyButton(false);
+                    }
                 }
 
                 if(panelMenuOpen) {
@@ -838,6 +841,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             baseFab.hide();
         }
 
+        overlayLayout.setOnClickListener(this);
         panelMenuOpen = true;
     }
 
@@ -882,6 +886,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             panelHospFab.hide();
         }
 
+        overlayLayout.setOnClickListener(this);
         mainMenuOpen = true;
     }
 
@@ -926,6 +931,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             baseFab.show();
         }
 
+        overlayLayout.setOnClickListener(null);
+        overlayLayout.setClickable(false);
         panelMenuOpen = false;
     }
 
@@ -970,6 +977,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             panelHospFab.show();
         }
 
+        overlayLayout.setOnClickListener(null);
+        overlayLayout.setClickable(false);
         mainMenuOpen = false;
     }
 

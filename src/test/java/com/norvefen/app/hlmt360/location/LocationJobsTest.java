@@ -303,6 +303,8 @@ public class LocationJobsTest {
         assertEquals("com.google.android.apps.maps", navigate.getPackage());
         pane.findViewById(R.id.callPlaceholder).performClick();
         assertEquals("tel:0300000102", shadowOf(home).getNextStartedActivity().getDataString());
+        pane.findViewById(R.id.backButton).performClick();   // the detail pane back to its list
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) pane.findViewById(R.id.subContainer)).getCurrentItem());
 
         // J38 on the tablet: the emergency page's TPA line.
         pane.findViewById(R.id.lastCallPlaceholder).performClick();
@@ -335,6 +337,8 @@ public class LocationJobsTest {
         home.findViewById(R.id.secondCallPlaceholder).performClick();
         idle(400);
         assertEquals("tel:+15555550102", shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.PanelHospBaseFab).performClick();   // a tap beside the open menu closes it, then taps pass again
+        assertTrue(home.findViewById(R.id.constraintLayout).performClick() && !home.findViewById(R.id.constraintLayout).isClickable());
 
         CallSupportDialog support = CallSupportDialog.newInstance("03-0000 5001", "Call us");
         support.show(home.getSupportFragmentManager(), "CallSupport");
