@@ -374,6 +374,16 @@ public class TransactionsPart3Test {
         }
     }
 
+    /** Picks a change of method from Payment Method's chooser; its page then lists the policies it applies to. */
+    private static SelectPaymentFragment changeOfMethod(MyTransactionFragmentActivity a, int choice) {
+        SelectPaymentFragment select = page(a, SelectPaymentFragment.class, 0);
+        click(select, R.id.changePaymentMethodForm);
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChangePaymentMethod")).getDialog()
+                .findViewById(choice).performClick();
+        TestHost.pump(1000);
+        return select;
+    }
+
     @Test
     public void paymentMethodToCreditCardAsksForTheCardAndItsAuthorisation() {
         MyTransactionFragmentActivity a = open(7, "Payment Method", "BIO");
@@ -408,12 +418,7 @@ public class TransactionsPart3Test {
         tacAndSubmit(a);
 
         // both policies are now paid by card; beside them, the card standing instruction in progress dims TK1000102
-        MyTransactionFragmentActivity again = open(7, "Payment Method", "BIO");
-        SelectPaymentFragment select2 = page(again, SelectPaymentFragment.class, 0);
-        click(select2, R.id.changePaymentMethodForm);
-        ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("ChangePaymentMethod")).getDialog()
-                .findViewById(R.id.txtSelection4).performClick();
-        TestHost.pump(1000);
+        SelectPaymentFragment select2 = changeOfMethod(open(7, "Payment Method", "BIO"), R.id.txtSelection4);
         RecyclerView listed = select2.getView().findViewById(R.id.paymentListing);
         row(listed, "TK1000101");
         row(listed, "TK1000104");
@@ -426,11 +431,7 @@ public class TransactionsPart3Test {
     @Test
     public void paymentMethodToCashSkipsTheCardPage() {
         MyTransactionFragmentActivity a = open(7, "Payment Method", "BIO");
-        SelectPaymentFragment select = page(a, SelectPaymentFragment.class, 0);
-        click(select, R.id.changePaymentMethodForm);
-        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChangePaymentMethod")).getDialog()
-                .findViewById(R.id.txtSelection5).performClick();
-        TestHost.pump(1000);
+        SelectPaymentFragment select = changeOfMethod(a, R.id.txtSelection5);
         assertEquals("only the direct debit policies are listed", 2, ((RecyclerView) select.getView().findViewById(R.id.paymentListing)).getAdapter().getItemCount());
         checkRow(select, R.id.paymentListing, "TK1000101");
         next(a);
