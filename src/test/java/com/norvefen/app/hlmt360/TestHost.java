@@ -99,6 +99,37 @@ public final class TestHost {
         waitFor("time to pass", () -> System.currentTimeMillis() >= until);
     }
 
+    /**
+     * A finger's tap: down and up at the centre of the view's shown part, given to its window as the screen gives them, after
+     * the window's own layout (in place of any a test forced on a list) and the frames a person sees before tapping
+     * (rows that move and panels that slide while drawn reach their place).
+     */
+    public static void tap(View view) {
+        View window = view.getRootView();
+        forceLayout(window);
+        window.requestLayout();
+        for (int frame = 0; frame < 60; frame++) {
+            window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forceLayout(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** Starts the activity that {@code from} started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {

@@ -101,7 +101,7 @@ public class InfoJobsPhoneTest {
         ((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         idle(500);
         TestHost.waitFor("a product row", () -> products.getChildCount() > 0);
-        products.getChildAt(0).performClick();
+        TestHost.tap(products.getChildAt(0));
         assertEquals(ProductConsiderationDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         ((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         home.findViewById(R.id.baseFab).performClick();
@@ -140,9 +140,9 @@ public class InfoJobsPhoneTest {
         assertTrue(TestHost.visibleTexts(detail).containsAll(java.util.Arrays.asList(
                 "Critical Illness", "Cover for 36 critical illnesses", "Brochure", "View Detail")));
         RecyclerView more = detail.findViewById(R.id.moreInformationListing);
-        row(more, "Brochure").performClick();
+        TestHost.tap(row(more, "Brochure"));
         assertOffered(detail, "Brochure.pdf");
-        row(more, "View Detail").performClick();
+        TestHost.tap(row(more, "View Detail"));
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApiRequests.secondaryUrl + "products/critical-illness.aspx", view.getStringExtra("url"));
         assertEquals("Critical Illness", view.getStringExtra("title"));
@@ -161,14 +161,14 @@ public class InfoJobsPhoneTest {
         assertTrue(TestHost.visibleTexts(list).contains("My e-Statements"));
         int fullCount = list.getAdapter().getItemCount();
 
-        row(list, "My e-Statements").performClick();
+        TestHost.tap(row(list, "My e-Statements"));
         SIngleSignOnActivity sso = TestHost.follow(full, SIngleSignOnActivity.class);
         assertTrue(sso.getIntent().getBooleanExtra("is_sso", false));
         WebView web = sso.findViewById(R.id.webView);
         assertEquals(ApiRequests.secondaryUrl + "QuickLink/e-Statements.aspx", shadowOf(web).getLastLoadedUrl());
         assertEquals(AppSingleton.getInstance().getAuthorizationHeader(),
                 shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
-        row(list, "Fund Performance").performClick();
+        TestHost.tap(row(list, "Fund Performance"));
         assertFalse(shadowOf(full).getNextStartedActivity().getBooleanExtra("is_sso", true));
 
         QuickLinksActivity minimal = Robolectric.buildActivity(QuickLinksActivity.class,

@@ -96,7 +96,7 @@ public class InfoJobsTabletTest {
         HomeTabletLandingActivity home = home();
         open(home, R.id.FormPlaceholder, Arrays.asList("Claims", "Claim Application Form (Death)",
                 "Policy Servicing", "Nomination Form", "Payment", "Direct Debit Authorisation Form"));
-        row(home.findViewById(R.id.formListing), "Change of Address Form").performClick();
+        TestHost.tap(row(home.findViewById(R.id.formListing), "Change of Address Form"));
         assertOffered(home, "Change of Address Form.pdf");
 
         home.findViewById(R.id.searchBtn).performClick();
@@ -109,7 +109,7 @@ public class InfoJobsTabletTest {
             return results.getAdapter().getItemCount() == 2;
         });
         assertTrue(TestHost.visibleTexts(results).contains("Claim Application Form (Hospitalisation)"));
-        row(results, "Claim Application Form (Hospitalisation)").performClick();
+        TestHost.tap(row(results, "Claim Application Form (Hospitalisation)"));
         assertOffered(search, "Claim Application Form (Hospitalisation).pdf");
     }
 
@@ -120,10 +120,10 @@ public class InfoJobsTabletTest {
         open(home, R.id.FAQPlaceholder, Arrays.asList("General", "Claims", "Payment Guide"));
         WebView page = home.findViewById(R.id.contentWebView);
         assertEquals(ApiRequests.secondaryUrl + "faq/general.aspx", shadowOf(page).getLastLoadedUrl());
-        row(home.findViewById(R.id.faqList), "Claims").performClick();
+        TestHost.tap(row(home.findViewById(R.id.faqList), "Claims"));
         assertEquals(ApiRequests.secondaryUrl + "faq/claims.aspx", shadowOf(page).getLastLoadedUrl());
         idle(100);
-        row(home.findViewById(R.id.faqList), "Payment Guide").performClick();
+        TestHost.tap(row(home.findViewById(R.id.faqList), "Payment Guide"));
         assertOffered(home, "Payment Guide.pdf");
     }
 }

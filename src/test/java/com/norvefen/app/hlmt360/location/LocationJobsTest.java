@@ -97,6 +97,13 @@ public class LocationJobsTest {
         return names;
     }
 
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestHost.visibleTexts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name + " not in " + TestHost.visibleTexts(list));
+    }
+
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
         for (Marker m : map.getMarkers()) titles.add(m.getTitle());
@@ -150,6 +157,10 @@ public class LocationJobsTest {
         assertEquals(titles(map), rows(list));
         assertTrue(near(map.getCameraPosition().target, 4.789343, 101.044901));
         assertEquals("Perak", ((TextView) hospitals.getView().findViewById(R.id.stateTxt)).getText().toString());
+        TestHost.tap(row(list, "Cahaya Ipoh Medical Centre"));   // a finger on a hospital row offers its actions
+        DialogFragment action = (DialogFragment) hospitals.getChildFragmentManager().findFragmentByTag("LocationAction");
+        assertTrue(TestHost.visibleTexts(action.getDialog().getWindow().getDecorView()).contains("Cahaya Ipoh Medical Centre"));
+        action.dismiss();
 
         // The main menu's Home leaves Panel Hospitals for the home.
         home.findViewById(R.id.baseFab).performClick();
@@ -236,6 +247,8 @@ public class LocationJobsTest {
         map.clickMarker(marker(map, "Taiping Branch"));
         idle(10);
         assertEquals("Taiping Branch", name.getText().toString());
+        TestHost.tap(row((RecyclerView) screen.findViewById(R.id.locationListing), "Ipoh Branch"));
+        assertEquals("Ipoh Branch", name.getText().toString());
     }
 
     @Test

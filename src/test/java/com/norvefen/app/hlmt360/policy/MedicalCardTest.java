@@ -69,7 +69,7 @@ public class MedicalCardTest {
         assertTrue(TestHost.visibleTexts(screen).contains("TK1000102"));
         View download = screen.findViewById(R.id.downloadBtn);
         assertEquals("no Download before a policy is ticked", View.GONE, download.getVisibility());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestHost.tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
 

@@ -59,7 +59,7 @@ public class PolicyDetailTest {
     private static PolicyDetailActivity openFirstPolicy() {
         TestHost.signIn("alice", "Passw0rd1");
         MyPolicyActivity list = PolicyListTest.openList(false, false);
-        PolicyListTest.row(list, 0).itemView.performClick();
+        TestHost.tap(PolicyListTest.row(list, 0).itemView);
         return TestHost.follow(list, PolicyDetailActivity.class);
     }
 

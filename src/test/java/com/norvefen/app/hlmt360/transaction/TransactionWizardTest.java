@@ -408,7 +408,7 @@ public class TransactionWizardTest {
         RecyclerView types = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("TransactionType")).getDialog().findViewById(R.id.transactionTypeListing);
         types.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         types.layout(0, 0, 720, 4000);
-        types.getChildAt(5).performClick();
+        TestHost.tap(types.getChildAt(5));
         assertEquals("Change of E-mail / Contact", ((TextView) history.findViewById(R.id.transactionTypeForm)).getText().toString());
         search(history);
         assertFalse(rowTypes(history).isEmpty());

@@ -75,7 +75,7 @@ final class Wizard {
     static List<String> pick(DialogFragment dialog, int listId, int position) {
         RecyclerView list = dialog.getDialog().findViewById(listId);
         List<String> rows = TestHost.visibleTexts(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestHost.tap(list.findViewHolderForAdapterPosition(position).itemView);
         TestHost.pump(400);
         return rows;
     }

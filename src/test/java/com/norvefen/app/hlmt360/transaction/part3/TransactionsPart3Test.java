@@ -177,7 +177,7 @@ public class TransactionsPart3Test {
                 TextView search = root.findViewById(R.id.searchBankForm);
                 if (search != null) search.setText(text);
                 TestHost.pump(500);
-                row(root.findViewById(listId), text).performClick();
+                TestHost.tap(row(root.findViewById(listId), text));
                 TestHost.pump(800);
                 return;
             }
@@ -221,7 +221,7 @@ public class TransactionsPart3Test {
     /** The policy's certificate tab, opened from My Policy as a person taps its tile. */
     private static PolicyDetailActivity certificate(String policyNo) {
         MyPolicyActivity list = PolicyListTest.openList(false, false);
-        row(list.findViewById(R.id.policyList), policyNo).performClick();
+        TestHost.tap(row(list.findViewById(R.id.policyList), policyNo));
         return TestHost.follow(list, PolicyDetailActivity.class);
     }
 
