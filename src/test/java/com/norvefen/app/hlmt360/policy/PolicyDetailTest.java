@@ -145,7 +145,7 @@ public class PolicyDetailTest {
         TestHost.freshFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PolicyDetailActivity screen = openFirstPolicy();
-        showTab(screen, 5, "Statement type");
+        showTab(screen, 5, "Statement");
         PolicyDetailFragment2 statements = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PolicyDetailFragment2) statements = (PolicyDetailFragment2) f;
