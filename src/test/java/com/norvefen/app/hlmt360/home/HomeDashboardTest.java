@@ -20,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.norvefen.app.hlmt360.Activity.HomeLandingActivity;
 import com.norvefen.app.hlmt360.Activity.MedicalCardActivity;
 import com.norvefen.app.hlmt360.Activity.MyPolicyActivity;
+import com.norvefen.app.hlmt360.Activity.PolicyDetailActivity;
 import com.norvefen.app.hlmt360.Activity.MyProfileActivity;
 import com.norvefen.app.hlmt360.Activity.MyTransactionActivity;
 import com.norvefen.app.hlmt360.Activity.RegistrationActivity;
@@ -80,6 +81,8 @@ public class HomeDashboardTest {
         TestHost.waitFor("the first certificate shown", () -> TestHost.visibleTexts(home).contains("TK1000101"));
         assertEquals(View.GONE, home.findViewById(R.id.verifyPlaceholder).getVisibility());
         assertTrue(drawer(home).findItem(R.id.nav_transaction).isVisible());
+        TestHost.tap(((RecyclerView) home.findViewById(R.id.planListing)).getChildAt(0));   // a finger on the first card opens it
+        assertEquals(PolicyDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(MyProfileActivity.class.getName(), open(home, R.id.nav_profile).getComponent().getClassName());
         Intent policies = open(home, R.id.nav_policy);

@@ -332,6 +332,9 @@ public class LocationJobsTest {
         });
         idle(1500);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment);
+        RecyclerView menu = home.findViewById(R.id.solutionsMenuListing);
+        TestHost.tap(menu.getChildAt(1));   // a finger on a closed product row opens it
+        assertEquals(1, menu.getAdapter().getItemViewType(1));
     }
 
     @Test
