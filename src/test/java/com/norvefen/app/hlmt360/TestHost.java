@@ -102,18 +102,23 @@ public final class TestHost {
     /**
      * A finger's tap: down and up at the centre of the view's shown part, given to its window as the screen gives them, after
      * the window's own layout (in place of any a test forced on a list) and the frames a person sees before tapping
-     * (rows that move and panels that slide while drawn reach their place).
+     * (rows that move and panels that slide while drawn reach their place). A list row is found again by its
+     * position if a reply that came meanwhile rebuilt the list.
      */
     public static void tap(View view) {
         View window = view.getRootView();
+        androidx.recyclerview.widget.RecyclerView list = view.getParent() instanceof androidx.recyclerview.widget.RecyclerView
+                ? (androidx.recyclerview.widget.RecyclerView) view.getParent() : null;
+        int position = list == null ? -1 : list.getChildAdapterPosition(view);
         forceLayout(window);
         window.requestLayout();
         for (int frame = 0; frame < 60; frame++) {
             window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         }
+        if (list != null && !view.isAttachedToWindow()) view = list.findViewHolderForAdapterPosition(position).itemView;
         android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
+        if (!view.getGlobalVisibleRect(shown)) fail(view + " is not on the screen");
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
