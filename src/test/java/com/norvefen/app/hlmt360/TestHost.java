@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,21 +114,21 @@ public final class TestHost {
      */
     public static void tap(View view) {
         View window = view.getRootView();
-        androidx.recyclerview.widget.RecyclerView list = view.getParent() instanceof androidx.recyclerview.widget.RecyclerView
-                ? (androidx.recyclerview.widget.RecyclerView) view.getParent() : null;
+        RecyclerView list = view.getParent() instanceof RecyclerView ? (RecyclerView) view.getParent() : null;
         int position = list == null ? -1 : list.getChildAdapterPosition(view);
         forceLayout(window);
         window.requestLayout();
+        Canvas frames = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60; frame++) {
-            window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(frames);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         if (list != null && !view.isAttachedToWindow()) view = list.findViewHolderForAdapterPosition(position).itemView;
-        android.graphics.Rect shown = new android.graphics.Rect();
+        Rect shown = new Rect();
         if (!view.getGlobalVisibleRect(shown)) fail(view + " is not on the screen");
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -133,6 +140,14 @@ public final class TestHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forceLayout(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** The list's shown row whose texts include {@code text}. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + visibleTexts(list));
     }
 
     /** Starts the activity that {@code from} started last, as the system would. */

@@ -71,13 +71,6 @@ public class InfoJobsPhoneTest {
         assertTrue(TestHost.visibleTexts(offer.getWindow().getDecorView()).get(1).startsWith("Open"));
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestHost.visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError(text + " not in " + TestHost.visibleTexts(list));
-    }
-
     private static RecyclerView page(SolutionsFragment solutions, String category) {
         for (Fragment f : solutions.getChildFragmentManager().getFragments()) {
             if (((Product) f.getArguments().getParcelable("product")).getProductTitle().equals(category)) {
@@ -118,14 +111,14 @@ public class InfoJobsPhoneTest {
         // a group with children opens its children; opening another closes the first
         SolutionsFragment solutions = (SolutionsFragment) home.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
         RecyclerView family = page(solutions, "Family Protection");
-        row(family, "Family Shield").findViewById(R.id.dataSubTitle).performClick();
+        TestHost.row(family, "Family Shield").findViewById(R.id.dataSubTitle).performClick();
         idle(500);
         assertEquals(4, family.getAdapter().getItemCount());
-        row(family, "Education Plans").findViewById(R.id.dataSubTitle).performClick();
+        TestHost.row(family, "Education Plans").findViewById(R.id.dataSubTitle).performClick();
         idle(500);
         assertEquals(3, family.getAdapter().getItemCount());
         assertFalse(TestHost.visibleTexts(family).contains("Family Shield Basic"));
-        row(family, "EduSave 18").findViewById(R.id.dataSub2Title).performClick();
+        TestHost.row(family, "EduSave 18").findViewById(R.id.dataSub2Title).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ApiRequests.secondaryUrl + "products/edusave-18.aspx", page.getStringExtra("url"));
@@ -134,15 +127,15 @@ public class InfoJobsPhoneTest {
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.solutionsPager)).setCurrentItem(1, false);
         idle(500);
         RecyclerView medical = page(solutions, "Medical & Health");
-        row(medical, "Critical Illness").findViewById(R.id.dataSubTitle).performClick();
+        TestHost.row(medical, "Critical Illness").findViewById(R.id.dataSubTitle).performClick();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProductConsiderationDetailActivity detail = TestHost.follow(home, ProductConsiderationDetailActivity.class);
         assertTrue(TestHost.visibleTexts(detail).containsAll(java.util.Arrays.asList(
                 "Critical Illness", "Cover for 36 critical illnesses", "Brochure", "View Detail")));
         RecyclerView more = detail.findViewById(R.id.moreInformationListing);
-        TestHost.tap(row(more, "Brochure"));
+        TestHost.tap(TestHost.row(more, "Brochure"));
         assertOffered(detail, "Brochure.pdf");
-        TestHost.tap(row(more, "View Detail"));
+        TestHost.tap(TestHost.row(more, "View Detail"));
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApiRequests.secondaryUrl + "products/critical-illness.aspx", view.getStringExtra("url"));
         assertEquals("Critical Illness", view.getStringExtra("title"));
@@ -161,14 +154,14 @@ public class InfoJobsPhoneTest {
         assertTrue(TestHost.visibleTexts(list).contains("My e-Statements"));
         int fullCount = list.getAdapter().getItemCount();
 
-        TestHost.tap(row(list, "My e-Statements"));
+        TestHost.tap(TestHost.row(list, "My e-Statements"));
         SIngleSignOnActivity sso = TestHost.follow(full, SIngleSignOnActivity.class);
         assertTrue(sso.getIntent().getBooleanExtra("is_sso", false));
         WebView web = sso.findViewById(R.id.webView);
         assertEquals(ApiRequests.secondaryUrl + "QuickLink/e-Statements.aspx", shadowOf(web).getLastLoadedUrl());
         assertEquals(AppSingleton.getInstance().getAuthorizationHeader(),
                 shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
-        TestHost.tap(row(list, "Fund Performance"));
+        TestHost.tap(TestHost.row(list, "Fund Performance"));
         assertFalse(shadowOf(full).getNextStartedActivity().getBooleanExtra("is_sso", true));
 
         QuickLinksActivity minimal = Robolectric.buildActivity(QuickLinksActivity.class,

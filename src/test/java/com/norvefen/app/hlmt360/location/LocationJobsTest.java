@@ -97,13 +97,6 @@ public class LocationJobsTest {
         return names;
     }
 
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestHost.visibleTexts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
-        }
-        throw new AssertionError(name + " not in " + TestHost.visibleTexts(list));
-    }
-
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
         for (Marker m : map.getMarkers()) titles.add(m.getTitle());
@@ -157,7 +150,7 @@ public class LocationJobsTest {
         assertEquals(titles(map), rows(list));
         assertTrue(near(map.getCameraPosition().target, 4.789343, 101.044901));
         assertEquals("Perak", ((TextView) hospitals.getView().findViewById(R.id.stateTxt)).getText().toString());
-        TestHost.tap(row(list, "Cahaya Ipoh Medical Centre"));   // a finger on a hospital row offers its actions
+        TestHost.tap(TestHost.row(list, "Cahaya Ipoh Medical Centre"));   // a finger on a hospital row offers its actions
         DialogFragment action = (DialogFragment) hospitals.getChildFragmentManager().findFragmentByTag("LocationAction");
         assertTrue(TestHost.visibleTexts(action.getDialog().getWindow().getDecorView()).contains("Cahaya Ipoh Medical Centre"));
         action.dismiss();
@@ -247,7 +240,7 @@ public class LocationJobsTest {
         map.clickMarker(marker(map, "Taiping Branch"));
         idle(10);
         assertEquals("Taiping Branch", name.getText().toString());
-        TestHost.tap(row((RecyclerView) screen.findViewById(R.id.locationListing), "Ipoh Branch"));
+        TestHost.tap(TestHost.row((RecyclerView) screen.findViewById(R.id.locationListing), "Ipoh Branch"));
         assertEquals("Ipoh Branch", name.getText().toString());
     }
 
