@@ -41,6 +41,7 @@ import com.norvefen.app.hlmt360.adapter.LocationListAdapter;
 import com.norvefen.app.hlmt360.fragments.HospitalListFragment;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -232,10 +233,14 @@ public abstract class BaseSearchActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = FileProvider.getUriForFile(BaseSearchActivity.this, "com.norvefen.app.hlmt360.provider", file);
+                String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+                if (mimeType == null) {
+                    mimeType = "application/pdf";
+                }
                 switch (which) {
                     case 0:
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(uri, "application/pdf");
+                        intent.setDataAndType(uri, mimeType);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
@@ -243,7 +248,7 @@ public abstract class BaseSearchActivity extends AppCompatActivity {
                     case 1:
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        shareIntent.setType("application/pdf");
+                        shareIntent.setType(mimeType);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Share With"));
                         break;
