@@ -313,14 +313,13 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
                             @Override
                             public File doInBackground() {
                                 byte[] pdfBytes = Base64.decode(base64Content, Base64.DEFAULT);
-                                try {
-                                    // false overwrites any existing file instead of appending.
-                                    FileOutputStream fos = new FileOutputStream(pdfFile, false);
+                                // false overwrites any existing file instead of appending.
+                                try (FileOutputStream fos = new FileOutputStream(pdfFile, false)) {
                                     fos.write(pdfBytes);
                                     fos.flush();
-                                    fos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    pdfFile.delete();
                                 }
 
                                 // The file is returned even when the write failed. onSuccess
@@ -465,13 +464,12 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
                             // base64, such as a URL. The onError handler below reads the same
                             // content as a link.
                             byte[] pdfBytes = Base64.decode(base64Content, Base64.DEFAULT);
-                            try {
-                                FileOutputStream fos = new FileOutputStream(pdfFile, false);
+                            try (FileOutputStream fos = new FileOutputStream(pdfFile, false)) {
                                 fos.write(pdfBytes);
                                 fos.flush();
-                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                pdfFile.delete();
                             }
 
                             // Returned even if the write threw an IOException. onSuccess opens the
@@ -520,13 +518,12 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
                     @Override
                     public File doInBackground() {
                         byte[] pdfBytes = Base64.decode(base64Content, Base64.DEFAULT);
-                        try {
-                            FileOutputStream fos = new FileOutputStream(pdfFile, false);
+                        try (FileOutputStream fos = new FileOutputStream(pdfFile, false)) {
                             fos.write(pdfBytes);
                             fos.flush();
-                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pdfFile.delete();
                         }
 
                         return pdfFile;
