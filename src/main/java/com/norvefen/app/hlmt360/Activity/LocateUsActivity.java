@@ -294,6 +294,9 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        if(progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         break;
                 }
             }
@@ -507,10 +510,8 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             }
         }else { //category by location
             //get location
-            if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                return;
-            }else {
+            if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                 googleMap.setMyLocationEnabled(true);
             }
 
@@ -717,15 +718,15 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     /**
-     * The session is cleared before the login screen starts. CLEAR_TOP with NEW_TASK and finish()
-     * keep this screen off the back stack.
+     * The session is cleared before the login screen starts. CLEAR_TASK with NEW_TASK and
+     * finish() keep this screen and the earlier ones off the back stack.
      */
     public void logoutAndOpenLogin(){
         AppSingleton.getInstance().clearSession();
 
         Intent loginIntent = new Intent(LocateUsActivity.this, LoginActivity.class);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         finish();
     }
@@ -739,7 +740,8 @@ public class LocateUsActivity extends AppCompatActivity implements OnMapReadyCal
             progressDialog = new ProgressDialog(LocateUsActivity.this);
             progressDialog.setMessage("Getting user location...");
             // The spinner cannot be cancelled by the user, so it only closes through
-            // dismissProgressAndShowRadius or the RESULT_CANCELED branch of onActivityResult.
+            // dismissProgressAndShowRadius, the SETTINGS_CHANGE_UNAVAILABLE case of
+            // checkLocationSettings or the RESULT_CANCELED branch of onActivityResult.
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
