@@ -451,12 +451,11 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
     private void handleVersionCheck(String ver, String messages, String url) {
         if ( AppUtils.isLollipopOrAbove() ) {
             if ( ! TextUtils.isEmpty(ver) ) {
-                // Dots are removed and the digits are compared as integers. For example, "2.1.3"
-                // becomes 213 and a server "2.2.0" becomes 220, so the update dialog shows. This
-                // only orders versions that have the same digit count per part.
-                String v1 = "2.1.3".replace("-uat", "").replaceAll("\\.", "");
-                String v2 = ver.replaceAll("\\.", "");
-                if ( Integer.parseInt(v1) < Integer.parseInt(v2) ) {
+                // Versions are compared segment by segment, using the leading digits of each
+                // dot-separated part and treating missing parts as 0. For example, "2.1.3"
+                // against a server "2.2" shows the update dialog.
+                String v1 = "2.1.3".replace("-uat", "");
+                if ( compareVersions(v1, ver) < 0 ) {
                     updateDialogShown = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                     builder.setTitle("New version available");
@@ -480,9 +479,10 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                     dialog.show();
                 }
                 else {
-                    if ( ! TextUtils.isEmpty(messages) ) {
+                    if ( ! announcementsHandled && ! TextUtils.isEmpty(messages) ) {
                         try {
                             final JSONObject json = new JSONObject(messages);
+                            announcementsHandled = true;
                             if ( json.has("Data") && ! json.isNull("Data") ) {
                                 final JSONArray data = json.getJSONArray("Data");
                                 final Gson gson = new Gson();
@@ -528,10 +528,31 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
             dialog.show();
         }
     }
+
+    private static int compareVersions(String a, String b) {
+        String[] partsA = a.trim().split("\\.");
+        String[] partsB = b.trim().split("\\.");
+        for ( int i = 0; i < Math.max(partsA.length, partsB.length); i++ ) {
+            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
+            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if ( x != y ) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Passed to the home activity under the extra key "m".
      */
     private PushMessage announcement;
+
+    /**
+     * Set once the server messages have been handled, so later resumes do not add them again.
+     */
+    private boolean announcementsHandled = false;
 
     /**
      * Switches to page p after updating the fragment for that page. Pages outside 2 to 5 switch
