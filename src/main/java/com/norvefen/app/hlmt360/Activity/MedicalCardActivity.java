@@ -326,11 +326,14 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            // This is reached only when checkResponse accepted the body, including after a JSON
-            // parse error.
-            progressBar.setVisibility(View.GONE);
+        } else {
+            labelTxt.setText("No record found");
+            labelTxt.setVisibility(View.VISIBLE);
         }
+
+        // This is reached whether or not checkResponse accepted the body, including after a
+        // JSON parse error.
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -376,8 +379,8 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                         @Override
                         public File doInBackground() {
                             // decodeDocument throws IllegalArgumentException for a path or a URL,
-                            // and it is not caught here. An IOException is only logged, and the
-                            // file is still returned.
+                            // and it is not caught here. An IOException is logged and also passed
+                            // on to onError.
                             byte[] pdfAsBytes = decodeDocument(base64Content);
                             FileOutputStream os = null;
                             try {
@@ -388,6 +391,14 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                                 os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
+                            } finally {
+                                if (os != null) {
+                                    try {
+                                        os.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                             return outputFile;
                         }
@@ -445,6 +456,14 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                             os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
+                        } finally {
+                            if (os != null) {
+                                try {
+                                    os.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                         return outputFile;
                     }
@@ -573,6 +592,14 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                                 os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
+                            } finally {
+                                if (os != null) {
+                                    try {
+                                        os.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                             return outputFile;
                         }
