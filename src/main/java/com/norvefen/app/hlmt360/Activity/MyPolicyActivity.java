@@ -170,9 +170,9 @@ public class MyPolicyActivity extends AppCompatActivity implements PolicyListAda
         AppSingleton.getInstance().clearSession();
 
         Intent loginScreen = new Intent(this, LoginActivity.class);
-        // CLEAR_TOP with NEW_TASK plus finish() keeps the user from navigating back into this
+        // CLEAR_TASK with NEW_TASK plus finish() keeps the user from navigating back into this
         // session after logout.
-        loginScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginScreen);
         finish();
     }
