@@ -201,6 +201,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
             photoFile = createImageFile();
         } catch (IOException ex) {
             // Error occurred while creating the File
+            Toast.makeText(this, "Unable to create image file", Toast.LENGTH_SHORT).show();
         }
         // Continue only if the File was successfully created
         if (photoFile != null) {
@@ -626,7 +627,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
         AppSingleton.getInstance().clearSession();
 
         Intent intent = new Intent(MyTransactionFragmentActivity.this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
         finish();
@@ -1538,13 +1539,12 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                 @Override
                 public File doInBackground() {
                     byte[] decodedPdfStrings = Base64.decode(base64, Base64.DEFAULT);
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(file, false);
+                    try (FileOutputStream outputStream = new FileOutputStream(file, false)) {
                         outputStream.write(decodedPdfStrings);
                         outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     return file;
                 }
@@ -2297,7 +2297,9 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                         public void onCompleted(Exception e, File file) {
                             if (progressBar.isShowing())
                                 progressBar.dismiss();
-                            if (!downloadFuture.isCancelled()) {
+                            if (!downloadFuture.isCancelled() && (e != null || file == null)) {
+                                Toast.makeText(ctx, "Unable to download file", Toast.LENGTH_SHORT).show();
+                            } else if (!downloadFuture.isCancelled()) {
                                 Uri pdfUri = FileProvider.getUriForFile(ctx, "com.norvefen.app.hlmt360.provider", file);
                                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                                 pdfIntent.setDataAndType(pdfUri, "application/pdf");
