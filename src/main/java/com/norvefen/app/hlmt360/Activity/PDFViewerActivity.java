@@ -67,7 +67,8 @@ public class PDFViewerActivity extends AppCompatActivity {
                                 snackbar.setAction("Open With", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String type = filePath.substring(filePath.lastIndexOf(".")).toLowerCase();
+                                        int dot = filePath.lastIndexOf(".");
+                                        String type = dot >= 0 ? filePath.substring(dot).toLowerCase() : "";
                                         if (type.contains("pdf")) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             intent.setDataAndType(uri, "application/pdf");
@@ -93,9 +94,9 @@ public class PDFViewerActivity extends AppCompatActivity {
                                 Intent share = new Intent();
                                 share.setAction(Intent.ACTION_SEND);
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                                // Sharing always uses the PDF type, even when the file shown is an
-                                // image.
-                                share.setType("application/pdf");
+                                // Sharing uses the image type when the file shown is an image, and
+                                // the PDF type otherwise.
+                                share.setType(new ImageFileFilter().accept(new File(filePath)) ? "image/*" : "application/pdf");
                                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(share, "Share With"));
 
