@@ -384,7 +384,7 @@ public class PolicyDetailActivity extends AppCompatActivity implements CustomLis
         Intent intent = new Intent( this, LoginActivity.class );
         // The session is cleared before LoginActivity starts, and finish() removes this screen so
         // back does not return to it.
-        intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
+        intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
 
         startActivity( intent );
         finish( );
@@ -613,7 +613,7 @@ public class PolicyDetailActivity extends AppCompatActivity implements CustomLis
         // The link is lowercased first, so an upper-case extension such as .PNG still matches. The
         // link must start with http: or https: and end exactly in .jpg, .gif or .png. A query
         // string after the extension makes it not an image.
-        boolean isImage   = linkFormat.matches( "^(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|gif|png)$" );
+        final boolean isImage   = linkFormat.matches( "^(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|gif|png)$" );
 
         downloadFuture = Ion.with( context )
                 .load( link )
@@ -666,11 +666,11 @@ public class PolicyDetailActivity extends AppCompatActivity implements CustomLis
                                             {
                                                 Intent intent = new Intent( Intent.ACTION_VIEW );
 
-                                                // The MIME type is application/pdf for every
-                                                // download, including ones stored as images.
+                                                // The MIME type is image/* for downloads stored as
+                                                // images and application/pdf for all others.
                                                 // FLAG_GRANT_READ_URI_PERMISSION lets the receiving
                                                 // app read the content URI.
-                                                intent.setDataAndType( uri, "application/pdf" );
+                                                intent.setDataAndType( uri, isImage ? "image/*" : "application/pdf" );
                                                 intent.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
                                                 intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
                                                 context.startActivity( intent );
@@ -682,7 +682,7 @@ public class PolicyDetailActivity extends AppCompatActivity implements CustomLis
                                                 intent.setAction( Intent.ACTION_SEND );
 
                                                 intent.putExtra( Intent.EXTRA_STREAM, uri );
-                                                intent.setType( "application/pdf" );
+                                                intent.setType( isImage ? "image/*" : "application/pdf" );
                                                 intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
                                                 // Sharing goes through a chooser, and the same read
                                                 // grant is attached to the stream URI.
