@@ -120,7 +120,7 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
 
         if (product != null) {
             subTitleView.setText(product.getProductSubTitle());
-            descriptionView.loadData(product.getProductDescription(), "text/html", "UTF-8");
+            descriptionView.loadDataWithBaseURL(null, product.getProductDescription(), "text/html", "utf-8", null);
 
             if(downloadItems.size() > 0){
                 downloadItems.clear();
@@ -194,13 +194,13 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
     }
 
     /**
-     * The session is cleared before the login screen starts. CLEAR_TOP with NEW_TASK drops
-     * activities above it, and this screen finishes.
+     * The session is cleared before the login screen starts. CLEAR_TASK with NEW_TASK drops
+     * the earlier screens of the task, and this screen finishes.
      */
     public void redirectToLogin(){
         AppSingleton.getInstance().clearSession();
         Intent intent = new Intent(this,LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -355,7 +355,7 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
 
                         // onCompleted also fires after a cancel, so the action dialog is shown
                         // only for downloads that were not cancelled.
-                        if(!downloadFuture.isCancelled()) {
+                        if(e == null && !downloadFuture.isCancelled()) {
                             final CharSequence[] items = {"Open With", "Share", "Cancel"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(ProductConsiderationDetailActivity.this);
                             builder.setTitle("Action");
@@ -370,14 +370,14 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
                                                 // file.
                                                 Uri uri = FileProvider.getUriForFile(ProductConsiderationDetailActivity.this, "com.norvefen.app.hlmt360.provider", file);
                                                 Intent target = new Intent(Intent.ACTION_VIEW);
-                                                target.setDataAndType(uri, "application/pdf");
+                                                target.setDataAndType(uri, isImage ? "image/*" : "application/pdf");
                                                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                 // The read grant lets the receiving app open the
                                                 // content URI without storage permission.
                                                 target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                                 startActivity(target);
-                                            } catch (NullPointerException exception) {
+                                            } catch (NullPointerException | IllegalArgumentException | ActivityNotFoundException exception) {
                                                 Toast.makeText(ProductConsiderationDetailActivity.this, "Failed to open the file", Toast.LENGTH_LONG).show();
                                             }
                                             break;
@@ -388,7 +388,7 @@ public class ProductConsiderationDetailActivity extends AppCompatActivity implem
                                                 Intent sharingIntent = new Intent();
                                                 sharingIntent.setAction(Intent.ACTION_SEND);
                                                 sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                                sharingIntent.setType("application/pdf");
+                                                sharingIntent.setType(isImage ? "image/*" : "application/pdf");
                                                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                                 startActivity(Intent.createChooser(sharingIntent, "Share With"));
