@@ -39,6 +39,19 @@ public class SearchLocationActivity extends BaseSearchActivity {
         detailContainer.setVisibility(View.GONE);
     }
 
+    private void rebindDetailCloser() {
+        Bundle args = detailFragment.getArguments();
+        if (args == null) {
+            return;
+        }
+        for (String key : args.keySet()) {
+            Object value = args.get(key);
+            if (value instanceof DetailCloser) {
+                ((DetailCloser) value).activity = this;
+            }
+        }
+    }
+
     public void downloadFile(String fileName, String fileUrl) {
         startFileDownload(fileName, fileUrl);
     }
@@ -49,6 +62,9 @@ public class SearchLocationActivity extends BaseSearchActivity {
         detailContainer = findViewById(R.id.detailContainer);
 
         detailFragment = (LocationDetailFragment) getSupportFragmentManager().findFragmentById(R.id.detailContainer);
+        if (detailFragment != null) {
+            rebindDetailCloser();
+        }
         if (detailFragment == null) {
             detailFragment = LocationDetailFragment.newInstance(new DetailCloser(this));
             getSupportFragmentManager().beginTransaction()
