@@ -1087,6 +1087,12 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                         }
 
                         break;
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        if(progressDialog != null && progressDialog.isShowing()){
+                            progressDialog.dismiss();
+                        }
+
+                        break;
                 }
             }
         });
@@ -1112,7 +1118,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
      * do not open it again.
      */
     private void dismissLocationDialogAndShowRadius(){
-        if(progressDialog.isShowing()){
+        if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
 
             RadiusDialog dialog = new RadiusDialog();
@@ -1453,10 +1459,15 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     locateNearbyButton.setVisibility(View.INVISIBLE);
                 }
 
-                // This checks only the list delivered by this call. The Forms tab therefore opens
-                // only when the last answer to arrive is non-empty, even if earlier categories had
-                // items.
-                if(formItemResult.size() > 0){
+                // The Forms tab opens when any stored category has at least one form.
+                boolean hasForms = false;
+                for(FormCategory category : formCategories){
+                    if(category.getFormResultArray().size() > 0){
+                        hasForms = true;
+                    }
+                }
+
+                if(hasForms){
                     if(logoImage.getVisibility() == View.VISIBLE){
                         logoImage.setVisibility(View.GONE);
                     }
@@ -1577,20 +1588,12 @@ public class HomeTabletLandingActivity extends AppCompatActivity
     private void checkAppVersion(String latestVersion){
         if(AppUtils.isLollipopOrAbove()){
             if(!TextUtils.isEmpty(latestVersion)){
-                // Versions are compared as whole integers after "-uat" and every dot are removed.
-                // For example, "2.1.3" becomes 213 and a latest of "2.2.0" becomes 220, so 213 <
-                // 220 offers the update. Segments are not compared one by one.
+                // Versions are compared segment by segment, using the leading digits of each
+                // dot-separated part and treating missing parts as 0. For example, "2.1.3"
+                // against a latest of "2.2" offers the update.
                 String version1 = "2.1.3".replace("-uat", "");
-                version1 = version1.replaceAll("\\.", "");
-                String version2 = latestVersion.replaceAll("\\.", "");
 
-                // A latestVersion holding anything but digits and dots throws
-                // NumberFormatException from parseInt. "-uat" is stripped only from the current
-                // version.
-                int current = Integer.parseInt(version1);
-                int latest = Integer.parseInt(version2);
-
-                if(current < latest){
+                if(compareVersions(version1, latestVersion) < 0){
                     AlertDialog.Builder updateCheck = new AlertDialog.Builder(this);
                     updateCheck.setTitle("Update Available");
                     updateCheck.setCancelable(false);
@@ -1627,6 +1630,21 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
             terminate.create().show();
         }
+    }
+
+    private static int compareVersions(String a, String b){
+        String[] partsA = a.trim().split("\\.");
+        String[] partsB = b.trim().split("\\.");
+        for(int i = 0; i < Math.max(partsA.length, partsB.length); i++){
+            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
+            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if(x != y){
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -1807,7 +1825,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
         dialog.show();
 
-        boolean isImage = fileUrl.toLowerCase().matches("^(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|gif|png)$");
+        final boolean isImage = fileUrl.toLowerCase().matches("^(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|gif|png)$");
         downloadFuture = Ion.with(context)
                 .load(fileUrl)
                 .progressDialog(dialog)
@@ -1824,9 +1842,9 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                             dialog.dismiss();
                         }
 
-                        // A cancelled download gets no action list. Any other completion lets the
-                        // user pick Open With, Share or Cancel.
-                        if(!downloadFuture.isCancelled()){
+                        // A cancelled or failed download gets no action list. Any other completion
+                        // lets the user pick Open With, Share or Cancel.
+                        if(e == null && file != null && !downloadFuture.isCancelled()){
                             CharSequence[] downloadOptions = {"Open With", "Share", "Cancel"};
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                             dialogBuilder.setTitle("Action");
@@ -1844,9 +1862,9 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                                         case 0:
                                             // Open With
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                                            // Both actions label the file application/pdf,
-                                            // whatever isImage said.
-                                            intent.setDataAndType(apkURI, "application/pdf");
+                                            // Open With and Share label images image/* and
+                                            // other files application/pdf.
+                                            intent.setDataAndType(apkURI, isImage ? "image/*" : "application/pdf");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                             // The grant lets the receiving app read the content
                                             // URI; without it the other app cannot open the file.
@@ -1859,7 +1877,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                                             Intent sharingIntent = new Intent();
                                             sharingIntent.setAction(Intent.ACTION_SEND);
                                             sharingIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
-                                            sharingIntent.setType("application/pdf");
+                                            sharingIntent.setType(isImage ? "image/*" : "application/pdf");
                                             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             context.startActivity(Intent.createChooser(sharingIntent, "Share With"));
 
@@ -1988,14 +2006,19 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             restrictedAccess = !profile.ispENTAFullAccessFlag();
             hasUploadedBill = profile.isUploadedBill();
 
-            // Shown after 1000 ms on every call while the reset flag stays true.
+            // Shown after 1000 ms while the reset flag stays true, unless one is already shown or
+            // the state has been saved.
             if(profile.isResetPassword()){
                 // Show Change Password dialog here
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(getSupportFragmentManager().isStateSaved()
+                                || getSupportFragmentManager().findFragmentByTag("ResetPassword") != null){
+                            return;
+                        }
                         ChangePasswordDialog passwordDialog = ChangePasswordDialog.newInstance(true, true);
-                        passwordDialog.show(getSupportFragmentManager(), "ResetPassword");
+                        passwordDialog.showNow(getSupportFragmentManager(), "ResetPassword");
                     }
                 }, 1000);
 
