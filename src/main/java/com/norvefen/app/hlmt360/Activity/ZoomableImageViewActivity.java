@@ -68,6 +68,12 @@ public class ZoomableImageViewActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
+        if (imageUrl == null || imageUrl.isEmpty()) {
+            Toast.makeText(this, "Image not available", Toast.LENGTH_SHORT).show();
+            loadingBar.setVisibility(View.GONE);
+            return;
+        }
+
         ImageLoader.getInstance().displayImage(resolveUrl(imageUrl), zoomImageView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
