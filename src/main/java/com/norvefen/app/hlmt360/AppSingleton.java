@@ -30,6 +30,7 @@ import com.norvefen.app.hlmt360.Communication.PlainTextConverterFactory;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -307,16 +308,29 @@ public class AppSingleton extends MultiDexApplication {
         // on.
         deleteSharedPreferences(appPackageName);
         try {
-            // If this throws, the error is only printed and preferences stays null, so every
-            // accessor in this class would fail on first use.
-            preferences = EncryptedSharedPreferences.create("HLMT360_secret_shared_prefs", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), this, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+            // If this throws, the unreadable store and its master key are discarded and an empty
+            // store is created in their place.
+            preferences = openPreferences();
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
+            deleteSharedPreferences("HLMT360_secret_shared_prefs");
+            try {
+                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                keyStore.deleteEntry(MasterKeys.AES256_GCM_SPEC.getKeystoreAlias());
+                preferences = openPreferences();
+            } catch (GeneralSecurityException | IOException retryError) {
+                throw new IllegalStateException("Unable to open preferences", retryError);
+            }
         }
         initImageLoader(getApplicationContext());
 
         // Runs after the store and image loader, on every process start.
         JodaTimeAndroid.init(this);
+    }
+
+    private SharedPreferences openPreferences() throws GeneralSecurityException, IOException {
+        return EncryptedSharedPreferences.create("HLMT360_secret_shared_prefs", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), this, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
     }
 
     public String getPayNowUrl() {
