@@ -34,7 +34,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         /* Static Value */
         AppSingleton.getInstance().setDeviceToken(token);
 
-        AppUtils.record("", FirebaseInstanceId.getInstance().getToken());
+        AppUtils.record("", token);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         /* Intent and Content for PendingIntent */
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.norvefen.app.hlmt360.ANDROID")
