@@ -90,7 +90,7 @@ public class DraftPolicyAdapter extends RecyclerView.Adapter<PolicyDetailViewHol
 
     @Override
     public void onBindViewHolder(final PolicyDetailViewHolder holder, int position) {
-        // Padding cells bind nothing.
+        // Padding cells clear whatever the reused holder showed before.
         if (policies.get(position) != null) {
             holder.planIcon.setVisibility(View.VISIBLE);
             // The product line code picks the icon and colour scheme, ignoring case. Codes outside
@@ -145,6 +145,13 @@ public class DraftPolicyAdapter extends RecyclerView.Adapter<PolicyDetailViewHol
             holder.policyNameText.setText(policies.get(position).getvPLANNAME());
             holder.insuredNameText.setText(policies.get(position).getlIFEASSUREDNAME());
             holder.paymentMethodText.setText(policies.get(position).getvBankName() + " " + policies.get(position).getvBankNumber());
+        } else {
+            holder.planIcon.setVisibility(View.INVISIBLE);
+            holder.policyIdText.setText("");
+            holder.policyNameText.setText("");
+            holder.insuredNameText.setText("");
+            holder.paymentMethodText.setText("");
+            holder.checkerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -177,7 +184,7 @@ public class DraftPolicyAdapter extends RecyclerView.Adapter<PolicyDetailViewHol
         // The checker and the header share the same toggle, gated by the same exact-"Y" edit
         // check.
         holder.checkerButton.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")) {
+            if (policies.get(holder.getAdapterPosition()) != null && !TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")) {
                 ArrayList<DraftPolicy> selected = new ArrayList<>();
                 if (policies.get(holder.getAdapterPosition()).isSelected()) {
                     policies.get(holder.getAdapterPosition()).setSelected(false);
@@ -199,7 +206,7 @@ public class DraftPolicyAdapter extends RecyclerView.Adapter<PolicyDetailViewHol
         });
 
         holder.headerLayout.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")) {
+            if (policies.get(holder.getAdapterPosition()) != null && !TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")) {
                 ArrayList<DraftPolicy> selected = new ArrayList<>();
                 if (policies.get(holder.getAdapterPosition()).isSelected()) {
                     policies.get(holder.getAdapterPosition()).setSelected(false);
