@@ -79,6 +79,7 @@ public class DuplicateContractAdapter extends RecyclerView.Adapter<PolicyHeaderV
                 // Tapping the contract that is already selected clears it and selects it again,
                 // and the listener still fires.
                 contracts.get(holder.getAdapterPosition()).setSelected(true);
+                notifyItemChanged(holder.getAdapterPosition());
 
                 if (listener != null)
                     listener.onContractSelected(contracts.get(holder.getAdapterPosition()));
