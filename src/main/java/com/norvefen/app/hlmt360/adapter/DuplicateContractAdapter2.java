@@ -89,6 +89,7 @@ public class DuplicateContractAdapter2 extends RecyclerView.Adapter<PolicyHeader
                 // The position is read at click time rather than when the holder is created, so
                 // the click resolves to the row's current policy.
                 policies.get(holder.getAdapterPosition()).setSelected(true);
+                notifyItemChanged(holder.getAdapterPosition());
 
                 if (listener != null) {
                     listener.onPolicySelected(policies.get(holder.getAdapterPosition()));
