@@ -86,6 +86,7 @@ public class DuplicateContractAdapter3 extends RecyclerView.Adapter<PolicyHeader
                 // The position is read at click time because the holder may have been rebound
                 // since it was created.
                 policies.get(holder.getAdapterPosition()).setSelected(true);
+                notifyItemChanged(holder.getAdapterPosition());
 
                 if(listener!=null)
                     listener.onPolicySelected(policies.get(holder.getAdapterPosition()));
