@@ -48,9 +48,11 @@ public class FormCategoryAdapter extends RecyclerView.Adapter<ChildListViewHolde
                 holder.childRecycler.setAdapter(formItemAdapter);
             } else {
                 holder.noLabel.setVisibility(View.VISIBLE);
+                holder.childRecycler.setAdapter(null);
             }
         } else {
             holder.noLabel.setVisibility(View.VISIBLE);
+            holder.childRecycler.setAdapter(null);
         }
     }
 
