@@ -66,8 +66,9 @@ public class LinkAdapter extends RecyclerView.Adapter<ProductViewHolder> {
     public void onBindViewHolder(final ProductViewHolder holder, int position) {
         holder.title.setText(linkItems.get(position).getLinkTitle());
         holder.description.setText(linkItems.get(position).getLinkDescription());
-        // The icon is decoded only when base64 data is present. A null decode result leaves the
-        // icon view untouched.
+        // The icon is decoded only when base64 data is present. The icon view is cleared first, so
+        // a missing icon or a null decode result leaves it empty.
+        holder.icon.setImageDrawable(null);
         if (!TextUtils.isEmpty(linkItems.get(position).getLinkIconBase64())) {
             AsyncLoader.execute(context, new BackgroundTask<Bitmap>() {
                 @Override
