@@ -78,6 +78,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 String fax = "<font color=\"#FF0000\">FAX :</font> <font color=\"#FF0000\">" + branch.getFax() + "</font>";
                 placeHolder.fax.setText(Html.fromHtml(fax));
+                placeHolder.fax.setVisibility(View.VISIBLE);
+                placeHolder.workingHours.setVisibility(View.VISIBLE);
 
                 // A null value shows "-". An empty string shows nothing after the label.
                 if (branch.getBusinessHours() != null) {
@@ -156,6 +158,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (h.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (context instanceof LocateUsActivity) {
                         ((LocateUsActivity) context).showLocationDetail(items.get(h.getAdapterPosition()));
                     } else if (context instanceof SearchActivity) {
@@ -185,6 +190,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (h.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FormItem formItem = (FormItem) items.get(h.getAdapterPosition());
                     // Forms without a file URL ignore taps. The URL is relative and is appended to
                     // ApiRequests.secondaryUrl.
@@ -226,9 +234,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setItems(ArrayList<Object> items) {
-        // The old list is emptied in place. If the caller passes the same list returned by
-        // getItems, it is cleared before assignment and the adapter ends up empty.
-        if (this.items.size() > 0) {
+        // An old list other than the new one is emptied in place. The same list returned by
+        // getItems is kept as it is.
+        if (this.items != items && this.items.size() > 0) {
             this.items.clear();
         }
 
