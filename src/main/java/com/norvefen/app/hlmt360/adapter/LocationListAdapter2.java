@@ -113,6 +113,9 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<LocationViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (context instanceof LocateUsActivity) {
                     if (context.getResources().getBoolean(R.bool.portrait_only)) {
                         ((LocateUsActivity) context).showLocationDetail(items.get(holder.getAdapterPosition()));
@@ -185,6 +188,8 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<LocationViewHolde
             // A null tel or fax is concatenated as the text "null".
             holder.tel.setText(Html.fromHtml("<font color=\"#000000\">Tel :</font> <font color=\"#FF0000\">"+ b.getTel()+"</font>"));
             holder.fax.setText(Html.fromHtml("<font color=\"#000000\">Fax :</font> <font color=\"#FF0000\">"+ b.getFax()+"</font>"));
+            holder.fax.setVisibility(View.VISIBLE);
+            holder.workingHours.setVisibility(View.VISIBLE);
 
             // Only null falls back to "-". An empty string is shown as it is.
             if(b.getBusinessHours()!= null) {
@@ -215,10 +220,13 @@ public class LocationListAdapter2 extends RecyclerView.Adapter<LocationViewHolde
 
     /**
      * Resets the highlight to the first row and, like the constructor, passes the new first item
-     * on when portrait_only is false. The previous list is cleared before it is replaced.
+     * on when portrait_only is false. A previous list other than the new one is cleared before it
+     * is replaced.
      */
     public void setItems(ArrayList<Object> items){
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         selectedPosition = 0;
         notifyDataSetChanged();
