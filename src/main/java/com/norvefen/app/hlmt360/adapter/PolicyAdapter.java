@@ -22,8 +22,8 @@ import java.util.ArrayList;
 /**
  * Lists the policies for the change-of-address flow with their current address and reports the
  * full set of selected policies to a PolicySelectListener whenever that set changes. Only a policy
- * whose AllowEdit is "Y" can be selected. Entries may be null; these are padding cells and bind
- * nothing.
+ * whose AllowEdit is "Y" can be selected. Entries may be null; these are padding cells and show
+ * blank.
  */
 public class PolicyAdapter extends RecyclerView.Adapter<PolicyViewHolder> {
 
@@ -76,7 +76,7 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull PolicyViewHolder holder, int position) {
-        // Padding entries leave the holder untouched.
+        // Padding entries clear whatever the reused holder showed before.
         if (policies.get(position) != null) {
             holder.planIcon.setVisibility(View.VISIBLE);
             // The product line decides icon and colour, as in the other policy pickers.
@@ -116,6 +116,13 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyViewHolder> {
             holder.policyNameText.setText(policies.get(position).getvPLANNAME());
             holder.insuredNameText.setText(policies.get(position).getlIFEASSUREDNAME());
             holder.addressText.setText(policies.get(position).getAddress());
+        } else {
+            holder.planIcon.setVisibility(View.INVISIBLE);
+            holder.policyIdText.setText("");
+            holder.checkerLayout.setVisibility(View.GONE);
+            holder.policyNameText.setText("");
+            holder.insuredNameText.setText("");
+            holder.addressText.setText("");
         }
     }
 
