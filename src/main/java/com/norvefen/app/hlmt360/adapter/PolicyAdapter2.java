@@ -81,6 +81,7 @@ public class PolicyAdapter2 extends RecyclerView.Adapter<PolicyHeaderViewHolder>
                 }
 
                 policies.get(holder.getAdapterPosition()).setSelected(true);
+                notifyItemChanged(holder.getAdapterPosition());
 
                 // The listener is optional. Without one, a click only changes the selection.
                 if (listener != null) {
