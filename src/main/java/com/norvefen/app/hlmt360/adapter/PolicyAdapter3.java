@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists policies for payment selection and reports the full set of selected policies to a
  * SelectionListener whenever that set changes. Entries may be null; these are padding cells and
- * bind nothing.
+ * show blank.
  */
 public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder> {
 
@@ -93,7 +93,7 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull PolicyDetailViewHolder holder, int position) {
-        // Padding entries leave the holder untouched.
+        // Padding entries clear whatever the reused holder showed before.
         if (policies.get(position) != null) {
             holder.planIcon.setVisibility(View.VISIBLE);
             // The product line decides icon and colour: LOB001, 003, 006 and 007 are blue, LOB002
@@ -124,6 +124,7 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder>
             }
 
             holder.policyIdText.setText(policies.get(position).getvPOLICYNO());
+            holder.remarkText.setVisibility(View.GONE);
             if (holder.checkerLayout.getVisibility() == View.GONE) {
                 holder.checkerLayout.setVisibility(View.VISIBLE);
             }
@@ -174,6 +175,15 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder>
             }
 
             holder.paymentMethodText.setText(policies.get(position).getvPMTMETHODNAME());
+        } else {
+            holder.planIcon.setVisibility(View.INVISIBLE);
+            holder.policyIdText.setText("");
+            holder.remarkText.setVisibility(View.GONE);
+            holder.checkerLayout.setVisibility(View.GONE);
+            holder.policyNameText.setText("");
+            holder.insuredNameText.setText("");
+            holder.bankText.setVisibility(View.GONE);
+            holder.paymentMethodText.setText("");
         }
     }
 
@@ -203,8 +213,8 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder>
         holder.checkerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")
-                        && !policies.get(holder.getAdapterPosition()).getcCSIInProgrss().equalsIgnoreCase("Y")) {
+                if (policies.get(holder.getAdapterPosition()) != null && !TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")
+                        && !"Y".equalsIgnoreCase(policies.get(holder.getAdapterPosition()).getcCSIInProgrss())) {
                     ArrayList<PolicyPaymentInfo> selectionChanged = new ArrayList<>();
                     if (policies.get(holder.getAdapterPosition()).isSelected()) {
                         policies.get(holder.getAdapterPosition()).setSelected(false);
@@ -230,8 +240,8 @@ public class PolicyAdapter3 extends RecyclerView.Adapter<PolicyDetailViewHolder>
         holder.headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")
-                        && !policies.get(holder.getAdapterPosition()).getcCSIInProgrss().equalsIgnoreCase("Y")) {
+                if (policies.get(holder.getAdapterPosition()) != null && !TextUtils.isEmpty(policies.get(holder.getAdapterPosition()).getAllowEdit()) && policies.get(holder.getAdapterPosition()).getAllowEdit().equals("Y")
+                        && !"Y".equalsIgnoreCase(policies.get(holder.getAdapterPosition()).getcCSIInProgrss())) {
                     ArrayList<PolicyPaymentInfo> selectionChanged = new ArrayList<>();
                     if (policies.get(holder.getAdapterPosition()).isSelected()) {
                         policies.get(holder.getAdapterPosition()).setSelected(false);
