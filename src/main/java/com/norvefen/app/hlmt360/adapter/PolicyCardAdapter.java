@@ -68,7 +68,7 @@ public class PolicyCardAdapter extends RecyclerView.Adapter<PolicySummaryViewHol
     @Override
     public void onBindViewHolder(@NonNull PolicySummaryViewHolder holder, int position) {
 
-        // Null padding cells skip binding altogether.
+        // Null padding cells are cleared instead of bound.
         if(policies.get(position) != null){
             holder.planIcon.setVisibility(View.VISIBLE);
 
@@ -108,6 +108,13 @@ public class PolicyCardAdapter extends RecyclerView.Adapter<PolicySummaryViewHol
                 holder.checkerButton.setImageResource(R.drawable.icon_uncheck);
                 holder.checkerLayout.setBackgroundResource(R.drawable.unchecker_bg);
             }
+        }else{
+            holder.planIcon.setVisibility(View.INVISIBLE);
+            holder.policyId.setText("");
+            holder.policyName.setText("");
+            holder.insuredName.setText("");
+            holder.checkerButton.setImageDrawable(null);
+            holder.checkerLayout.setBackgroundResource(0);
         }
     }
 
