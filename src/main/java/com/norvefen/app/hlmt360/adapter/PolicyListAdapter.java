@@ -273,6 +273,7 @@ public class PolicyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The position is read at click time because the holder may have been rebound
                     // to another row. Blank cells, hidden-details mode and policies whose
                     // getPolicyErrorYN is not "N" never open the detail screen.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(policies.get(holder.getAdapterPosition())!=null && !hideDetails) {
                         if(policies.get(holder.getAdapterPosition()).getPolicyErrorYN().equals("N")) {
                             // The policy info is stored in AppSingleton before the detail screen
@@ -295,6 +296,7 @@ public class PolicyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(policies.get(holder.getAdapterPosition())!=null && !hideDetails) {
                         if(policies.get(holder.getAdapterPosition()).getPolicyErrorYN().equals("N")) {
                             AppSingleton.getInstance().savePolicyInfo(policies.get(holder.getAdapterPosition()).getvPolicyNo(), policies.get(holder.getAdapterPosition()).getpOAssg(),
@@ -352,7 +354,8 @@ public class PolicyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void clearSelection(){
         for (Policy policy : policies) {
-            policy.setSelected(false);
+            if (policy != null)
+                policy.setSelected(false);
         }
         selectedCount = 0;
         if (selectionListener!=null)
