@@ -112,6 +112,7 @@ public class ProductExpandableAdapter extends ExpandableBaseAdapter<DataSub, Pro
                         // child 0 of the opened group is redrawn so its highlight shows.
                         notifyGroupChanged(selectedGroup);
                         selectedGroup=holder.getGroupAdapterPosition();
+                        selectedChild=0;
 
                         if(listener!=null){
                             listener.onTitleSelected(ApiRequests.secondaryUrl+items.get(holder.getGroupAdapterPosition()).getDataSub2s().get(0).getViewDetail());
