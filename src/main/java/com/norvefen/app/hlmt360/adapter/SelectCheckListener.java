@@ -36,7 +36,7 @@ class SelectCheckListener implements View.OnClickListener {
             adapter.policies.get(holder.getAdapterPosition()).setSelected(false);
 
             for (Policy policy1 : adapter.policies) {
-                if (policy1.isSelected()) {
+                if (policy1 != null && policy1.isSelected()) {
                     list.add(policy1);
                 }
             }
@@ -55,7 +55,7 @@ class SelectCheckListener implements View.OnClickListener {
                 adapter.policies.get(holder.getAdapterPosition()).setSelected(true);
 
                 for (Policy policy1 : adapter.policies) {
-                    if (policy1.isSelected()) {
+                    if (policy1 != null && policy1.isSelected()) {
                         list.add(policy1);
                     }
                 }
