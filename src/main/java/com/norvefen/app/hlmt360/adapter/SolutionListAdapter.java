@@ -84,6 +84,7 @@ public class SolutionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 hh.subMenuList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 hh.subMenuList.setHasFixedSize(false);
                 hh.subMenuList.setAdapter(adapter);
+                hh.subMenuList.setVisibility(View.VISIBLE);
             }else{
                 hh.subMenuList.setVisibility(View.GONE);
             }
