@@ -180,8 +180,10 @@ public class TinPagerAdapter extends PagerAdapter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Any change to the reason text sets Add by the description alone.
-                if(!TextUtils.isEmpty(reasonDesc.getText())){
+                // Any change to the reason text sets Add by the not-available rule: country, reason,
+                // and a description for "Reason 3".
+                if(!TextUtils.isEmpty(countryForm.getText()) && !TextUtils.isEmpty(reasonFormAlias.getText())
+                        && (!reasonFormAlias.getText().toString().contains("Reason 3") || !TextUtils.isEmpty(reasonDesc.getText()))){
                     addBtn.setBackgroundResource(R.drawable.add_rounded_btn);
                     addBtn.setEnabled(true);
                 }else{
@@ -302,8 +304,8 @@ public class TinPagerAdapter extends PagerAdapter {
                 notAvailablePlaceholder.setVisibility(View.GONE);
                 tinPlaceholder.setBackgroundResource(R.drawable.login_form_bg);
 
-                // Add stays disabled only when both country and TIN are empty.
-                if(TextUtils.isEmpty(countryForm.getText()) && TextUtils.isEmpty(tinForm.getText())){
+                // Add stays disabled when either the country or the TIN is empty.
+                if(TextUtils.isEmpty(countryForm.getText()) || TextUtils.isEmpty(tinForm.getText())){
                     addBtn.setBackgroundResource(R.drawable.term_bg_unselected);
                     addBtn.setEnabled(false);
                 }else{
@@ -526,11 +528,11 @@ public class TinPagerAdapter extends PagerAdapter {
                 }
             }else{
 
-                // Every input is enabled here, including the TIN and the description, whatever was
-                // set above for the mode or reason.
+                // Every input is enabled here, including the description whatever was set above for
+                // the reason. The TIN is enabled only in available mode.
                 countryForm.setEnabled(true);
                 reasonDesc.setEnabled(true);
-                tinForm.setEnabled(true);
+                tinForm.setEnabled(availableBtnAlias2.isSelected());
                 reasonFormAlias2.setEnabled(true);
                 dropDown2Btn.setEnabled(true);
                 dropDown1Btn.setEnabled(true);
@@ -558,7 +560,7 @@ public class TinPagerAdapter extends PagerAdapter {
                         addBtn.setEnabled(true);
                     }
                 }else {
-                    if (TextUtils.isEmpty(countryForm.getText()) && TextUtils.isEmpty(tinForm.getText())) {
+                    if (TextUtils.isEmpty(countryForm.getText()) || TextUtils.isEmpty(tinForm.getText())) {
                         addBtn.setBackgroundResource(R.drawable.term_bg_unselected);
                         addBtn.setEnabled(false);
                     } else {
