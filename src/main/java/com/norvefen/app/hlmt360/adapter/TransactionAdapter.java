@@ -118,6 +118,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionViewHold
                 holder.icon.setImageResource(R.drawable.transaction_history);
                 break;
             default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
     }
@@ -133,6 +134,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(filteredItems.get(holder.getAdapterPosition()).getTransTypeCode())) {
                     // TRH opens the history screen with no extras. Every other non-empty code
                     // opens MyTransactionFragmentActivity.
