@@ -99,6 +99,9 @@ public class TransactionLogAdapter extends RecyclerView.Adapter<StatusViewHolder
         holder.viewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 TransactionLog transactionLog = logs.get(holder.getAdapterPosition());
                 // Each transaction type has its own e-form request, matched exactly and
                 // case-sensitively. A type not listed here makes the button do nothing.
@@ -156,6 +159,9 @@ public class TransactionLogAdapter extends RecyclerView.Adapter<StatusViewHolder
         holder.errorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CustomMessageDialog customMessageDialog = CustomMessageDialog.newInstance("Error", logs.get(holder.getAdapterPosition()).getTransLogID(), -98);
                 // The cast requires the adapter's context to be an AppCompatActivity. Any other
                 // context throws ClassCastException on click.
