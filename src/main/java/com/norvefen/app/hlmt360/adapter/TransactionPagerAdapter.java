@@ -68,10 +68,10 @@ public class TransactionPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // Each count is one more than the highest position its case in getItem handles. So with
         // NOTAC, the final TacFragment page is never requested. Tab type 0 reports
-        // no pages.
+        // one page.
         switch (tabType) {
             case 0:
-                return 0;
+                return 1;
             case 1:
                 if (!TextUtils.isEmpty(accountType) && accountType.equalsIgnoreCase("NOTAC")) {
                     return 2;
