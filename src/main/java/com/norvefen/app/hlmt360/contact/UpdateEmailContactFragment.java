@@ -99,7 +99,8 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
             if (!TextUtils.isEmpty(originalValues[x])){
                 switch (x){
                     case 0:
-                        if (originalValues[0].equalsIgnoreCase(residentialNumberInput.getText().toString())){
+                        if (originalValues[0].equalsIgnoreCase(residentialNumberInput.getText().toString())
+                                || TextUtils.isEmpty(residentialNumberInput.getText())){
                             editedValues[0] = null;
                         } else {
                             enabled = true;
@@ -107,7 +108,8 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                         }
                         break;
                     case 1:
-                        if (originalValues[1].equalsIgnoreCase(officeNumberInput.getText().toString())){
+                        if (originalValues[1].equalsIgnoreCase(officeNumberInput.getText().toString())
+                                || TextUtils.isEmpty(officeNumberInput.getText())){
                             editedValues[1] = null;
                         } else {
                             enabled = true;
@@ -161,11 +163,14 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                                     enabled = true;
                                     editedValues[2] = mobileNumberInput.getText().toString();
                                 }
+                            } else {
+                                editedValues[2] = "";
                             }
                         }
                         break;
                     case 3:
-                        if (originalValues[3].equalsIgnoreCase(emailInput.getText().toString())){
+                        if (originalValues[3].equalsIgnoreCase(emailInput.getText().toString())
+                                || TextUtils.isEmpty(emailInput.getText())){
                             editedValues[3] = null;
                         } else {
                             enabled = true;
@@ -217,6 +222,8 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
                                     enabled = true;
                                     editedValues[2] = mobileNumberInput.getText().toString();
                                 }
+                            } else {
+                                editedValues[2] = null;
                             }
                         }
                         break;
@@ -331,7 +338,9 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
 
         // Watchers are attached only after the fields are filled, so the setText calls above do
         // not count as edits and Next starts disabled.
-        enableNextListener.setNextEnabled(false);
+        if (enableNextListener != null) {
+            enableNextListener.setNextEnabled(false);
+        }
         userNameText.setText(userProfile.getUserName());
 
         // Residential reacts in onTextChanged and the others in afterTextChanged. Both run on
@@ -523,8 +532,10 @@ public class UpdateEmailContactFragment extends Fragment implements Callback<Str
             contactDetailsData.setEmail("");
         }
         contactDetailsData.setcMSUserID(String.valueOf(userProfile.getUserID()));
-        // Relies on listing data having been loaded by onResponse.
-        contactDetailsData.setCustRefNo(contactListingData.getCustRefNo());
+        // Uses listing data when onResponse loaded it.
+        if (contactListingData != null) {
+            contactDetailsData.setCustRefNo(contactListingData.getCustRefNo());
+        }
         contactDetailsData.setcMSUsername(userProfile.getUserName());
 
         boolean valid = true;
