@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,7 +308,7 @@ public class DuplicateContractPrintingFragment extends Fragment
                     // field. Any other method opens the email and contact update (code 6). The
                     // delivery method read here may have been overwritten from saved transaction
                     // details in fillTransactionDetails.
-                    if (selectedPolicy.getvDeliveryMethod().equalsIgnoreCase("POST")) {
+                    if ("POST".equalsIgnoreCase(selectedPolicy.getvDeliveryMethod())) {
                         intent = new Intent(getActivity(), MyTransactionFragmentActivity.class);
                         intent.putExtra("transaction_code", 4);
                         intent.putExtra("policy_selected", policyForm.getText().toString());
@@ -428,6 +427,7 @@ public class DuplicateContractPrintingFragment extends Fragment
      */
     public void clearSelection() {
         policyForm.setText("");
+        deliverForm.setText("");
         planPlaceholder.setVisibility(View.GONE);
         transactionDetails = null;
         planInfoLayout.setVisibility(View.GONE);
@@ -444,13 +444,11 @@ public class DuplicateContractPrintingFragment extends Fragment
 
     // Drops the note heading and fills in the amount to pay
     private String formatNote(String text){
-        // Decoding first turns escaped markup into plain tag text, so the heading strings below
-        // can be matched literally. The caller then parses the result as HTML a second time.
-        String formatted = Html.fromHtml(text).toString();
+        // The replacements run on the raw HTML, and the caller then parses the result as HTML.
+        String formatted = text == null ? "" : text;
         formatted = formatted.replace("<span class='important-note'>Important Note:</span><br />", "")
                 .replace("<span class='important-note'>Important Notes:</span><br />", "")
-                .replace("##AMOUNT##", "RM"+AppUtils.formatAmount(payAmount))
-                .replace("href", "");
+                .replace("##AMOUNT##", "RM"+AppUtils.formatAmount(payAmount));
         return formatted;
     }
 
@@ -479,8 +477,9 @@ public class DuplicateContractPrintingFragment extends Fragment
         transactionDetails.setcMSUserID(String.valueOf(userProfile.getUserID()));
         transactionDetails.setcMSUsername(userProfile.getUserName());
 
-        // With no delivery method on the policy, this block is skipped entirely. deliverForm keeps
-        // its earlier text, and that text alone decides the Next state below.
+        // With no delivery method on the policy, this block is skipped entirely. deliverForm is
+        // then left empty, and its text alone decides the Next state below.
+        deliverForm.setText("");
         if(!TextUtils.isEmpty(selectedPolicy.getvDeliveryMethod())){
             deliveryMethodForm.setTag(selectedPolicy.getvDeliveryMethodCode());
             // A delivery method already in the transaction wins over the policy's, and is copied
