@@ -208,6 +208,9 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         overseaAddButton.setSelected(false);
         localPlaceholder.setVisibility(View.VISIBLE);
         overseaPlaceholder.setVisibility(View.GONE);
+        postcodeInput.setFilters(new InputFilter[]{AppUtils.inputFilter, new InputFilter.LengthFilter(5)});
+        selectedLocation = null;
+        otherCountryInput.setTag(null);
         address1Input.setText("");
         address2Input.setText("");
         address3Input.setText("");
@@ -269,6 +272,8 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                             listener.onEnableNext(false);
                     }
                 } else {
+                    // Any edit drops the earlier lookup until a new one succeeds.
+                    selectedLocation = null;
                     if (!TextUtils.isEmpty(postcodeInput.getText().toString())) {
                         // A complete local postcode is looked up to fill city, state and country
                         if (localAddButton.isSelected() && postcodeInput.length() == 5) {
