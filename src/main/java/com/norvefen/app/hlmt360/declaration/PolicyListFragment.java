@@ -209,7 +209,7 @@ public class PolicyListFragment extends Fragment implements Callback<String>, Po
                 adapter = new PolicyAdapter(getActivity(), policies, true, layoutManager);
             }
             adapter.setPolicySelectListener(this);
-            adapter.setSelectedAddress(address);
+            adapter.setSelectedAddress(this.selectedAddress);
             recyclerView.setAdapter(adapter);
         }
     }
