@@ -261,11 +261,11 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                                             if(nextListener != null){
                                                 nextListener.enableNext(true);
                                             }
-                                            Toast.makeText(getContext(), "Succesfully added", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(mProgressDialog.getContext().getApplicationContext(), "Succesfully added", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), object.getString("error_description"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(mProgressDialog.getContext().getApplicationContext(), object.getString("error_description"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -276,7 +276,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mProgressDialog.getContext().getApplicationContext(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -324,7 +324,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mProgressDialog.getContext().getApplicationContext(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         // Same rule as a successful delete: Next stays enabled only while at least
                         // one saved item remains.
                         if (nextListener != null) {
@@ -376,7 +376,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     mProgressDialog.dismiss();
-                    Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mProgressDialog.getContext().getApplicationContext(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     // Unlike the success path, Next is not disabled first here; it is only enabled
                     // again if a saved item remains.
                     for (CrsTinInfo nfo : adapter.getItems()) {
