@@ -2,6 +2,7 @@ package com.norvefen.app.hlmt360.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -207,12 +208,16 @@ public class AnnouncementDialogFragment extends AppCompatDialogFragment implemen
                 dismiss();
                 break;
             case R.id.readMoreBtn:
-                if (announcement != null) {
+                if (announcement != null && !TextUtils.isEmpty(announcement.getClickurl())) {
                     // Opens the click URL in whatever app handles ACTION_VIEW, then dismiss() runs as it
                     // does for OK.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(announcement.getClickurl()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open the link; the dialog still closes.
+                    }
                 }
                 dismiss();
                 break;
