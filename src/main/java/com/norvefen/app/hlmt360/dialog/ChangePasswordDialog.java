@@ -200,7 +200,7 @@ public class ChangePasswordDialog extends AppCompatDialogFragment implements Vie
                         // check if the password has at least 6 characters with a digit, a lower case and an upper case letter
                         String passwordPatternStr = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{6,}$";
 
-                        if (!editText.getText().toString().matches(passwordPatternStr)) {
+                        if (editText.getId() != R.id.existingPasswordTxt && !editText.getText().toString().matches(passwordPatternStr)) {
 
                             switch (editText.getId()) {
                                 case R.id.existingPasswordTxt:
