@@ -216,7 +216,7 @@ public class CustomMessageDialog extends AppCompatDialogFragment implements View
 
                 // OK is enabled here only if the message is already shown. With this check, both
                 // responses are needed whatever order they arrive in.
-                if (!TextUtils.isEmpty(messageText.getText().toString())) {
+                if (!TextUtils.isEmpty(messageText.getText().toString()) && getActivity() != null) {
                     okButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     okButton.setEnabled(true);
                 }
@@ -260,8 +260,8 @@ public class CustomMessageDialog extends AppCompatDialogFragment implements View
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater i = getActivity().getLayoutInflater();
         final View v = i.inflate(R.layout.custom_message_dialog_layout,null);
-        setupViews(v);
         setCancelable(false);
+        setupViews(v);
         builder.setView(v);
         return builder.create();
     }
@@ -308,6 +308,8 @@ public class CustomMessageDialog extends AppCompatDialogFragment implements View
                 JSONObject object = new JSONObject(response.body());
                 String data;
                 Context context = getActivity();
+                if (context == null)
+                    return;
 
                 // Data is used only when "error" is present and equal to 0. Otherwise the text
                 // stays empty and OK is untouched.
@@ -343,7 +345,7 @@ public class CustomMessageDialog extends AppCompatDialogFragment implements View
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        setCancelable(true);
     }
 
     /**
