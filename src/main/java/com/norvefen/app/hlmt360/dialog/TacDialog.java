@@ -189,7 +189,9 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                                         if (jsonObject.has("error")) {
 
                                             if (jsonObject.getInt("error") == 0) {
-                                                listener.onVerified();
+                                                if (listener != null) {
+                                                    listener.onVerified();
+                                                }
                                                 dismissAllowingStateLoss();
                                             } else {
                                                 Toast.makeText(getActivity(), jsonObject.getString("error_description"), Toast.LENGTH_SHORT).show();
@@ -204,9 +206,13 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                // A network failure only hides the spinner; no message is shown.
+                                // A network failure hides the spinner and shows a short message.
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
+                                }
+
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Unable to verify TAC. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
