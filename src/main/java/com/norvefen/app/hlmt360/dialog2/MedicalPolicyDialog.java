@@ -45,11 +45,14 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
         // Mark the first policy matching the previously selected policy number
         if(!TextUtils.isEmpty(selectedPolicy) && policies!=null) {
             for (PolicyInfo3 policy : policies) {
+                policy.setSelected(false);
+            }
+            for (PolicyInfo3 policy : policies) {
                 // getvPOLICYNO() is the call receiver, so a policy with a null number throws
                 // NullPointerException here.
                 if (policy.getvPOLICYNO().equals(selectedPolicy)) {
                     // Only the first match is flagged. Flags already set on other items in the
-                    // passed list are never cleared, so two items can end up selected.
+                    // passed list are cleared above, so only one item ends up selected.
                     policy.setSelected(true);
                     break;
                 }
@@ -73,7 +76,7 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
         Bundle args = new Bundle();
         // PolicyInfo3 must implement Parcelable for putParcelableArrayList to accept the list.
         args.putParcelableArrayList("medical_policy_obj", policies);
-        args.putSerializable("ok_click_listener", okClickListener);
+        frag.listener = okClickListener;
         args.putString("selected_policy", selectedPolicy);
 
         frag.setArguments(args);
@@ -84,11 +87,13 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, policies, listener and selectedPolicy all stay null, and nothing is
+        // Without arguments, policies and selectedPolicy stay null, and nothing is
         // marked.
         if(getArguments()!=null) {
             policies = getArguments().getParcelableArrayList("medical_policy_obj");
-            this.listener = (PolicySelectListener) getArguments().getSerializable("ok_click_listener");
+            if (this.listener == null && getParentFragment() instanceof PolicySelectListener) {
+                this.listener = (PolicySelectListener) getParentFragment();
+            }
             selectedPolicy = getArguments().getString("selected_policy");
         }
     }
