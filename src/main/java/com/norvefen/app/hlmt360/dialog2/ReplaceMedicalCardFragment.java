@@ -164,6 +164,8 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             progressBar.setVisibility(View.GONE);
+            if (enableNextListener == null)
+                return;
             if (AppUtils.checkResponse("ReplacementDraft", response.body())) {
                 try {
                     JSONObject result = new JSONObject(response.body());
@@ -250,9 +252,8 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
             for (PolicyInfo item : allRiderItems) {
                 if (item.getPolicyNo().equals(policyEditText.getText().toString()) &&
                         item.getLifeAssuredName().equals(holderNameEditText.getText().toString())) {
-                    // The draft's rider code is tested with String.contains, so one code string
-                    // can mark several riders.
-                    if (medicalCardDetails.getRiderCode().contains(item.getCode())) {
+                    // The draft's rider code is split on commas and each code is matched exactly.
+                    if (Arrays.asList(medicalCardDetails.getRiderCode().split("\\s*,\\s*")).contains(item.getCode())) {
                         item.setSelected(true);
                         tickedRiders.add(item);
                     }
@@ -458,10 +459,9 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The progress bar is hidden only when checkResponse accepts the body. Otherwise it
-            // stays visible.
-            progressBar.setVisibility(View.GONE);
         }
+        // The progress bar is hidden whether or not checkResponse accepts the body.
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -594,14 +594,14 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * The text is reduced to plain text by Html.fromHtml before the replacements, and callers run
-     * it through fromHtml again. ##AMOUNT## becomes "RM " plus the formatted per-rider rate, e.g.
+     * The replacements run on the raw HTML, and callers then run it through fromHtml.
+     * ##AMOUNT## becomes "RM " plus the formatted per-rider rate, e.g.
      * ratePerRider 10 gives formatAmount("10.0").
      */
     private String formatNoteText(String text) {
-        return Html.fromHtml(text).toString().replace("<span class='important-note'>Important Note:</span><br />", "")
+        return text.replace("<span class='important-note'>Important Note:</span><br />", "")
                 .replace("<span class='important-note'>Important Notes:</span><br />", "")
-                .replace("##AMOUNT##", "RM " + AppUtils.formatAmount(String.valueOf(ratePerRider))).replace("href", "");
+                .replace("##AMOUNT##", "RM " + AppUtils.formatAmount(String.valueOf(ratePerRider)));
     }
 
     @Override
