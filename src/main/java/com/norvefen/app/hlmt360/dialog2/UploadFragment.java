@@ -159,11 +159,11 @@ public class UploadFragment extends Fragment
                     JSONObject dataObj = mainObj.getJSONObject("Data");
                     if (dataObj.has("UploadedListingData") && !dataObj.isNull("UploadedListingData")) {
                         JSONArray arr = dataObj.getJSONArray("UploadedListingData");
-                        // An empty array keeps the previous files rather than clearing them.
+                        // An empty array clears the previous files.
                         // refreshList still runs whenever Data is present, but a missing Data
                         // skips it entirely.
+                        files.clear();
                         if (arr.length() > 0) {
-                            files.clear();
                             Gson gson = new Gson();
                             for (int i = 0; i < arr.length(); i++) {
                                 // getString returns the JSON text of each element, which Gson then
@@ -199,6 +199,9 @@ public class UploadFragment extends Fragment
             adapter.notifyDataSetChanged();
         }
 
+        if(listener == null) {
+            return;
+        }
         // Next is enabled exactly when at least one file is listed; onCountChanged applies the
         // same rule.
         if(files.size() > 0) {
