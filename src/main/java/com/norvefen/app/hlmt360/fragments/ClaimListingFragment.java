@@ -100,8 +100,8 @@ public class ClaimListingFragment extends Fragment {
 	}
 	
 	/**
-	 * Handles both cached and network replies, and hides the spinner first. Claims are appended to
-	 * claimList, which is never cleared here, so each call adds to what earlier calls loaded.
+	 * Handles both cached and network replies, and hides the spinner first. claimList is cleared
+	 * before each listing is added, so each call replaces what earlier calls loaded.
 	 */
 	public void showClaims(boolean isError, String result){
 		try{
@@ -124,10 +124,11 @@ public class ClaimListingFragment extends Fragment {
 						if (joc.has("PolicyClaimSummaryListingData")) {
 							if (!joc.isNull("PolicyClaimSummaryListingData")) {
 								// Unlike payments, this field must be an array. A single object
-								// makes getJSONArray throw, which is only logged, and the pager is
-								// left empty.
+								// makes getJSONArray throw, which is logged and the reload message
+								// is shown.
 								JSONArray claimArr = joc.getJSONArray("PolicyClaimSummaryListingData");								
 								Gson gson = new Gson();
+								claimList.clear();
 								for (int i = 0; i < claimArr.length(); i++) {
 									PolicyClaim claim = gson.fromJson(claimArr.getString(i), PolicyClaim.class);
 									claimList.add(claim);
@@ -165,6 +166,8 @@ public class ClaimListingFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					noLbl.setVisibility(View.VISIBLE);
+					noLbl.setText("No Data Available or Time Out\n(Tap to reload)");
 				}
 			}else {
 				// On error, result is treated as the message text itself. A null result gets the
