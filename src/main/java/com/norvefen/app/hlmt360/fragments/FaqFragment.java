@@ -91,7 +91,7 @@ public class FaqFragment extends Fragment implements FaqAdapter.FaqClickListener
             contentWebView = (WebView) view.findViewById(R.id.contentWebView);
             contentWebView.getSettings().setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             contentWebView.setWebViewClient(new WebViewClient() {
 
