@@ -158,6 +158,10 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
                 newFragment.show(getChildFragmentManager(), "CustomList");
                 break;
             }
+            case R.id.locateNearbyBtn: {
+                searchHospitals(states[0], 0);
+                break;
+            }
         }
     }
 
@@ -285,6 +289,10 @@ public class HospitalListFragment extends Fragment implements OnMapReadyCallback
             ApiRequests.searchHospitals(this, AppSingleton.getInstance().getAuthorizationHeader(), query, "", stateIndex);
         }else{
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (!isTablet) {
+                    horizontalLoadingBar.setVisibility(View.GONE);
+                }
+                horizontalLoadingBar2.setVisibility(View.GONE);
                 return;
             }
             // setMyLocationEnabled requires a location permission, so it only runs after the check
