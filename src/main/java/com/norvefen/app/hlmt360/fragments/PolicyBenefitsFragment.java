@@ -308,9 +308,9 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 	}
 	
 	/**
-	 * Handles both cached and network replies. The spinner is always hidden first. Entries are
-	 * appended to paymentList, which is never cleared here, so each call adds to the entries
-	 * loaded by earlier calls.
+	 * Handles both cached and network replies. The spinner is always hidden first. paymentList is
+	 * cleared before the reply's entries are added, so each call replaces the entries loaded by
+	 * earlier calls.
 	 */
 	public void showPaymentList(boolean isError, String result){
 		if(progressBar.getVisibility() == View.VISIBLE)
@@ -329,6 +329,7 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 						
 						Gson gson = new Gson();
 						JSONObject jObject = jo.getJSONObject("Data");
+						paymentList.clear();
 						if (jObject.has("PolicyBenefitPolicyPaymentData") && !jObject.isNull("PolicyBenefitPolicyPaymentData")) {
 							// The payment field may be an array or a single object. For example,
 							// an array of 3 gives 3 pages, and a lone object gives 1.
@@ -365,6 +366,8 @@ public class PolicyBenefitsFragment extends Fragment implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errorMsg.setVisibility(View.VISIBLE);
+					errorMsg.setText("No Data Available or Time Out\n(Tap to reload)");
 				}			
 			}else {
 				// On error, result is treated as the message text itself. A null result gets the
