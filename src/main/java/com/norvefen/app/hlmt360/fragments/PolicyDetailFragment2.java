@@ -73,8 +73,8 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
     private String policyId = null;
 
     /**
-     * Filled only by parsePolicyDetails, which appends and never clears, so a second call adds
-     * every entry again.
+     * Filled only by parsePolicyDetails, which clears each list before refilling it from the
+     * matching key of the response.
      */
     private ArrayList<PolicyDocumentType> documentTypes = new ArrayList<>();
     private ArrayList<PolicyDocumentMonthYear> statementYears = new ArrayList<>();
@@ -385,6 +385,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyDocumentTypeData") && !jsonObject.isNull("PolicyDocumentTypeData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyDocumentTypeData");
+                        documentTypes.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             // Each array element is turned back into a JSON string and mapped by
                             // Gson. A malformed element throws and stops the parse, leaving
@@ -396,6 +397,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyDocumentMonthYearData") && !jsonObject.isNull("PolicyDocumentMonthYearData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyDocumentMonthYearData");
+                        statementYears.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             PolicyDocumentMonthYear py = gson.fromJson(jsArray.getString(x), PolicyDocumentMonthYear.class);
                             statementYears.add(py);
@@ -404,6 +406,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyStatementData") && !jsonObject.isNull("PolicyStatementData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyStatementData");
+                        statements.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             PolicyStatement ps = gson.fromJson(jsArray.getString(x), PolicyStatement.class);
                             statements.add(ps);
@@ -412,6 +415,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyNoticeData") && !jsonObject.isNull("PolicyNoticeData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyNoticeData");
+                        notices.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             NoticeRecord nr = gson.fromJson(jsArray.getString(x), NoticeRecord.class);
                             notices.add(nr);
@@ -422,6 +426,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     // download is pressed.
                     if (jsonObject.has("PolicyNoticeTypeData") && !jsonObject.isNull("PolicyNoticeTypeData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyNoticeTypeData");
+                        noticeTypes.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             DocumentType nt = gson.fromJson(jsArray.getString(x), DocumentType.class);
                             noticeTypes.add(nt);
@@ -430,6 +435,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyCorrespondenceData") && !jsonObject.isNull("PolicyCorrespondenceData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyCorrespondenceData");
+                        correspondences.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             PolicyCorrespondence cs = gson.fromJson(jsArray.getString(x), PolicyCorrespondence.class);
                             correspondences.add(cs);
@@ -438,6 +444,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyCorrespondenceTypeData") && !jsonObject.isNull("PolicyCorrespondenceTypeData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyCorrespondenceTypeData");
+                        correspondenceTypes.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             DocumentType ct = gson.fromJson(jsArray.getString(x), DocumentType.class);
                             correspondenceTypes.add(ct);
@@ -446,6 +453,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyContractData") && !jsonObject.isNull("PolicyContractData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyContractData");
+                        contracts.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             PolicyContract co = gson.fromJson(jsArray.getString(x), PolicyContract.class);
                             contracts.add(co);
@@ -454,6 +462,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
 
                     if (jsonObject.has("PolicyContractTypeData") && !jsonObject.isNull("PolicyContractTypeData")) {
                         JSONArray jsArray = jsonObject.getJSONArray("PolicyContractTypeData");
+                        contractTypes.clear();
                         for (int x = 0; x < jsArray.length(); x++) {
                             DocumentType cp = gson.fromJson(jsArray.getString(x), DocumentType.class);
                             contractTypes.add(cp);
