@@ -55,8 +55,8 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
     private TextView errorMsg;
 
     /**
-     * These lists are fields, and showPolicyDetails only appends to them and never clears them. A
-     * second call on the same fragment instance adds the new entries after the ones already held.
+     * These lists are fields, and showPolicyDetails clears them before appending to them. A
+     * second call on the same fragment instance replaces the entries already held.
      */
     private ArrayList<PolicyNominee> nominees = new ArrayList<>();
     private ArrayList<PolicyTrusteeDetail> trustees = new ArrayList<>();
@@ -170,8 +170,8 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Without a top-level "Data" object, the generic message is shown. A
-                    // JSONException anywhere in parsing is only logged, leaving the spinner hidden
-                    // and any sections filled before the failure as they are.
+                    // JSONException anywhere in parsing is logged and shows the same message,
+                    // leaving any sections filled before the failure as they are.
                     if (jsonObject.has("Data")) {
                         JSONObject data = jsonObject.getJSONObject("Data");
                         // Only INVISIBLE is turned to VISIBLE, so a scroll view that is GONE stays
@@ -185,6 +185,10 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                             errorMsg.setVisibility(View.GONE);
                         }
                         Gson gson = new Gson();
+                        nominees.clear();
+                        trustees.clear();
+                        assignees.clear();
+                        contingentOwners.clear();
                         // A missing key and an explicit JSON null are handled the same as an empty
                         // array. The list stays empty, and the section below shows its "no" label
                         // instead of the pager.
@@ -286,6 +290,8 @@ public class PolicyNomineeFragment extends Fragment implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMsg.setVisibility(View.VISIBLE);
+                    errorMsg.setText("No Data Available or Time Out\n(Tap to reload)");
                 }
             } else {
                 if (errorMsg.getVisibility() == View.GONE) {
