@@ -188,6 +188,8 @@ public class ProductConsiderationFragment extends Fragment implements Considerat
             }
             else
             {
+                menuContainer.setVisibility(View.GONE);
+
                 // On non-portrait layouts an empty adapter replaces the previous product's row, so
                 // no old entries remain visible.
                 if(!getResources().getBoolean(R.bool.portrait_only))
@@ -210,6 +212,8 @@ public class ProductConsiderationFragment extends Fragment implements Considerat
                     // notifying this empty one.
                     menuAdapter = null;
                 }
+                else if(menuAdapter != null)
+                    menuAdapter.notifyDataSetChanged();
             }
 
             noDataText.setVisibility(View.GONE);
@@ -342,7 +346,7 @@ public class ProductConsiderationFragment extends Fragment implements Considerat
                 descriptionWebView.getSettings().setJavaScriptEnabled(true);
 
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    descriptionWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    descriptionWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
                 menuRecycler = view.findViewById(R.id.moreInformationListing);
                 noDataText = view.findViewById(R.id.noLbl);
@@ -354,7 +358,7 @@ public class ProductConsiderationFragment extends Fragment implements Considerat
                 if(product != null)
                 {
                     subTitleText.setText(product.getProductSubTitle());
-                    descriptionWebView.loadData(product.getProductDescription(),"text/html", "UTF-8");
+                    descriptionWebView.loadDataWithBaseURL(null,product.getProductDescription(), "text/html", "utf-8", null);
 
                     if(menuItems.size() > 0)
                         menuItems.clear();
