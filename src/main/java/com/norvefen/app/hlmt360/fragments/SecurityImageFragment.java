@@ -109,10 +109,10 @@ public class SecurityImageFragment extends Fragment implements View.OnClickListe
         }
         // An empty list only hides the progress bar and leaves the selection as it was.
         if(images.size() > 0){
-            // The adapter and page listener are created only once. On later calls the first
+            // The adapter and page listener are created only once for each view. On later calls the first
             // adapter stays, and the listener keeps reading from the list passed on that first
             // call.
-            if(imageAdapter == null) {
+            if(viewPager.getAdapter() == null) {
                 imageAdapter = new ImagePagerAdapter(getActivity(), images, this);
                 viewPager.setAdapter(imageAdapter);
                 // Keeps every page alive, so swiping never rebuilds one.
