@@ -479,6 +479,8 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                             // create a gson format
                             Gson gson = new Gson();
 
+                            claimTypes.clear();
+
                             for (int i = 0; i < array.length(); i++) {
                                 MainSubItem mainSubItem = gson.fromJson(array.getString(i), MainSubItem.class);
 
@@ -493,8 +495,8 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                                         updateSubmitState();
                                     }
                                 }
-                                // Entries are appended without clearing, so every response to this
-                                // callback adds its whole list to claimTypes.
+                                // The list is cleared before the loop, so each response replaces
+                                // the contents of claimTypes.
                                 claimTypes.add(mainSubItem);
                             }
                         }
@@ -635,6 +637,9 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
             if (AppUtils.checkResponse("GetClaimDraft", response.body())) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
+
+                    // a response without a draft leaves no draft in place
+                    claimDetails = null;
 
                     // check if it has a content value
                     if (jsonObject.has("Data") && !jsonObject.isNull("Data")) {
@@ -789,6 +794,7 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                 diagnosisField,
                 reasonDelayField,
                 claimTypeField,
+                subClaimTypeField,
                 personField,
                 relationshipField };
 
@@ -807,6 +813,10 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
         // hide the place holders
         reasonDelayPlaceholder.setVisibility(View.GONE);
         howHappenPlaceholder.setVisibility(View.GONE);
+        subTypePlaceholder.setVisibility(View.GONE);
+        otherPlaceholder.setVisibility(View.GONE);
+        subClaimTypeField.setTag("");
+        selectedLifeAssured = null;
     }
 
     /**
@@ -1055,6 +1065,9 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
         personField.setText(policyDetails.getlIFEASSUREDNAME());
         relationshipField.setText(policyDetails.getRelationship());
 
+        // refresh the submit button state
+        updateSubmitState();
+
         // when user selected the other button, instantly all the depending values
         // most be changed
         ApiRequests.searchLifeAssured(
@@ -1213,6 +1226,10 @@ public class ClaimNotificationFragment extends Fragment implements View.OnClickL
                                     claimSubCallback);
                         }
                     }
+                } else {
+                    subTypePlaceholder.setVisibility(View.GONE);
+                    subClaimTypeField.setText("");
+                    subClaimTypeField.setTag("");
                 }
             }
 
