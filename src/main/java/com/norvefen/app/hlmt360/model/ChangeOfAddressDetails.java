@@ -568,6 +568,7 @@ public class ChangeOfAddressDetails implements Parcelable {
                 ", state='" + state + '\'' +
                 ", countryCode='" + countryCode + '\'' +
                 ", country='" + country + '\'' +
+                ", cRS='" + cRS + '\'' +
                 ", fATCA='" + fATCA + '\'' +
                 ", tNCAgreeDate='" + tNCAgreeDate + '\'' +
                 ", isSubmitToPENTA=" + isSubmitToPENTA +
