@@ -63,6 +63,9 @@ public class Product implements Parcelable {
     }
 
     public void addDataSub(DataSub dataSub) {
+        if (this.dataSubs == null) {
+            this.dataSubs = new ArrayList<>();
+        }
         this.dataSubs.add(dataSub);
     }
 
