@@ -34,7 +34,7 @@ public class PushMessage implements Parcelable {
     public String getClickurl() {
         String clickUrl;
         if (clickurl != null && !TextUtils.isEmpty(clickurl)) {
-            if (clickurl.contains("http") || clickurl.contains("https")) {
+            if (clickurl.regionMatches(true, 0, "http://", 0, 7) || clickurl.regionMatches(true, 0, "https://", 0, 8)) {
                 clickUrl = clickurl;
             }else {
                 clickUrl = "https://" + clickurl;
