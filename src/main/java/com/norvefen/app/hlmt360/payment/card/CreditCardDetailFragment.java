@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -55,7 +56,7 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
 
     /**
      * Binds views, wires listeners and starts the bank list request. bankList stays null until
-     * onResponse fills it, and until then the bank picker does not open.
+     * onResponse fills it, and until then a tap on the bank picker requests it again.
      */
     private void initViews(View view) {
         expireMonthInput = (AppCompatEditText) view.findViewById(R.id.expireMonthForm);
@@ -108,13 +109,16 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_credit_card_detail, container, false);
+        if (nextListener == null && getContext() instanceof OnEnableNextListener) {
+            nextListener = (OnEnableNextListener) getContext();
+        }
         initViews(view);
         return view;
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // onAttach sets this again when the fragment is attached to a host.
+        // onAttach or onCreateView sets this again before the view is used.
         nextListener = null;
     }
 
@@ -131,18 +135,20 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
     public void onClick(View view) {
         switch (view.getId()){
             // The field and the drop-down icon open the same picker, passing the current bank name
-            // text. Both do nothing while bankList is null.
+            // text. Both request the bank list again while bankList is null.
             case R.id.bankNameForm:
                 if (bankList != null) {
                     BankListDialogFragment bankListDialog = BankListDialogFragment.newInstance(bankList, bankNameInput.getText().toString(), this);
                     bankListDialog.show(getParentFragmentManager(), "BankList");
-                }
+                } else
+                    loadBanks();
                 break;
             case R.id.dropDown1Btn:
                 if (bankList != null) {
                     BankListDialogFragment bankListDialog = BankListDialogFragment.newInstance(bankList, bankNameInput.getText().toString(),this);
                     bankListDialog.show(getParentFragmentManager(), "BankList");
-                }
+                } else
+                    loadBanks();
                 break;
             // Yes re-runs the same four-field check as onTextChanged. No leaves the button states
             // unchanged and only shows a notice.
@@ -175,7 +181,8 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
     }
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        if (getContext() != null)
+            Toast.makeText(getContext(), "Unable to load the bank list. Tap the bank name to try again.", Toast.LENGTH_LONG).show();
     }
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
@@ -257,6 +264,14 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
                         pInput.setError("Please enter credit card numbers");
                         valid = false;
                         break;
+                    case R.id.expireYearForm:
+                        pInput.setError("Invalid expiry year");
+                        valid = false;
+                        break;
+                    case R.id.bankNameForm:
+                        pInput.setError("Please select a bank");
+                        valid = false;
+                        break;
                 }
             } else {
                 switch (pInput.getId()){
@@ -274,8 +289,8 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
                         }
                         break;
                     case R.id.expireMonthForm:
-                        // Months above 12 are rejected here.
-                        if(Integer.parseInt(expireMonthInput.getText().toString()) > 12){
+                        // Months below 1 or above 12 are rejected here.
+                        if(Integer.parseInt(expireMonthInput.getText().toString()) > 12 || Integer.parseInt(expireMonthInput.getText().toString()) < 1){
                             pInput.setError("Invalid expiry month");
                             valid = false;
                         }
@@ -412,12 +427,14 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
         }
 
         // A value of "false" in any case selects No. Any other non-empty value selects Yes. The
-        // opposite button is not deselected here.
+        // opposite button is deselected.
         if(!TextUtils.isEmpty(this.paymentDetails.getIsSoleCardHolder())) {
             if (this.paymentDetails.getIsSoleCardHolder().equalsIgnoreCase("false")) {
                 noButton.setSelected(true);
+                yesButton.setSelected(false);
             } else {
                 yesButton.setSelected(true);
+                noButton.setSelected(false);
             }
         }
 
@@ -463,8 +480,8 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
             expireYearInput.setText("");
         }
 
-        // The bank condition here is a non-null tag, unlike the bank text used in onTextChanged.
-        if(!TextUtils.isEmpty(creditCardInput.getText()) && bankNameInput.getTag() != null && !TextUtils.isEmpty(expireMonthInput.getText()) && !TextUtils.isEmpty(expireYearInput.getText()) && yesButton.isSelected()){
+        // The bank condition here is a non-empty tag, unlike the bank text used in onTextChanged.
+        if(!TextUtils.isEmpty(creditCardInput.getText()) && !TextUtils.isEmpty((String) bankNameInput.getTag()) && !TextUtils.isEmpty(expireMonthInput.getText()) && !TextUtils.isEmpty(expireYearInput.getText()) && yesButton.isSelected()){
             nextListener.onEnableNext(true);
         }else{
             nextListener.onEnableNext(false);
