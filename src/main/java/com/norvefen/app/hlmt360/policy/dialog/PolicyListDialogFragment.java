@@ -32,14 +32,14 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
     private String selectedPolicy = null;
 
     /**
-     * The keys written here must match those read back in onCreate; the listener travels in the Bundle,
-     * which is why the interface extends Serializable.
+     * The keys written here must match those read back in onCreate; the listener is held in a field,
+     * not in the Bundle; a recreated dialog takes the fragment that shows it as its listener.
      */
     public static PolicyListDialogFragment newInstance(String selectedValue, ArrayList<PolicyPaymentItem> objList, OnPolicySelectedListener listener) {
         PolicyListDialogFragment selectionFragment = new PolicyListDialogFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("medical_policy_obj", objList);
-        args.putSerializable("ok_click_listener", listener);
+        selectionFragment.selectionListener = listener;
         args.putString("selected_policy", selectedValue);
         selectionFragment.setArguments(args);
 
@@ -79,11 +79,13 @@ public class PolicyListDialogFragment extends AppCompatDialogFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without an arguments Bundle, policies, selectionListener and selectedPolicy all stay
+        // Without an arguments Bundle, policies and selectedPolicy stay
         // null.
         if (getArguments() != null) {
             policies = getArguments().getParcelableArrayList("medical_policy_obj");
-            selectionListener = (OnPolicySelectedListener) getArguments().getSerializable("ok_click_listener");
+            if (selectionListener == null && getParentFragment() instanceof OnPolicySelectedListener) {
+                selectionListener = (OnPolicySelectedListener) getParentFragment();
+            }
             selectedPolicy = getArguments().getString("selected_policy");
         }
     }
