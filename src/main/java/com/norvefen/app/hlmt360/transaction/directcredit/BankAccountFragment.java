@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
@@ -110,13 +111,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The first fromHtml decodes entities and drops real tags. The replace calls can only match
-     * headings that were entity-escaped in Data and are now literal text. The caller parses the
-     * remainder as HTML a second time.
+     * The replace calls run on the raw HTML, and the caller then parses the result as HTML.
      */
     private String formatImportantNote(String data) {
-        return Html.fromHtml(data)
-                .toString()
+        return data
                 .replace(
                         "<p><span class='important-note'>Important Note:</span><br />",
                         ""
@@ -196,14 +194,18 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.dropDown1Btn:
-                // Taps are ignored until the bank list has loaded. The current bank name is passed
-                // so the dialog can mark it.
+                // Until the bank list has loaded, a tap requests it again. The current bank name is
+                // passed so the dialog can mark it.
                 if (bankList != null)
                     BankListDialogFragment.newInstance(bankList, bankNameField.getText().toString(), this).show(getChildFragmentManager(), "BankList");
+                else
+                    ApiRequests.getBankList(AppSingleton.getInstance().getAuthorizationHeader(), "", "DC", this);
                 break;
             case R.id.bankNameForm:
                 if (bankList != null)
                     BankListDialogFragment.newInstance(bankList, bankNameField.getText().toString(), this).show(getChildFragmentManager(), "BankList");
+                else
+                    ApiRequests.getBankList(AppSingleton.getInstance().getAuthorizationHeader(), "", "DC", this);
         }
     }
 
@@ -224,6 +226,16 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                             BankInfo item = gson.fromJson(data.getString(i), BankInfo.class);
                             bankList.add(item);
                         }
+                        if (selectedBank == null && details != null && !TextUtils.isEmpty(details.getBankID())) {
+                            for (BankInfo bank : bankList) {
+                                if (bank.getBankID().equals(details.getBankID())) {
+                                    selectedBank = bank;
+                                    creditCardField.setFilters(new InputFilter[]{new InputFilter.
+                                            LengthFilter(selectedBank.getAccLengthTo())});
+                                    break;
+                                }
+                            }
+                        }
                     }
                 }
             } catch (JSONException e) {
@@ -234,7 +246,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        if (getContext() != null)
+            Toast.makeText(getContext(), "Unable to load the bank list. Tap the bank name to try again.", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -329,10 +342,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             } else {
                 switch (field.getId()) {
                     case R.id.creditCardForm:
-                        // The range is inclusive and needs selectedBank to be non-null. For
+                        // The range is inclusive and is checked only once selectedBank is known. For
                         // example, with 10 to 12, an 11-digit entry passes and the error reads
                         // "within 10 to 12". With 12 to 12, it reads "Account number length 12".
-                        if (!(creditCardField.length() >= selectedBank.getAccLengthFrom() &&
+                        if (selectedBank != null && !(creditCardField.length() >= selectedBank.getAccLengthFrom() &&
                                 creditCardField.length() <= selectedBank.getAccLengthTo())) {
                             if (selectedBank.getAccLengthFrom() == selectedBank.
                                     getAccLengthTo()) {
@@ -420,8 +433,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             creditCardField.setText(this.details.getBankAccountNumber());
 
             if (!TextUtils.isEmpty(this.details.getBankID())) {
-                // The bank is matched only if the bank list has already loaded. Otherwise
-                // selectedBank and the length filter are left as they were.
+                // The bank is matched here if the bank list has already loaded. Otherwise
+                // onResponse matches it when the list arrives.
                 if (bankList != null) {
                     for (BankInfo bank : bankList) {
                         if (bank.getBankID().equals(this.details.getBankID())) {
