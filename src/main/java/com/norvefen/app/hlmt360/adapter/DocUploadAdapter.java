@@ -102,6 +102,9 @@ public class DocUploadAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
     // A leading "~" marks a path relative to the server base URL
     private String resolveUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return url;
+        }
         StringBuilder urlB = new StringBuilder(url);
         if (urlB.substring(0, 1).equals("~")) {
             urlB.replace(0, 1, "");
