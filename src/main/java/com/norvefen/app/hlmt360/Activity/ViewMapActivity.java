@@ -200,13 +200,13 @@ public class ViewMapActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     /**
-     * Clears the stored session before opening login. CLEAR_TOP closes any activities above an
-     * existing LoginActivity. finish() removes this screen as well.
+     * Clears the stored session before opening login. CLEAR_TASK with NEW_TASK closes the earlier
+     * screens of the task. finish() removes this screen as well.
      */
     public void logoutAndRedirect() {
         AppSingleton.getInstance().clearSession();
         Intent loginIntent = new Intent(ViewMapActivity.this, LoginActivity.class);
-        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginIntent);
         finish();
     }
