@@ -123,12 +123,12 @@ public class DropMessageActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void logout() {
-        // The session is cleared before returning to login. CLEAR_TOP removes any activities above
-        // an existing LoginActivity.
+        // The session is cleared before returning to login. CLEAR_TASK removes the earlier screens
+        // of the task.
         AppSingleton.getInstance().clearSession();
 
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         finish();
