@@ -144,7 +144,7 @@ public class MyTransactionActivity extends AppCompatActivity implements Callback
         AppSingleton.getInstance().clearSession();
 
         Intent loginScreen = new Intent(this, LoginActivity.class);
-        loginScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginScreen);
         finish();
     }
