@@ -156,7 +156,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
     public void logoutToLogin() {
         AppSingleton.getInstance().clearSession();
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -272,19 +272,16 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                             String fileBase64Content = documentBase64;
                             File outputFile = downloadedFile;
                             byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
-                            FileOutputStream os;
 
-                            try {
-                                // Passing false opens the file in overwrite mode, so an older copy
-                                // with the same name is replaced. An IOException is only logged
-                                // and the file is still returned. The viewer then opens only if
-                                // the file exists.
-                                os = new FileOutputStream(outputFile, false);
+                            // Passing false opens the file in overwrite mode, so an older copy
+                            // with the same name is replaced. On an IOException the partial file
+                            // is deleted, and the viewer opens only if the file exists.
+                            try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                                 os.write(decodedBytes);
                                 os.flush();
-                                os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                outputFile.delete();
                             }
 
                             return outputFile;
@@ -563,15 +560,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                             // Flag 0 is Base64.DEFAULT. Malformed content makes decode throw
                             // IllegalArgumentException instead of returning bytes.
                             byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
-                            FileOutputStream os;
 
-                            try {
-                                os = new FileOutputStream(outputFileRef, false);
+                            try (FileOutputStream os = new FileOutputStream(outputFileRef, false)) {
                                 os.write(decodedBytes);
                                 os.flush();
-                                os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                outputFileRef.delete();
                             }
 
                             return outputFileRef;
@@ -621,15 +616,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                         String fileBase64Content = fileBase64;
                         File outputFileRef = outputFile;
                         byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
-                        FileOutputStream os;
 
-                        try {
-                            os = new FileOutputStream(outputFileRef, false);
+                        try (FileOutputStream os = new FileOutputStream(outputFileRef, false)) {
                             os.write(decodedBytes);
                             os.flush();
-                            os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            outputFileRef.delete();
                         }
 
                         return outputFileRef;
