@@ -1028,7 +1028,8 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         // Check if the location services are on
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
 
-        // The progress dialog stays up until a location arrives and showRadiusDialog dismisses it.
+        // The progress dialog stays up until a location arrives and showRadiusDialog dismisses it,
+        // or until the settings turn out not to be changeable.
         showLocationProgress();
 
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -1057,6 +1058,11 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             status.startResolutionForResult(HomeLandingActivity.this, 1234);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
+                        }
+                        break;
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        if(progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         break;
                 }
@@ -1463,18 +1469,13 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         if(AppUtils.isLollipopOrAbove()) {
             if (!TextUtils.isEmpty(latestVersion)) {
                 // This literal must match the text set on versionText in bindViews. Any "-uat"
-                // suffix is dropped, then the dots are stripped and the digits compared as one
-                // integer. "2.1.3" becomes 213 and a latest version of "2.2.0" becomes 220, so the
-                // update prompt shows; a latest version of "2.1.3" goes on to the session
-                // check instead.
+                // suffix is dropped, then the versions are compared segment by segment, using the
+                // leading digits of each dot-separated part and treating missing parts as 0.
+                // "2.1.3" against a latest version of "2.2" shows the update prompt; a latest
+                // version of "2.1.3" goes on to the session check instead.
                 String currentVersion = "2.1.3".replace("-uat", "");
-                String plainCurrentVersion = currentVersion.replaceAll("\\.", "");
-                // latestVersion must hold only digits and dots, or Integer.parseInt below throws
-                // NumberFormatException. It also throws when the digits, once the dots are gone,
-                // exceed Integer.MAX_VALUE.
-                String plainLatestVersion = latestVersion.replaceAll("\\.", "");
 
-                if (Integer.parseInt(plainCurrentVersion) < Integer.parseInt(plainLatestVersion)) {
+                if (compareVersions(currentVersion, latestVersion) < 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Update Available");
                     builder.setCancelable(false);
@@ -1512,6 +1513,21 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] partsA = a.trim().split("\\.");
+        String[] partsB = b.trim().split("\\.");
+        for(int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
+            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if(x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     //endregion
@@ -1667,12 +1683,17 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             minimalView = !userProfile.ispENTAFullAccessFlag();
             uploadedBill = userProfile.isUploadedBill();
             if(userProfile.isResetPassword()) {
-                // The reset password dialog opens 500 ms later.
+                // The reset password dialog opens 500 ms later, unless one is already shown or the
+                // state has been saved.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(getSupportFragmentManager().isStateSaved()
+                                || getSupportFragmentManager().findFragmentByTag("ResetPassword") != null) {
+                            return;
+                        }
                         ChangePasswordDialog changePasswordDialogFragment = ChangePasswordDialog.newInstance(true, false);
-                        changePasswordDialogFragment.show(getSupportFragmentManager(), "ResetPassword");
+                        changePasswordDialogFragment.showNow(getSupportFragmentManager(), "ResetPassword");
                     }
                 }, 500);
 
@@ -1889,9 +1910,9 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                             builder.dismiss();
                         }
 
-                        // A cancelled or already cleared future ends here without the action
-                        // dialog.
-                        if(downloadFuture == null || downloadFuture.isCancelled()) {
+                        // A cancelled, failed or already cleared future ends here without the
+                        // action dialog.
+                        if(downloadFuture == null || downloadFuture.isCancelled() || e != null || file == null) {
                             downloadFuture = null;
                             return;
                         }
@@ -1912,7 +1933,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                 switch (which) {
                                     case 0: //When the user chooses 0 from the dialog it opens the PDF
                                         final Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(m, "application/pdf" );
+                                        intent.setDataAndType(m, isImage ? "image/*" : "application/pdf" );
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         context.startActivity(intent);
@@ -1922,7 +1943,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                                         final Intent shareIntent = new Intent();
                                         shareIntent.setAction(Intent.ACTION_SEND);
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, m);
-                                        shareIntent.setType("application/pdf");
+                                        shareIntent.setType(isImage ? "image/*" : "application/pdf");
                                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         context.startActivity(Intent.createChooser(shareIntent, "Share With"));
                                         break;
