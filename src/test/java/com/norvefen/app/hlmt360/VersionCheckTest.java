@@ -47,6 +47,11 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void newerServerVersionWithFewerDigitsShowsTheUpdateDialog() {
+        assertTrue(updateDialogShownFor("3.0"));
+    }
+
+    @Test
     public void equalServerVersionShowsNoUpdateDialog() {
         assertFalse(updateDialogShownFor("2.1.3"));
     }
