@@ -39,7 +39,7 @@ class SelectCardListener
             adapter.policies.get(holder.getAdapterPosition()).setSelected(false);
 
             for (Policy policy1 : adapter.policies) {
-                if (policy1.isSelected()) {
+                if (policy1 != null && policy1.isSelected()) {
                     list.add(policy1);
                 }
             }
@@ -60,7 +60,7 @@ class SelectCardListener
                 adapter.policies.get(holder.getAdapterPosition()).setSelected(true);
 
                 for (Policy policy1 : adapter.policies) {
-                    if (policy1.isSelected()) {
+                    if (policy1 != null && policy1.isSelected()) {
                         list.add(policy1);
                     }
                 }
