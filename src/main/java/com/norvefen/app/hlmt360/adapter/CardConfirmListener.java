@@ -27,7 +27,7 @@ class CardConfirmListener
         owner.adapter.policies.get(owner.holder.getAdapterPosition()).setSelected(true);
 
         for (Policy policy1 : owner.adapter.policies) {
-            if (policy1.isSelected()) {
+            if (policy1 != null && policy1.isSelected()) {
                 list.add(policy1);
             }
         }
