@@ -1,6 +1,7 @@
 package com.norvefen.app.hlmt360.transaction.part3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -309,6 +310,19 @@ public class TransactionsPart3Test {
         // and the policy's certificate tab
         TextView address1 = certificate("TK1000101").findViewById(R.id.address1Txt);
         TestHost.waitFor("the new address", () -> "12 JALAN MELATI".equals(address1.getText().toString()));
+    }
+
+    @Test
+    public void aTinEntryBackOnAvailableTakesNoAddWithoutItsTin() {
+        MyTransactionFragmentActivity a = open(4, "Change of Address", "BIO");
+        TinFragment tin = page(a, TinFragment.class, 0);
+        View entry = ((ViewPager) tin.getView().findViewById(R.id.tinPager)).getChildAt(0);
+        entry.findViewById(R.id.countryForm).performClick();
+        TestHost.pump(800);
+        pick(tin.getChildFragmentManager(), R.id.bankListing, "Singapore");
+        entry.findViewById(R.id.notAvailbleBtn).performClick();
+        entry.findViewById(R.id.availableBtn).performClick();
+        assertFalse("Add is on with a country and no TIN", entry.findViewById(R.id.addBtn).isEnabled());
     }
 
     @Test
