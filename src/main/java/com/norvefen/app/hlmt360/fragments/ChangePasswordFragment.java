@@ -136,8 +136,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         // Needs at least 6 characters of any kind, with at least one digit, one
                         // lowercase and one uppercase letter. "Abc123" passes, "abc123" fails for
                         // having no uppercase, and "Ab1" fails for being too short. The old
-                        // password is held to the same rule.
-                        if (!editTexts[i].getText().toString().matches("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{6,}$")) {
+                        // password is not held to this rule.
+                        if (editTexts[i].getId() != R.id.existingPasswordTxt && !editTexts[i].getText().toString().matches("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{6,}$")) {
                             switch (editTexts[i].getId()) {
                                 case R.id.existingPasswordTxt: {
                                     editTexts[i].setError("Please enter a password with minimum length of 6 alphanumeric and contain at least one lower case letter, upper case letter and number");
@@ -199,7 +199,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                             break;
                         }
                     } else {
-                        if (!editTexts[i].getText().toString().matches("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{6,}$")) {
+                        if (editTexts[i].getId() != R.id.existingPasswordTxt && !editTexts[i].getText().toString().matches("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{6,}$")) {
                             switch (editTexts[i].getId()) {
                                 case R.id.existingPasswordTxt: {
                                     editTexts[i].setError("Please enter a password with minimum length of 6 alphanumeric and contain at least one lower case letter, upper case letter and number");
