@@ -56,9 +56,12 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
         okButton.setOnClickListener(this);
 
         titleView.setText("My Policy");
-        // Only the first entry whose policy number matches is marked. Other entries keep whatever
-        // selected flag they already carry, and none are cleared.
+        // Only the first entry whose policy number matches is marked. Flags already set on other
+        // entries are cleared first.
         if (!TextUtils.isEmpty(selectedPolicy) && policies != null) {
+            for (PolicyDetail policy : policies) {
+                policy.setSelected(false);
+            }
             for (PolicyDetail policy : policies) {
                 if (policy.getvPOLICYNO().equals(selectedPolicy)) {
                     policy.setSelected(true);
