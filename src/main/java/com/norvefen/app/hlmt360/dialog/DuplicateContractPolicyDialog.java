@@ -56,9 +56,11 @@ public class DuplicateContractPolicyDialog extends AppCompatDialogFragment
         okButton.setOnClickListener(this);
 
         titleView.setText("My Policy");
-        // Only the first matching policy number is marked. The rest keep their current selected
-        // flag.
+        // Only the first matching policy number is marked. The rest are cleared first.
         if (!TextUtils.isEmpty(selectedPolicy) && policies != null) {
+            for (PolicyPlan policy : policies) {
+                policy.setSelected(false);
+            }
             for (PolicyPlan policy : policies) {
                 if (policy.getvPOLICYNO().equals(selectedPolicy)) {
                     policy.setSelected(true);
