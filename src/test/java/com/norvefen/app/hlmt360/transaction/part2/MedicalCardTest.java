@@ -2,6 +2,7 @@ package com.norvefen.app.hlmt360.transaction.part2;
 
 import static com.norvefen.app.hlmt360.transaction.part2.Wizard.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,48 @@ public class MedicalCardTest {
         Intent result = started(wizard, "CompleteTransactionActivity");
         Activity done = Robolectric.buildActivity(CompleteTransactionActivity.class, result).setup().get();
         TestHost.waitFor("the result", () -> texts(done.getWindow().getDecorView()).contains("Status: Successful"));
+    }
+
+    @Test
+    public void aNewRequestAfterDisagreeingStartsWithNoUploadedFiles() throws Exception {
+        MyTransactionFragmentActivity wizard = open(3, "Medical Card Replacement");
+        fill(wizard, "Damaged").getDialog().findViewById(R.id.OKBtn).performClick();
+        next(wizard);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "police-report.png");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri photo = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        File file;
+        try (Cursor row = gallery.query(photo, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = new File(row.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        TestHost.waitFor("the upload", () -> nextEnabled(wizard));
+        next(wizard);
+
+        // disagreeing drops the draft with its file; the request filled in again has no file yet
+        page(wizard, 2).findViewById(R.id.disagree2Btn).performClick();
+        TestHost.pump(500);
+        fill(wizard, "Damaged").getDialog().findViewById(R.id.OKBtn).performClick();
+        next(wizard);
+        try {
+            assertEquals(1, pager(wizard).getCurrentItem());
+            TestHost.waitFor("the file listing", () -> !page(wizard, 1).findViewById(R.id.progressBar).isShown());
+            assertEquals(0, ((RecyclerView) page(wizard, 1).findViewById(R.id.fileListing)).getAdapter().getItemCount());
+            assertFalse(nextEnabled(wizard));
+        } finally {
+            wizard.onDeclined();   // the new draft goes too, as the other tests start with none
+            TestHost.pump(500);
+        }
     }
 }
