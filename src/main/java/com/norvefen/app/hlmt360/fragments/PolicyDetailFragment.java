@@ -489,11 +489,11 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
                         try{
                             JSONArray array;
 
-                            // Items are appended to the list held by the fragment, and nothing in
-                            // this class clears it. Every parsed call adds the new items to those
-                            // already there.
+                            // Each list held by the fragment is cleared before it is filled, so
+                            // every parsed call replaces the items already there.
                             if(planDetailsJson!=null){
                                 array=new JSONArray(planDetailsJson);
+                                planDetails.clear();
                                 // Each element is turned back into a JSON string and then mapped
                                 // by Gson. A malformed array throws JSONException, which the catch
                                 // below swallows, so the lists keep whatever was added before the
@@ -506,6 +506,7 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
 
                             if(lifeAssuredJson!=null){
                                 array=new JSONArray(lifeAssuredJson);
+                                lifeAssuredList.clear();
                                 for (int i=0;i<array.length();i++){
                                     LifeAssured item=gson.fromJson(array.getString(i),LifeAssured.class);
                                     lifeAssuredList.add(item);
