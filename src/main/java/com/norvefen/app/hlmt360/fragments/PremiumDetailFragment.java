@@ -383,14 +383,15 @@ public class PremiumDetailFragment extends Fragment implements View.OnClickListe
                         {
                             JSONArray jContacts = jobjData.getJSONArray("PolicyReceiptHistoryData");
 
+                            receiptHistoryItems.clear();
                             for (int j = 0; j < jContacts.length(); j++)
                             {
                                 // Each element is turned back into JSON text so Gson can map it
                                 // onto the model class.
                                 ReceiptHistory history = gson.fromJson(jContacts.getString(j), ReceiptHistory.class);
 
-                                // Items are appended to the field list. Any entries from an
-                                // earlier call stay in it.
+                                // Items are added to the field list, cleared above, so entries
+                                // from an earlier call are not kept.
                                 receiptHistoryItems.add(history);
                             }
 
@@ -430,6 +431,7 @@ public class PremiumDetailFragment extends Fragment implements View.OnClickListe
 
                             if(jContacts.length() > 0)
                             {
+                                premiumHistoryItems.clear();
                                 for (int j = 0; j < jContacts.length(); j++)
                                 {
                                     PremiumHistory history = gson.fromJson(jContacts.getString(j), PremiumHistory.class);
@@ -476,9 +478,11 @@ public class PremiumDetailFragment extends Fragment implements View.OnClickListe
                 }
                 catch (JSONException e)
                 {
-                    // A malformed response, or a "Data" value that is not an object, is only
-                    // logged. The spinner is already hidden and the error text is not changed.
+                    // A malformed response, or a "Data" value that is not an object, is logged
+                    // and shows the reload message. The spinner is already hidden.
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("No Data Available or Time Out\n(Tap to reload)");
                 }
             }
             else
