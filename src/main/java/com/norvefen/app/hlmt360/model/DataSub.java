@@ -62,6 +62,9 @@ public class DataSub implements Parcelable, TreeNode<ProductNode> {
      * Appends to the held list, which may be the caller's own list passed to the constructor.
      */
     public void addDataSub2(ProductNode dataSub2) {
+        if (this.dataSub2s == null) {
+            this.dataSub2s = new ArrayList<>();
+        }
         dataSub2s.add(dataSub2);
     }
 
