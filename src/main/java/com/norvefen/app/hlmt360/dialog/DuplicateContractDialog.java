@@ -41,8 +41,8 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
         DuplicateContractDialog fragment = new DuplicateContractDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("policy_listing", objects);
-        // Stored as Serializable, which is why OnPolicySelectedListener extends Serializable.
-        bundle.putSerializable("ok_click_listener", listener);
+        // Held in a field, not in the Bundle; a recreated dialog takes the fragment that shows it.
+        fragment.listener = listener;
         bundle.putString("selected_policy", selectedPolicy);
 
         fragment.setArguments(bundle);
@@ -85,7 +85,9 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             policies = getArguments().getParcelableArrayList("policy_listing");
-            listener = (OnPolicySelectedListener) getArguments().getSerializable("ok_click_listener");
+            if (listener == null && getParentFragment() instanceof OnPolicySelectedListener) {
+                listener = (OnPolicySelectedListener) getParentFragment();
+            }
             selectedPolicy = getArguments().getString("selected_policy");
         }
     }
