@@ -41,8 +41,8 @@ public class DuplicateContractPolicyDialog extends AppCompatDialogFragment
         DuplicateContractPolicyDialog fragment = new DuplicateContractPolicyDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("policy_listing", objects);
-        // Stored as Serializable, which is why OnAltPolicySelectedListener extends Serializable.
-        bundle.putSerializable("ok_click_listener", listener);
+        // Held in a field, not in the Bundle; a recreated dialog takes the fragment that shows it.
+        fragment.listener = listener;
         bundle.putString("selected_policy", selectedPolicy);
 
         fragment.setArguments(bundle);
@@ -84,7 +84,9 @@ public class DuplicateContractPolicyDialog extends AppCompatDialogFragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             policies = getArguments().getParcelableArrayList("policy_listing");
-            listener = (OnAltPolicySelectedListener) getArguments().getSerializable("ok_click_listener");
+            if (listener == null && getParentFragment() instanceof OnAltPolicySelectedListener) {
+                listener = (OnAltPolicySelectedListener) getParentFragment();
+            }
             selectedPolicy = getArguments().getString("selected_policy");
         }
     }
