@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class BankListDialog extends AppCompatDialogFragment implements View.OnClickListener, BankAdapter.BankItemClickListener, TextWatcher {
 
     /**
-     * Serializable so it can be stored in the bundle. Implementations, and anything they capture,
-     * must also be serializable.
+     * The listener is held in a field, not in the bundle; a recreated dialog takes the fragment
+     * that shows it.
      */
     public interface OnBankSelectedListener extends Serializable {
 
@@ -56,7 +56,7 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("country_listing", countries);
-        bundle.putSerializable("country_listener", listener);
+        dialog.listener = listener;
         bundle.putString("country_selected", selCountry);
 
         dialog.setArguments(bundle);
@@ -118,7 +118,9 @@ public class BankListDialog extends AppCompatDialogFragment implements View.OnCl
         if (null != getArguments()) {
 
             banks = getArguments().getParcelableArrayList("country_listing");
-            listener = (BankListDialog.OnBankSelectedListener) getArguments().getSerializable("country_listener");
+            if (listener == null && getParentFragment() instanceof BankListDialog.OnBankSelectedListener) {
+                listener = (BankListDialog.OnBankSelectedListener) getParentFragment();
+            }
             selectedCountry = getArguments().getString("country_selected");
 
 
