@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class ClaimDialog extends AppCompatDialogFragment implements View.OnClickListener, BankAdapter.BankItemClickListener {
 
     /**
-     * Serializable so it can be stored with putSerializable. An implementation, and everything it
-     * captures, must also be serializable, or writing the bundle fails.
+     * The listener is held in a field, not in the bundle; a recreated dialog takes the fragment
+     * that shows it.
      */
     public interface OnClaimSelectedListener extends Serializable {
 
@@ -53,7 +53,7 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("claim_listing", claims);
-        bundle.putSerializable("claim_listener", listener);
+        dialog.listener = listener;
         bundle.putString("claim_selected", selectedClaim);
         bundle.putString("claim_title", title);
 
@@ -123,7 +123,9 @@ public class ClaimDialog extends AppCompatDialogFragment implements View.OnClick
         if (null != getArguments()) {
 
             claims = getArguments().getParcelableArrayList("claim_listing");
-            listener = (ClaimDialog.OnClaimSelectedListener) getArguments().getSerializable("claim_listener");
+            if (listener == null && getParentFragment() instanceof ClaimDialog.OnClaimSelectedListener) {
+                listener = (ClaimDialog.OnClaimSelectedListener) getParentFragment();
+            }
             selectedClaim = getArguments().getString("claim_selected");
             title = getArguments().getString("claim_title");
 
