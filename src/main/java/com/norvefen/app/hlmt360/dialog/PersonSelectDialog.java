@@ -41,9 +41,8 @@ public class PersonSelectDialog extends AppCompatDialogFragment
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("policy_claim_object", objects);
         bundle.putString("person_selected", selectedPerson);
-        // The listener goes into the Bundle as a Serializable, which is why
-        // OnPersonSelectedListener extends Serializable. Its implementation must serialise too.
-        bundle.putSerializable("claim_selected_listener", listener);
+        // Held in a field, not in the Bundle; a recreated dialog takes the fragment that shows it.
+        fragment.listener = listener;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -82,7 +81,9 @@ public class PersonSelectDialog extends AppCompatDialogFragment
         if (getArguments() != null) {
             persons = getArguments().getParcelableArrayList("policy_claim_object");
             selectedPerson = getArguments().getString("person_selected");
-            listener = (OnPersonSelectedListener) getArguments().getSerializable("claim_selected_listener");
+            if (listener == null && getParentFragment() instanceof OnPersonSelectedListener) {
+                listener = (OnPersonSelectedListener) getParentFragment();
+            }
         }
 
     }
