@@ -23,9 +23,8 @@ import java.io.Serializable;
 public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
     /**
-     * The listener is stored in the arguments with putSerializable, which is why
-     * OnPrefixSelectedListener extends Serializable. Anything the listener captures must be
-     * serializable as well. The dialog takes its listener from these arguments, not from the host.
+     * The listener is held in a field, not in the arguments; a recreated dialog takes the
+     * fragment that shows it.
      */
     public static ChangeMobilePrefixDialog newInstance(String selectedCode, OnPrefixSelectedListener listener) {
 
@@ -33,7 +32,7 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
 
         Bundle instanceArgs = new Bundle();
         instanceArgs.putString("code_selected", selectedCode);
-        instanceArgs.putSerializable("prefix_listener", listener);
+        instance.prefixListener = listener;
         instance.setArguments(instanceArgs);
 
         return instance;
@@ -111,8 +110,10 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
 
         if (getArguments() != null) {
             selectedCode = getArguments().getString("code_selected");
-            // The listener comes back from the arguments. A missing key leaves it null.
-            prefixListener = (OnPrefixSelectedListener) getArguments().getSerializable("prefix_listener");
+            // A recreated dialog takes the fragment that shows it as its listener.
+            if (prefixListener == null && getParentFragment() instanceof OnPrefixSelectedListener) {
+                prefixListener = (OnPrefixSelectedListener) getParentFragment();
+            }
         }
     }
 
@@ -216,7 +217,7 @@ public class ChangeMobilePrefixDialog extends AppCompatDialogFragment implements
 
 
     /**
-     * Extends Serializable because instances travel inside the fragment arguments.
+     * Implemented by the fragment that shows the dialog.
      */
     public interface OnPrefixSelectedListener extends Serializable {
 
