@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Searchable bank picker. The listener passed in the arguments receives the chosen bank, and the
+ * Searchable bank picker. The listener passed to newInstance receives the chosen bank, and the
  * bank whose name equals selectedBank is marked selected.
  */
 public class BankListDialogFragment extends AppCompatDialogFragment implements View.OnClickListener, BankAdapter.BankItemClickListener, TextWatcher {
@@ -42,9 +42,8 @@ public class BankListDialogFragment extends AppCompatDialogFragment implements V
         BankListDialogFragment f = new BankListDialogFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("bank_listing", banks);
-        // The listener travels inside the arguments Bundle, which is why BankSelectListener
-        // extends Serializable.
-        args.putSerializable("bank_listener", listener);
+        // Held in a field, not in the Bundle; a recreated dialog takes the fragment that shows it.
+        f.listener = listener;
         args.putString("bank_selected", selectedBank);
         f.setArguments(args);
         return f;
@@ -87,7 +86,9 @@ public class BankListDialogFragment extends AppCompatDialogFragment implements V
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             banks = getArguments().getParcelableArrayList("bank_listing");
-            listener = (BankSelectListener) getArguments().getSerializable("bank_listener");
+            if (listener == null && getParentFragment() instanceof BankSelectListener) {
+                listener = (BankSelectListener) getParentFragment();
+            }
             selectedBank = getArguments().getString("bank_selected");
         }
     }
