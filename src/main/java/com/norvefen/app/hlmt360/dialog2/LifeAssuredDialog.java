@@ -33,8 +33,8 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
     private TextView titleView;
 
     /**
-     * Extends Serializable because newInstance stores the listener in the arguments Bundle with
-     * putSerializable, so implementations must serialize too.
+     * newInstance holds the listener in a field, not in the arguments Bundle; a recreated dialog
+     * takes the fragment that shows it.
      */
     public interface LifeAssuredSelectListener extends Serializable {
         void onNameSelected(String name);
@@ -67,7 +67,7 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
         Bundle args = new Bundle();
         // These keys must match the ones read back in onCreate(); a mismatch leaves the field null.
         args.putStringArrayList("life_assured_name_obj", lifeAssuredNameObj);
-        args.putSerializable("ok_click_listener", okClickListener);
+        frag.listener = okClickListener;
         args.putString("selected_name", selectedName);
 
         frag.setArguments(args);
@@ -78,12 +78,14 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When k() is null the names list and listener stay null and selectedName keeps its null
+        // When k() is null the names list stays null and selectedName keeps its null
         // default.
         if(getArguments()!=null) {
             lifeAssuredNames = getArguments().getStringArrayList("life_assured_name_obj");
             selectedName = getArguments().getString("selected_name");
-            this.listener = (LifeAssuredSelectListener) getArguments().getSerializable("ok_click_listener");
+            if (this.listener == null && getParentFragment() instanceof LifeAssuredSelectListener) {
+                this.listener = (LifeAssuredSelectListener) getParentFragment();
+            }
         }
     }
 
