@@ -67,7 +67,7 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
         Bundle args = new Bundle();
         // Bank must implement Parcelable for putParcelableArrayList to accept the list.
         args.putParcelableArrayList("reason_replacement_obj", reasonReplacementObj);
-        args.putSerializable("ok_click_listener", okClickListener);
+        frag.listener = okClickListener;
         args.putString("selected_reason", selectedReason);
 
         frag.setArguments(args);
@@ -78,12 +78,13 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, reasons and listener stay null, so no list is built and selections
-        // are ignored.
+        // Without arguments, reasons stays null, so no list is built.
         if(getArguments()!=null) {
             reasons = getArguments().getParcelableArrayList("reason_replacement_obj");
             selectedReason = getArguments().getString("selected_reason");
-            this.listener = (ReasonSelectListener) getArguments().getSerializable("ok_click_listener");
+            if (this.listener == null && getParentFragment() instanceof ReasonSelectListener) {
+                this.listener = (ReasonSelectListener) getParentFragment();
+            }
         }
     }
 
