@@ -97,6 +97,24 @@ public class PolicyDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int pages(PolicyDetailActivity screen, int pager) {
+        return ((ViewPager) screen.findViewById(pager)).getAdapter().getCount();
+    }
+
+    @Test
+    public void aTabShownAgainListsItsRecordsOnce() {
+        PolicyDetailActivity screen = openFirstPolicy();
+        showTab(screen, 3, "Daniel Lim Wei Jie");
+        showTab(screen, 4, "CL23000101");
+        int nominees = pages(screen, R.id.nominationDetailViewpager);
+        int claims = pages(screen, R.id.claimListingViewpager);
+        showTab(screen, 0, "Alice Tan Mei Ling");   // the nominee and claim tabs lose their views
+        showTab(screen, 3, "Daniel Lim Wei Jie");
+        showTab(screen, 4, "CL23000101");
+        assertEquals(nominees, pages(screen, R.id.nominationDetailViewpager));
+        assertEquals(claims, pages(screen, R.id.claimListingViewpager));
+    }
+
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void tabletSideTabsShowTheSameRecords() {
