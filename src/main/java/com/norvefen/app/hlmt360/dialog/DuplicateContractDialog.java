@@ -41,8 +41,8 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
         DuplicateContractDialog fragment = new DuplicateContractDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("policy_listing", objects);
-        // Stored as Serializable, which is why OnPolicySelectedListener extends Serializable.
-        bundle.putSerializable("ok_click_listener", listener);
+        // Held in a field, not in the Bundle; a recreated dialog takes the fragment that shows it.
+        fragment.listener = listener;
         bundle.putString("selected_policy", selectedPolicy);
 
         fragment.setArguments(bundle);
@@ -56,9 +56,12 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
         okButton.setOnClickListener(this);
 
         titleView.setText("My Policy");
-        // Only the first entry whose policy number matches is marked. Other entries keep whatever
-        // selected flag they already carry, and none are cleared.
+        // Only the first entry whose policy number matches is marked. Flags already set on other
+        // entries are cleared first.
         if (!TextUtils.isEmpty(selectedPolicy) && policies != null) {
+            for (PolicyDetail policy : policies) {
+                policy.setSelected(false);
+            }
             for (PolicyDetail policy : policies) {
                 if (policy.getvPOLICYNO().equals(selectedPolicy)) {
                     policy.setSelected(true);
@@ -82,7 +85,9 @@ public class DuplicateContractDialog extends AppCompatDialogFragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             policies = getArguments().getParcelableArrayList("policy_listing");
-            listener = (OnPolicySelectedListener) getArguments().getSerializable("ok_click_listener");
+            if (listener == null && getParentFragment() instanceof OnPolicySelectedListener) {
+                listener = (OnPolicySelectedListener) getParentFragment();
+            }
             selectedPolicy = getArguments().getString("selected_policy");
         }
     }
