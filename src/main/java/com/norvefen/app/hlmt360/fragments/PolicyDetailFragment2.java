@@ -559,27 +559,27 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                     // "selectedType;selectedDate". For example, type "ST" and date value "X1"
                     // match a statement with stmtCode "ST" and optCode "X1". Only the record key
                     // is trimmed. If nothing matches, the click does nothing.
-                    PolicyStatement ps = null;
-                    for (PolicyStatement dtx : statements) {
-                        String key1 = dtx.getStmtCode() + ";" + dtx.getOptCode();
-                        String key2 = selectedStatementType + ";" + selectedStatementDate;
-                        if (key1.trim().equals(key2)) {
-                            ps = dtx;
+                    PolicyStatement statement = null;
+                    for (PolicyStatement candidate : statements) {
+                        String recordKey = candidate.getStmtCode() + ";" + candidate.getOptCode();
+                        String selectedKey = selectedStatementType + ";" + selectedStatementDate;
+                        if (recordKey.trim().equals(selectedKey)) {
+                            statement = candidate;
                             break;
                         }
                     }
-                    if(ps != null) {
+                    if(statement != null) {
                         if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                             // A flag of "N" needs acknowledgement first. Any other value,
                             // including empty or null, downloads at once. The file is named
                             // "type_date" and the record path is appended to the statement base
                             // path.
-                            if(!TextUtils.isEmpty(ps.isDownloadedYN()) && ps.isDownloadedYN().equalsIgnoreCase("N")) {
-                                AcknowledgementDialog ad = AcknowledgementDialog.newInstance(1, ps);
-                                ad.setListener(PolicyDetailFragment2.this);
-                                ad.show(getChildFragmentManager(), "Acknowledgement");
+                            if(!TextUtils.isEmpty(statement.isDownloadedYN()) && statement.isDownloadedYN().equalsIgnoreCase("N")) {
+                                AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(1, statement);
+                                dialog.setListener(PolicyDetailFragment2.this);
+                                dialog.show(getChildFragmentManager(), "Acknowledgement");
                             } else {
-                                ((PolicyDetailActivity)getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
+                                ((PolicyDetailActivity)getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + statement.getStmtPath());
                             }
                         }
                     }
@@ -594,18 +594,18 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                 } else {
                     // Only the first correspondence with the selected code is acted on, because of
                     // the break. If none matches, nothing happens.
-                    for(PolicyCorrespondence pcp : correspondences) {
-                        if(correspondenceTypeText.getTag().toString().equals(pcp.getCorrespondenceCode())) {
+                    for(PolicyCorrespondence correspondence : correspondences) {
+                        if(correspondenceTypeText.getTag().toString().equals(correspondence.getCorrespondenceCode())) {
                             if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 3 here must match case 3 in onAcknowledge.
                                 // The record path is URI-encoded before being appended to the base
                                 // path.
-                                if(!TextUtils.isEmpty(pcp.isDownloadedYN()) && pcp.isDownloadedYN().equalsIgnoreCase("N")) {
-                                    AcknowledgementDialog ad = AcknowledgementDialog.newInstance(3, pcp);
-                                    ad.setListener(PolicyDetailFragment2.this);
-                                    ad.show(getChildFragmentManager(), "Acknowledgement");
+                                if(!TextUtils.isEmpty(correspondence.isDownloadedYN()) && correspondence.isDownloadedYN().equalsIgnoreCase("N")) {
+                                    AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(3, correspondence);
+                                    dialog.setListener(PolicyDetailFragment2.this);
+                                    dialog.show(getChildFragmentManager(), "Acknowledgement");
                                 } else {
-                                    ((PolicyDetailActivity)getActivity()).requestDownload(pcp.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(pcp.getCorrespondencePath(), "UTF-8"));
+                                    ((PolicyDetailActivity)getActivity()).requestDownload(correspondence.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(correspondence.getCorrespondencePath(), "UTF-8"));
                                 }
                             }
                             break;
@@ -619,17 +619,17 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                 if(noticesTypeText.getTag() == null || getActivity() == null || !(getActivity() instanceof PolicyDetailActivity)) {
                     Toast.makeText(getActivity(), "Please select type of notice", Toast.LENGTH_SHORT).show();
                 } else {
-                    for(NoticeRecord nrp : notices) {
-                        if(noticesTypeText.getTag().toString().equals(nrp.getNoticeCode())) {
+                    for(NoticeRecord notice : notices) {
+                        if(noticesTypeText.getTag().toString().equals(notice.getNoticeCode())) {
                             if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 2 matches case 2 in onAcknowledge. Only the
                                 // first notice with the selected code is used.
-                                if(!TextUtils.isEmpty(nrp.isDownloadedYN()) && nrp.isDownloadedYN().equalsIgnoreCase("N")) {
-                                    AcknowledgementDialog ad = AcknowledgementDialog.newInstance(2, nrp);
-                                    ad.setListener(PolicyDetailFragment2.this);
-                                    ad.show(getChildFragmentManager(), "Acknowledgement");
+                                if(!TextUtils.isEmpty(notice.isDownloadedYN()) && notice.isDownloadedYN().equalsIgnoreCase("N")) {
+                                    AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(2, notice);
+                                    dialog.setListener(PolicyDetailFragment2.this);
+                                    dialog.show(getChildFragmentManager(), "Acknowledgement");
                                 } else {
-                                    ((PolicyDetailActivity)getActivity()).requestDownload(nrp.getNoticeDesc(), noticeDownloadPath + Uri.encode(nrp.getNoticePath(), "UTF-8"));
+                                    ((PolicyDetailActivity)getActivity()).requestDownload(notice.getNoticeDesc(), noticeDownloadPath + Uri.encode(notice.getNoticePath(), "UTF-8"));
                                 }
                             }
                             break;
@@ -643,17 +643,17 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                 if(contractTypeText.getTag() == null || getActivity() == null || !(getActivity() instanceof PolicyDetailActivity)) {
                     Toast.makeText(getActivity(), "Please select type of contract", Toast.LENGTH_SHORT).show();
                 } else {
-                    for(PolicyContract pctx : contracts) {
-                        if(contractTypeText.getTag().toString().equals(pctx.getContractCode())) {
+                    for(PolicyContract contract : contracts) {
+                        if(contractTypeText.getTag().toString().equals(contract.getContractCode())) {
                             if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 4 matches case 4 in onAcknowledge. Only the
                                 // first contract with the selected code is used.
-                                if(!TextUtils.isEmpty(pctx.isDownloadedYN()) && pctx.isDownloadedYN().equalsIgnoreCase("N")) {
-                                    AcknowledgementDialog ad = AcknowledgementDialog.newInstance(4, pctx);
-                                    ad.setListener(PolicyDetailFragment2.this);
-                                    ad.show(getChildFragmentManager(), "Acknowledgement");
+                                if(!TextUtils.isEmpty(contract.isDownloadedYN()) && contract.isDownloadedYN().equalsIgnoreCase("N")) {
+                                    AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(4, contract);
+                                    dialog.setListener(PolicyDetailFragment2.this);
+                                    dialog.show(getChildFragmentManager(), "Acknowledgement");
                                 } else {
-                                    ((PolicyDetailActivity)getActivity()).requestDownload(pctx.getContractDesc(), contractDownloadPath + Uri.encode(pctx.getContractPath(), "UTF-8"));
+                                    ((PolicyDetailActivity)getActivity()).requestDownload(contract.getContractDesc(), contractDownloadPath + Uri.encode(contract.getContractPath(), "UTF-8"));
                                 }
                             }
                             break;
@@ -782,43 +782,43 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
         switch(type) {
             case 1:
                 if (getActivity() != null && target instanceof PolicyStatement) {
-                    PolicyStatement ps = (PolicyStatement)target;
+                    PolicyStatement statement = (PolicyStatement)target;
                     // Setting "Y" on the in-memory record first means a later click on the same
                     // record downloads without asking again.
-                    ps.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + ps.getStmtPath());
+                    statement.setDownloadedYN("Y");
+                    ((PolicyDetailActivity) getActivity()).requestDownload(selectedStatementType + "_" + selectedStatementDate, statementDownloadPath + statement.getStmtPath());
                     // Reports the download with the category "STATEMENT", the chosen type and
                     // date, the current time from currentDateTime and the record's item id.
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), ps.getPolicyNo(), selectedStatementType, selectedStatementDate, userId, currentDateTime(), "STATEMENT", sessionToken, deviceId, ps.getItemId());
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), statement.getPolicyNo(), selectedStatementType, selectedStatementDate, userId, currentDateTime(), "STATEMENT", sessionToken, deviceId, statement.getItemId());
                 }
             break;
 
             case 2:
                 if (getActivity() != null && target instanceof NoticeRecord) {
-                    NoticeRecord nr = (NoticeRecord)target;
+                    NoticeRecord notice = (NoticeRecord)target;
                     // Notices, correspondence and contracts report their own code and an empty
                     // string in the date position.
-                    nr.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) getActivity()).requestDownload(nr.getNoticeDesc(), noticeDownloadPath + Uri.encode(nr.getNoticePath(), "UTF-8"));
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), nr.getPolicyNo(), nr.getNoticeCode(), "", userId, currentDateTime(), "NOTICE", sessionToken, deviceId, nr.getItemId());
+                    notice.setDownloadedYN("Y");
+                    ((PolicyDetailActivity) getActivity()).requestDownload(notice.getNoticeDesc(), noticeDownloadPath + Uri.encode(notice.getNoticePath(), "UTF-8"));
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), notice.getPolicyNo(), notice.getNoticeCode(), "", userId, currentDateTime(), "NOTICE", sessionToken, deviceId, notice.getItemId());
                 }
             break;
 
             case 3:
                 if (getActivity() != null && target instanceof PolicyCorrespondence) {
-                    PolicyCorrespondence ct = (PolicyCorrespondence)target;
-                    ct.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) getActivity()).requestDownload(ct.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(ct.getCorrespondencePath(), "UTF-8"));
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), ct.getPolicyNo(), ct.getCorrespondenceCode(), "", userId, currentDateTime(), "CORRESPONDENCE", sessionToken, deviceId, ct.getItemId());
+                    PolicyCorrespondence correspondence = (PolicyCorrespondence)target;
+                    correspondence.setDownloadedYN("Y");
+                    ((PolicyDetailActivity) getActivity()).requestDownload(correspondence.getCorrespondenceDesc(), correspondenceDownloadPath + Uri.encode(correspondence.getCorrespondencePath(), "UTF-8"));
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), correspondence.getPolicyNo(), correspondence.getCorrespondenceCode(), "", userId, currentDateTime(), "CORRESPONDENCE", sessionToken, deviceId, correspondence.getItemId());
                 }
             break;
 
             case 4:
                 if (getActivity() != null && target instanceof PolicyContract) {
-                    PolicyContract cz = (PolicyContract)target;
-                    cz.setDownloadedYN("Y");
-                    ((PolicyDetailActivity) getActivity()).requestDownload(cz.getContractDesc(), contractDownloadPath + Uri.encode(cz.getContractPath(), "UTF-8"));
-                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), cz.getPolicyNo(), cz.getContractCode(), "", userId, currentDateTime(), "CONTRACT", sessionToken, deviceId, cz.getItemId());
+                    PolicyContract contract = (PolicyContract)target;
+                    contract.setDownloadedYN("Y");
+                    ((PolicyDetailActivity) getActivity()).requestDownload(contract.getContractDesc(), contractDownloadPath + Uri.encode(contract.getContractPath(), "UTF-8"));
+                    ApiRequests.recordStatementDownload(AppSingleton.getInstance().getApplicationContext(), contract.getPolicyNo(), contract.getContractCode(), "", userId, currentDateTime(), "CONTRACT", sessionToken, deviceId, contract.getItemId());
                 }
             break;
         }
