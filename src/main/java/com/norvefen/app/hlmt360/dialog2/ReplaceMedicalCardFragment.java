@@ -82,10 +82,10 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
     private double ratePerRider = 10;
 
     /**
-     * Despite its name, this fills reasonItems from Data.Data, reading each element as a Bank.
+     * Fills reasonItems from Data.Data, reading each element as a Bank.
      * Entries are only appended; the list is never cleared here.
      */
-    private Callback<String> policyListCallback = new Callback<String>() {
+    private Callback<String> reasonListCallback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             if (AppUtils.checkResponse("ReplacementReason", response.body())) {
@@ -590,7 +590,7 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
         ApiRequests.getMedicalCardAmount(AppSingleton.getInstance().getAuthorizationHeader(), amountCallback);
         ApiRequests.getMedicalCardListing(AppSingleton.getInstance().getAuthorizationHeader(),
                 TextUtils.join(",", userSession.getClientIds()), userSession.ispENTAFullAccessFlag(), this);
-        ApiRequests.getReplacementReasons(AppSingleton.getInstance().getAuthorizationHeader(),"", policyListCallback);
+        ApiRequests.getReplacementReasons(AppSingleton.getInstance().getAuthorizationHeader(),"", reasonListCallback);
     }
 
     /**
