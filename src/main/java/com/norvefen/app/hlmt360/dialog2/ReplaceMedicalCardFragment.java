@@ -92,9 +92,9 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                 try {
                     JSONObject result = new JSONObject(response.body());
                     if (result.has("Data") && !result.isNull("Data")) {
-                        JSONObject obj1 = result.getJSONObject("Data");
-                        if (obj1.has("Data") && !obj1.isNull("Data")) {
-                            JSONArray array = obj1.getJSONArray("Data");
+                        JSONObject data = result.getJSONObject("Data");
+                        if (data.has("Data") && !data.isNull("Data")) {
+                            JSONArray array = data.getJSONArray("Data");
                             if (array.length() > 0) {
                                 if (reasonItems == null)
                                     reasonItems = new ArrayList<>();
@@ -129,11 +129,11 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                 try {
                     JSONObject result = new JSONObject(response.body());
                     if (result.has("Data") && !result.isNull("Data")) {
-                        JSONObject obj1 = result.getJSONObject("Data");
-                        if (obj1.has("MedicalCardDetailsData") && !obj1.isNull("MedicalCardDetailsData")) {
-                            JSONObject obj2 = obj1.getJSONObject("MedicalCardDetailsData");
-                            if (obj2.has("PayAmount") && !obj2.isNull("PayAmount")) {
-                                ratePerRider = obj2.getDouble("PayAmount");
+                        JSONObject data = result.getJSONObject("Data");
+                        if (data.has("MedicalCardDetailsData") && !data.isNull("MedicalCardDetailsData")) {
+                            JSONObject cardDetails = data.getJSONObject("MedicalCardDetailsData");
+                            if (cardDetails.has("PayAmount") && !cardDetails.isNull("PayAmount")) {
+                                ratePerRider = cardDetails.getDouble("PayAmount");
                             }
                         }
                     }
@@ -170,10 +170,10 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                 try {
                     JSONObject result = new JSONObject(response.body());
                     if (result.has("Data") && !result.isNull("Data")) {
-                        JSONObject obj1 = result.getJSONObject("Data");
-                        if (obj1.has("MedicalCardDetailsData") && !obj1.isNull("MedicalCardDetailsData")) {
+                        JSONObject data = result.getJSONObject("Data");
+                        if (data.has("MedicalCardDetailsData") && !data.isNull("MedicalCardDetailsData")) {
                             Gson gson = new Gson();
-                            medicalCardDetails = gson.fromJson(obj1.getString("MedicalCardDetailsData"), PolicyReplacementRecord.class);
+                            medicalCardDetails = gson.fromJson(data.getString("MedicalCardDetailsData"), PolicyReplacementRecord.class);
                         } else {
                             medicalCardDetails = null;
                         }
@@ -424,9 +424,9 @@ public class ReplaceMedicalCardFragment extends Fragment implements View.OnClick
                 JSONObject result = new JSONObject(response.body());
                 if (result.has("Data") && !result.isNull("Data")) {
                     PolicyInfo3 info3;
-                    JSONObject obj1 = result.getJSONObject("Data");
-                    if (obj1.has("PolicyListingData") && !obj1.isNull("PolicyListingData")) {
-                        JSONArray array = obj1.getJSONArray("PolicyListingData");
+                    JSONObject data = result.getJSONObject("Data");
+                    if (data.has("PolicyListingData") && !data.isNull("PolicyListingData")) {
+                        JSONArray array = data.getJSONArray("PolicyListingData");
                         if (array.length() > 0) {
                             if (policyItems == null)
                                 policyItems = new ArrayList<>();
