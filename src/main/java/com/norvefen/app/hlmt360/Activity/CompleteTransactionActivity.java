@@ -269,31 +269,31 @@ public class CompleteTransactionActivity extends AppCompatActivity implements Ca
         // with this activity receiving the result. Any other code sends nothing.
         switch (transactionCode) {
             case 1 :
-                ApiRequests.getLogListingType1(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getClaimLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 2 :
-                ApiRequests.getLogListingType2(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getDuplicateLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 3 :
-                ApiRequests.getLogListingType3(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getMedicalLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 4 :
-                ApiRequests.getLogListingType4(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getAddressLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 5 :
-                ApiRequests.getLogListingType5(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getDirectLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 6 :
-                ApiRequests.getLogListingType6(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getEmailLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 7 :
-                ApiRequests.getLogListingType7(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getPaymentLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 8 :
-                ApiRequests.getLogListingType8(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getWithdrawalLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
             case 9 :
-                ApiRequests.getLogListingType9(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
+                ApiRequests.getPaymentModeLogListing(AppSingleton.getInstance().getAuthorizationHeader(), userId, transId, this);
                 break;
         }
     }

@@ -1472,39 +1472,39 @@ public class ApiRequests {
         return body("UserID", userId, "TransID", transId);
     }
 
-    public static void getLogListingType1(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getClaimLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getClaimLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType2(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getDuplicateLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getDuplicateLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType3(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getMedicalLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getMedicalLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType4(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getAddressLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getAddressLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType5(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getDirectLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getDirectLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType6(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getEmailLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getEmailLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType7(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getPaymentLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getPaymentLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType8(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getWithdrawalLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getWithdrawalLogListing(auth, logBody(userId, transId)), callback);
     }
 
-    public static void getLogListingType9(String auth, String userId, String transId, Callback<String> callback) {
+    public static void getPaymentModeLogListing(String auth, String userId, String transId, Callback<String> callback) {
         send(service().getPaymentModeLogListing(auth, logBody(userId, transId)), callback);
     }
 
