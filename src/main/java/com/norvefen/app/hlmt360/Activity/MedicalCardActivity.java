@@ -171,50 +171,50 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
      */
     @Override
     public void onSelectionChanged() {
-        StringBuilder str = new StringBuilder();
-        StringBuilder str1 = new StringBuilder();
-        StringBuilder str2 = new StringBuilder();
-        StringBuilder str3 = new StringBuilder();
+        StringBuilder policyNumbersText = new StringBuilder();
+        StringBuilder effectiveDatesText = new StringBuilder();
+        StringBuilder planNamesText = new StringBuilder();
+        StringBuilder lifeAssuredNamesText = new StringBuilder();
 
         for (PolicyInfo3 info3 : policyList) {
             if (info3.isSelected()) {
-                if (!TextUtils.isEmpty(str.toString())) {
-                    str.append(";");
-                    str.append(info3.getvPOLICYNO());
+                if (!TextUtils.isEmpty(policyNumbersText.toString())) {
+                    policyNumbersText.append(";");
+                    policyNumbersText.append(info3.getvPOLICYNO());
                 } else {
-                    str.append(info3.getvPOLICYNO());
+                    policyNumbersText.append(info3.getvPOLICYNO());
                 }
 
-                if (!TextUtils.isEmpty(str1.toString())) {
-                    str1.append(";");
-                    str1.append(info3.getEffectiveDate());
+                if (!TextUtils.isEmpty(effectiveDatesText.toString())) {
+                    effectiveDatesText.append(";");
+                    effectiveDatesText.append(info3.getEffectiveDate());
                 } else {
-                    str1.append(info3.getEffectiveDate());
+                    effectiveDatesText.append(info3.getEffectiveDate());
                 }
 
-                if (!TextUtils.isEmpty(str2.toString())) {
-                    str2.append(";");
-                    str2.append(info3.getvPLANNAME());
+                if (!TextUtils.isEmpty(planNamesText.toString())) {
+                    planNamesText.append(";");
+                    planNamesText.append(info3.getvPLANNAME());
                 } else {
-                    str2.append(info3.getvPLANNAME());
+                    planNamesText.append(info3.getvPLANNAME());
                 }
 
-                if (!TextUtils.isEmpty(str3.toString())) {
-                    str3.append(";");
-                    str3.append(info3.getlIFEASSUREDNAME());
+                if (!TextUtils.isEmpty(lifeAssuredNamesText.toString())) {
+                    lifeAssuredNamesText.append(";");
+                    lifeAssuredNamesText.append(info3.getlIFEASSUREDNAME());
                 } else {
-                    str3.append(info3.getlIFEASSUREDNAME());
+                    lifeAssuredNamesText.append(info3.getlIFEASSUREDNAME());
                 }
             }
         }
 
         // The download button is shown only if at least one policy number was collected.
-        if (!TextUtils.isEmpty(str.toString())) {
+        if (!TextUtils.isEmpty(policyNumbersText.toString())) {
             downloadBtn.setVisibility(View.VISIBLE);
-            policyNumbers = str.toString();
-            effectiveDates = str1.toString();
-            planNames = str2.toString();
-            lifeAssuredNames = str3.toString();
+            policyNumbers = policyNumbersText.toString();
+            effectiveDates = effectiveDatesText.toString();
+            planNames = planNamesText.toString();
+            lifeAssuredNames = lifeAssuredNamesText.toString();
         } else {
             downloadBtn.setVisibility(View.GONE);
             policyNumbers = null;
@@ -286,16 +286,16 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                                     policyList.add(info3);
                                 } else{
                                     // Merge duplicate policy entries into the one already listed
-                                    PolicyInfo3 info31 = policyList.get(policyList.indexOf(info3));
+                                    PolicyInfo3 listed = policyList.get(policyList.indexOf(info3));
                                     // This is a substring test, so a name already contained in the
                                     // listed names is not appended again. Rider code and rider
                                     // name are always appended, e.g. "R1" and "R2" become "R1,R2".
-                                    if(!info31.getlIFEASSUREDNAME().contains(info3.getlIFEASSUREDNAME())){
-                                        info31.setlIFEASSUREDNAME(info31.getlIFEASSUREDNAME() + "," + info3.getlIFEASSUREDNAME());
+                                    if(!listed.getlIFEASSUREDNAME().contains(info3.getlIFEASSUREDNAME())){
+                                        listed.setlIFEASSUREDNAME(listed.getlIFEASSUREDNAME() + "," + info3.getlIFEASSUREDNAME());
                                     }
 
-                                    info31.setrIDERCODE(info31.getrIDERCODE() + "," + info3.getrIDERCODE());
-                                    info31.setrIDERNAME(info31.getrIDERNAME() + "," + info3.getrIDERNAME());
+                                    listed.setrIDERCODE(listed.getrIDERCODE() + "," + info3.getrIDERCODE());
+                                    listed.setrIDERNAME(listed.getrIDERNAME() + "," + info3.getrIDERNAME());
                                 }
                             }
 
