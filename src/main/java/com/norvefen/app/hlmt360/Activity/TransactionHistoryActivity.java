@@ -106,16 +106,16 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
         // The type tag starts as an empty string next to the "All" label.
         transactionTypeForm.setText("All");
         transactionTypeForm.setTag("");
-        // format1 is what the user sees and format2 is what the request gets. Both fields start at
-        // the same day, so the first range covers only today.
-        SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        Date d1 = new Date();
+        // displayFormat is what the user sees and requestFormat is what the request gets. Both
+        // fields start at the same day, so the first range covers only today.
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+        SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        Date today = new Date();
 
-        dateFromForm.setText(format1.format(d1));
-        dateFromForm.setTag(format2.format(d1));
-        dateToForm.setText(format1.format(d1));
-        dateToForm.setTag(format2.format(d1));
+        dateFromForm.setText(displayFormat.format(today));
+        dateFromForm.setTag(requestFormat.format(today));
+        dateToForm.setText(displayFormat.format(today));
+        dateToForm.setTag(requestFormat.format(today));
         dateFromForm.setOnClickListener(this);
         dateToForm.setOnClickListener(this);
         transactionTypeForm.setOnClickListener(this);
