@@ -269,22 +269,20 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                         @Override
                         public File doInBackground() {
-                            String fileBase64Content = documentBase64;
-                            File outputFile = downloadedFile;
-                            byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
+                            byte[] decodedBytes = Base64.decode(documentBase64, 0);
 
                             // Passing false opens the file in overwrite mode, so an older copy
                             // with the same name is replaced. On an IOException the partial file
                             // is deleted, and the viewer opens only if the file exists.
-                            try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
+                            try (FileOutputStream os = new FileOutputStream(downloadedFile, false)) {
                                 os.write(decodedBytes);
                                 os.flush();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                outputFile.delete();
+                                downloadedFile.delete();
                             }
 
-                            return outputFile;
+                            return downloadedFile;
                         }
                     }, new ResultCallback2<File>() {
 
@@ -466,13 +464,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
         progressDialog.show();
 
-        final String url = docUrl;
-        final String documentName = docFileName;
-
         String regex = "^(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|gif|png)$";
 
         //Check whether the URL points to an image file by its extension
-        final boolean isImage = url.toLowerCase().matches(regex);
+        final boolean isImage = docUrl.toLowerCase().matches(regex);
 
         // The future is stored so that the Cancel button and the completion callback can both
         // reach it.
@@ -487,7 +482,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                                 System.out.println("" + downloaded + " / " + total);
                             }
                         })
-                        .write(AppUtils.getDownloadFile(documentName, isImage))
+                        .write(AppUtils.getDownloadFile(docFileName, isImage))
                         .setCallback(new FutureCallback<File>() {
 
                             @Override
@@ -505,10 +500,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
                                         Intent intent = new Intent(context, PDFViewerActivity.class);
                                         intent.putExtra("extra_data", file.getAbsolutePath());
                                         if(isImage) {
-                                            intent.putExtra("title", documentName + ".jpg");
+                                            intent.putExtra("title", docFileName + ".jpg");
                                         }
                                         else {
-                                            intent.putExtra("title", documentName + ".pdf");
+                                            intent.putExtra("title", docFileName + ".pdf");
                                         }
                                         context.startActivity(intent);
                                     }
@@ -555,21 +550,19 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                         @Override
                         public File doInBackground() {
-                            String fileBase64Content = fileBase64;
-                            File outputFileRef = outputFile;
                             // Flag 0 is Base64.DEFAULT. Malformed content makes decode throw
                             // IllegalArgumentException instead of returning bytes.
-                            byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
+                            byte[] decodedBytes = Base64.decode(fileBase64, 0);
 
-                            try (FileOutputStream os = new FileOutputStream(outputFileRef, false)) {
+                            try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                                 os.write(decodedBytes);
                                 os.flush();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                outputFileRef.delete();
+                                outputFile.delete();
                             }
 
-                            return outputFileRef;
+                            return outputFile;
                         }
                     }, new ResultCallback2<File>() {
 
@@ -613,19 +606,17 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                     @Override
                     public File doInBackground() {
-                        String fileBase64Content = fileBase64;
-                        File outputFileRef = outputFile;
-                        byte[] decodedBytes = Base64.decode(fileBase64Content, 0);
+                        byte[] decodedBytes = Base64.decode(fileBase64, 0);
 
-                        try (FileOutputStream os = new FileOutputStream(outputFileRef, false)) {
+                        try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                             os.write(decodedBytes);
                             os.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            outputFileRef.delete();
+                            outputFile.delete();
                         }
 
-                        return outputFileRef;
+                        return outputFile;
                     }
                 }, new ResultCallback2<File>() {
 
