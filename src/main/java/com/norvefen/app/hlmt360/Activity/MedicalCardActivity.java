@@ -352,7 +352,7 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
         if (content.startsWith("~") || URLUtil.isValidUrl(content)) {
             throw new IllegalArgumentException("not Base64 content");
         }
-        return Base64.decode(content, 0);
+        return Base64.decode(content, Base64.DEFAULT);
     }
 
     /**

@@ -269,7 +269,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                         @Override
                         public File doInBackground() {
-                            byte[] decodedBytes = Base64.decode(documentBase64, 0);
+                            byte[] decodedBytes = Base64.decode(documentBase64, Base64.DEFAULT);
 
                             // Passing false opens the file in overwrite mode, so an older copy
                             // with the same name is replaced. On an IOException the partial file
@@ -550,9 +550,9 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                         @Override
                         public File doInBackground() {
-                            // Flag 0 is Base64.DEFAULT. Malformed content makes decode throw
-                            // IllegalArgumentException instead of returning bytes.
-                            byte[] decodedBytes = Base64.decode(fileBase64, 0);
+                            // Malformed content makes decode throw IllegalArgumentException
+                            // instead of returning bytes.
+                            byte[] decodedBytes = Base64.decode(fileBase64, Base64.DEFAULT);
 
                             try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                                 os.write(decodedBytes);
@@ -606,7 +606,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Dat
 
                     @Override
                     public File doInBackground() {
-                        byte[] decodedBytes = Base64.decode(fileBase64, 0);
+                        byte[] decodedBytes = Base64.decode(fileBase64, Base64.DEFAULT);
 
                         try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                             os.write(decodedBytes);
