@@ -575,9 +575,9 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 if ( fs != null ) {
                     for (Fragment f : fs) {
                         if (f instanceof ForgetPasswordFragment) {
-                            final Random random2 = new Random();
+                            final Random random = new Random();
                             // Value from 0 to 999999 inclusive. The "0 +" changes nothing.
-                            final int rand = 0 + random2.nextInt(1000000);
+                            final int rand = 0 + random.nextInt(1000000);
                             ((ForgetPasswordFragment) f).showUsernameAndSecurity(txt, rand);
                         }
                     }
@@ -604,8 +604,8 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 if ( fragment != null ) {
                     for (Fragment f : fragment) {
                         if (f instanceof ForgetUsernameFragment) {
-                            final Random random2 = new Random();
-                            final int rand = 0 + random2.nextInt(1000000);
+                            final Random random = new Random();
+                            final int rand = 0 + random.nextInt(1000000);
                             ((ForgetUsernameFragment) f).showCountdown(txt, rand);
                         }
                     }
