@@ -576,8 +576,8 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                     for (Fragment f : fs) {
                         if (f instanceof ForgetPasswordFragment) {
                             final Random random = new Random();
-                            // Value from 0 to 999999 inclusive. The "0 +" changes nothing.
-                            final int rand = 0 + random.nextInt(1000000);
+                            // Value from 0 to 999999 inclusive.
+                            final int rand = random.nextInt(1000000);
                             ((ForgetPasswordFragment) f).showUsernameAndSecurity(txt, rand);
                         }
                     }
@@ -605,7 +605,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                     for (Fragment f : fragment) {
                         if (f instanceof ForgetUsernameFragment) {
                             final Random random = new Random();
-                            final int rand = 0 + random.nextInt(1000000);
+                            final int rand = random.nextInt(1000000);
                             ((ForgetUsernameFragment) f).showCountdown(txt, rand);
                         }
                     }
