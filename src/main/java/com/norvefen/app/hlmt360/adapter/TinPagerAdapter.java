@@ -170,7 +170,6 @@ public class TinPagerAdapter extends PagerAdapter {
             }
         });
 
-        final AppCompatEditText reasonFormAlias = reasonForm;
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -182,8 +181,8 @@ public class TinPagerAdapter extends PagerAdapter {
 
                 // Any change to the reason text sets Add by the not-available rule: country, reason,
                 // and a description for "Reason 3".
-                if(!TextUtils.isEmpty(countryForm.getText()) && !TextUtils.isEmpty(reasonFormAlias.getText())
-                        && (!reasonFormAlias.getText().toString().contains("Reason 3") || !TextUtils.isEmpty(reasonDesc.getText()))){
+                if(!TextUtils.isEmpty(countryForm.getText()) && !TextUtils.isEmpty(reasonForm.getText())
+                        && (!reasonForm.getText().toString().contains("Reason 3") || !TextUtils.isEmpty(reasonDesc.getText()))){
                     addBtn.setBackgroundResource(R.drawable.add_rounded_btn);
                     addBtn.setEnabled(true);
                 }else{
@@ -217,7 +216,7 @@ public class TinPagerAdapter extends PagerAdapter {
                         addBtn.setBackgroundResource(R.drawable.add_rounded_btn);
                         addBtn.setEnabled(true);
                     } else {
-                        if (reasonFormAlias.getText().toString().contains("Reason 1") || reasonFormAlias.getText().toString().contains("Reason 2")) {
+                        if (reasonForm.getText().toString().contains("Reason 1") || reasonForm.getText().toString().contains("Reason 2")) {
                             addBtn.setBackgroundResource(R.drawable.add_rounded_btn);
                             addBtn.setEnabled(true);
                         }
@@ -250,15 +249,12 @@ public class TinPagerAdapter extends PagerAdapter {
             }
         });
 
-        final Button notAvailableBtnAlias = notAvailableBtn;
-        final Button availableBtnAlias = availableBtn;
-
         notAvailableBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                notAvailableBtnAlias.setSelected(true);
-                availableBtnAlias.setSelected(false);
+                notAvailableBtn.setSelected(true);
+                availableBtn.setSelected(false);
 
                 // Switching to not available clears the TIN. Add then follows the not-available
                 // rule: country, reason, and a description for "Reason 3".
@@ -298,8 +294,8 @@ public class TinPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 tinForm.setEnabled(true);
 
-                notAvailableBtnAlias.setSelected(false);
-                availableBtnAlias.setSelected(true);
+                notAvailableBtn.setSelected(false);
+                availableBtn.setSelected(true);
 
                 notAvailablePlaceholder.setVisibility(View.GONE);
                 tinPlaceholder.setBackgroundResource(R.drawable.login_form_bg);
@@ -315,13 +311,11 @@ public class TinPagerAdapter extends PagerAdapter {
             }
         });
 
-        final AppCompatEditText reasonFormAlias2 = reasonForm;
-
         reasonForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onReasonClicked(reasonFormAlias2, reasonDesc);
+                    listener.onReasonClicked(reasonForm, reasonDesc);
             }
         });
 
@@ -329,12 +323,9 @@ public class TinPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onReasonClicked(reasonFormAlias2, reasonDesc);
+                    listener.onReasonClicked(reasonForm, reasonDesc);
             }
         });
-
-        final Button availableBtnAlias2 = availableBtn;
-        final Button notAvailableBtnAlias2 = notAvailableBtn;
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,11 +338,11 @@ public class TinPagerAdapter extends PagerAdapter {
                     tinItems.get(position).setCountryCode(countryForm.getTag().toString());
                     tinItems.get(position).settINAvailableYText(tinForm.getText().toString());
 
-                    if(availableBtnAlias2.isSelected()) {
+                    if(availableBtn.isSelected()) {
                         tinItems.get(position).settINAvailableYN("Y");
                     }else{
                         tinItems.get(position).settINAvailableYN("N");
-                        tinItems.get(position).settINAvailableNReasonCode(reasonFormAlias2.getTag().toString());
+                        tinItems.get(position).settINAvailableNReasonCode(reasonForm.getTag().toString());
                         tinItems.get(position).settINAvailableNReasonText(reasonDesc.getText().toString());
                     }
                 }catch (NullPointerException e){
@@ -448,8 +439,8 @@ public class TinPagerAdapter extends PagerAdapter {
             // the TIN. Empty keeps the available default.
             if(!TextUtils.isEmpty(tinItems.get(position).gettINAvailableYN())){
                 if(tinItems.get(position).gettINAvailableYN().equals("Y")){
-                    availableBtnAlias2.setSelected(true);
-                    notAvailableBtnAlias2.setSelected(false);
+                    availableBtn.setSelected(true);
+                    notAvailableBtn.setSelected(false);
 
                     notAvailablePlaceholder.setVisibility(View.GONE);
 
@@ -457,8 +448,8 @@ public class TinPagerAdapter extends PagerAdapter {
                     tinPlaceholder.setBackgroundResource(R.drawable.login_form_bg);
                 }else{
 
-                    availableBtnAlias2.setSelected(false);
-                    notAvailableBtnAlias2.setSelected(true);
+                    availableBtn.setSelected(false);
+                    notAvailableBtn.setSelected(true);
                     tinForm.setEnabled(false);
                     tinForm.setText("");
                     notAvailablePlaceholder.setVisibility(View.VISIBLE);
@@ -466,8 +457,8 @@ public class TinPagerAdapter extends PagerAdapter {
                 }
             }else{
 
-                availableBtnAlias2.setSelected(true);
-                notAvailableBtnAlias2.setSelected(false);
+                availableBtn.setSelected(true);
+                notAvailableBtn.setSelected(false);
 
                 notAvailablePlaceholder.setVisibility(View.GONE);
             }
@@ -480,22 +471,22 @@ public class TinPagerAdapter extends PagerAdapter {
             // enables the description.
             if(!TextUtils.isEmpty(tinItems.get(position).gettINAvailableNReasonCode())){
 
-                reasonFormAlias2.setTag(tinItems.get(position).gettINAvailableNReasonCode());
+                reasonForm.setTag(tinItems.get(position).gettINAvailableNReasonCode());
 
                 switch (tinItems.get(position).gettINAvailableNReasonCode()){
 
                     case "1":
-                        reasonFormAlias2.setText("Reason 1");
+                        reasonForm.setText("Reason 1");
                         reasonDesc.setEnabled(false);
                         reasonDesc.setBackgroundResource(R.drawable.reason_form_bg_disabled);
                         break;
                     case "2":
-                        reasonFormAlias2.setText("Reason 2");
+                        reasonForm.setText("Reason 2");
                         reasonDesc.setEnabled(false);
                         reasonDesc.setBackgroundResource(R.drawable.reason_form_bg_disabled);
                         break;
                     case "3" :
-                        reasonFormAlias2.setText("Reason 3");
+                        reasonForm.setText("Reason 3");
                         reasonDesc.setEnabled(true);
                         reasonDesc.setBackgroundResource(R.drawable.reason_form_bg);
                         break;
@@ -515,11 +506,11 @@ public class TinPagerAdapter extends PagerAdapter {
                 countryForm.setEnabled(false);
                 reasonDesc.setEnabled(false);
                 tinForm.setEnabled(false);
-                reasonFormAlias2.setEnabled(false);
+                reasonForm.setEnabled(false);
                 dropDown2Btn.setEnabled(false);
                 dropDown1Btn.setEnabled(false);
-                availableBtnAlias2.setEnabled(false);
-                notAvailableBtnAlias2.setEnabled(false);
+                availableBtn.setEnabled(false);
+                notAvailableBtn.setEnabled(false);
                 addBtn.setBackgroundResource(R.drawable.term_bg_unselected);
                 addBtn.setEnabled(false);
 
@@ -532,22 +523,22 @@ public class TinPagerAdapter extends PagerAdapter {
                 // the reason. The TIN is enabled only in available mode.
                 countryForm.setEnabled(true);
                 reasonDesc.setEnabled(true);
-                tinForm.setEnabled(availableBtnAlias2.isSelected());
-                reasonFormAlias2.setEnabled(true);
+                tinForm.setEnabled(availableBtn.isSelected());
+                reasonForm.setEnabled(true);
                 dropDown2Btn.setEnabled(true);
                 dropDown1Btn.setEnabled(true);
-                availableBtnAlias2.setEnabled(true);
-                notAvailableBtnAlias2.setEnabled(true);
+                availableBtn.setEnabled(true);
+                notAvailableBtn.setEnabled(true);
                 reasonDesc.setEnabled(true);
 
-                if(notAvailableBtnAlias2.isSelected()){
+                if(notAvailableBtn.isSelected()){
                     if(TextUtils.isEmpty(countryForm.getText())){
                         addBtn.setBackgroundResource(R.drawable.term_bg_unselected);
                         addBtn.setEnabled(false);
-                    }else if(TextUtils.isEmpty(reasonFormAlias2.getText())){
+                    }else if(TextUtils.isEmpty(reasonForm.getText())){
                             addBtn.setBackgroundResource(R.drawable.term_bg_unselected);
                             addBtn.setEnabled(false);
-                    }else if(reasonFormAlias2.getText().toString().contains("Reason 3")){
+                    }else if(reasonForm.getText().toString().contains("Reason 3")){
                         if(!TextUtils.isEmpty(reasonDesc.getText())){
                             addBtn.setBackgroundResource(R.drawable.add_rounded_btn);
                             addBtn.setEnabled(true);
