@@ -574,7 +574,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                             // including empty or null, downloads at once. The file is named
                             // "type_date" and the record path is appended to the statement base
                             // path.
-                            if(!TextUtils.isEmpty(statement.isDownloadedYN()) && statement.isDownloadedYN().equalsIgnoreCase("N")) {
+                            if(!TextUtils.isEmpty(statement.getDownloadedYN()) && statement.getDownloadedYN().equalsIgnoreCase("N")) {
                                 AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(1, statement);
                                 dialog.setListener(PolicyDetailFragment2.this);
                                 dialog.show(getChildFragmentManager(), "Acknowledgement");
@@ -600,7 +600,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                                 // Acknowledgement type 3 here must match case 3 in onAcknowledge.
                                 // The record path is URI-encoded before being appended to the base
                                 // path.
-                                if(!TextUtils.isEmpty(correspondence.isDownloadedYN()) && correspondence.isDownloadedYN().equalsIgnoreCase("N")) {
+                                if(!TextUtils.isEmpty(correspondence.getDownloadedYN()) && correspondence.getDownloadedYN().equalsIgnoreCase("N")) {
                                     AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(3, correspondence);
                                     dialog.setListener(PolicyDetailFragment2.this);
                                     dialog.show(getChildFragmentManager(), "Acknowledgement");
@@ -624,7 +624,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                             if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 2 matches case 2 in onAcknowledge. Only the
                                 // first notice with the selected code is used.
-                                if(!TextUtils.isEmpty(notice.isDownloadedYN()) && notice.isDownloadedYN().equalsIgnoreCase("N")) {
+                                if(!TextUtils.isEmpty(notice.getDownloadedYN()) && notice.getDownloadedYN().equalsIgnoreCase("N")) {
                                     AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(2, notice);
                                     dialog.setListener(PolicyDetailFragment2.this);
                                     dialog.show(getChildFragmentManager(), "Acknowledgement");
@@ -648,7 +648,7 @@ public class PolicyDetailFragment2 extends Fragment implements View.OnClickListe
                             if(getActivity() != null && getActivity() instanceof PolicyDetailActivity) {
                                 // Acknowledgement type 4 matches case 4 in onAcknowledge. Only the
                                 // first contract with the selected code is used.
-                                if(!TextUtils.isEmpty(contract.isDownloadedYN()) && contract.isDownloadedYN().equalsIgnoreCase("N")) {
+                                if(!TextUtils.isEmpty(contract.getDownloadedYN()) && contract.getDownloadedYN().equalsIgnoreCase("N")) {
                                     AcknowledgementDialog dialog = AcknowledgementDialog.newInstance(4, contract);
                                     dialog.setListener(PolicyDetailFragment2.this);
                                     dialog.show(getChildFragmentManager(), "Acknowledgement");

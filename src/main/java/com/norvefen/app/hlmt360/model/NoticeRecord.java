@@ -68,10 +68,9 @@ public class NoticeRecord implements Parcelable {
     }
 
     /**
-     * Returns the raw String rather than a boolean, and it may be null. Callers have to interpret
-     * its text themselves.
+     * Returns the raw String, and it may be null. Callers have to interpret its text themselves.
      */
-    public String isDownloadedYN() {
+    public String getDownloadedYN() {
         return isDownloadedYN;
     }
 

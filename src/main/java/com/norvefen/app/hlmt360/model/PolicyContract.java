@@ -87,10 +87,10 @@ public class PolicyContract implements Parcelable {
     }
 
     /**
-     * Returns the raw string, not a boolean, despite the "is" prefix. Nothing here interprets the
-     * value, and a null field comes back as null.
+     * Returns the raw string. Nothing here interprets the value, and a null field comes back as
+     * null.
      */
-    public String isDownloadedYN() {
+    public String getDownloadedYN() {
         return isDownloadedYN;
     }
 

@@ -87,10 +87,9 @@ public class PolicyCorrespondence implements Parcelable {
     }
 
     /**
-     * Returns the raw string even though the name starts with "is". No conversion to a boolean
-     * happens here, and null stays null.
+     * Returns the raw string, and null stays null.
      */
-    public String isDownloadedYN() {
+    public String getDownloadedYN() {
         return isDownloadedYN;
     }
 

@@ -65,10 +65,9 @@ public class PolicyStatement implements Parcelable {
     }
 
     /**
-     * Returns the raw string from "IsDownloadedYN" despite the is- prefix. Nothing here converts
-     * it to a boolean.
+     * Returns the raw string from "IsDownloadedYN".
      */
-    public String isDownloadedYN() {
+    public String getDownloadedYN() {
         return isDownloadedYN;
     }
 
