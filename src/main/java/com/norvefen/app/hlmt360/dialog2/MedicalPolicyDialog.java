@@ -104,7 +104,7 @@ public class MedicalPolicyDialog extends AppCompatDialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View fragmentView = (View)inflater
+        View fragmentView = inflater
                 .inflate(R.layout.policy_listing_dialog_fragment
                         , null);
 

@@ -94,7 +94,7 @@ public class ReasonReplacementDialog extends AppCompatDialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View fragmentView = (View)inflater
+        View fragmentView = inflater
                 .inflate(R.layout.lifeassured_dialog_layout
                         , null);
 
