@@ -881,7 +881,7 @@ public class MyTransactionFragmentActivity extends AppCompatActivity implements 
                     case 2:
                         FatcaFragment fatcaFragment = (FatcaFragment) pagerAdapter.instantiateItem(viewPager, 2);
                         if (fatcaFragment != null) {
-                            String fatca = (String) fatcaFragment.getRequestParams().get("FATCA");
+                            String fatca = fatcaFragment.getRequestParams().get("FATCA");
                             TncFragment tncFragment1 = (TncFragment) pagerAdapter.instantiateItem(viewPager, 3);
                             if (tncFragment1 != null) {
                                 bottomPlaceholder.setBackgroundColor(ContextCompat.getColor(MyTransactionFragmentActivity.this, R.color.dark_gray));
