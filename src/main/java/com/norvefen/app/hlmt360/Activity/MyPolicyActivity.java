@@ -1,6 +1,5 @@
 package com.norvefen.app.hlmt360.Activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -145,7 +144,7 @@ public class MyPolicyActivity extends AppCompatActivity implements PolicyListAda
                         for (int i = 0; i < dataArray.length(); i++) {
                             // Each array element is read back as a JSON string and mapped onto
                             // Policy by Gson.
-                            Policy policyRecord = (Policy)gson.fromJson(dataArray.getString(i), Policy.class);
+                            Policy policyRecord = gson.fromJson(dataArray.getString(i), Policy.class);
                             policies.add(policyRecord);
                         }
                     }
@@ -230,7 +229,7 @@ public class MyPolicyActivity extends AppCompatActivity implements PolicyListAda
             public void onClick(View v) {
                 // Minimal view has no selection, so the pay URL opens with a null policy list.
                 if(minimalView) {
-                    ApiRequests.openCertificate((Context)MyPolicyActivity.this, AppSingleton.getInstance().getPayNowUrl(), null);
+                    ApiRequests.openCertificate(MyPolicyActivity.this, AppSingleton.getInstance().getPayNowUrl(), null);
                 } else {
                     // The pay button's text color tells whether selection mode is on
                     if(payButton.getCurrentTextColor() == ContextCompat.getColor(MyPolicyActivity.this, android.R.color.darker_gray)) {
