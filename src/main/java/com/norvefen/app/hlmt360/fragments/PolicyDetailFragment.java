@@ -447,7 +447,7 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
                         // The sync date is shown as received, after the "As at " prefix. It is not
                         // reformatted.
                         if(responseData.has("SyncDate")){
-                            ((TextView)dateTxt).setText("As at "+responseData.getString("SyncDate"));
+                            dateTxt.setText("As at "+responseData.getString("SyncDate"));
                         }
 
                         // A key that is missing or JSON null leaves the field with its value from
