@@ -90,7 +90,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
                     ChangePaymentMethodDialog frag = ChangePaymentMethodDialog.newInstance((String) changePaymentInput.getTag());
                     frag.show(getParentFragmentManager(), "ChangePaymentMethod");
                 }else{
-                    ChangePaymentMethodDialog frag = ChangePaymentMethodDialog.newInstance((String) null);
+                    ChangePaymentMethodDialog frag = ChangePaymentMethodDialog.newInstance(null);
                     frag.show(getParentFragmentManager(), "ChangePaymentMethod");
                 }
             }
@@ -103,7 +103,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
                     frag.show(getParentFragmentManager(), "ChangePaymentMethod");
                 }else{
 
-                    ChangePaymentMethodDialog frag = ChangePaymentMethodDialog.newInstance((String) null);
+                    ChangePaymentMethodDialog frag = ChangePaymentMethodDialog.newInstance(null);
                     frag.show(getParentFragmentManager(), "ChangePaymentMethod");
                 }
             }
