@@ -81,8 +81,7 @@ class SelectCheckListener implements View.OnClickListener {
             });
             builder.create().show();
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(adapter.context, "You have reached maximum number of policies selected", 0).show();
+            Toast.makeText(adapter.context, "You have reached maximum number of policies selected", Toast.LENGTH_SHORT).show();
             return;
         }
     }
