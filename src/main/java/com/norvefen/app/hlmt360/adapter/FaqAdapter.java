@@ -2,6 +2,7 @@ package com.norvefen.app.hlmt360.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +73,9 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (selectedPosition == position) {
                     faqHolder.faqItemLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.gray_bg));
                 } else {
-                    // Colour 0 is transparent. The reset is needed because a recycled holder keeps
+                    // The reset is needed because a recycled holder keeps
                     // the previous row's highlight.
-                    faqHolder.faqItemLayout.setBackgroundColor(0);
+                    faqHolder.faqItemLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

@@ -91,11 +91,11 @@ public class PolicyCardAdapter extends RecyclerView.Adapter<PolicySummaryViewHol
             holder.policyName.setText(policies.get(position).getrIDERNAME());
             holder.insuredName.setText(policies.get(position).getlIFEASSUREDNAME());
 
-            // List mode stripes rows by position: even rows get colour 0 (transparent), odd rows
+            // List mode stripes rows by position: even rows are transparent, odd rows
             // get gray.
             if(!isGrid){
                 if(position % 2 == 0){
-                    holder.contentLayout.setBackgroundColor(0);
+                    holder.contentLayout.setBackgroundColor(Color.TRANSPARENT);
                 }else{
                     holder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.gray_bg));
                 }
