@@ -118,7 +118,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The adapter is only built when d() is a MyTransactionFragmentActivity; otherwise it
+        // The adapter is only built when getActivity() is a MyTransactionFragmentActivity; otherwise it
         // stays null and onEntryUpdated and refreshPages do nothing.
         if(getActivity() != null){
             if(getActivity() instanceof MyTransactionFragmentActivity){
@@ -255,7 +255,7 @@ public class TinFragment extends Fragment implements TinPagerAdapter.TinItemList
                                             });
                                             builder.create().show();
                                         } else {
-                                            // Without d(), the same advance and Next enable run at
+                                            // Without getActivity(), the same advance and Next enable run at
                                             // once, with a toast in place of the dialog.
                                             viewPager.setCurrentItem(viewPager.getCurrentItem()+1, true);
                                             if(nextListener != null){

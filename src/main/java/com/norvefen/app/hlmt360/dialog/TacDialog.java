@@ -65,7 +65,7 @@ public class TacDialog extends AppCompatDialogFragment implements Callback<Strin
                 tacDescText.setVisibility(View.VISIBLE);
             }
 
-            // If d() is null or finishing, the timer is cancelled and set to null so no later tick
+            // If getActivity() is null or finishing, the timer is cancelled and set to null so no later tick
             // or finish runs. Once it is null, showStatusMessage can no longer start it for this
             // instance, and the request button stays disabled.
             if (getActivity() == null) {

@@ -78,7 +78,7 @@ public class LifeAssuredDialog extends AppCompatDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When k() is null the names list stays null and selectedName keeps its null
+        // When getArguments() is null the names list stays null and selectedName keeps its null
         // default.
         if(getArguments()!=null) {
             lifeAssuredNames = getArguments().getStringArrayList("life_assured_name_obj");

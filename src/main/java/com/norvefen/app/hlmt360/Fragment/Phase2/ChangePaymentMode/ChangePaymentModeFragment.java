@@ -972,7 +972,7 @@ public class ChangePaymentModeFragment extends Fragment
 
     /**
      * Each PolicyListingData entry is parsed with Gson from its JSON string and appended. A body
-     * without Data shows error_description in a dialog, which is skipped when d() returns null. A
+     * without Data shows error_description in a dialog, which is skipped when getActivity() returns null. A
      * missing error_description lands in the JSONException catch, with no dialog.
      */
     @Override
