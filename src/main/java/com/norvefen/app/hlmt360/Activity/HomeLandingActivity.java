@@ -835,7 +835,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         colorFade.setDuration(200);
         colorFade.start();
 
-        // This applies only on the panel hospitals tab and pairs with baseFab.e() in
+        // This applies only on the panel hospitals tab and pairs with baseFab.show() in
         // collapsePanelMenu under the same condition.
         if(panelHospText.getTag().equals("Y")) {
             baseFab.hide();
@@ -881,7 +881,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
         colorFade.setDuration(200);
         colorFade.start();
 
-        // Pairs with panelHospFab.e() in collapseMainMenu under the same condition.
+        // Pairs with panelHospFab.show() in collapseMainMenu under the same condition.
         if(panelHospText.getTag().equals("Y")) {
             panelHospFab.hide();
         }
