@@ -68,7 +68,7 @@ public class CrsDeclarationFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Each branch selects exactly one button and clears the other two, so at most one is ever
-        // selected. The null check covers clicks that arrive after c0() has cleared the listener.
+        // selected. The null check covers clicks that arrive after onDetach has cleared the listener.
         switch (v.getId()) {
             case R.id.malaysianNonMalaysianBtn:
                 residentButton.setSelected(false);

@@ -166,7 +166,7 @@ public class AnnouncementDialogFragment extends AppCompatDialogFragment implemen
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drops the host reference set in a(Context). Clicks after this report no dismissal.
+        // Drops the host reference set in onAttach. Clicks after this report no dismissal.
         listener = null;
     }
 
@@ -227,7 +227,7 @@ public class AnnouncementDialogFragment extends AppCompatDialogFragment implemen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throwing here makes listener non-null from attach until c0.
+        // Throwing here makes listener non-null from attach until onDetach.
         if (context instanceof AnnouncementDismissListener) {
             this.listener = (AnnouncementDismissListener) context;
         } else {

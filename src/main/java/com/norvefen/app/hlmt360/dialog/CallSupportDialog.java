@@ -27,7 +27,7 @@ import com.norvefen.app.hlmt360.Utils.PhoneUtils;
 public class CallSupportDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
     /**
-     * Both values go into the arguments under "phone_num" and "msg". c() reads them back with the
+     * Both values go into the arguments under "phone_num" and "msg". onCreate reads them back with the
      * same keys, so renaming a key on one side breaks the link. Either value may be null.
      */
     public static CallSupportDialog newInstance(String phoneNumber, String msg) {

@@ -36,7 +36,7 @@ public class ConfirmDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Nothing is put in a Bundle here. isSurvey is read only from the Bundle in c and defaults to
+     * Nothing is put in a Bundle here. isSurvey is read only from the Bundle in onCreate and defaults to
      * false, so this instance takes the non-survey path.
      */
     public static ConfirmDialog newEmptyInstance() {

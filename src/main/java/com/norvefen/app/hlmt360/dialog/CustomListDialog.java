@@ -48,7 +48,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
     private int customCode = -1;
 
     /**
-     * Stores no custom_code, so c() falls back to -1 and reads the string array.
+     * Stores no custom_code, so onCreate falls back to -1 and reads the string array.
      */
     public static CustomListDialog newInstance(String[] items) {
 
@@ -65,7 +65,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
      * customCode selects the element type: 3 is PolicyDocumentType, 4 is PolicyDocumentMonthYear,
      * 5 to 7 are DocumentType, and any other non-negative value is DropdownItem. Every element
      * must be of that type, or the cast throws ClassCastException. A negative code stores no list,
-     * so c() later finds no string array under "array" and stringItems stays null.
+     * so onCreate later finds no string array under "array" and stringItems stays null.
      */
     public static CustomListDialog newInstance(int customCode, ArrayList<Object> items) {
 
@@ -73,7 +73,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
 
         Bundle bundle = new Bundle();
 
-        // Every kind shares the "array" key. Reading it back with the right type depends on c()
+        // Every kind shares the "array" key. Reading it back with the right type depends on onCreate
         // seeing the same code.
         if (customCode >= 0) {
             switch (customCode) {
@@ -112,7 +112,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
                     break;
                 }
 
-                // Cases 5, 6 and 7 are packed identically, but c() reads them into separate
+                // Cases 5, 6 and 7 are packed identically, but onCreate reads them into separate
                 // fields: typeYItems, typeYItemsB and typeYItemsC.
                 case 6: {
 
@@ -152,7 +152,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
             }
         }
 
-        // Always stored, including negative values, so c() can tell the kinds apart.
+        // Always stored, including negative values, so onCreate can tell the kinds apart.
         bundle.putInt("custom_code", customCode);
 
         dialog.setArguments(bundle);
@@ -351,7 +351,7 @@ public class CustomListDialog extends AppCompatDialogFragment implements View.On
     }
 
     /**
-     * Clears the reference taken in a(). listener is public, so outside code may also read or
+     * Clears the reference taken in onAttach. listener is public, so outside code may also read or
      * replace it.
      */
     @Override

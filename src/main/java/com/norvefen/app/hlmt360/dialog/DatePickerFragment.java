@@ -118,7 +118,7 @@ public class DatePickerFragment extends DialogFragment implements
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        // Calendar months are 0-based, so the host gets 1 to 12; picking March passes 3. Once c0
+        // Calendar months are 0-based, so the host gets 1 to 12; picking March passes 3. Once onDetach
         // has cleared the listener, the selection is dropped.
         if (listener != null)
             listener.onDateSelected(year, month+1, day);

@@ -111,7 +111,7 @@ public class TransactionTypeDialog extends AppCompatDialogFragment implements Tr
     }
 
     /**
-     * Clears the reference taken in a(), so a selection after this point reaches no host.
+     * Clears the reference taken in onAttach, so a selection after this point reaches no host.
      */
     @Override
     public void onDetach() {

@@ -51,7 +51,7 @@ public class UploadFragment extends Fragment
     private RelativeLayout cameraButton;
     private int transactionCode;
     /**
-     * The host Context must implement this; a(Context) throws RuntimeException otherwise.
+     * The host Context must implement this; onAttach throws RuntimeException otherwise.
      */
     public interface EnableNextListener {
         void setNextEnabled(boolean nextEnabled);

@@ -187,7 +187,7 @@ public class LoginFragment extends Fragment{
             }
         });
 
-        // The text and the button do the same thing. Both do nothing once c0 has cleared the
+        // The text and the button do the same thing. Both do nothing once onDetach has cleared the
         // listener.
         biometricText.setOnClickListener(new View.OnClickListener() {
             @Override
