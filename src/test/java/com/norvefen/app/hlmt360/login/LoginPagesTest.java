@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -132,6 +133,8 @@ public class LoginPagesTest {
     @Test
     public void registerLinkOpensTheRegistrationPage() throws IOException {
         LoginActivity login = LoginJobsTest.openLogin();
+        // The footer banner is loaded by its resource number.
+        TestHost.waitFor("the footer banner", () -> ((ImageView) login.findViewById(R.id.footerImg)).getDrawable() != null);
         LoginJobsTest.page(login, LoginFragment.class).findViewById(R.id.registerPlaceholder).performClick();
         RegistrationActivity registration = TestHost.follow(login, RegistrationActivity.class);
         String url = shadowOf((WebView) registration.findViewById(R.id.webView)).getLastLoadedUrl();
