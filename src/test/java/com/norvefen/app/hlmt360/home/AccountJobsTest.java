@@ -52,7 +52,7 @@ import java.time.Duration;
 import stubs.backend.Backend;
 
 /**
- * J14 profile, J12 password, J13 security image, J07 biometric opt-in, J15 sign-out with survey, J16 push notification.
+ * Profile, password, security image, biometric opt-in, sign-out with survey, push notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

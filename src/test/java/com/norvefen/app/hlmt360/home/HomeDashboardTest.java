@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J17: the home dashboard after login, phone and tablet, full and minimal access.
+ * The home dashboard after login, phone and tablet, full and minimal access.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
@@ -105,7 +105,7 @@ public class HomeDashboardTest {
         home.findViewById(R.id.verifyBtn).performClick();
         assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        // J19: the policy button opens the certificate page instead of the policy list
+        // the policy button opens the certificate page instead of the policy list
         home.findViewById(R.id.policyBtnPlaceholder).performClick();
         Intent certificate = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), certificate.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class HomeDashboardTest {
         assertEquals(View.VISIBLE, minimal.findViewById(R.id.verifyPlaceholder).getVisibility());
         assertFalse(drawer(minimal).findItem(R.id.nav_transaction).isVisible());
 
-        // J19 on the tablet: the certificate page for the stored policy
+        // on the tablet: the certificate page for the stored policy
         minimal.findViewById(R.id.policyBtnPlaceholder).performClick();
         assertEquals(RegistrationActivity.class.getName(), shadowOf(minimal).getNextStartedActivity().getComponent().getClassName());
     }

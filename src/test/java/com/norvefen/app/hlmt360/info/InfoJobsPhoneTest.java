@@ -80,7 +80,7 @@ public class InfoJobsPhoneTest {
         throw new AssertionError("no page " + category);
     }
 
-    /** J26 + J27: Solutions tab, the category tree, a product's detail, its brochure and its page. */
+    /** The Solutions tab, the category tree, a product's detail, its brochure and its page. */
     @Test
     public void browseProductsAndOpenDetail() {
         TestHost.signIn("alice", "Passw0rd1");
@@ -141,7 +141,7 @@ public class InfoJobsPhoneTest {
         assertEquals("Critical Illness", view.getStringExtra("title"));
     }
 
-    /** J28: quick links; the minimal view keeps only its links; a login link opens signed in. */
+    /** Quick links; the minimal view keeps only its links; a login link opens signed in. */
     @Test
     public void quickLinksAndSingleSignOn() {
         TestHost.signIn("alice", "Passw0rd1");
@@ -177,7 +177,7 @@ public class InfoJobsPhoneTest {
         assertFalse(TestHost.visibleTexts(minList).contains("My e-Statements"));
     }
 
-    /** J29: the service guide asks for storage first, then downloads and offers to open or share. */
+    /** The service guide asks for storage first, then downloads and offers to open or share. */
     @Test
     public void serviceGuide() {
         TestHost.signIn("alice", "Passw0rd1");
@@ -195,7 +195,7 @@ public class InfoJobsPhoneTest {
         assertOffered(home, "Service_Guide.pdf");
     }
 
-    /** J33 (phone, hospitals): typed text searches panel hospitals; an empty answer says so. */
+    /** Typed text searches panel hospitals; an empty answer says so. */
     @Test
     public void searchHospitals() {
         TestHost.signIn("alice", "Passw0rd1");

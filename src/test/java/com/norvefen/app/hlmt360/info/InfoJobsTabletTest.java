@@ -74,7 +74,7 @@ public class InfoJobsTabletTest {
         return null;
     }
 
-    /** J26 (tablet) and J32: the solutions menu beside its product, and the fund page from the login. */
+    /** The solutions menu beside its product, and the fund page from the login. */
     @Test
     public void solutionsAndFundPerformance() {
         AppSingleton.getInstance().setSolutions(null);
@@ -90,7 +90,7 @@ public class InfoJobsTabletTest {
         assertTrue(AppSingleton.getInstance().getFundUrl().startsWith(ApiRequests.baseUrl));
     }
 
-    /** J30 + J33 (forms): each category with its forms, a form's download, and the forms search. */
+    /** Each category with its forms, a form's download, and the forms search. */
     @Test
     public void formsAndSearch() {
         HomeTabletLandingActivity home = home();
@@ -113,7 +113,7 @@ public class InfoJobsTabletTest {
         assertOffered(search, "Claim Application Form (Hospitalisation).pdf");
     }
 
-    /** J31: the FAQ list beside the first page; a page entry loads beside it, a file entry downloads. */
+    /** The FAQ list beside the first page; a page entry loads beside it, a file entry downloads. */
     @Test
     public void faqs() {
         HomeTabletLandingActivity home = home();

@@ -59,7 +59,7 @@ import java.util.List;
 import stubs.backend.Backend;
 
 /**
- * Location and contact jobs (J34-J39): panel hospitals by state and nearby, branches, show / navigate / call,
+ * Location and contact jobs: panel hospitals by state and nearby, branches, show / navigate / call,
  * hotlines and the drop message, run through the app's own screens against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -312,7 +312,7 @@ public class LocationJobsTest {
         pane.findViewById(R.id.backButton).performClick();   // the detail pane back to its list
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) pane.findViewById(R.id.subContainer)).getCurrentItem());
 
-        // J38 on the tablet: the emergency page's TPA line.
+        // On the tablet: the emergency page's TPA line.
         pane.findViewById(R.id.lastCallPlaceholder).performClick();
         idle(400);
         assertEquals("tel:+60000000001", shadowOf(home).getNextStartedActivity().getDataString());

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J40 e-medical card (the card as base64 or as a "~" path on the server) and J41 the document viewer.
+ * The e-medical card (the card as base64 or as a "~" path on the server) and the document viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalCardTest {

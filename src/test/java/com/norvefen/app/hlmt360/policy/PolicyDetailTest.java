@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J20 to J25: PolicyDetailActivity's six tabs (phone pager, tablet side tabs) over the replacement's records,
+ * PolicyDetailActivity's six tabs (phone pager, tablet side tabs) over the replacement's records,
  * their caches and the statement download.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +87,12 @@ public class PolicyDetailTest {
     public void certificateContributionPaymentNomineeAndClaimTabs() {
         PolicyDetailActivity screen = openFirstPolicy();
         waitForText(screen, "Family Shield Plus");
-        waitForText(screen, "Alice Tan Mei Ling");                 // J20 certificate details
+        waitForText(screen, "Alice Tan Mei Ling");                 // certificate details
         assertTrue(AppSingleton.getInstance().getPolicyDetail("TK1000101").contains("LifeAssuredDetailsData"));
-        showTab(screen, 1, "R100010101");                           // J21 receipt history
-        showTab(screen, 2, "Survival benefit payout");              // J22 certificate payments
-        showTab(screen, 3, "Daniel Lim Wei Jie");                   // J23 nominee
-        showTab(screen, 4, "CL23000101");                           // J24 claim history
+        showTab(screen, 1, "R100010101");                           // receipt history
+        showTab(screen, 2, "Survival benefit payout");              // certificate payments
+        showTab(screen, 3, "Daniel Lim Wei Jie");                   // nominee
+        showTab(screen, 4, "CL23000101");                           // claim history
         screen.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J18: the policy list, selection and pay online (the pay-now page of the replacement, which never takes a
+ * The policy list, selection and pay online (the pay-now page of the replacement, which never takes a
  * payment), the minimal view, and PolicyListAdapter's selection rules.
  */
 @RunWith(RobolectricTestRunner.class)

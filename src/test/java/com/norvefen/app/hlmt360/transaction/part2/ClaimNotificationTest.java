@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J43 claim notification (code 1): the claim page with its pickers, the terms, the TAC, the result with its forms;
+ * Claim notification (code 1): the claim page with its pickers, the terms, the TAC, the result with its forms;
  * then the rules the page rests on: the 6-day reason for delay, sub-types of DD/HS only, a draft read back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J44 duplicate contract printing (code 2): e-mail delivery goes through the terms, the TAC and submit; post
+ * Duplicate contract printing (code 2): e-mail delivery goes through the terms, the TAC and submit; post
  * delivery checks payment and opens the payment gateway, a billing stand-in whose answer is always unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J45 medical card replacement (code 3): a misplaced card is charged, so it goes to the payment check and the
+ * Medical card replacement (code 3): a misplaced card is charged, so it goes to the payment check and the
  * unpaid gateway; another reason goes through the upload page, the terms, the TAC and submit. Also the
  * e-medical card offer and "Edit address".
  */
@@ -120,7 +120,7 @@ public class MedicalCardTest {
 
         next(wizard);
         assertEquals(1, pager(wizard).getCurrentItem());
-        // J54: the upload button, "Select from Gallery", and the gallery's answer: a content Uri of its picture
+        // the upload button, "Select from Gallery", and the gallery's answer: a content Uri of its picture
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
