@@ -1,4 +1,4 @@
-package com.norvefen.app.hlmt360.transaction.part2;
+package com.norvefen.app.hlmt360.transaction;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,4 +1,4 @@
-package com.norvefen.app.hlmt360.transaction.part3;
+package com.norvefen.app.hlmt360.transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ import stubs.backend.Backend;
  * each through MyTransactionFragmentActivity as the transaction list opens it, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransactionsPart3Test {
+public class AddressAndPaymentTransactionsTest {
 
     private static Backend backend;
     /** What the server held before (its records of changes and transactions), put back afterwards. */

@@ -1,6 +1,6 @@
-package com.norvefen.app.hlmt360.transaction.part2;
+package com.norvefen.app.hlmt360.transaction;
 
-import static com.norvefen.app.hlmt360.transaction.part2.Wizard.*;
+import static com.norvefen.app.hlmt360.transaction.Wizard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
  * e-medical card offer and "Edit address".
  */
 @RunWith(RobolectricTestRunner.class)
-public class MedicalCardTest {
+public class MedicalCardReplacementTest {
 
     @BeforeClass
     public static void host() {

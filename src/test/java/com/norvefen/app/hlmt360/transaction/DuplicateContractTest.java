@@ -1,6 +1,6 @@
-package com.norvefen.app.hlmt360.transaction.part2;
+package com.norvefen.app.hlmt360.transaction;
 
-import static com.norvefen.app.hlmt360.transaction.part2.Wizard.*;
+import static com.norvefen.app.hlmt360.transaction.Wizard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
