@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Steps of the transaction wizard as a person takes them (test support for part 2). */
+/** Steps of the transaction wizard as a person takes them (test support for the transaction tests). */
 final class Wizard {
 
     private Wizard() {
