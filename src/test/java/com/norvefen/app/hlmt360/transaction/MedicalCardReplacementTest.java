@@ -1,6 +1,6 @@
-package com.norvefen.app.hlmt360.transaction.part2;
+package com.norvefen.app.hlmt360.transaction;
 
-import static com.norvefen.app.hlmt360.transaction.part2.Wizard.*;
+import static com.norvefen.app.hlmt360.transaction.Wizard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +41,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J45 medical card replacement (code 3): a misplaced card is charged, so it goes to the payment check and the
+ * Medical card replacement (code 3): a misplaced card is charged, so it goes to the payment check and the
  * unpaid gateway; another reason goes through the upload page, the terms, the TAC and submit. Also the
  * e-medical card offer and "Edit address".
  */
 @RunWith(RobolectricTestRunner.class)
-public class MedicalCardTest {
+public class MedicalCardReplacementTest {
 
     @BeforeClass
     public static void host() {
@@ -120,7 +120,7 @@ public class MedicalCardTest {
 
         next(wizard);
         assertEquals(1, pager(wizard).getCurrentItem());
-        // J54: the upload button, "Select from Gallery", and the gallery's answer: a content Uri of its picture
+        // the upload button, "Select from Gallery", and the gallery's answer: a content Uri of its picture
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
