@@ -310,7 +310,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
         // Keeping every page alive means the fragment lookups in showPage and submitRegistration
         // can reach fragments on pages not yet shown.
         loginPager.setOffscreenPageLimit(fragmentAdapter.getCount());
-        ImageLoader.getInstance().displayImage("drawable://2131165366", footerImg);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.footer_banner, footerImg);
 
         // The survey starts after the pager is set up, so the login screen is underneath when the
         // survey closes.

@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
             }
         });
 
-        ImageLoader.getInstance().displayImage("drawable://2131165366", footerImg);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.footer_banner, footerImg);
     }
 
     /**
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements SlidingUpPanelLayout.Panel
     }
 
     /**
-     * The flag is stored under "is_tablet", the same key c() reads back.
+     * The flag is stored under "is_tablet", the same key onCreate reads back.
      */
     public static HomeFragment newInstance(boolean isTablet) {
         HomeFragment fragment = new HomeFragment();
