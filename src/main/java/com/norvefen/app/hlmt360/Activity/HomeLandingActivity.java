@@ -1475,7 +1475,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 // version of "2.1.3" goes on to the session check instead.
                 String currentVersion = "2.1.3".replace("-uat", "");
 
-                if (compareVersions(currentVersion, latestVersion) < 0) {
+                if (AppUtils.compareVersions(currentVersion, latestVersion) < 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Update Available");
                     builder.setCancelable(false);
@@ -1513,21 +1513,6 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] partsA = a.trim().split("\\.");
-        String[] partsB = b.trim().split("\\.");
-        for(int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
-            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
-            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
-            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
-            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
-            if(x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     //endregion

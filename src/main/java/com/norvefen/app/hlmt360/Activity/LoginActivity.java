@@ -455,7 +455,7 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
                 // dot-separated part and treating missing parts as 0. For example, "2.1.3"
                 // against a server "2.2" shows the update dialog.
                 String v1 = "2.1.3".replace("-uat", "");
-                if ( compareVersions(v1, ver) < 0 ) {
+                if ( AppUtils.compareVersions(v1, ver) < 0 ) {
                     updateDialogShown = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                     builder.setTitle("New version available");
@@ -527,21 +527,6 @@ public class LoginActivity extends AppCompatActivity implements BiometricListene
             AlertDialog dialog = builder.create();
             dialog.show();
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] partsA = a.trim().split("\\.");
-        String[] partsB = b.trim().split("\\.");
-        for ( int i = 0; i < Math.max(partsA.length, partsB.length); i++ ) {
-            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
-            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
-            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
-            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
-            if ( x != y ) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -300,6 +300,25 @@ public class AppUtils {
     }
 
     /**
+     * Compares two versions segment by segment, using the leading digits of each dot-separated
+     * part and treating missing parts as 0: negative when a is older than b, 0 when equal.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] partsA = a.trim().split("\\.");
+        String[] partsB = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
+            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Dangerous permissions are granted at run time from Android 6.0 on.
      */
     public static boolean needsRuntimePermission() {

@@ -1593,7 +1593,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 // against a latest of "2.2" offers the update.
                 String version1 = "2.1.3".replace("-uat", "");
 
-                if(compareVersions(version1, latestVersion) < 0){
+                if(AppUtils.compareVersions(version1, latestVersion) < 0){
                     AlertDialog.Builder updateCheck = new AlertDialog.Builder(this);
                     updateCheck.setTitle("Update Available");
                     updateCheck.setCancelable(false);
@@ -1630,21 +1630,6 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
             terminate.create().show();
         }
-    }
-
-    private static int compareVersions(String a, String b){
-        String[] partsA = a.trim().split("\\.");
-        String[] partsB = b.trim().split("\\.");
-        for(int i = 0; i < Math.max(partsA.length, partsB.length); i++){
-            String sa = i < partsA.length ? partsA[i].replaceAll("\\D.*", "") : "";
-            String sb = i < partsB.length ? partsB[i].replaceAll("\\D.*", "") : "";
-            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
-            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
-            if(x != y){
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     /**
