@@ -120,27 +120,7 @@ public class MedicalCardReplacementTest {
 
         next(wizard);
         assertEquals(1, pager(wizard).getCurrentItem());
-        // the upload button, "Select from Gallery", and the gallery's answer: a content Uri of its picture
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "card.png");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri photo = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        File file;
-        try (Cursor row = gallery.query(photo, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            file = new File(row.getString(0));
-        }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        uploadFromGallery(wizard, "card.png");
         TestHost.waitFor("the upload", () -> nextEnabled(wizard));
         next(wizard);
         agree(wizard, 2);
@@ -159,25 +139,7 @@ public class MedicalCardReplacementTest {
         MyTransactionFragmentActivity wizard = open(3, "Medical Card Replacement");
         fill(wizard, "Damaged").getDialog().findViewById(R.id.OKBtn).performClick();
         next(wizard);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "police-report.png");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri photo = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        File file;
-        try (Cursor row = gallery.query(photo, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            file = new File(row.getString(0));
-        }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        uploadFromGallery(wizard, "police-report.png");
         TestHost.waitFor("the upload", () -> nextEnabled(wizard));
         next(wizard);
 
@@ -195,5 +157,29 @@ public class MedicalCardReplacementTest {
             wizard.onDeclined();   // the new draft goes too, as the other tests start with none
             TestHost.pump(500);
         }
+    }
+
+    /** The upload button, "Select from Gallery", and the gallery's answer: a content Uri of a picture named name. */
+    private static void uploadFromGallery(MyTransactionFragmentActivity wizard, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment(wizard, 1).getView().findViewById(R.id.cameraBtn).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri photo = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        File file;
+        try (Cursor row = gallery.query(photo, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = new File(row.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 }
