@@ -50,7 +50,7 @@ public class LoginPagesTest {
 
     private static JsonObject message(int type, String subject, boolean lockOut) {
         JsonObject m = new JsonObject();
-        m.addProperty("guid", "j4-" + type);
+        m.addProperty("guid", "message-" + type);
         m.addProperty("subject", subject);
         m.addProperty("message", subject + " text");
         m.addProperty("clickurl", "~/Announcement/Greetings.aspx");

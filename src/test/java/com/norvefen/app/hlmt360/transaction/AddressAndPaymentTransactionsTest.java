@@ -454,7 +454,7 @@ public class AddressAndPaymentTransactionsTest {
 
     @Test
     public void withdrawalOfANonTrustPolicySkipsTheUploadAndIsSubmitted() throws Exception {
-        bankAccountOnFile("TK1000102", "j11-dc");
+        bankAccountOnFile("TK1000102", "nontrust-dc");
         MyTransactionFragmentActivity a = open(8, "Withdrawal of CP/CD", "SMS");
         WithdrawalCpcdFragment form2 = page(a, WithdrawalCpcdFragment.class, 0);
         click(form2, R.id.policyForm);
@@ -504,7 +504,7 @@ public class AddressAndPaymentTransactionsTest {
     @Test
     public void withdrawalOfATrustPolicyGoesThroughTheSignedFormUpload() throws Exception {
         try {
-            bankAccountOnFile("TK1000101", "j11b-dc");
+            bankAccountOnFile("TK1000101", "trust-dc");
             MyTransactionFragmentActivity a = open(8, "Withdrawal of CP/CD", "SMS");
             WithdrawalCpcdFragment form = page(a, WithdrawalCpcdFragment.class, 0);
             click(form, R.id.policyForm);

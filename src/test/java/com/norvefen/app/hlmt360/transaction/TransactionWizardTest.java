@@ -79,7 +79,7 @@ public class TransactionWizardTest {
         TestHost.signIn("alice", "Passw0rd1");
         ApiService api = AppSingleton.getInstance().getApiService();
         String auth = AppSingleton.getInstance().getAuthorizationHeader();
-        String id = "J9R" + System.nanoTime();
+        String id = "RESTORE" + System.nanoTime();
         api.insertEmail(auth, RequestBody.create(JSON, "{\"TransCOECID\":\"" + id + "\",\"Email\":\"alice.tan@example.com\"}")).execute();
         api.updateEmailTncDate(auth, Collections.singletonMap("TransCOECID", id)).execute();
         api.submitEmailBackend(auth, RequestBody.create(JSON, "{\"TransCOECID\":\"" + id + "\"}")).execute();
@@ -382,7 +382,7 @@ public class TransactionWizardTest {
         restoreContact(); // a successful change of contact today, then a change of address the server refuses
         ApiService api = AppSingleton.getInstance().getApiService();
         String auth = AppSingleton.getInstance().getAuthorizationHeader();
-        String id = "J9H" + System.nanoTime();
+        String id = "REFUSED" + System.nanoTime();
         api.insertAddress(auth, RequestBody.create(JSON, "{\"TransCOAID\":\"" + id + "\",\"Address1\":\"\"}")).execute();
         api.updateAddressTncDate(auth, Collections.singletonMap("TransCOAID", id)).execute();
         api.submitAddressBackend(auth, RequestBody.create(JSON, "{\"TransCOAID\":\"" + id + "\"}")).execute();
