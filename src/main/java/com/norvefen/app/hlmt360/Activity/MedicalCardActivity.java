@@ -382,23 +382,13 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                             // and it is not caught here. An IOException is logged and also passed
                             // on to onError.
                             byte[] pdfAsBytes = decodeDocument(base64Content);
-                            FileOutputStream os = null;
-                            try {
-                                // Passing false truncates any earlier file with the same name.
-                                os = new FileOutputStream(outputFile, false);
+                            // Passing false truncates any earlier file with the same name.
+                            try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                                 os.write(pdfAsBytes);
                                 os.flush();
-                                os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 throw new RuntimeException(e);
-                            } finally {
-                                if (os != null) {
-                                    try {
-                                        os.close();
-                                    } catch (IOException ignored) {
-                                    }
-                                }
                             }
                             return outputFile;
                         }
@@ -448,22 +438,12 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                     @Override
                     public File doInBackground() {
                         byte[] pdfAsBytes = decodeDocument(base64Content);
-                        FileOutputStream os = null;
-                        try {
-                            os = new FileOutputStream(outputFile, false);
+                        try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                             os.write(pdfAsBytes);
                             os.flush();
-                            os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             throw new RuntimeException(e);
-                        } finally {
-                            if (os != null) {
-                                try {
-                                    os.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
                         }
                         return outputFile;
                     }
@@ -584,22 +564,12 @@ public class MedicalCardActivity extends AppCompatActivity implements Callback<S
                         @Override
                         public File doInBackground() {
                             byte[] pdfAsBytes = decodeDocument(base64Content);
-                            FileOutputStream os = null;
-                            try {
-                                os = new FileOutputStream(outputFile, false);
+                            try (FileOutputStream os = new FileOutputStream(outputFile, false)) {
                                 os.write(pdfAsBytes);
                                 os.flush();
-                                os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 throw new RuntimeException(e);
-                            } finally {
-                                if (os != null) {
-                                    try {
-                                        os.close();
-                                    } catch (IOException ignored) {
-                                    }
-                                }
                             }
                             return outputFile;
                         }
