@@ -290,7 +290,8 @@ public class CreditCardDetailFragment extends Fragment implements TextWatcher, B
                         break;
                     case R.id.expireMonthForm:
                         // Months below 1 or above 12 are rejected here.
-                        if(Integer.parseInt(expireMonthInput.getText().toString()) > 12 || Integer.parseInt(expireMonthInput.getText().toString()) < 1){
+                        int month = Integer.parseInt(expireMonthInput.getText().toString());
+                        if(month > 12 || month < 1){
                             pInput.setError("Invalid expiry month");
                             valid = false;
                         }
