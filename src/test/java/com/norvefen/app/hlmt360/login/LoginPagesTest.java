@@ -133,7 +133,7 @@ public class LoginPagesTest {
     @Test
     public void registerLinkOpensTheRegistrationPage() throws IOException {
         LoginActivity login = LoginJobsTest.openLogin();
-        // The footer banner is loaded by its resource number.
+        // The footer banner is loaded through the image loader by its resource id.
         TestHost.waitFor("the footer banner", () -> ((ImageView) login.findViewById(R.id.footerImg)).getDrawable() != null);
         LoginJobsTest.page(login, LoginFragment.class).findViewById(R.id.registerPlaceholder).performClick();
         RegistrationActivity registration = TestHost.follow(login, RegistrationActivity.class);
