@@ -471,13 +471,14 @@ public class PolicyDetailFragment extends Fragment implements View.OnClickListen
                             paymentInstructionJson = data.getString("PaymentStandingInstructionData");
 
                         Gson gson=new Gson();
-                        // Gson returns null for a null JSON string. So policyData, addressData or
-                        // planPayable stay null when their section has never been received.
+                        // Gson returns null for a null JSON string. So policyData or planPayable
+                        // stay null when their section has never been received.
                         policyData=gson.fromJson(policyDetailsJson,PolicyData.class);
 
                         // This must run before fillTextViews. That method reads addressData with
-                        // no null check when it meets an address TextView.
-                        addressData=gson.fromJson(addressJson,CorrespondenceAddress.class);
+                        // no null check when it meets an address TextView, so a missing section
+                        // gives an empty address.
+                        addressData=gson.fromJson(addressJson!=null?addressJson:"{}",CorrespondenceAddress.class);
 
                         planPayable=gson.fromJson(totalPayableJson,PlanTotalPayable.class);
 

@@ -97,6 +97,22 @@ public class PolicyDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void aPolicyWithNoCorrespondenceAddressStillShowsItsLifeAssured() {
+        TestHost.signIn("alice", "Passw0rd1");
+        com.google.gson.JsonObject policy = TestHost.start().data.getAsJsonObject("policy_details")
+                .getAsJsonObject("policies").getAsJsonObject("TK1000103");
+        com.google.gson.JsonElement address = policy.remove("CorrespondenceAddressDetailsData");
+        try {
+            AppSingleton.getInstance().savePolicyInfo("TK1000103", "N", "LOB005", "Alice Tan Mei Ling");
+            PolicyDetailActivity screen = Robolectric.buildActivity(PolicyDetailActivity.class,
+                    new Intent().putExtra("title", "Growth Link")).setup().get();
+            waitForText(screen, "Alice Tan Mei Ling");
+        } finally {
+            policy.add("CorrespondenceAddressDetailsData", address);
+        }
+    }
+
     private static int pages(PolicyDetailActivity screen, int pager) {
         return ((ViewPager) screen.findViewById(pager)).getAdapter().getCount();
     }
