@@ -388,6 +388,31 @@ public class AddressAndPaymentTransactionsTest {
         }
     }
 
+    @Test
+    public void directCreditLeftBeforeItsPoliciesArriveIsClosedQuietly() throws Exception {
+        TestHost.signIn("alice", "Passw0rd1");
+        // the server holds its draft reply until the screen has been left
+        Field routes = stubs.backend.Backend.class.getDeclaredField("endpoints");
+        routes.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, stubs.backend.Backend.Endpoint> endpoints = (Map<String, stubs.backend.Backend.Endpoint>) routes.get(TestHost.start());
+        stubs.backend.Backend.Endpoint draft = endpoints.get("api/direct/getdraft");
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        endpoints.put("api/direct/getdraft", r -> left.await(10, java.util.concurrent.TimeUnit.SECONDS) ? draft.handle(r) : null);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTransactionFragmentActivity.class)
+                    .putExtra("transaction_code", 5).putExtra("transaction_title", "Direct Credit").putExtra("tac_verification_method", "BIO");
+            org.robolectric.android.controller.ActivityController<MyTransactionFragmentActivity> screen =
+                    Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup();
+            TestHost.waitFor("the policy page", () -> !screen.get().getSupportFragmentManager().getFragments().isEmpty());
+            screen.pause().stop().destroy();
+            left.countDown();
+            TestHost.pump(1500);
+        } finally {
+            endpoints.put("api/direct/getdraft", draft);
+        }
+    }
+
     /** Picks a change of method from Payment Method's chooser; its page then lists the policies it applies to. */
     private static SelectPaymentFragment changeOfMethod(MyTransactionFragmentActivity a, int choice) {
         SelectPaymentFragment select = page(a, SelectPaymentFragment.class, 0);

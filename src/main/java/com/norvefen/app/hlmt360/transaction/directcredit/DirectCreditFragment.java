@@ -90,8 +90,9 @@ public class DirectCreditFragment extends Fragment implements
                         }
                     }
                     // populatePolicies is also what hides the progress bar, so the bar stays
-                    // visible when this is skipped or parsing fails.
-                    if(!isDetached())
+                    // visible when this is skipped or parsing fails. It is skipped once the
+                    // fragment has left its activity.
+                    if(isAdded())
                         populatePolicies();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -206,6 +207,8 @@ public class DirectCreditFragment extends Fragment implements
     private void bindViews(View view){
         policyList = (RecyclerView) view.findViewById(R.id.policyListing);
         progressBar = (ProgressBar) view.findViewById(R.id.circleProgress);
+        // A new list view needs its own adapter and layout manager.
+        policyAdapter = null;
         // user must already be set, which onCreateView does before calling this.
         ApiRequests.getDraft(AppSingleton.getInstance().getAuthorizationHeader(),
                 String.valueOf(user.getUserID()), draftCallback);
