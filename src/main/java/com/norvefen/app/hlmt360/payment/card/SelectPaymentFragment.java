@@ -72,6 +72,8 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
 
     private void initViews(View view) {
         paymentList = (RecyclerView) view.findViewById(R.id.paymentListing);
+        // A new list view needs its own adapter and layout manager.
+        paymentAdapter = null;
         changePaymentInput = (AppCompatEditText) view.findViewById(R.id.changePaymentMethodForm);
         contentPlaceholder = (LinearLayout) view.findViewById(R.id.contentPlaceholder);
         importantNoteText = (TextView) view.findViewById(R.id.importantNoteTxt);
@@ -110,8 +112,8 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
         });
     }
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         nextListener = null;
     }
     @Nullable
@@ -282,7 +284,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
     public void onResponse(Call<String> call, Response<String> response) {
         progressBar.setVisibility(View.GONE);
         chooseLabel.setVisibility(View.VISIBLE);
-        // Appends each policy in Data.PolicyListingData to allPolicies. Filtering happens only
+        // Replaces allPolicies with the policies in Data.PolicyListingData. Filtering happens only
         // when paymentDetails is already set; otherwise applyPaymentDetails does it later. Unlike
         // applyPaymentDetails, this path does not change the note or Next.
         if (AppUtils.checkResponse("PolicyListingAPI", response.body())) {
@@ -297,6 +299,7 @@ public class SelectPaymentFragment extends Fragment implements Callback<String>,
                             JSONArray jsonPolicies = jsonPolicyData.getJSONArray("PolicyListingData");
 
                             PolicyPaymentInfo policy = null;
+                            allPolicies.clear();
                             for (int x = 0; x < jsonPolicies.length(); x++) {
                                 policy = gson.fromJson(jsonPolicies.getString(x), PolicyPaymentInfo.class);
                                 allPolicies.add(policy);
