@@ -182,6 +182,8 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing is loaded once the fragment has left its activity.
+                    if (!isAdded()) return;
                     // Create adapter
                     final SolutionListAdapter adapter = new SolutionListAdapter(getActivity(), products, SolutionsFragment.this);
                     // Set list properties
@@ -191,8 +193,9 @@ public class SolutionsFragment extends Fragment implements RecyclerViewExpandabl
                     //load default sub
                     FragmentManager fragMan = getFragmentManager();
                     // This needs at least one sub category, otherwise get(0) throws
-                    // IndexOutOfBoundsException.
-                    fragMan.beginTransaction().add(R.id.subContainer, ProductConsiderationFragment.newInstance(subCategories.get(0))).commit();
+                    // IndexOutOfBoundsException. The screen may have been left in the meantime,
+                    // after its state was saved.
+                    fragMan.beginTransaction().add(R.id.subContainer, ProductConsiderationFragment.newInstance(subCategories.get(0))).commitAllowingStateLoss();
                 }
             }, 1000);
         } else {

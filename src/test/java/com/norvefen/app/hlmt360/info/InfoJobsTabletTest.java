@@ -20,6 +20,8 @@ import com.norvefen.app.hlmt360.Activity.SearchActivity;
 import com.norvefen.app.hlmt360.Activity.Tablet.HomeTabletLandingActivity;
 import com.norvefen.app.hlmt360.Communication.ApiRequests;
 import com.norvefen.app.hlmt360.fragments.FormTabsFragment;
+import com.norvefen.app.hlmt360.fragments.ProductConsiderationFragment;
+import com.norvefen.app.hlmt360.fragments.SolutionsFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +90,35 @@ public class InfoJobsTabletTest {
         WebView page = home.findViewById(R.id.webView);
         assertEquals(AppSingleton.getInstance().getFundUrl(), shadowOf(page).getLastLoadedUrl());
         assertTrue(AppSingleton.getInstance().getFundUrl().startsWith(ApiRequests.baseUrl));
+    }
+
+    /** Solutions left in their first second: their first product shows on return, and nothing loads into a closed screen. */
+    @Test
+    public void solutionsLeftBeforeTheirListLoads() {
+        TestHost.signIn("alice", "Passw0rd1");
+        org.robolectric.android.controller.ActivityController<HomeTabletLandingActivity> screen =
+                Robolectric.buildActivity(HomeTabletLandingActivity.class).setup();
+        HomeTabletLandingActivity home = screen.get();
+        home.findViewById(R.id.solutionsPlaceholder).performClick();
+        TestHost.waitFor("the solutions", () -> {
+            idle(300);
+            return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
+        });
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // Home pressed
+        idle(1500);
+        screen.start().resume();
+        idle(100);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.subContainer) instanceof ProductConsiderationFragment);
+
+        home.findViewById(R.id.hla360Placeholder).performClick();
+        idle(400);
+        home.findViewById(R.id.solutionsPlaceholder).performClick();
+        TestHost.waitFor("the solutions again", () -> {
+            idle(300);
+            return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
+        });
+        screen.pause().stop().destroy();
+        idle(1500);
     }
 
     /** Each category with its forms, a form's download, and the forms search. */
