@@ -38,7 +38,7 @@ public class EmergencyCallFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         // Devices without telephony get a toast instead of the dialer. ACTION_VIEW with a tel: URI
         // opens the dialer with the number filled in but does not place the call. The dialer opens
-        // 300 ms after the tap.
+        // 300 ms after the tap, unless the screen has been left by then.
         PackageManager manager = getActivity().getPackageManager();
             switch (v.getId()){
                 case R.id.lastCallPlaceholder:
@@ -49,7 +49,7 @@ public class EmergencyCallFragment extends Fragment implements View.OnClickListe
                             public void run() {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("tel:+60000000001"));
-                                startActivity(intent);
+                                if (isAdded()) startActivity(intent);
                             }
                         }, 300);
                     }else{
@@ -64,7 +64,7 @@ public class EmergencyCallFragment extends Fragment implements View.OnClickListe
                             public void run() {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("tel:+60000000002"));
-                                startActivity(intent);
+                                if (isAdded()) startActivity(intent);
                             }
                         }, 300);
                     }else{

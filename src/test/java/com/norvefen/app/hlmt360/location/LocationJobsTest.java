@@ -331,6 +331,22 @@ public class LocationJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w1280dp-h800dp-land-mdpi")
+    public void aHotlineTappedAsTheScreenClosesDialsNothing() {
+        TestHost.signIn("alice", "Passw0rd1");
+        telephony(true);
+        org.robolectric.android.controller.ActivityController<HomeTabletLandingActivity> screen =
+                Robolectric.buildActivity(HomeTabletLandingActivity.class).setup();
+        HomeTabletLandingActivity home = screen.get();
+        home.findViewById(R.id.PanelHospPlaceholder).performClick();
+        idle(400);
+        home.findViewById(R.id.lastCallPlaceholder).performClick();
+        screen.pause().stop().destroy();
+        idle(400);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void hotlinesOpenTheDialerOrTellThereIsNoPhone() {
         TestHost.signIn("alice", "Passw0rd1");
         telephony(true);
