@@ -151,11 +151,11 @@ public class PolicyPaymentDetail implements Parcelable {
 
 
 
-    // Falls back to "0.00" when the amount is empty or not made of digits only.
+    // Falls back to "0.00" when the amount is empty or not a plain amount.
     public String getTotalAmount() {
-        // For example, "1500" is returned unchanged, but "12.50", "1,500", "-5" and null all give
-        // "0.00", because a dot, comma or sign is not a digit.
-        return (!TextUtils.isEmpty(totalAmount) && TextUtils.isDigitsOnly(totalAmount)) ? totalAmount : "0.00";
+        // For example, "1500", "12.50" and "1,500.00" are returned unchanged, but "-5", "abc" and
+        // null give "0.00".
+        return (!TextUtils.isEmpty(totalAmount) && totalAmount.replace(",", "").matches("\\d+(\\.\\d+)?")) ? totalAmount : "0.00";
     }
 
     public String getTransWOCCID() {
@@ -302,9 +302,9 @@ public class PolicyPaymentDetail implements Parcelable {
         dest.writeString(this.cashDividendAmountBefore);
         dest.writeString(this.cashDividendFullPartial);
         dest.writeString(this.cashDividendAmountAfter);
-        // The raw total is written here, not getTotalAmount(). A non-digit value therefore
-        // survives a parcel round trip and is replaced by "0.00" only when read through the
-        // getter.
+        // The raw total is written here, not getTotalAmount(). A value that is not an amount
+        // therefore survives a parcel round trip and is replaced by "0.00" only when read through
+        // the getter.
         dest.writeString(this.totalAmount);
         dest.writeString(this.eDocRefNo);
     }
