@@ -2,6 +2,7 @@ package com.norvefen.app.hlmt360.biometric;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
@@ -44,6 +45,7 @@ public class FingerprintAuthenticator {
     protected String description;
     private KeyGenerator keyGenerator;
     private BiometricBottomSheet dialog;
+    private CancellationSignal cancellationSignal;
     /**
      * Fixed once per class load, so each process uses its own alias, and createKey regenerates the
      * key under it on every authenticate call.
@@ -56,6 +58,13 @@ public class FingerprintAuthenticator {
         dialog.setSubtitle(subtitle);
         dialog.setDescription(description);
         dialog.setCancelText(cancelText);
+        // Closing the sheet, by its cancel button or otherwise, stops the scan.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                cancellationSignal.cancel();
+            }
+        });
         dialog.show();
     }
 
@@ -100,8 +109,8 @@ public class FingerprintAuthenticator {
             cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
             // Start the authentication with the cipher-backed crypto object; the status
             // line of the dialog reflects errors, help messages and failed attempts.
-            CancellationSignal mCancellationSignal = new CancellationSignal();
-            FingerprintManagerCompat.from(context).authenticate(cryptoObject, 0 /* flags */, mCancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+            cancellationSignal = new CancellationSignal();
+            FingerprintManagerCompat.from(context).authenticate(cryptoObject, 0 /* flags */, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     super.onAuthenticationError(errMsgId, errString);
