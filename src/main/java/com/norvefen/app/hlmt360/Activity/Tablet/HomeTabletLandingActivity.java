@@ -541,10 +541,10 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
             case R.id.FAQPlaceholder:
 
-                // With portrait_only resources a tab click acts only while isTransitioning is also
-                // set. Otherwise only the tab's tag is checked.
+                // With portrait_only resources a tab click is also ignored while isTransitioning
+                // is set, as back and the drawer are. Otherwise only the tab's tag is checked.
                 if(getResources().getBoolean(R.bool.portrait_only)){
-                    if(isTransitioning && faqText.getTag().equals("N")){
+                    if(!isTransitioning && faqText.getTag().equals("N")){
                         if(AppSingleton.getInstance().getFaqCategories() == null){
                             ApiRequests.getFaqs(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
                         }else{
@@ -578,7 +578,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.HLAServiceGuidePlaceholder:
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
-                    if(isTransitioning){
+                    if(!isTransitioning){
                         // The name and URL are kept in fields so that the storage permission
                         // result (code 4444) can start the same download.
                         serviceGuideName = "Service_Guide";
@@ -621,7 +621,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
 
-                    if(isTransitioning && panelHospText.getTag().equals("N")){
+                    if(!isTransitioning && panelHospText.getTag().equals("N")){
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -646,7 +646,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.solutionsPlaceholder:
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
-                    if(isTransitioning && solutionsText.getTag().equals("N")){
+                    if(!isTransitioning && solutionsText.getTag().equals("N")){
                         final AuthToken token = AppSingleton.getInstance().getSaveLogin();
                         if(token != null){
                             // A fetch happens only when products, data subs and product nodes are
@@ -725,7 +725,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.hla360Placeholder:
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
-                    if(isTransitioning && hla360Text.getTag().equals("N")){
+                    if(!isTransitioning && hla360Text.getTag().equals("N")){
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -749,7 +749,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.fundPerfPlaceholder:
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
-                    if(isTransitioning && fundPerfText.getTag().equals("N")){
+                    if(!isTransitioning && fundPerfText.getTag().equals("N")){
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -902,7 +902,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             case R.id.FormPlaceholder:
 
                 if(getResources().getBoolean(R.bool.portrait_only)){
-                    if (isTransitioning && formText.getTag().equals("N")) {
+                    if (!isTransitioning && formText.getTag().equals("N")) {
                         if (AppSingleton.getInstance().getFormCategories() == null) {
                             ApiRequests.getFormCategories(HomeTabletLandingActivity.this, AppSingleton.getInstance().getAuthorizationHeader());
                         } else {
