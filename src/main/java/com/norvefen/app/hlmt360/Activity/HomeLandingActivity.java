@@ -1172,7 +1172,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
 
         HomeFragment homeFragment = HomeFragment.newInstance(false);
         transaction.replace(R.id.homeContainer, homeFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // The profile is fetched again every time home is shown, passing the current apiCall,
         // which onPause and every click cancel.
@@ -1217,7 +1217,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                 , R.anim.exit_to_right);
         HospitalListFragment hospitalFragment = HospitalListFragment.newInstance(false);
         transaction.replace(R.id.homeContainer, hospitalFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         highlightTab(R.id.panelHosptxt);
     }
@@ -1261,7 +1261,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     , R.anim.exit_to_right);
             FormTabsFragment tabsFragment = FormTabsFragment.newInstance(formsList, false);
             transaction.replace(R.id.homeContainer, tabsFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             highlightTab(R.id.formTxt);
         }
@@ -1296,7 +1296,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     , R.anim.exit_to_right);
             SolutionsFragment solutionsFragment = SolutionsFragment.newInstance(objResult, objSubResult, mProductListNode, false);
             transaction.replace(R.id.homeContainer, solutionsFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             highlightTab(R.id.solutionsTxt);
         }
@@ -1330,7 +1330,7 @@ public class HomeLandingActivity extends AppCompatActivity implements Navigation
                     , R.anim.exit_to_right);
             FaqFragment faqFragment = FaqFragment.newInstance(faqList, false);
             transaction.replace(R.id.homeContainer, faqFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             highlightTab(R.id.faqTxt);
         }

@@ -92,19 +92,19 @@ public class InfoJobsTabletTest {
         assertTrue(AppSingleton.getInstance().getFundUrl().startsWith(ApiRequests.baseUrl));
     }
 
-    /** Solutions left in their first second: their first product shows on return, and nothing loads into a closed screen. */
+    /** Solutions left as they open: they and their first product show on return, and nothing loads into a closed screen. */
     @Test
-    public void solutionsLeftBeforeTheirListLoads() {
+    public void solutionsLeftBeforeTheyLoad() {
         TestHost.signIn("alice", "Passw0rd1");
         org.robolectric.android.controller.ActivityController<HomeTabletLandingActivity> screen =
                 Robolectric.buildActivity(HomeTabletLandingActivity.class).setup();
         HomeTabletLandingActivity home = screen.get();
         home.findViewById(R.id.solutionsPlaceholder).performClick();
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // Home pressed
         TestHost.waitFor("the solutions", () -> {
             idle(300);
             return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
         });
-        screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // Home pressed
         idle(1500);
         screen.start().resume();
         idle(100);

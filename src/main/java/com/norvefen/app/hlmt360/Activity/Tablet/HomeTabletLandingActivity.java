@@ -1227,7 +1227,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                 R.anim.enter_from_right, R.anim.exit_to_left);
 
         transaction.replace(R.id.homeContainer, HomeFragment.newInstance(true));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // For Nav Menu
         highlightTab(R.id.hla360Placeholder);
@@ -1275,7 +1275,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.replace(R.id.homeContainer, HospitalListFragment.newInstance(true));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // For Nav Menu
         highlightTab(R.id.PanelHospPlaceholder);
@@ -1306,7 +1306,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
             transaction.replace(R.id.homeContainer, SolutionsFragment.newInstance(products, dataSubs, productNodes, true));
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             // For Nav Menu
             highlightTab(R.id.solutionsPlaceholder);
@@ -1338,7 +1338,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
             transaction.replace(R.id.homeContainer, FaqFragment.newInstance(faqs, true));
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             // For Nav Menu
             highlightTab(R.id.FAQPlaceholder);
@@ -1371,7 +1371,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.replace(R.id.homeContainer, FundPerformanceFragment.newInstance(pageUrl));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // For Nav Menu
         highlightTab(R.id.fundPerfPlaceholder);
@@ -1481,7 +1481,7 @@ public class HomeTabletLandingActivity extends AppCompatActivity
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                             R.anim.enter_from_left, R.anim.exit_to_right);
                     transaction.replace(R.id.homeContainer, FormTabsFragment.newInstance(formCategories, true));
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                     // For Nav Menu
                     highlightTab(R.id.FormPlaceholder);
