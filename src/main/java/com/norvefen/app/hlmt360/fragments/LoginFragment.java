@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ApiRequests.submitLoginId(getActivity(), emailInput.getText().toString());
+                            if (isAdded()) ApiRequests.submitLoginId(getActivity(), emailInput.getText().toString());
                         }
                     }, 200);
 
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment{
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ApiRequests.submitLoginId(getActivity(), emailInput.getText().toString());
+                                if (isAdded()) ApiRequests.submitLoginId(getActivity(), emailInput.getText().toString());
                             }
                         }, 200);
 

@@ -86,12 +86,13 @@ public class PasswordFragment extends Fragment {
                     }
 
                     // The login call runs 200 ms after the keyboard is hidden. The password is
-                    // read again when the delay ends, so that text is what gets sent.
+                    // read again when the delay ends, so that text is what gets sent. Nothing is
+                    // sent once the screen has been left.
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            ApiRequests.login(getActivity(), policyNo, passwordField.getText().toString());
+                            if (isAdded()) ApiRequests.login(getActivity(), policyNo, passwordField.getText().toString());
                         }
                     }, 200);
                 }else{
@@ -117,7 +118,7 @@ public class PasswordFragment extends Fragment {
 
                             @Override
                             public void run() {
-                                ApiRequests.login(getActivity(), policyNo, passwordField.getText().toString());
+                                if (isAdded()) ApiRequests.login(getActivity(), policyNo, passwordField.getText().toString());
                             }
                         }, 200);
                     } else {

@@ -99,6 +99,30 @@ public class LoginJobsTest {
         settle();
     }
 
+    /** A login closed within the 200 ms after Next or Login sends nothing from its closed pages. */
+    @Test
+    public void aLoginClosedAsItIsSentSendsNothing() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        TestHost.pump(800);
+        type(page(first.get(), LoginFragment.class), R.id.emailForm, "alice.tan@example.com");
+        page(first.get(), LoginFragment.class).findViewById(R.id.nextPlaceholder).performClick();
+        first.pause().stop().destroy();
+        settle();
+
+        org.robolectric.android.controller.ActivityController<LoginActivity> second = Robolectric.buildActivity(LoginActivity.class).setup();
+        TestHost.pump(800);
+        LoginActivity login = second.get();
+        type(page(login, LoginFragment.class), R.id.emailForm, "alice.tan@example.com");
+        page(login, LoginFragment.class).findViewById(R.id.nextPlaceholder).performClick();
+        settle();
+        TestHost.waitFor("the password page", () -> currentPage(login) == 1);
+        type(page(login, PasswordFragment.class), R.id.passwordForm, "Passw0rd1");
+        page(login, PasswordFragment.class).findViewById(R.id.loginPlaceholder).performClick();
+        second.pause().stop().destroy();
+        settle();
+        TestHost.pump(500);
+    }
+
     static String started(Activity from) {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
