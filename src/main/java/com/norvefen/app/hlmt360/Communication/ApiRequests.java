@@ -1736,7 +1736,7 @@ public class ApiRequests {
         send(service().getPaymentDraft(auth, body("UserID", userId, "OldMethod", oldMethod, "NewMethod", newMethod)), new MessageReply("PaymentDraft", fragment) {
             @Override
             void onSuccess(JSONObject json, String body) {
-                fragment.applyPaymentDetails(object(json, PaymentChangeRequest.class, "Data", "PaymentMethodDetailsData"));
+                if (fragment.isAdded()) fragment.applyPaymentDetails(object(json, PaymentChangeRequest.class, "Data", "PaymentMethodDetailsData"));
             }
         });
     }

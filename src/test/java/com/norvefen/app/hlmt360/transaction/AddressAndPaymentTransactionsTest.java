@@ -388,17 +388,25 @@ public class AddressAndPaymentTransactionsTest {
         }
     }
 
+    /** Holds the server's replies on a path until the returned action puts its endpoint back and lets them go. */
+    @SuppressWarnings("unchecked")
+    private static Runnable hold(String path) throws ReflectiveOperationException {
+        Field routes = stubs.backend.Backend.class.getDeclaredField("endpoints");
+        routes.setAccessible(true);
+        Map<String, stubs.backend.Backend.Endpoint> endpoints = (Map<String, stubs.backend.Backend.Endpoint>) routes.get(TestHost.start());
+        stubs.backend.Backend.Endpoint endpoint = endpoints.get(path);
+        java.util.concurrent.CountDownLatch released = new java.util.concurrent.CountDownLatch(1);
+        endpoints.put(path, r -> released.await(10, java.util.concurrent.TimeUnit.SECONDS) ? endpoint.handle(r) : null);
+        return () -> {
+            endpoints.put(path, endpoint);
+            released.countDown();
+        };
+    }
+
     @Test
     public void directCreditLeftBeforeItsPoliciesArriveIsClosedQuietly() throws Exception {
         TestHost.signIn("alice", "Passw0rd1");
-        // the server holds its draft reply until the screen has been left
-        Field routes = stubs.backend.Backend.class.getDeclaredField("endpoints");
-        routes.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, stubs.backend.Backend.Endpoint> endpoints = (Map<String, stubs.backend.Backend.Endpoint>) routes.get(TestHost.start());
-        stubs.backend.Backend.Endpoint draft = endpoints.get("api/direct/getdraft");
-        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        endpoints.put("api/direct/getdraft", r -> left.await(10, java.util.concurrent.TimeUnit.SECONDS) ? draft.handle(r) : null);
+        Runnable release = hold("api/direct/getdraft");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTransactionFragmentActivity.class)
                     .putExtra("transaction_code", 5).putExtra("transaction_title", "Direct Credit").putExtra("tac_verification_method", "BIO");
@@ -406,11 +414,31 @@ public class AddressAndPaymentTransactionsTest {
                     Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup();
             TestHost.waitFor("the policy page", () -> !screen.get().getSupportFragmentManager().getFragments().isEmpty());
             screen.pause().stop().destroy();
-            left.countDown();
-            TestHost.pump(1500);
         } finally {
-            endpoints.put("api/direct/getdraft", draft);
+            release.run();
         }
+        TestHost.pump(1500);
+    }
+
+    @Test
+    public void paymentMethodLeftBeforeTheChosenChangeArrivesIsClosedQuietly() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTransactionFragmentActivity.class)
+                .putExtra("transaction_code", 7).putExtra("transaction_title", "Payment Method").putExtra("tac_verification_method", "BIO");
+        TestHost.signIn("alice", "Passw0rd1");
+        org.robolectric.android.controller.ActivityController<MyTransactionFragmentActivity> screen =
+                Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup();
+        TestHost.pump(1500);
+        MyTransactionFragmentActivity a = screen.get();
+        click(page(a, SelectPaymentFragment.class, 0), R.id.changePaymentMethodForm);
+        Runnable release = hold("api/payment/getdraft");
+        try {
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChangePaymentMethod")).getDialog()
+                    .findViewById(R.id.txtSelection5).performClick();
+            screen.pause().stop().destroy();
+        } finally {
+            release.run();
+        }
+        TestHost.pump(1500);
     }
 
     /** Picks a change of method from Payment Method's chooser; its page then lists the policies it applies to. */
