@@ -92,6 +92,13 @@ public class InfoJobsTabletTest {
         assertTrue(AppSingleton.getInstance().getFundUrl().startsWith(ApiRequests.baseUrl));
     }
 
+    private static void waitForSolutions(HomeTabletLandingActivity home) {
+        TestHost.waitFor("the solutions", () -> {
+            idle(300);
+            return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
+        });
+    }
+
     /** Solutions left as they open: they and their first product show on return, and nothing loads into a closed screen. */
     @Test
     public void solutionsLeftBeforeTheyLoad() {
@@ -101,10 +108,7 @@ public class InfoJobsTabletTest {
         HomeTabletLandingActivity home = screen.get();
         home.findViewById(R.id.solutionsPlaceholder).performClick();
         screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // Home pressed
-        TestHost.waitFor("the solutions", () -> {
-            idle(300);
-            return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
-        });
+        waitForSolutions(home);
         idle(1500);
         screen.start().resume();
         idle(100);
@@ -113,10 +117,7 @@ public class InfoJobsTabletTest {
         home.findViewById(R.id.hla360Placeholder).performClick();
         idle(400);
         home.findViewById(R.id.solutionsPlaceholder).performClick();
-        TestHost.waitFor("the solutions again", () -> {
-            idle(300);
-            return home.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SolutionsFragment;
-        });
+        waitForSolutions(home);
         screen.pause().stop().destroy();
         idle(1500);
     }

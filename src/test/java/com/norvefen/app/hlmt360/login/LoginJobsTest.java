@@ -90,13 +90,17 @@ public class LoginJobsTest {
 
     /** The login page's ID and the password page's password, as a person enters them. */
     static void logIn(LoginActivity login, String id, String password) {
+        toPasswordPage(login, id);
+        type(page(login, PasswordFragment.class), R.id.passwordForm, password);
+        page(login, PasswordFragment.class).findViewById(R.id.loginPlaceholder).performClick();
+        settle();
+    }
+
+    private static void toPasswordPage(LoginActivity login, String id) {
         type(page(login, LoginFragment.class), R.id.emailForm, id);
         page(login, LoginFragment.class).findViewById(R.id.nextPlaceholder).performClick();
         settle();
         TestHost.waitFor("the password page", () -> currentPage(login) == 1);
-        type(page(login, PasswordFragment.class), R.id.passwordForm, password);
-        page(login, PasswordFragment.class).findViewById(R.id.loginPlaceholder).performClick();
-        settle();
     }
 
     /** A login closed within the 200 ms after Next or Login sends nothing from its closed pages. */
@@ -112,10 +116,7 @@ public class LoginJobsTest {
         org.robolectric.android.controller.ActivityController<LoginActivity> second = Robolectric.buildActivity(LoginActivity.class).setup();
         TestHost.pump(800);
         LoginActivity login = second.get();
-        type(page(login, LoginFragment.class), R.id.emailForm, "alice.tan@example.com");
-        page(login, LoginFragment.class).findViewById(R.id.nextPlaceholder).performClick();
-        settle();
-        TestHost.waitFor("the password page", () -> currentPage(login) == 1);
+        toPasswordPage(login, "alice.tan@example.com");
         type(page(login, PasswordFragment.class), R.id.passwordForm, "Passw0rd1");
         page(login, PasswordFragment.class).findViewById(R.id.loginPlaceholder).performClick();
         second.pause().stop().destroy();

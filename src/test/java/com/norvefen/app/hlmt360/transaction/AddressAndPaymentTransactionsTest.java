@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -105,13 +106,17 @@ public class AddressAndPaymentTransactionsTest {
 
     // region the wizard as the transaction list opens it
 
-    private static MyTransactionFragmentActivity open(int code, String title, String tac) {
+    private static ActivityController<MyTransactionFragmentActivity> start(int code, String title, String tac) {
         TestHost.signIn("alice", "Passw0rd1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTransactionFragmentActivity.class);
         intent.putExtra("transaction_code", code);
         intent.putExtra("transaction_title", title);
         intent.putExtra("tac_verification_method", tac);
-        MyTransactionFragmentActivity activity = Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup();
+    }
+
+    private static MyTransactionFragmentActivity open(int code, String title, String tac) {
+        MyTransactionFragmentActivity activity = start(code, title, tac).get();
         TestHost.pump(1500);
         return activity;
     }
@@ -405,13 +410,9 @@ public class AddressAndPaymentTransactionsTest {
 
     @Test
     public void directCreditLeftBeforeItsPoliciesArriveIsClosedQuietly() throws Exception {
-        TestHost.signIn("alice", "Passw0rd1");
         Runnable release = hold("api/direct/getdraft");
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTransactionFragmentActivity.class)
-                    .putExtra("transaction_code", 5).putExtra("transaction_title", "Direct Credit").putExtra("tac_verification_method", "BIO");
-            org.robolectric.android.controller.ActivityController<MyTransactionFragmentActivity> screen =
-                    Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup();
+            ActivityController<MyTransactionFragmentActivity> screen = start(5, "Direct Credit", "BIO");
             TestHost.waitFor("the policy page", () -> !screen.get().getSupportFragmentManager().getFragments().isEmpty());
             screen.pause().stop().destroy();
         } finally {
@@ -422,11 +423,7 @@ public class AddressAndPaymentTransactionsTest {
 
     @Test
     public void paymentMethodLeftBeforeTheChosenChangeArrivesIsClosedQuietly() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTransactionFragmentActivity.class)
-                .putExtra("transaction_code", 7).putExtra("transaction_title", "Payment Method").putExtra("tac_verification_method", "BIO");
-        TestHost.signIn("alice", "Passw0rd1");
-        org.robolectric.android.controller.ActivityController<MyTransactionFragmentActivity> screen =
-                Robolectric.buildActivity(MyTransactionFragmentActivity.class, intent).setup();
+        ActivityController<MyTransactionFragmentActivity> screen = start(7, "Payment Method", "BIO");
         TestHost.pump(1500);
         MyTransactionFragmentActivity a = screen.get();
         click(page(a, SelectPaymentFragment.class, 0), R.id.changePaymentMethodForm);
